@@ -1,0 +1,24 @@
+package Popups;
+
+class TierAdCallback extends AllAdsLoadShow.AdLoadCallback {
+    final TierClickListener outer;
+
+    TierAdCallback(TierClickListener outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onAdDismissed() {
+        super.onAdDismissed();
+    }
+
+    @Override
+    public void onRewarded() {
+        super.onRewarded();
+        if (outer.owner.activity != null && !outer.owner.activity.isFinishing()) {
+            // The unlock runs on the UI thread because it updates views. It is skipped when the
+            // activity is gone or finishing.
+            outer.owner.activity.runOnUiThread(new TierUnlockRunnable(this));
+        }
+    }
+}

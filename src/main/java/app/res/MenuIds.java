@@ -1,0 +1,14 @@
+package app.res;
+
+/**
+ * Identifiers for menus.
+ *
+ */
+public abstract class MenuIds {
+
+    /**
+     * The name is the value in hex: 2131689472 is 0x7f0f0000.
+     */
+    public static int menu_7f0f0000 = 2131689472;
+    public static int menu_7f0f0004 = 2131689476;
+}

@@ -1,0 +1,263 @@
+package com.dorlario.courtpiece;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.SystemClock;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.billingclient.api.l_2;
+
+import dialog.MessageDialog;
+
+import billing.BillingHelper;
+import billing.StoreItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import utility.DisplayUtils;
+import utility.GamePreferences;
+import utility.MessageType;
+import utility.MyStrokeButton;
+import utility.SoundManager;
+
+/**
+ * Popup for the single product "courtpiecespecialoffer". A completed purchase removes ads and
+ * grants coins and diamonds.
+ */
+public class SpecialOffer extends Activity {
+    private BillingHelper purchaseHelper;
+    private StoreItem purchaseItem;
+    protected String logTag = "__Popup_Special__";
+    private long lastClickTime = 0;
+
+    /**
+     * Same PID check as the other screens. Callers must return at once when it is true.
+     */
+    private boolean checkProcessAndRedirect() {
+        if (GamePreferences.getAppPid() != 0 && GamePreferences.getAppPid() != android.os.Process.myPid()) {
+            finishAffinity();
+            startActivity(new Intent(this, Splash.class));
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Shows a message dialog whose only button is labelled OK.
+     */
+    private void showDialog(MessageType type, String msg) {
+        new MessageDialog(this, type, msg, DisplayUtils.appContext.getString(R.string._TextOK), "", 1);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Applied before super.onCreate so the window picks up the style, and only on API level
+        // 26.
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+            getTheme().applyStyle(R.style.Transparen11, true);
+        }
+        super.onCreate(savedInstanceState);
+        if (checkProcessAndRedirect()) return;
+
+        setContentView(R.layout.activity_special_offer);
+        setImmersiveMode();
+        layoutViews();
+        setupOfferButton();
+        setupPurchase();
+        // A pending ad from HomeScreen is shown when this popup opens. Tapping the offer clears
+        // the flag.
+        if (HomeScreen.adPending) {
+            GamePreferences.getInstance().adManager.showAd();
+        }
+    }
+
+    /**
+     * Restores the immersive flags each time this window regains focus.
+     */
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+            getWindow().getDecorView().setSystemUiVisibility(5894);
+        }
+    }
+
+    private void setImmersiveMode() {
+        // Hide the status bar.
+        if (Build.VERSION.SDK_INT >= 19) {
+            getWindow().getDecorView().setSystemUiVisibility(5894);
+            final View decorView = getWindow().getDecorView();
+            decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+                @Override
+                public void onSystemUiVisibilityChange(int visibility) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+                        decorView.setSystemUiVisibility(5894);
+                    }
+                    if (Build.VERSION.SDK_INT >= 28) {
+                        getWindow().getAttributes().layoutInDisplayCutoutMode =
+                                WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
+                    }
+                }
+            });
+            if (Build.VERSION.SDK_INT >= 28) {
+                getWindow().getAttributes().layoutInDisplayCutoutMode =
+                        WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
+            }
+        }
+    }
+
+    private void setupOfferButton() {
+        findViewById(R.id.btnOffer).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Taps within 1000 ms of the last accepted tap are ignored, so a double tap cannot
+                // start two purchase flows. The time is recorded only for taps that pass this
+                // check.
+                if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+                    return;
+                }
+                lastClickTime = SystemClock.elapsedRealtime();
+                SoundManager.getInstance(SpecialOffer.this).play(SoundManager.clickSound);
+                GamePreferences.getInstance();
+
+                if (!GamePreferences.isNetworkAvailable(SpecialOffer.this)) {
+                    Toast.makeText(SpecialOffer.this, getString(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                // Product details arrive asynchronously. Until onSkuDetailsResponse has built
+                // purchaseItem, taps only show an error toast.
+                if (purchaseHelper == null || purchaseItem == null || purchaseItem.getDetails() == null) {
+                    Toast.makeText(SpecialOffer.this, getString(R.string.SomethingWrong), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // The pending-ad flag is cleared once a purchase is attempted, whatever the
+                // outcome.
+                HomeScreen.adPending = false;
+                purchaseHelper.purchase(purchaseItem);
+            }
+        });
+    }
+
+    private void setupPurchase() {
+        Log.d(logTag, "setPurchaseData: ------->   ");
+
+        purchaseHelper = null;
+        purchaseHelper = new BillingHelper() {
+            @Override
+            public void onPurchasesAlreadyOwned() {
+                Log.d("__PurchaseHelper__", "onPurchasesAlreadyOwned(RemoveAds): ");
+            }
+
+            @Override
+            public void onPurchasesCanceled() {
+                Log.d("__PurchaseHelper__", "onPurchasesCanceled(RemoveAds): ");
+                showDialog(MessageType.ALERT, SpecialOffer.this.getResources().getString(R.string._TextUnableToPurchase));
+            }
+
+            @Override
+            public void onPurchasesUpdated(StoreItem storeItem, int quantity) {
+                Log.d("__PurchaseHelper__", "onPurchasesUpdated(RemoveAds): ");
+                // Each purchase grants amount x quantity coins and 25 x quantity diamonds. For
+                // example, quantity 2 adds twice the amount in coins and 50 diamonds.
+                GamePreferences.setAdsRemoved(true);
+                GamePreferences.setCoins(GamePreferences.getCoins() + (storeItem.getAmount() * quantity));
+                GamePreferences.setDiamonds(GamePreferences.getDiamonds() + (25 * quantity));
+                ArrayList<String> items = new ArrayList<>();
+                showDialog(MessageType.CONGRATS, DisplayUtils.formatAmount(storeItem.getAmount() * quantity, false) + " Coins and " + DisplayUtils.formatAmount((25 * quantity), false) + " Diamonds added in your account." + " Enjoy Ad Free Gameplay.");
+                // "Remove Ads" is listed only when setRemoveAdsCount returns true. An empty list
+                // is still passed on.
+                if (GamePreferences.setRemoveAdsCount(GamePreferences.getRemoveAdsCount() + 1)) items.add("a-" + "Remove Ads");
+                DisplayUtils.updateAdsItems(SpecialOffer.this, items);
+            }
+
+            @Override
+            public void onSkuDetailsResponse(List<l_2> list) {
+                // The response may arrive after the popup is closing. It is ignored then, so no
+                // views are touched.
+                if (isFinishing())
+                    return;
+
+                Log.d("__PurchaseHelper__", "onSkuDetailsResponse(Popup_Purchase_share): -------->  ");
+                // The last entry of the list is used, and the button then shows its price.
+                l_2 skuDetails = list.get(list.size() - 1);
+                purchaseItem = new StoreItem("courtpiecespecialoffer", 2500000L, skuDetails.a().a(), 0, skuDetails);
+                ((TextView) findViewById(R.id.btnOffer)).setText(String.valueOf(purchaseItem.getPrice()));
+            }
+        };
+        // Starts the product query. purchaseItem and the button price are filled in later by
+        // onSkuDetailsResponse.
+        purchaseHelper.queryProducts(this, new String[]{"courtpiecespecialoffer"});
+    }
+
+    private void layoutViews() {
+        // Sizes come from scaled base heights with fixed ratios. scale(347) = 694 gives a width of
+        // 1126 and a top margin of 4.
+        int h = DisplayUtils.scale(347);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) findViewById(R.id.frmMain).getLayoutParams();
+        params.width = h * 563 / 347;
+        params.height = h;
+        params.topMargin = h * 2 / 347;
+
+        h = DisplayUtils.scale(330);
+        params = (FrameLayout.LayoutParams) findViewById(R.id.frmContent).getLayoutParams();
+        params.width = h * 547 / 330;
+        params.height = h;
+
+        h = DisplayUtils.scale(58);
+        params = (FrameLayout.LayoutParams) findViewById(R.id.btnclose).getLayoutParams();
+        params.width = h * 54 / 58;
+        params.height = h;
+        params.topMargin = h * 13 / 58;
+        params.rightMargin = h * 13 / 58;
+
+        h = DisplayUtils.scale(50);
+        params = (FrameLayout.LayoutParams) findViewById(R.id.btnOffer).getLayoutParams();
+        params.width = h * 130 / 50;
+        params.height = h;
+        params.rightMargin = h * 7 / 50;
+
+        ((MyStrokeButton) findViewById(R.id.btnOffer)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.scale(18));
+        ((MyStrokeButton) findViewById(R.id.btnOffer)).setTypeface(DisplayUtils.font);
+        ((MyStrokeButton) findViewById(R.id.btnOffer)).setPadding(0, 0, 0, DisplayUtils.scale(7));
+
+
+        findViewById(R.id.btnclose).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                SoundManager.getInstance(SpecialOffer.this).play(SoundManager.clickSound);
+                try {
+                    // The billing helper is released and nulled before closing, so later taps see
+                    // no helper.
+                    if (purchaseHelper != null) {
+                        purchaseHelper.release();
+                        purchaseHelper = null;
+                    }
+                    // HomeScreen is sent message code 28 before the popup finishes. Any failure
+                    // here is logged and the popup still closes.
+                    Message msg = new Message();
+                    msg.what = 28;
+                    HomeScreen.handler.sendMessage(msg);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                finish();
+                overridePendingTransition(0, R.anim.intoup);
+
+            }
+        });
+
+    }
+}
