@@ -399,7 +399,7 @@ public class BetDialog extends Dialog implements View.OnClickListener {
                 Intent intentPlay = new Intent(ownerActivity, Playing.class);
                 // The bet is passed to the game through this static field, set before the activity
                 // starts.
-                UiScale.currentBet = (selectedBet[0]);
+                UiScale.betAmount = (selectedBet[0]);
                 intentPlay.putExtra("gametype", gameType);
                 ownerActivity.startActivity(intentPlay);
                 ownerActivity.overridePendingTransition(AnimIds.enterAnim, 0);

@@ -34,7 +34,7 @@ import app.res.DialogStyles;
 import app.res.DrawableIds;
 import res.LayoutIds;
 import app.res.ViewIds;
-import timers.DelayedRunner;
+import timing.DelayedRunner;
 import utility.TextViewOutline;
 
 public class CardPopup extends Dialog {

@@ -27,6 +27,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
@@ -177,20 +183,20 @@ public class MoreGamesDialog extends Dialog {
     private void fetchAppList() {
         // GET request for the app list. On success the body is parsed and loadApps fills the grid.
         // A parse failure is only logged.
-        T0.k_2 request = new T0.k_2(0,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/apps%2Fcom.example.cardgame.json?alt=media&token=YOUR_ACCESS_TOKEN",
-                new S0.o_2.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                         loadApps(new JSONObject(response));
                         }catch (JSONException e){
                             e.printStackTrace();
                         }
                     }
-                }, new S0.o_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(S0.t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                         // A toast appears only when the device is offline. Other failures show
                         // nothing and leave the loader spinning.
                         if (!activity.isFinishing() && !GamePreferences.isNetworkConnected(activity)) {
@@ -198,9 +204,9 @@ public class MoreGamesDialog extends Dialog {
                         }
             }
         });
-        S0.n_2 requestQueue = T0.l_2.a(activity);
-        requestQueue.a(request);
-        requestQueue.g();
+        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        requestQueue.add(request);
+        requestQueue.start();
     }
     /**
      * Taps less than 800 ms after the last recorded tap on any button in this dialog are ignored.
@@ -394,9 +400,9 @@ public class MoreGamesDialog extends Dialog {
 
             com.bumptech.glide.Glide.with(activity)
                     .load(((AppItem)items.get(position)).getIconUrl())
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .e0(true)
-                    .x0(new RequestListener<Drawable>() {
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Returning false lets Glide go on with its own failure handling. The

@@ -553,7 +553,7 @@ public class ResultDialog2 extends Dialog {
      * least four players.
      */
     void bindPlayer(int playerIndex, RoundedImageView imageView, TextView username) {
-        imageView.setImageResource(Playing.players.get(playerIndex).getAvatarResource());
+        imageView.setImageResource(Playing.players.get(playerIndex).getAvatarRes());
         username.setText(Playing.players.get(playerIndex).getName());
     }
 

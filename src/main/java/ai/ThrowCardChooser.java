@@ -6,7 +6,7 @@ import com.dorlario.courtpiece.Playing;
 
 import app.cards.HistoryCenterCards;
 import app.cards.PlayingCardView;
-import app.cards.Utils;
+import app.cards.UiScale;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,13 +58,13 @@ public class ThrowCardChooser {
         ArrayList<PlayingCardView> f = new ArrayList<>();
 
         for (int i = 0; i < hand.size(); i++) {
-            if (hand.get(i).getSuit().equals("k") && !Utils.trumpSuit.equals("k")) {
+            if (hand.get(i).getSuit().equals("k") && !UiScale.trumpSuit.equals("k")) {
                 k.add(hand.get(i));
-            } else if (hand.get(i).getSuit().equals("l") && !Utils.trumpSuit.equals("l")) {
+            } else if (hand.get(i).getSuit().equals("l") && !UiScale.trumpSuit.equals("l")) {
                 l.add(hand.get(i));
-            } else if (hand.get(i).getSuit().equals("f") && !Utils.trumpSuit.equals("f")) {
+            } else if (hand.get(i).getSuit().equals("f") && !UiScale.trumpSuit.equals("f")) {
                 f.add(hand.get(i));
-            } else if (hand.get(i).getSuit().equals("c") && !Utils.trumpSuit.equals("c")) {
+            } else if (hand.get(i).getSuit().equals("c") && !UiScale.trumpSuit.equals("c")) {
                 c.add(hand.get(i));
             }
         }
@@ -115,13 +115,13 @@ public class ThrowCardChooser {
         ArrayList<PlayingCardView> f = new ArrayList<>();
 
         for (int i = 0; i < hand.size(); i++) {
-            if (hand.get(i).getSuit().equals("k") && !Utils.trumpSuit.equals("k")) {
+            if (hand.get(i).getSuit().equals("k") && !UiScale.trumpSuit.equals("k")) {
                 k.add(hand.get(i));
-            } else if (hand.get(i).getSuit().equals("l") && !Utils.trumpSuit.equals("l")) {
+            } else if (hand.get(i).getSuit().equals("l") && !UiScale.trumpSuit.equals("l")) {
                 l.add(hand.get(i));
-            } else if (hand.get(i).getSuit().equals("f") && !Utils.trumpSuit.equals("f")) {
+            } else if (hand.get(i).getSuit().equals("f") && !UiScale.trumpSuit.equals("f")) {
                 f.add(hand.get(i));
-            } else if (hand.get(i).getSuit().equals("c") && !Utils.trumpSuit.equals("c")) {
+            } else if (hand.get(i).getSuit().equals("c") && !UiScale.trumpSuit.equals("c")) {
                 c.add(hand.get(i));
             }
         }
@@ -196,7 +196,7 @@ public class ThrowCardChooser {
                 while (mm.hasNext()) {
                     int tmp = mm.next();
                     if (!m.get(tmp).getSuit().contentEquals(m.get(tc.getFirstTu()).getSuit())) {
-                        if (tmp != partnerIndex() && !m.get(tc.getFirstTu()).getSuit().contentEquals(Utils.trumpSuit)) {
+                        if (tmp != partnerIndex() && !m.get(tc.getFirstTu()).getSuit().contentEquals(UiScale.trumpSuit)) {
                             return true;
                         }
                     }
@@ -228,7 +228,7 @@ public class ThrowCardChooser {
 
         // False only when a counted seat has an entry in c's suit and that suit is not trump; a
         // trump card always yields true.
-        if (ss.contains(c.getSuit()) && !c.getSuit().equals(Utils.trumpSuit)) {
+        if (ss.contains(c.getSuit()) && !c.getSuit().equals(UiScale.trumpSuit)) {
             return false;
         } else {
             return true;
@@ -242,17 +242,17 @@ public class ThrowCardChooser {
         if (seatIndex == 1) {
             for (int i = 0; i < game.discardPile.size(); i++) {
                 String s[] = game.discardPile.get(i).split("-");
-                if (Integer.valueOf(s[0]) == 3 && s[1].equals(Utils.trumpSuit)) return false;
+                if (Integer.valueOf(s[0]) == 3 && s[1].equals(UiScale.trumpSuit)) return false;
             }
         } else if (seatIndex == 2) {
             for (int i = 0; i < game.discardPile.size(); i++) {
                 String s[] = game.discardPile.get(i).split("-");
-                if (Integer.valueOf(s[0]) == 0 && s[1].equals(Utils.trumpSuit)) return false;
+                if (Integer.valueOf(s[0]) == 0 && s[1].equals(UiScale.trumpSuit)) return false;
             }
         } else if (seatIndex == 3) {
             for (int i = 0; i < game.discardPile.size(); i++) {
                 String s[] = game.discardPile.get(i).split("-");
-                if (Integer.valueOf(s[0]) == 1 && s[1].equals(Utils.trumpSuit)) return false;
+                if (Integer.valueOf(s[0]) == 1 && s[1].equals(UiScale.trumpSuit)) return false;
             }
         }
         return true;
@@ -263,7 +263,7 @@ public class ThrowCardChooser {
      */
     private PlayingCardView firstNonTrumpCard() {
         for (int i = 0; i < hand.size(); i++) {
-            if (!hand.get(i).getSuit().equals(Utils.trumpSuit)) {
+            if (!hand.get(i).getSuit().equals(UiScale.trumpSuit)) {
                 return hand.get(i);
             }
         }
@@ -279,10 +279,10 @@ public class ThrowCardChooser {
 
             for (int i = 0; i < game.discardPile.size(); i++) {
                 String pair1[] = game.discardPile.get(i).split("-");
-                if (Integer.valueOf(pair1[0]) == 1 && pair1[1].equals(Utils.trumpSuit)) {
+                if (Integer.valueOf(pair1[0]) == 1 && pair1[1].equals(UiScale.trumpSuit)) {
                     for (int j = 0; j < game.discardPile.size(); j++) {
                         String pair2[] = game.discardPile.get(j).split("-");
-                        if (Integer.valueOf(pair2[0]) == 3 && pair2[1].equals(Utils.trumpSuit)) {
+                        if (Integer.valueOf(pair2[0]) == 3 && pair2[1].equals(UiScale.trumpSuit)) {
                             return true;
                         }
                     }
@@ -293,10 +293,10 @@ public class ThrowCardChooser {
         } else {
             for (int i = 0; i < game.discardPile.size(); i++) {
                 String pair1[] = game.discardPile.get(i).split("-");
-                if (Integer.parseInt(pair1[0]) == 0 && pair1[1].equals(Utils.trumpSuit)) {
+                if (Integer.parseInt(pair1[0]) == 0 && pair1[1].equals(UiScale.trumpSuit)) {
                     for (int j = 0; j < game.discardPile.size(); j++) {
                         String pair2[] = game.discardPile.get(j).split("-");
-                        if (Integer.parseInt(pair2[0]) == 2 && pair2[1].equals(Utils.trumpSuit)) {
+                        if (Integer.parseInt(pair2[0]) == 2 && pair2[1].equals(UiScale.trumpSuit)) {
                             return true;
                         }
                     }
@@ -311,7 +311,7 @@ public class ThrowCardChooser {
     private int countTrumpCards() {
         int count = 0;
         for (int i = 0; i < hand.size(); i++) {
-            if (hand.get(i).getSuit().equals(Utils.trumpSuit)) {
+            if (hand.get(i).getSuit().equals(UiScale.trumpSuit)) {
                 count++;
             }
         }
@@ -354,13 +354,13 @@ public class ThrowCardChooser {
 
 
         for (i = 0; i < hand.size(); i++) {
-            if (hand.get(i).getSuit().equals("k") && !Utils.trumpSuit.equals("k")) {
+            if (hand.get(i).getSuit().equals("k") && !UiScale.trumpSuit.equals("k")) {
                 k.add(hand.get(i));
-            } else if (hand.get(i).getSuit().equals("l") && !Utils.trumpSuit.equals("l")) {
+            } else if (hand.get(i).getSuit().equals("l") && !UiScale.trumpSuit.equals("l")) {
                 l.add(hand.get(i));
-            } else if (hand.get(i).getSuit().equals("f") && !Utils.trumpSuit.equals("f")) {
+            } else if (hand.get(i).getSuit().equals("f") && !UiScale.trumpSuit.equals("f")) {
                 f.add(hand.get(i));
-            } else if (hand.get(i).getSuit().equals("c") && !Utils.trumpSuit.equals("c")) {
+            } else if (hand.get(i).getSuit().equals("c") && !UiScale.trumpSuit.equals("c")) {
                 c.add(hand.get(i));
             }
         }
@@ -542,13 +542,13 @@ public class ThrowCardChooser {
        //Split non-trump cards into their suits.
         int i;
         for(i = 0; i < hand.size(); ++i) {
-            if (hand.get(i).getSuit().equals("k") && !Utils.trumpSuit.equals("k")) {
+            if (hand.get(i).getSuit().equals("k") && !UiScale.trumpSuit.equals("k")) {
                 spades.add(hand.get(i));
-            } else if (hand.get(i).getSuit().equals("l") && !Utils.trumpSuit.equals("l")) {
+            } else if (hand.get(i).getSuit().equals("l") && !UiScale.trumpSuit.equals("l")) {
                 diamonds.add(hand.get(i));
-            } else if (hand.get(i).getSuit().equals("f") && !Utils.trumpSuit.equals("f")) {
+            } else if (hand.get(i).getSuit().equals("f") && !UiScale.trumpSuit.equals("f")) {
                 hearts.add(hand.get(i));
-            } else if (hand.get(i).getSuit().equals("c") && !Utils.trumpSuit.equals("c")) {
+            } else if (hand.get(i).getSuit().equals("c") && !UiScale.trumpSuit.equals("c")) {
                 clubs.add(hand.get(i));
             }
         }
@@ -665,7 +665,7 @@ public class ThrowCardChooser {
         for (i = 0; i < hand.size(); i++) {
             // Trumps are tested in hand order, so a low trump is led before any face-card winner
             // in another suit is tried.
-            if(hand.get(i).getSuit().contentEquals(Utils.trumpSuit)) {
+            if(hand.get(i).getSuit().contentEquals(UiScale.trumpSuit)) {
                 if (hand.get(i).getRank() > 10) {
                     if(isHighestRemaining(hand.get(i))){
                         return hand.get(i);
@@ -720,7 +720,7 @@ public class ThrowCardChooser {
         for(i = 0; i < hand.size(); ++i) {
             PlayingCardView c = hand.get(i);
             // Only a trump below 10 qualifies here; a 10 of trump does not.
-            if (c.getRank() < 10 && c.getSuit().contentEquals(Utils.trumpSuit)) {
+            if (c.getRank() < 10 && c.getSuit().contentEquals(UiScale.trumpSuit)) {
                 return c;
             }
         }
@@ -744,7 +744,7 @@ public class ThrowCardChooser {
             for (i = 0; i < hand.size(); ++i) {
                 if (hand.get(i).getSuit().equals(s1)) {
                     if (hand.get(i).getRank() <= 10) {
-                        if (!hand.get(i).getSuit().contentEquals(Utils.trumpSuit)) {
+                        if (!hand.get(i).getSuit().contentEquals(UiScale.trumpSuit)) {
                             ss.add(hand.get(i));
                         }
                     }
@@ -768,7 +768,7 @@ public class ThrowCardChooser {
                 for (i = 0; i < hand.size(); i++) {
                     if (hand.get(i).getSuit().equals(s1)) {
                         if (hand.get(i).getRank() <= 10) {
-                            if (!hand.get(i).getSuit().contentEquals(Utils.trumpSuit)) {
+                            if (!hand.get(i).getSuit().contentEquals(UiScale.trumpSuit)) {
                                 ss.add(hand.get(i));
                             }
                         }
@@ -819,7 +819,7 @@ public class ThrowCardChooser {
     PlayingCardView pickWinningCard() {  // Looks for a card that should win the trick when leading.
         // pt + tp == 13 means every trump is either played or in this hand, e.g. 8 played and 5
         // held.
-        int pt = countSuitPlayed(Utils.trumpSuit); // Count number of Trump cards played.
+        int pt = countSuitPlayed(UiScale.trumpSuit); // Count number of Trump cards played.
         int tp = countTrumpCards(); // Count number of Trump cards in current players hand.
         int i;
 
@@ -834,7 +834,7 @@ public class ThrowCardChooser {
                     PlayingCardView c1 = hand.get(j);
                     if (c.getSuit().equals(c1.getSuit()) && c1.getRank() == 13) {
 
-                        if (!c.getSuit().equals(Utils.trumpSuit)) {
+                        if (!c.getSuit().equals(UiScale.trumpSuit)) {
                             return c1;
                         }
                         return c;
@@ -856,7 +856,7 @@ public class ThrowCardChooser {
                     // trump the ace is led.
                     if (c.getSuit().equals(c1.getSuit()) && c1.getRank() == 13) {
 
-                        if (!c.getSuit().equals(Utils.trumpSuit)) {
+                        if (!c.getSuit().equals(UiScale.trumpSuit)) {
                             return c1;
                         } else {
                             return c;
@@ -874,7 +874,7 @@ public class ThrowCardChooser {
             } else {
                 // A card of 10 or below wins only as the top remaining trump, or as top of its
                 // suit once no outside trump is left.
-                if(isHighestRemaining(c) && c.getSuit().contentEquals(Utils.trumpSuit)) {
+                if(isHighestRemaining(c) && c.getSuit().contentEquals(UiScale.trumpSuit)) {
                     return c;
                 }else if (isHighestRemaining(c) && pt + tp == 13) { //All other trumps are already played.
                     return c;
@@ -890,7 +890,7 @@ public class ThrowCardChooser {
         // trumpCards.get(0) as the lowest trump and walk from the end for the highest.
         game.sortCardsAscending(hand);
         for (int i = 0; i < hand.size(); i++) {
-            if (hand.get(i).getSuit().equals(Utils.trumpSuit)) { //Trump cards.
+            if (hand.get(i).getSuit().equals(UiScale.trumpSuit)) { //Trump cards.
                 trumpCards.add(hand.get(i));
             }
         }
@@ -933,7 +933,7 @@ public class ThrowCardChooser {
                                 String ss = partnerCards.remove(0).getSuit();
                                 for (i = 0; i < this.hand.size(); i++) {
                                     if (this.hand.get(i).getSuit().equals(ss) && this.hand.get(i).getRank() <= 10
-                                            && !this.hand.get(i).getSuit().contentEquals(Utils.trumpSuit)) {
+                                            && !this.hand.get(i).getSuit().contentEquals(UiScale.trumpSuit)) {
                                         suitCards.add(this.hand.get(i));
                                     }
                                 }
@@ -983,7 +983,7 @@ public class ThrowCardChooser {
                                 String ss = partnerCards.remove(0).getSuit();
                                 for (i = 0; i < this.hand.size(); i++) {
                                     if (this.hand.get(i).getSuit().equals(ss) && this.hand.get(i).getRank() <= 10
-                                            && !this.hand.get(i).getSuit().contentEquals(Utils.trumpSuit)) {
+                                            && !this.hand.get(i).getSuit().contentEquals(UiScale.trumpSuit)) {
                                         suitCards.add(this.hand.get(i));
                                     }
                                 }
@@ -1006,7 +1006,7 @@ public class ThrowCardChooser {
                 }
             } else {
 
-                int pt = this.countSuitPlayed(Utils.trumpSuit);
+                int pt = this.countSuitPlayed(UiScale.trumpSuit);
                 int tp = this.countTrumpCards();
 
                 int j;
@@ -1035,13 +1035,13 @@ public class ThrowCardChooser {
 
                 if (pt + tp == 13) { // All other trumps are already played - lead trump.
                     for (j = 0; j < this.hand.size(); ++j) {
-                        if (this.hand.get(j).getSuit().equals(Utils.trumpSuit)) {
+                        if (this.hand.get(j).getSuit().equals(UiScale.trumpSuit)) {
                             return this.hand.get(j);
                         }
                     }
                 } else if (pt + tp >= 10 && this.hasTrumpPair(this.seat) && this.noTrumpHeld(this.seat)) { // Most trumps accounted for, both opponents have trump entries and the partner has none.
                     for (j = 0; j < this.hand.size(); ++j) {
-                        if (this.hand.get(j).getSuit().equals(Utils.trumpSuit)) {
+                        if (this.hand.get(j).getSuit().equals(UiScale.trumpSuit)) {
                             return this.hand.get(j);
                         }
                     }
@@ -1139,14 +1139,14 @@ public class ThrowCardChooser {
                 if (seatIndex == partnerIdx) { // AI partner is winning
                     return suitCards.get(0);
                 } else if (!this.hasHigherSameSuit(firstCard)) {
-                    return thirdCard.getSuit().equals(Utils.trumpSuit) && !firstCard.getSuit().equals(Utils.trumpSuit) ? suitCards.get(0) : suitCards.get(0);
+                    return thirdCard.getSuit().equals(UiScale.trumpSuit) && !firstCard.getSuit().equals(UiScale.trumpSuit) ? suitCards.get(0) : suitCards.get(0);
                 } else {
                     PlayingCardView winning = this.winningCard;
                     // If the third card trumped a non-trump lead, play low. If the third card is
                     // off-suit and not trump, or the lead outranks it, play the lowest card that
                     // beats the lead. If the third card outranks the lead in suit, beat it if
                     // possible, else play low. Equal ranks fall to the mode's discard.
-                    return thirdCard.getSuit().equals(Utils.trumpSuit) && !firstCard.getSuit().equals(Utils.trumpSuit) ? suitCards.get(0)
+                    return thirdCard.getSuit().equals(UiScale.trumpSuit) && !firstCard.getSuit().equals(UiScale.trumpSuit) ? suitCards.get(0)
                             : (!thirdCard.getSuit().equals(firstCard.getSuit()) ? winning
                             : (firstCard.getRank() > thirdCard.getRank() ? winning
                             : (thirdCard.getRank() > firstCard.getRank() ? (this.hasHigherSameSuit(thirdCard) ? this.winningCard : suitCards.get(0))
@@ -1170,24 +1170,24 @@ public class ThrowCardChooser {
 
                     if (this.trumpCards.size() > 0) { // AI has jhar.
                         if (!this.hasHigherSameSuit(firstCard)) {
-                            if (firstCard.getSuit().equals(Utils.trumpSuit) && this.hasHigherSameSuit(firstCard)) {
+                            if (firstCard.getSuit().equals(UiScale.trumpSuit) && this.hasHigherSameSuit(firstCard)) {
                                 return this.winningCard;
                             }
 
                             // When the third card is a trump and a higher trump is held, overtrump
                             // with the lowest one hasHigherSameSuit found.
-                            if (thirdCard.getSuit().equals(Utils.trumpSuit) && this.hasHigherSameSuit(thirdCard)) {
+                            if (thirdCard.getSuit().equals(UiScale.trumpSuit) && this.hasHigherSameSuit(thirdCard)) {
                                 return this.winningCard;
                             }
 
                             // With no trump on the lead or the third card, trumpCards.get(0), the
                             // first trump in sorted order, takes the trick.
-                            return !firstCard.getSuit().equals(Utils.trumpSuit) && !thirdCard.getSuit().equals(Utils.trumpSuit)
+                            return !firstCard.getSuit().equals(UiScale.trumpSuit) && !thirdCard.getSuit().equals(UiScale.trumpSuit)
                                     ? this.trumpCards.get(0)
                                     : (this.mode == 0 ? this.pickLowCard() : this.pickFallbackCard());
                         } else {
                             PlayingCardView winning = this.winningCard;
-                            return thirdCard.getSuit().equals(Utils.trumpSuit) && !firstCard.getSuit().equals(Utils.trumpSuit)
+                            return thirdCard.getSuit().equals(UiScale.trumpSuit) && !firstCard.getSuit().equals(UiScale.trumpSuit)
                                     ? (this.hasHigherSameSuit(thirdCard) ? this.winningCard : (this.mode == 0 ? this.pickLowCard() : this.pickFallbackCard()))
                                     : (!thirdCard.getSuit().equals(firstCard.getSuit()) ? this.trumpCards.get(0)
                                     : (firstCard.getRank() > thirdCard.getRank() ? winning
@@ -1219,7 +1219,7 @@ public class ThrowCardChooser {
             // trump "k": "c-9", then "c-12", then "k-3" moves the best card twice and ends on the
             // seat of "k-3".
             if (comparisonCard != null
-                    && (this.playedCards.get(b).toString().contentEquals(Utils.trumpSuit + "-14") ||
+                    && (this.playedCards.get(b).toString().contentEquals(UiScale.trumpSuit + "-14") ||
                     (this.playedCards.get(b).getRank()
                             == 14 && this.playedCards
                             .get(b).getSuit().contentEquals(comparisonCard.getSuit()))
@@ -1228,9 +1228,9 @@ public class ThrowCardChooser {
                             && this.playedCards.get(b).getSuit()
                             .contentEquals(comparisonCard.getSuit())
                             || this.playedCards.get(b).getSuit()
-                            .contentEquals(Utils.trumpSuit)
+                            .contentEquals(UiScale.trumpSuit)
                             && !comparisonCard.getSuit()
-                            .contentEquals(Utils.trumpSuit))) {
+                            .contentEquals(UiScale.trumpSuit))) {
                 comparisonCard = this.playedCards.get(b);
                 index = b;
             } else if (comparisonCard == null) {
@@ -1342,11 +1342,11 @@ public class ThrowCardChooser {
                     if (this.trumpCards.size() > 0) {
                         // A top trump from the second seat can't be beaten, so discard; a lower
                         // trump is overtrumped if possible; otherwise ruff with the first trump.
-                        if (secondCard.getSuit().equals(Utils.trumpSuit) && this.isHighestRemaining(secondCard)) {
+                        if (secondCard.getSuit().equals(UiScale.trumpSuit) && this.isHighestRemaining(secondCard)) {
                             return this.mode == 0 ? this.pickLowCard() : this.pickFallbackCard();
                         }
 
-                        if (secondCard.getSuit().equals(Utils.trumpSuit)) {
+                        if (secondCard.getSuit().equals(UiScale.trumpSuit)) {
                             return this.hasHigherSameSuit(secondCard) ? this.winningCard : (this.mode == 0 ? this.pickLowCard() : this.pickFallbackCard());
                         }
 
@@ -1364,7 +1364,7 @@ public class ThrowCardChooser {
      */
     int countSuitPlayed(String s) {
         int c = 0;
-        ArrayList<TrackedCard> suitCards = this.game.cardsBySuit.get(s);
+        ArrayList<SelectionToggle> suitCards = this.game.cardsBySuit.get(s);
         if (suitCards != null) {
             int j = 0;
 
@@ -1387,7 +1387,7 @@ public class ThrowCardChooser {
             return true;
         }
 
-        ArrayList<TrackedCard> suitCards = this.game.cardsBySuit.get(c.getSuit());
+        ArrayList<SelectionToggle> suitCards = this.game.cardsBySuit.get(c.getSuit());
         if(suitCards.size() <= 0) {
             return false;
         }

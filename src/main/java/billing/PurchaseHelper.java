@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.g_2;
 import com.dorlario.courtpiece.SuperMarket;
-import com.google.common.collect.o_2;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -306,8 +306,8 @@ public abstract class PurchaseHelper implements i_2 {
         }
         showOverlay();
         pendingProduct = product;
-        o_2 productDetailsParamsList;
-        productDetailsParamsList = o_2.u(
+        ImmutableList productDetailsParamsList;
+        productDetailsParamsList = ImmutableList.of(
                 com.android.billingclient.api.c_2.b_2.a()
                         .b(product.getSkuDetails())
                         .a()

@@ -43,7 +43,7 @@ public class GamePreferences extends BaseApplication {
      */
     static SharedPreferences.Editor editor;
     private static GamePreferences instance;
-    public static AllAdsLoadShow.ClickCallback adManager;
+    public static AllAdsLoadShow.AdLoader adManager, adHelper;
 
     public static int getGameType() {
         return prefs.getInt("Gtype", 0);
@@ -353,15 +353,16 @@ public class GamePreferences extends BaseApplication {
     /**
      * Swap is enabled only when the whole-number part of the level goes up: 6.9 to 7.1 enables it,
      * 7.1 to 7.8 does not. The old level is read before the new one is written. The return value
-     * is always false.
+     * tells whether the level went up.
      */
     public static boolean setLevelVolume(float v) {
-        if ((int) v > (int) getLevel()) {
+        boolean levelUp = (int) v > (int) getLevel();
+        if (levelUp) {
             setSwapEnabled(true);
         }
         editor.putFloat("lvel", v);
         editor.commit();
-        return false;
+        return levelUp;
     }
 
     public static String getAvatar() {
@@ -874,6 +875,133 @@ public class GamePreferences extends BaseApplication {
         MultiDexHelper.install(this);
     }
 
+
+    // The names the screens use for the members above.
+
+    public static long getCoins() {
+        return getChips();
+    }
+
+    public static void setCoins(long chips) {
+        setChips(chips);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    public static int getPid() {
+        return getPlayerId();
+    }
+
+    public static int getProcessId() {
+        return getPlayerId();
+    }
+
+    public static int getLandscapeWidth() {
+        return getGameWidthLandscape();
+    }
+
+    public static int getLandscapeHeight() {
+        return getGameHeightLandscape();
+    }
+
+    public static int getScreenWidth() {
+        return getGameWidthLandscape();
+    }
+
+    public static int getScreenHeight() {
+        return getGameHeightLandscape();
+    }
+
+    public static float getLevelValue() {
+        return getLevel();
+    }
+
+    public static float getBonusUnits() {
+        return getLevel();
+    }
+
+    public static int getCardBack() {
+        return getBackCard();
+    }
+
+    public static int getReachLevel(String key) {
+        return getLevelCount(key);
+    }
+
+    public static boolean updateTaskProgress(String key, int value) {
+        return addLevelProgress(key, value);
+    }
+
+    public static boolean addAchievementProgress(String key, int value) {
+        return addLevelProgress(key, value);
+    }
+
+    public static void setRoundActive(boolean active) {
+        setMiniGamesSaved(active);
+    }
+
+    public static void setAdsRemoved(boolean removed) {
+        setPurchased(removed);
+    }
+
+    public static void setUnlocked(String key, boolean unlocked) {
+        setBooleanPref(key, unlocked);
+    }
+
+    public static void setGdrEnabled(boolean enabled) {
+        setGameDataReady(enabled);
+    }
+
+    public static void setWhatsAppShared(boolean shared) {
+        setVibrationOnWpShared(shared);
+    }
+
+    /** Milliseconds until the free coins (or diamonds) can be taken again; 0 or less when ready. */
+    public static long getFreeCoinTimeLeft() {
+        return prefs.getLong("freeCoinAt", 0) - System.currentTimeMillis();
+    }
+
+    public static long getFreeDiamondTimeLeft() {
+        return prefs.getLong("freeDiamondAt", 0) - System.currentTimeMillis();
+    }
+
+    public static boolean isFreeCoinReady() {
+        return getFreeCoinTimeLeft() <= 0;
+    }
+
+    public static boolean isFreeDiamondReady() {
+        return getFreeDiamondTimeLeft() <= 0;
+    }
+
+    public static String getDailyQuest() {
+        return getFiveNumberQuest();
+    }
+
+    /**
+     * Marks the given set of daily quests complete once each of its quests is achieved; true only
+     * on the call that marks it.
+     */
+    public static boolean setDailyQuest(String quests, boolean completed) {
+        if (!completed || getBooleanPref("dq" + quests)) {
+            return false;
+        }
+        for (String index : quests.split("-")) {
+            if (!isAchieved(MiniGameType.values()[Integer.parseInt(index)].key)) {
+                return false;
+            }
+        }
+        setBooleanPref("dq" + quests, true);
+        return true;
+    }
+
+    // Upgrade bookkeeping of older installs, reset once by HomeScreen's version migration.
+    public static void setUpgradeFlag(boolean value) { setBooleanPref("upgradeFlag", value); }
+    public static void setUpgradeOption(boolean value) { setBooleanPref("upgradeOption", value); }
+    public static void setUpgradeCounter(int value) { setIntPref("upgradeCounter", value); }
+    public static void setUpgradeTotal(int value) { setIntPref("upgradeTotal", value); }
+    public static void setUpgradeIndex(int value) { setIntPref("upgradeIndex", value); }
 
     @Override
     public void onCreate() {

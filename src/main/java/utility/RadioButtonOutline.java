@@ -107,6 +107,14 @@ public class RadioButtonOutline extends RadioButton {
     }
 
     /**
+     * Outline by colour name: "PINK" marks the selected tab, "RED" the other one.
+     */
+    public void setStrokeColor(String name) {
+        setOutlineColor("PINK".equals(name) ? Color.rgb(255, 64, 160) : Color.rgb(160, 0, 0));
+        invalidate();
+    }
+
+    /**
      * The values are saved because applyOutlineStyle reapplies them on every draw.
      */
     @Override

@@ -85,7 +85,7 @@ public class CoinAnimator {
      * Amounts above zero get "+" and positive glyphs. Zero and below get "-" and negative glyphs,
      * with the absolute value formatted; -1500 formats 1500.
      */
-    public void animateScore(View chipsView, FrameLayout container, long chips, Callback callback) {
+    public void animate(View chipsView, FrameLayout container, long chips, BaseAction callback) {
         int[] coords = new int[2];
         // Window coordinates are used as container coordinates, so the container is expected to
         // start at the window origin.
@@ -148,7 +148,7 @@ public class CoinAnimator {
                         }
 
                         if (callback != null) {
-                            callback.onComplete();
+                            callback.run();
                         }
 
                     }
@@ -164,6 +164,10 @@ public class CoinAnimator {
                 animation.start();
             }
         });
+    }
+
+    public void animateCoins(View chipsView, FrameLayout container, long chips, BaseAction callback) {
+        animate(chipsView, container, chips, callback);
     }
 
     /**

@@ -29,8 +29,8 @@ public class LottieAnimationController {
         animationView.setRepeatCount(repeatCount);
         // RESTART replays from the first frame on each repeat instead of reversing.
         animationView.setRepeatMode(ValueAnimator.RESTART);
-        animationView.s();
-        animationView.g(new AnimatorListenerAdapter() {
+        animationView.playAnimation();
+        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -45,6 +45,6 @@ public class LottieAnimationController {
      */
     public void hide() {
         animationView.setVisibility(View.GONE);
-        animationView.i();
+        animationView.cancelAnimation();
     }
 }

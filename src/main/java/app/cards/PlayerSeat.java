@@ -128,6 +128,19 @@ public class PlayerSeat {
         return wonCards;
     }
 
+    /** The hand: the cards this seat still holds (kept in wonCards). */
+    public ArrayList getCards() {
+        return wonCards;
+    }
+
+    public ArrayList getLedCards() {
+        return playedCards;
+    }
+
+    public void addLedCard(PlayingCardView card) {
+        addPlayedCard(card);
+    }
+
     public long getChips() {
         return chips;
     }
@@ -141,6 +154,18 @@ public class PlayerSeat {
     }
 
     public int getPoints() {
+        return points;
+    }
+
+    public int getHands() {
+        return points;
+    }
+
+    public int getTricks() {
+        return points;
+    }
+
+    public int getHandPoints() {
         return points;
     }
 

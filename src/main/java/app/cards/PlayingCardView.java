@@ -250,36 +250,36 @@ public class PlayingCardView extends FrameLayout implements Comparable {
         int y;
         int sw;
         // The multiply comes before the divide, so integer division truncates only once. If
-        // Utils.scaledSize returned its argument, a 194 px card would get left margin 16, top
+        // UiScale.scaledSize returned its argument, a 194 px card would get left margin 16, top
         // margin 2 and text size 56 px.
-        x = (Utils.scaledSize(8)* cardHeight) / Utils.scaledSize(97);
-        y = (Utils.scaledSize(1)* cardHeight) / Utils.scaledSize(97);
-        sw = (Utils.scaledSize(28)* cardHeight) / Utils.scaledSize(97);
+        x = (UiScale.scaledSize(8)* cardHeight) / UiScale.scaledSize(97);
+        y = (UiScale.scaledSize(1)* cardHeight) / UiScale.scaledSize(97);
+        sw = (UiScale.scaledSize(28)* cardHeight) / UiScale.scaledSize(97);
 
         // The params are changed in place, without setLayoutParams. They take effect on the next
         // layout pass.
         FrameLayout.LayoutParams cardValueLayoutParams = (FrameLayout.LayoutParams) getCp_tvCardSuite().getLayoutParams();
         cardValueLayoutParams.leftMargin = x;
         cardValueLayoutParams.topMargin = y;
-        getCp_tvCardSuite().setTypeface(Utils.typeface);
+        getCp_tvCardSuite().setTypeface(UiScale.cardFont);
         getCp_tvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, sw);
-        ((TextViewOutline) getCp_tvCardSuite()).setOutlineSize(Utils.scaledSize(1));
+        ((TextViewOutline) getCp_tvCardSuite()).setOutlineSize(UiScale.scaledSize(1));
     }
 
     private void applyNumberTextStyle() {
         int x;
         int y;
         int sw;
-        x = (Utils.scaledSize(8)* cardHeight) / Utils.scaledSize(97);
-        y = (Utils.scaledSize(1)* cardHeight) / Utils.scaledSize(97);
-        sw = (Utils.scaledSize(28)* cardHeight) / Utils.scaledSize(97);
+        x = (UiScale.scaledSize(8)* cardHeight) / UiScale.scaledSize(97);
+        y = (UiScale.scaledSize(1)* cardHeight) / UiScale.scaledSize(97);
+        sw = (UiScale.scaledSize(28)* cardHeight) / UiScale.scaledSize(97);
 
         FrameLayout.LayoutParams cardValueLayoutParams = (FrameLayout.LayoutParams) getCp_tvCardSuite().getLayoutParams();
         cardValueLayoutParams.leftMargin = x;
         cardValueLayoutParams.topMargin = y;
-        getCp_tvCardSuite().setTypeface(Utils.typeface);
+        getCp_tvCardSuite().setTypeface(UiScale.cardFont);
         getCp_tvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, sw);
-        ((TextViewOutline) getCp_tvCardSuite()).setOutlineSize(Utils.scaledSize(1));
+        ((TextViewOutline) getCp_tvCardSuite()).setOutlineSize(UiScale.scaledSize(1));
 
     }
 
@@ -287,32 +287,32 @@ public class PlayingCardView extends FrameLayout implements Comparable {
         int x;
         int y;
         int sw;
-        x = (Utils.scaledSize(8)* cardHeight) / Utils.scaledSize(97);
-        y = (Utils.scaledSize(1)* cardHeight) / Utils.scaledSize(97);
-        sw = (Utils.scaledSize(28)* cardHeight) / Utils.scaledSize(97);
+        x = (UiScale.scaledSize(8)* cardHeight) / UiScale.scaledSize(97);
+        y = (UiScale.scaledSize(1)* cardHeight) / UiScale.scaledSize(97);
+        sw = (UiScale.scaledSize(28)* cardHeight) / UiScale.scaledSize(97);
 
         FrameLayout.LayoutParams cardValueLayoutParams = (FrameLayout.LayoutParams) getCp_tvCardSuite().getLayoutParams();
         cardValueLayoutParams.leftMargin = x;
         cardValueLayoutParams.topMargin = y;
-        getCp_tvCardSuite().setTypeface(Utils.typeface);
+        getCp_tvCardSuite().setTypeface(UiScale.cardFont);
         getCp_tvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, sw);
-        ((TextViewOutline) getCp_tvCardSuite()).setOutlineSize(Utils.scaledSize(1));
+        ((TextViewOutline) getCp_tvCardSuite()).setOutlineSize(UiScale.scaledSize(1));
     }
 
     private void applyKingTextStyle() {
         int x;
         int y;
         int sw;
-        x = (Utils.scaledSize(8)* cardHeight) / Utils.scaledSize(97);
-        y = (Utils.scaledSize(1)* cardHeight) / Utils.scaledSize(97);
-        sw = (Utils.scaledSize(28)* cardHeight) / Utils.scaledSize(97);
+        x = (UiScale.scaledSize(8)* cardHeight) / UiScale.scaledSize(97);
+        y = (UiScale.scaledSize(1)* cardHeight) / UiScale.scaledSize(97);
+        sw = (UiScale.scaledSize(28)* cardHeight) / UiScale.scaledSize(97);
 
         FrameLayout.LayoutParams cardValueLayoutParams = (FrameLayout.LayoutParams) getCp_tvCardSuite().getLayoutParams();
         cardValueLayoutParams.leftMargin = x;
         cardValueLayoutParams.topMargin = y;
-        getCp_tvCardSuite().setTypeface(Utils.typeface);
+        getCp_tvCardSuite().setTypeface(UiScale.cardFont);
         getCp_tvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, sw);
-        ((TextViewOutline) getCp_tvCardSuite()).setOutlineSize(Utils.scaledSize(1));
+        ((TextViewOutline) getCp_tvCardSuite()).setOutlineSize(UiScale.scaledSize(1));
 
 
     }
@@ -322,17 +322,17 @@ public class PlayingCardView extends FrameLayout implements Comparable {
         int x;
         int y;
         int sw;
-        x = (Utils.scaledSize(8)* cardHeight) / Utils.scaledSize(97);
-        y = (Utils.scaledSize(1)* cardHeight) / Utils.scaledSize(97);
+        x = (UiScale.scaledSize(8)* cardHeight) / UiScale.scaledSize(97);
+        y = (UiScale.scaledSize(1)* cardHeight) / UiScale.scaledSize(97);
 
-        sw = (Utils.scaledSize(28)* cardHeight) / Utils.scaledSize(97);
+        sw = (UiScale.scaledSize(28)* cardHeight) / UiScale.scaledSize(97);
 
         FrameLayout.LayoutParams cardValueLayoutParams = (FrameLayout.LayoutParams) getCp_tvCardSuite().getLayoutParams();
         cardValueLayoutParams.leftMargin = x;
         cardValueLayoutParams.topMargin = y;
-        getCp_tvCardSuite().setTypeface(Utils.typeface);
+        getCp_tvCardSuite().setTypeface(UiScale.cardFont);
         getCp_tvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, sw);
-        ((TextViewOutline) getCp_tvCardSuite()).setOutlineSize(Utils.scaledSize(1));
+        ((TextViewOutline) getCp_tvCardSuite()).setOutlineSize(UiScale.scaledSize(1));
 
 
     }
@@ -341,17 +341,17 @@ public class PlayingCardView extends FrameLayout implements Comparable {
         int x;
         int y;
         int sw;
-        x = (Utils.scaledSize(8)* cardHeight) / Utils.scaledSize(97);
-        y = (Utils.scaledSize(1)* cardHeight) / Utils.scaledSize(97);
+        x = (UiScale.scaledSize(8)* cardHeight) / UiScale.scaledSize(97);
+        y = (UiScale.scaledSize(1)* cardHeight) / UiScale.scaledSize(97);
 
-        sw = (Utils.scaledSize(28)* cardHeight) / Utils.scaledSize(97);
+        sw = (UiScale.scaledSize(28)* cardHeight) / UiScale.scaledSize(97);
 
         FrameLayout.LayoutParams cardValueLayoutParams = (FrameLayout.LayoutParams) getCp_tvCardSuite().getLayoutParams();
         cardValueLayoutParams.leftMargin = x;
         cardValueLayoutParams.topMargin = y;
-        getCp_tvCardSuite().setTypeface(Utils.typeface);
+        getCp_tvCardSuite().setTypeface(UiScale.cardFont);
         getCp_tvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, sw);
-        ((TextViewOutline) getCp_tvCardSuite()).setOutlineSize(Utils.scaledSize(1));
+        ((TextViewOutline) getCp_tvCardSuite()).setOutlineSize(UiScale.scaledSize(1));
 
 
     }
@@ -372,24 +372,24 @@ public class PlayingCardView extends FrameLayout implements Comparable {
         frmMainCardLayoutParams.height = cardHeight;
         frmMainCardLayoutParams.width = cardWidth;
         // Rank Label
-        x = (Utils.scaledSize(8)* cardHeight) / Utils.scaledSize(97);
-        y = (Utils.scaledSize(1)* cardHeight) / Utils.scaledSize(97);
-        sw = (Utils.scaledSize(28)* cardHeight) / Utils.scaledSize(97);
+        x = (UiScale.scaledSize(8)* cardHeight) / UiScale.scaledSize(97);
+        y = (UiScale.scaledSize(1)* cardHeight) / UiScale.scaledSize(97);
+        sw = (UiScale.scaledSize(28)* cardHeight) / UiScale.scaledSize(97);
 
 
         FrameLayout.LayoutParams cardValueLayoutParams = (FrameLayout.LayoutParams) getCp_tvCardSuite().getLayoutParams();
         cardValueLayoutParams.leftMargin = x;
         cardValueLayoutParams.topMargin = y;
-        getCp_tvCardSuite().setTypeface(Utils.typeface);
+        getCp_tvCardSuite().setTypeface(UiScale.cardFont);
         getCp_tvCardSuite().setTextSize(TypedValue.COMPLEX_UNIT_PX, sw);
-        ((TextViewOutline) getCp_tvCardSuite()).setOutlineSize(Utils.scaledSize(1));
+        ((TextViewOutline) getCp_tvCardSuite()).setOutlineSize(UiScale.scaledSize(1));
 
 
         // Suit Small Image
-        x = (Utils.scaledSize(27)* cardHeight) / Utils.scaledSize(97);
-        y = (Utils.scaledSize(27)* cardHeight) / Utils.scaledSize(97);
-        int l = (Utils.scaledSize(3)* cardHeight) / Utils.scaledSize(97);
-        int t = (Utils.scaledSize(33)* cardHeight) / Utils.scaledSize(97);
+        x = (UiScale.scaledSize(27)* cardHeight) / UiScale.scaledSize(97);
+        y = (UiScale.scaledSize(27)* cardHeight) / UiScale.scaledSize(97);
+        int l = (UiScale.scaledSize(3)* cardHeight) / UiScale.scaledSize(97);
+        int t = (UiScale.scaledSize(33)* cardHeight) / UiScale.scaledSize(97);
 
         FrameLayout.LayoutParams cardSuite_small_image_layoutParams = (FrameLayout.LayoutParams) getCp_ivCardSuiteSmall().getLayoutParams();
         cardSuite_small_image_layoutParams.height = x;
@@ -676,8 +676,8 @@ public class PlayingCardView extends FrameLayout implements Comparable {
     // Sets the card as face down (showing card back).
     public void showCardBack() {
         this.ensureViews();
-        // GamePreferences.getBackCard() must be a valid index into Utils.cardBacks.
-        getCp_ivCardBase().setImageResource(Utils.cardBacks[GamePreferences.getBackCard()]);
+        // GamePreferences.getBackCard() must be a valid index into UiScale.cardBacks.
+        getCp_ivCardBase().setImageResource(UiScale.cardBacks[GamePreferences.getBackCard()]);
         getCp_frmSimpleCard().setVisibility(View.GONE);
         // This is always true right after the frame is hidden, so the colors are always reset
         // here.

@@ -9,6 +9,9 @@ import android.net.Uri;
 import android.view.ContextThemeWrapper;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import res.R;
 import themes.DialogThemeIds;
@@ -30,11 +33,11 @@ public class RateUsController {
      * covers no count beyond % 30 == 15.
      */
     public void checkRateUs() {
-        int numberOfGames = GamePreferences.getPlayedGames() + GamePreferences.getDgWon() + GamePreferences.getDagWon();
+        int numberOfGames = GamePreferences.getSgPlayed() + GamePreferences.getDgWon() + GamePreferences.getDagWon();
         if (numberOfGames % 30 == 0 || numberOfGames == 3) {
             // reviewManager is assigned only here, so requestReview must not run before
             // checkRateUs reaches this branch.
-            reviewManager = Z2.d_2.a(activity);
+            reviewManager = ReviewManagerFactory.create(activity);
             requestReview();
         }
         if (numberOfGames % 30 == 15 || numberOfGames == 15) {
@@ -43,7 +46,7 @@ public class RateUsController {
     }
 
     public void requestReview() {
-        Task request = reviewManager.b();
+        Task request = reviewManager.requestReviewFlow();
         request.addOnCompleteListener(task -> onRequestComplete(task));
     }
 
@@ -57,13 +60,13 @@ public class RateUsController {
         if (!request.isSuccessful() || UiScale.reviewPending || activity.isFinishing()) return;
         UiScale.reviewPending = true;
 
-        Z2.b_2 reviewInfo = (Z2.b_2) request.getResult();
-        Task flow = reviewManager.a(activity, reviewInfo);
+        ReviewInfo reviewInfo = (ReviewInfo) request.getResult();
+        Task flow = reviewManager.launchReviewFlow(activity, reviewInfo);
         flow.addOnCompleteListener(task -> onReviewFlowDone(task));
         flow.addOnFailureListener(new RateFailureListener(this));
     }
 
-    Z2.c_2 reviewManager;
+    ReviewManager reviewManager;
 
     /**
      * Not cancelable, so it closes only through a button; both buttons log the same click event.
@@ -72,14 +75,14 @@ public class RateUsController {
         AlertDialog.Builder builder2 = new AlertDialog.Builder(new ContextThemeWrapper(activity, DialogThemeIds.rateDialog));
         builder2.setMessage(activity.getResources().getString(R.string.rate_game_description))
                 .setCancelable(false)
-                .setNegativeButton(activity.getResources().getString(R.string.rate_game_positive_button), new DialogInterface.OnClickListener() {
+                .setNegativeButton(activity.getResources().getString(R.string.rate_game_negative_button), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Analytics.getInstance(activity).logEvent(Analytics.clickEvent);
                         if (dialog != null) dialog.dismiss();
                     }
                 })
-                .setPositiveButton(activity.getResources().getString(R.string.rate_game_negative_button), new DialogInterface.OnClickListener() {
+                .setPositiveButton(activity.getResources().getString(R.string.rate_game_positive_button), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Analytics.getInstance(activity).logEvent(Analytics.clickEvent);

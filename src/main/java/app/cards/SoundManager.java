@@ -23,6 +23,16 @@ public class SoundManager {
     public static int soundCueE, soundCueF, soundCueG, soundCueH, soundCueI, soundCueJ, soundCueK, soundCueL, soundCueM,
                         soundCueN, soundCueO, soundCueP, soundCueQ, soundCueR, soundCueS, soundCueT,
                         soundCueU, soundCueV, soundCueW, soundCueX, soundCueY, soundCueZ, soundCueA, soundCueB;
+    /**
+     * The names the screens play the cues by; each is set to its cue's sample ID when the samples
+     * load.
+     */
+    public static int clickSound, click, CLICK, CLICK_SOUND, buttonClick, buttonClickSound, buttonSound, SOUND_BUTTON,
+            coinSound, coinsSound, COINS, coinCollectionSound, collectSound,
+            CARD_SOUND, DEAL_SOUND, dealSound, cardSound, soundCard, cardMoveSound, moveSound, viewMoveSound, cardBroadSound,
+            trumpSound, soundTrump, soundRoundEnd, resultSound, scoreSound, WIN_SOUND, winnerHandSound, loseSound,
+            rewardSound, SOUND_REWARD, purchase, purchaseSuccess, buySound, slide, slideSound, SPIN_SOUND, flipSound,
+            betSound, timerSound, trickSound, sortSound, popupSound, roundStartSound, achievementUnlockSound;
 
     private static SoundManager instance;
     private MediaPlayer musicPlayer;
@@ -78,6 +88,34 @@ public class SoundManager {
         soundCueZ = soundPool.load(context, StyleIds.soundCueZ, 1);
          soundCueA = soundPool.load(context, StyleIds.soundCueA, 1);
         soundCueB = soundPool.load(context, StyleIds.soundCueB, 1);
+
+        clickSound = click = CLICK = CLICK_SOUND = buttonClick = buttonClickSound = buttonSound = SOUND_BUTTON = soundCueH;
+        coinSound = coinsSound = COINS = coinCollectionSound = collectSound = soundCueE;
+        CARD_SOUND = DEAL_SOUND = dealSound = cardSound = soundCard = cardMoveSound = moveSound = viewMoveSound = cardBroadSound = soundCueF;
+        trumpSound = soundTrump = soundCueG;
+        soundRoundEnd = resultSound = scoreSound = soundCueI;
+        WIN_SOUND = winnerHandSound = soundCueJ;
+        loseSound = soundCueK;
+        rewardSound = SOUND_REWARD = soundCueL;
+        purchase = purchaseSuccess = buySound = soundCueM;
+        slide = slideSound = soundCueN;
+        SPIN_SOUND = soundCueO;
+        flipSound = soundCueP;
+        betSound = soundCueQ;
+        timerSound = soundCueR;
+        trickSound = soundCueS;
+        sortSound = soundCueT;
+        popupSound = soundCueU;
+        roundStartSound = soundCueV;
+        achievementUnlockSound = soundCueW;
+    }
+
+    public static SoundManager get(Context context) {
+        return getInstance(context);
+    }
+
+    public static SoundManager from(Context context) {
+        return getInstance(context);
     }
 
     public void startMusic(Context context) {
@@ -108,6 +146,14 @@ public class SoundManager {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    public void play(int resource) {
+        playSound(resource);
+    }
+
+    public void resume() {
+        resumeMusic();
     }
 
     public void playSound(int resource)

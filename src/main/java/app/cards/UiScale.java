@@ -7,12 +7,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.view.ContextThemeWrapper;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Random;
@@ -36,7 +39,7 @@ public class UiScale
     public static Typeface boldTypeface;
     public static Context appContext;
 
-    public static Activity activity;
+    public static Activity currentActivity;
 
     public static int[] rewardIconIds = {DrawableIds.rewardIcon1, DrawableIds.rewardIcon2,
             DrawableIds.rewardIcon3,DrawableIds.rewardIcon4, DrawableIds.rewardIcon5, DrawableIds.rewardIcon6};
@@ -230,6 +233,44 @@ public class UiScale
             GamePreferences.adManager = new AllAdsLoadShow.AdLoader(activity, context, null);
         }
         return GamePreferences.adManager;
+    }
+
+    // Other names of getAdLoader; without arguments they pass the current activity.
+
+    public static AllAdsLoadShow.AdLoader getAdManager(Activity activity, Context context) {
+        return getAdLoader(activity, context);
+    }
+
+    public static AllAdsLoadShow.AdLoader getAdsLoader(Activity activity, Context context) {
+        return getAdLoader(activity, context);
+    }
+
+    public static AllAdsLoadShow.AdLoader getAdHelper(Activity activity, Context context) {
+        return getAdLoader(activity, context);
+    }
+
+    public static AllAdsLoadShow.AdLoader getInstance(Activity activity, Context context) {
+        return getAdLoader(activity, context);
+    }
+
+    public static AllAdsLoadShow.AdLoader getAdManager() {
+        return getAdLoader(currentActivity, appContext);
+    }
+
+    public static AllAdsLoadShow.AdLoader getAds() {
+        return getAdManager();
+    }
+
+    public static AllAdsLoadShow.AdLoader dialogBuilder() {
+        return getAdManager();
+    }
+
+    public static AllAdsLoadShow.AdLoader getRewardHelper() {
+        return getAdManager();
+    }
+
+    public void showRewardedAd(Activity activity, String title, String message, AllAdsLoadShow.AdLoadCallback callback) {
+        getAdLoader(activity, activity).showRewardedAd(activity, title, message, callback);
     }
 
     public static String emptyString = "";
@@ -430,5 +471,134 @@ public class UiScale
             dialog.getWindow().clearFlags(8);
             activity.overridePendingTransition(AttrIds.panelAttr, AttrIds.buttonAttr);
         }
+    }
+
+    // The names the screens use for the members above.
+
+    public static Typeface mainFont, cardFont, typeface, gameFont, font, textTypeface, mainTypeface, gameTypeface, TYPEFACE;
+    public static String trumpSuit = "";
+    public static long betAmount;
+    public static String modeExtra = "mode";
+    public static float defaultSpeed = scaleMedium;
+    // Chips per whole level for the level-up bonus (level 7 gives 7000).
+    public static long levelScale = 1000;
+    public static int bonusPerLevel = 1000;
+    // Pending-reward counters that HomeScreen's version-15 migration pays out once; this version
+    // stores none.
+    public static String[] rewardKeys = {};
+    public static long[] rewardMultipliers = {};
+    public static boolean gameActive, gameLeft, dialogShown, suitChosen, reviewPending, rateClicked, adInProgress, isAdShowing,
+            isRewardedAdShowing, isSharing, isOpeningStore, leftForExternalApp, externalIntentOpen, pickerActive, pickerResumePending;
+
+    public static final long[][] tableBets = rankTables;
+    public static char[] digitChars = numericChars;
+    public static final long[] tableMinimums = coinThresholds;
+    public static int[] rewardAmounts = levelBoundaries, rewardMinutes = hourValues, magicCoinMinutes = hourValues;
+    public static String[] rewardTimes = hourLabels;
+    public static int[] plusDigitIds = glyphIds, plusDigitImages = glyphIds, plusDigits = glyphIds;
+    public static int[] minusDigitIds = altGlyphIds, minusDigitImages = altGlyphIds, minusDigits = altGlyphIds;
+    public static String[] botNames = playerNames;
+    public static int[] botAvatars = cardResIds, botBadges = cardResIds;
+    // The six card backs, one per back-card item of the settings.
+    public static int[] cardBackImages = itemIconIds, cardBacks = itemIconIds, cardBackResources = itemIconIds, deckBackImages = itemIconIds;
+
+    public static void init() {
+        appContext = GamePreferences.getInstance();
+    }
+
+    /** Keeps the game font and the card font under every name the screens read them by. */
+    public static void setFonts(Typeface main, Typeface card) {
+        regularTypeface = boldTypeface = mainFont = typeface = gameFont = font = textTypeface = mainTypeface = gameTypeface = TYPEFACE = main;
+        cardFont = card;
+    }
+
+    public static int scale(int value) {
+        return scaleToScreenWidth(value);
+    }
+
+    public static int scaledSize(int value) {
+        return scaleToScreenWidth(value);
+    }
+
+    public static int getSize(int value) {
+        return scaleToScreenWidth(value);
+    }
+
+    public static int getScaledSize(int value) {
+        return scaleToScreenWidth(value);
+    }
+
+    public static int scaleOffset(int value) {
+        return scaleToScreenWidth(value);
+    }
+
+    public static int scaledHeight(int value) {
+        return scaleToScreenHeight(value);
+    }
+
+    /** scaleToScreenWidth without the integer truncation. */
+    public static float getSizeF(int value) {
+        return (float) GamePreferences.getGameHeightLandscape() * value / getInstance().getScreenWidthDp();
+    }
+
+    public static String formatAmount(long value, boolean flag) {
+        return formatCoins(value, flag);
+    }
+
+    public static String formatNumber(long value, boolean flag) {
+        return formatCoins(value, flag);
+    }
+
+    public static String formatChips(long value, boolean flag) {
+        return formatCoins(value, flag);
+    }
+
+    public static void setViewEnabled(View view, boolean enabled) {
+        setEnabledRecursive(view, enabled);
+    }
+
+    public static void setInteractive(View view, boolean enabled) {
+        setEnabledRecursive(view, enabled);
+    }
+
+    public static void setTouchEnabled(View view, boolean enabled) {
+        setEnabledRecursive(view, enabled);
+    }
+
+    public static void setBlocking(View view, boolean enabled) {
+        setEnabledRecursive(view, enabled);
+    }
+
+    public static void setScaledTextSize(int size, TextView textView) {
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleToScreenWidth(size));
+    }
+
+    public static void applyCustomFont(TextView textView) {
+        textView.setTypeface(typeface);
+    }
+
+    public static void applyFullscreen(View view, boolean fullscreen) {
+        view.setSystemUiVisibility(fullscreen ? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : View.SYSTEM_UI_FLAG_VISIBLE);
+    }
+
+    /**
+     * Shows "a-"/"q-" rows as RowAnimator does; each row takes the icon of the achievement or quest
+     * whose title it carries, or none.
+     */
+    public static void showUnlockedList(Activity activity, ArrayList<String> entries) {
+        ArrayList<Integer> icons = new ArrayList<>();
+        for (String entry : entries) {
+            int icon = 0;
+            for (Achievement a : Achievement.values()) {
+                if (a.getTitle(activity).equalsIgnoreCase(entry)) icon = a.getIcon();
+            }
+            for (MiniGameType q : MiniGameType.values()) {
+                if (q.getTitle(activity).equalsIgnoreCase(entry)) icon = q.getIcon();
+            }
+            icons.add(icon);
+        }
+        new RowAnimator(activity, entries, icons, null);
     }
 }

@@ -37,7 +37,7 @@ public class WinEffect {
         // Playback starts while the view is GONE. The completion callback hides it again, so
         // nothing shows until show().
         lottieController = new LottieAnimationController(activity, winAnimation);
-        lottieController.play("lottie/win_anim/win_anim.json", "lottie/win_anim/images", 1.0f, 0, new Callback() {
+        lottieController.play("lottie/win_anim/win_anim.json", "lottie/win_anim/images", 1.0f, 0, new BaseAction() {
             @Override
             public void onComplete() {
                 super.onComplete();

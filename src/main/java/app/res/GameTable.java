@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import scheduling.DelayedRunner;
+import timing.DelayedRunner;
 
 import com.dorlario.courtpiece.SuperMarket;
 
@@ -201,11 +201,11 @@ public class GameTable implements View.OnClickListener {
         ArrayList<String> second = new ArrayList();
         // The keys "distributeCards" and "Usercards" must match those written in saveState.
         // Otherwise a resumed round starts with empty piles.
-        first.addAll(GamePreferences.getCardList("distributeCards"));
-        second.addAll(GamePreferences.getCardList("Usercards"));
+        first.addAll(GamePreferences.getStringList("distributeCards"));
+        second.addAll(GamePreferences.getStringList("Usercards"));
         // The saved index is used directly on currentBets, so it must be within 0 to 19.
-        betIndex = GamePreferences.getSavedBetIndex();
-        GamePreferences.setRoundActive(GamePreferences.getSavedRoundActive() ? true : false);
+        betIndex = GamePreferences.getSavePos();
+        GamePreferences.setRoundActive(GamePreferences.isSaveGameSaved() ? true : false);
 
         for (int i = 0; i < first.size(); i++) {
             drawPile.add(createCard((String) first.get(i), true));
@@ -252,7 +252,7 @@ public class GameTable implements View.OnClickListener {
             clearAllCards();
             GamePreferences.setRoundActive(true);
             dealTopCard();
-            ((ImageView) activity.findViewById(ViewIds.deckCardImage)).setImageResource(UiScale.cardBackImages[GamePreferences.getCardBackIndex()]);
+            ((ImageView) activity.findViewById(ViewIds.deckCardImage)).setImageResource(UiScale.cardBackImages[GamePreferences.getBackCard()]);
             activity.findViewById(ViewIds.gameOverView).setVisibility(View.INVISIBLE);
             saveState();
         } else {
@@ -323,7 +323,7 @@ public class GameTable implements View.OnClickListener {
         myLayoutParams5.height = cardWidth;
         myLayoutParams5.width = cardHeight;
 
-        ((ImageView) activity.findViewById(ViewIds.deckCardImage)).setImageResource(UiScale.cardBackImages[GamePreferences.getCardBackIndex()]);
+        ((ImageView) activity.findViewById(ViewIds.deckCardImage)).setImageResource(UiScale.cardBackImages[GamePreferences.getBackCard()]);
 
         int playAgainHeight = UiScale.scale(42);
         LinearLayout.LayoutParams playAgainParams = (LinearLayout.LayoutParams) activity.findViewById(ViewIds.playAgainButton).getLayoutParams();
@@ -555,10 +555,10 @@ public class GameTable implements View.OnClickListener {
      */
     public void saveState() {
         try {
-            GamePreferences.saveCardList(drawPile, "distributeCards");
-            GamePreferences.saveCardList(playedPile, "Usercards");
-            GamePreferences.saveBetIndex(betIndex);
-            GamePreferences.saveRoundActive(GamePreferences.isRoundActive()); // save game state
+            GamePreferences.saveCardsList(drawPile, "distributeCards");
+            GamePreferences.saveCardsList(playedPile, "Usercards");
+            GamePreferences.setSavePos(betIndex);
+            GamePreferences.setSaveGameSaved(GamePreferences.isMiniGamesSaved()); // save game state
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1056,7 +1056,7 @@ public class GameTable implements View.OnClickListener {
 
         // A round still marked active is restored from preferences. Otherwise a new round is
         // dealt, which takes one diamond without checking the count first.
-        if (GamePreferences.isRoundActive()) {
+        if (GamePreferences.isMiniGamesSaved()) {
             loadSavedState();
         } else {
             GamePreferences.setDiamonds(GamePreferences.getDiamonds() - 1);

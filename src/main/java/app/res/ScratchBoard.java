@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import app.res.EaseInterpolator;
 
-import handler.DelayedRunner;
+import timing.DelayedRunner;
 
 import com.dorlario.courtpiece.Minigames;
 import com.dorlario.courtpiece.SuperMarket;
@@ -113,7 +113,7 @@ public class ScratchBoard implements View.OnClickListener {
             selectedPrizes.clear();
             cardIndices.clear();
             activity.findViewById(R.id.LlPlayAgainMain).setVisibility(View.INVISIBLE);
-            UiScale.setViewState(activity.findViewById(R.id.LlPlayMain), true);
+            UiScale.setEnabledRecursive(activity.findViewById(R.id.LlPlayMain), true);
             gameHandler = new DelayedRunner(activity, "GameHandler");
             for (int i = 0; i < 12; i++) {
                 cardIndices.add(i);
@@ -288,7 +288,7 @@ public class ScratchBoard implements View.OnClickListener {
                                 ((ImageView) activity.findViewById(R.id.effectOne)).setEnabled(false);
                                 animateCoinsToCounter(DrawableIds.coinIcon, (Integer) ((Map.Entry) shuffledEntries.get(finalI)).getValue());
                                 CoinAnimator coinAnimator = new CoinAnimator(activity);
-                                coinAnimator.showAmountChange(activity.findViewById(R.id.chips_main_lobby), (FrameLayout) activity.findViewById(R.id.LlPlayAreaMain), (Integer) ((Map.Entry) shuffledEntries.get(finalI)).getValue(), new BaseAction() {
+                                coinAnimator.animate(activity.findViewById(R.id.chips_main_lobby), (FrameLayout) activity.findViewById(R.id.LlPlayAreaMain), (Integer) ((Map.Entry) shuffledEntries.get(finalI)).getValue(), new BaseAction() {
                                     @Override
                                     public void run() {
                                         super.run();
@@ -354,7 +354,7 @@ public class ScratchBoard implements View.OnClickListener {
                         // the diamond spent.
                         GamePreferences.setDiamonds(GamePreferences.getDiamonds() - 1);
                         CoinAnimator coinAnimator = new CoinAnimator(activity);
-                        coinAnimator.showAmountChange(activity.findViewById(R.id.chips_main_lobby), (FrameLayout) activity.findViewById(R.id.LlPlayAreaMain), -1, new BaseAction() {
+                        coinAnimator.animate(activity.findViewById(R.id.chips_main_lobby), (FrameLayout) activity.findViewById(R.id.LlPlayAreaMain), -1, new BaseAction() {
                             @Override
                             public void run() {
                                 super.run();
@@ -694,7 +694,7 @@ public class ScratchBoard implements View.OnClickListener {
         selectedPrizes.clear();
         cardIndices.clear();
         activity.findViewById(R.id.LlPlayAgainMain).setVisibility(View.INVISIBLE);
-        UiScale.setViewState(activity.findViewById(R.id.LlPlayMain), true);
+        UiScale.setEnabledRecursive(activity.findViewById(R.id.LlPlayMain), true);
         gameHandler = new DelayedRunner(activity, "GameHandler");
         for (int i = 0; i < 12; i++) {
             cardIndices.add(i);

@@ -119,10 +119,10 @@ public class GameStateSerializer {
         playing.dealerIndex = obj.getInt(SaveKeys.phaseNumKey);
         playing.dealer = obj.getInt(SaveKeys.endTurnKey);
         playing.bidValue = obj.getInt(SaveKeys.currentTurnKey);
-        UiScale.bootVal = obj.getInt(SaveKeys.bootValKey);
+        UiScale.betAmount = obj.getInt(SaveKeys.bootValKey);
         playing.roundNumber = obj.getInt(SaveKeys.savedUndoCountKey);
 
-        UiScale.trump = obj.getString(SaveKeys.trumpKey);
+        UiScale.trumpSuit = obj.getString(SaveKeys.trumpKey);
 
         // ---- Booleans ----
         playing.gameOver2 = obj.getBoolean(SaveKeys.isYourTeamWinKey);
@@ -297,7 +297,7 @@ public class GameStateSerializer {
                 JSONObject obj = new JSONObject();
                 try {
                     Log.d("Time--->Staring", SystemClock.currentThreadTimeMillis() + "");
-                    if (action == ActionIds.pause || action == ActionIds.exit) {
+                    if (action == GameState.pause || action == GameState.exit) {
                         GamePreferences.setGameSaved(false);
                         return;
 
@@ -320,8 +320,8 @@ public class GameStateSerializer {
                         obj.put(SaveKeys.phaseNumKey, playing.dealerIndex);
                         obj.put(SaveKeys.endTurnKey, playing.dealer);
                         obj.put(SaveKeys.currentTurnKey, playing.bidValue);
-                        obj.put(SaveKeys.bootValKey, UiScale.bootVal);
-                        obj.put(SaveKeys.trumpKey, UiScale.trump);
+                        obj.put(SaveKeys.bootValKey, UiScale.betAmount);
+                        obj.put(SaveKeys.trumpKey, UiScale.trumpSuit);
                         obj.put(SaveKeys.savedUndoCountKey, playing.roundNumber);
 
                         // ---- Booleans ----
@@ -364,13 +364,13 @@ public class GameStateSerializer {
                         final JSONObject userobj = new JSONObject();
                         try {
                             userobj.put(SaveKeys.userNameKey, Playing.players.get(i).getName());
-                            userobj.put(SaveKeys.userCoinKey, Playing.players.get(i).getCoin());
+                            userobj.put(SaveKeys.userCoinKey, Playing.players.get(i).getChips());
                             userobj.put(SaveKeys.userCardKey, cardViewsToJson(Playing.players.get(i).getCards()));
-                            userobj.put(SaveKeys.userImageKey, Playing.players.get(i).getImage());
-                            userobj.put(SaveKeys.userRoundNumKey, Playing.players.get(i).getRoundNum());
-                            userobj.put(SaveKeys.userIndexKey, Playing.players.get(i).getIndex());
-                            userobj.put(SaveKeys.userHandKey, Playing.players.get(i).getHand());
-                            userobj.put(SaveKeys.userFtCardKey, cardViewsToJson(Playing.players.get(i).getFtCards()));
+                            userobj.put(SaveKeys.userImageKey, Playing.players.get(i).getAvatarRes());
+                            userobj.put(SaveKeys.userRoundNumKey, Playing.players.get(i).getRounds());
+                            userobj.put(SaveKeys.userIndexKey, Playing.players.get(i).getBonus());
+                            userobj.put(SaveKeys.userHandKey, Playing.players.get(i).getPoints());
+                            userobj.put(SaveKeys.userFtCardKey, cardViewsToJson(Playing.players.get(i).getPlayedCards()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {

@@ -1021,9 +1021,9 @@ public class AchivementClass extends Activity implements View.OnClickListener {
         try {
             // The music choice follows the IsFromPlaying extra.
             if (fromPlaying) {
-                SoundManager.getInstance(this).resumeGameMusic();
+                SoundManager.getInstance(this).resumeMusic();
             } else {
-                SoundManager.getInstance(this).resumeHomeMusic();
+                SoundManager.getInstance(this).resumeMusic();
             }
         } catch (Exception e) {
             e.printStackTrace();

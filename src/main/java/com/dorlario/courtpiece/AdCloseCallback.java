@@ -3,9 +3,9 @@ package com.dorlario.courtpiece;
 import AllAdsLoadShow.AdResultListener;
 
 class AdCloseCallback extends AdResultListener {
-    final AdLoadCallback adLoadCallback;
+    final ShowResultAdAction adLoadCallback;
 
-    AdCloseCallback(AdLoadCallback adLoadCallback) {
+    AdCloseCallback(ShowResultAdAction adLoadCallback) {
         this.adLoadCallback = adLoadCallback;
     }
 

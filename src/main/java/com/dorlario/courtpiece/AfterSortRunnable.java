@@ -1,6 +1,6 @@
 package com.dorlario.courtpiece;
 
-import state.GameStates;
+import app.save.GameState;
 
 import app.cards.PlayerSeat;
 import app.cards.SoundManager;
@@ -23,7 +23,7 @@ class AfterSortRunnable implements Runnable {
         // Both branches set the state, play the sort sound, sort seat 0 and deal. Only the lead
         // branch shows the next turn.
         if (this.em.isLead) {
-            this.em.playing.dealerIndex = GameStates.userLeads;
+            this.em.playing.dealerIndex = GameState.userLeads;
             this.em.playing.adController.setState(this.em.playing.dealerIndex);
             SoundManager.getInstance(this.em.playing).play(SoundManager.sortSound);
             CardMoveEndListener cardMoveEndListener = this.em;
@@ -33,7 +33,7 @@ class AfterSortRunnable implements Runnable {
             this.em.playing.showNextTurn();
             return;
         }
-        this.em.playing.dealerIndex = GameStates.otherLeads;
+        this.em.playing.dealerIndex = GameState.TRUMP_SHOWN;
         this.em.playing.adController.setState(this.em.playing.dealerIndex);
         SoundManager.getInstance(this.em.playing).play(SoundManager.sortSound);
         CardMoveEndListener cardMoveEndListener = this.em;

@@ -29,7 +29,7 @@ class CardMoveEndListener extends AnimatorListenerAdapter {
         // size() - 2 is the second-to-last card, and its arrival stops the sound. The seat must
         // hold at least two cards, or get(-1) throws.
         if (this.card.getCardsParam().equals(((PlayingCardView) ((PlayerSeat) Playing.players.get(Integer.valueOf(this.seat))).getCards().get(((PlayerSeat) Playing.players.get(Integer.valueOf(this.seat))).getCards().size() - 2)).getCardsParam())) {
-            SoundManager.getInstance(this.playing).stop();
+            SoundManager.getInstance(this.playing).stopSound();
         }
         // The last card of the hand has arrived
         if (this.card.getCardsParam().equals(((PlayingCardView) ((PlayerSeat) Playing.players.get(Integer.valueOf(this.seat))).getCards().get(((PlayerSeat) Playing.players.get(Integer.valueOf(this.seat))).getCards().size() - 1)).getCardsParam()) && this.playing.uiHandler != null) {

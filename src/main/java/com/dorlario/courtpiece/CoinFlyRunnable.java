@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import java.util.Random;
 
 import utility.GamePreferences;
-import utility.UiScale;
+import app.cards.UiScale;
 
 /**
  * Flies one coin or diamond icon from near the screen centre to the balance frame. It is number
@@ -103,7 +103,7 @@ class CoinFlyRunnable implements Runnable {
 
         // Drop, then a 1000 ms flight, then a fade to 0, one after another.
         set.playSequentially(translateAnimatorY, motion, translateAnimatorAlpha);
-        set.setInterpolator(new i.o.a.a.b_2());
+        set.setInterpolator(new app.res.EaseInterpolator());
 
         set.start();
         final ImageView coinImg2 = coinImg;

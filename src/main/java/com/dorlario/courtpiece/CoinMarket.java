@@ -35,9 +35,10 @@ import e.StoreItem;
 
 import e.BillingHelper;
 
-import utility.DisplayUtils;
+import app.cards.UiScale;
+import app.cards.Achievement;
 
-import utility.SoundManager;
+import app.cards.SoundManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utility.GamePreferences;
-import utility.MyRadioStrok;
+import utility.RadioButtonOutline;
 import utility.MyStrokeButton;
 import utility.MessageType;
 
@@ -139,13 +140,13 @@ protected void onResume() {
 	IronSource.onResume(this);
 
 	// Registers this activity again on every resume, since other screens may have replaced it.
-	DisplayUtils.currentActivity = this;
+	UiScale.currentActivity = this;
 	instance = CoinMarket.this;
 }
 
 private void setupRecycler() {
 	LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) (recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView)).getLayoutParams();
-	param.setMargins(DisplayUtils.scaledSize(3), DisplayUtils.scaledSize(1), DisplayUtils.scaledSize(3), 0);
+	param.setMargins(UiScale.scaledSize(3), UiScale.scaledSize(1), UiScale.scaledSize(3), 0);
 	LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 	recyclerView.setLayoutManager(layoutManager);
 
@@ -168,21 +169,21 @@ class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.ItemHolder>{
 
 	@Override
 	public void onBindViewHolder(final ItemHolder holder, final int position) {
-		(frameParams = (FrameLayout.LayoutParams)holder.itemFrame.getLayoutParams()).height = DisplayUtils.scaledSize(130);
+		(frameParams = (FrameLayout.LayoutParams)holder.itemFrame.getLayoutParams()).height = UiScale.scaledSize(130);
 		// Every size in a row scales from one base height, e.g. a 260 px frame gives a width of
 		// 176 and side margins of 10.
 		frameParams.width = frameParams.height * 88 / 130;
 		frameParams.leftMargin = frameParams.rightMargin = frameParams.height * 5 / 130;
 		
-		(frameParams = (FrameLayout.LayoutParams) holder.itemLinear.getLayoutParams()).height = DisplayUtils.scaledSize(21);
+		(frameParams = (FrameLayout.LayoutParams) holder.itemLinear.getLayoutParams()).height = UiScale.scaledSize(21);
 		frameParams.topMargin = frameParams.height * 9 / 21;
 
-		(frameParams = (FrameLayout.LayoutParams) holder.freeImage.getLayoutParams()).height = DisplayUtils.scaledSize(40);
+		(frameParams = (FrameLayout.LayoutParams) holder.freeImage.getLayoutParams()).height = UiScale.scaledSize(40);
 		frameParams.width = frameParams.height * 70 / 40;
 		frameParams.bottomMargin = frameParams.height * 5 / 40;
 		
-		(linearParams = (LinearLayout.LayoutParams)holder.coinImage.getLayoutParams()).height = DisplayUtils.scaledSize(15);
-		linearParams.width = DisplayUtils.scaledSize(15);
+		(linearParams = (LinearLayout.LayoutParams)holder.coinImage.getLayoutParams()).height = UiScale.scaledSize(15);
+		linearParams.width = UiScale.scaledSize(15);
 		
 		
 		// Holders are recycled, so every visibility set here must be reset in the other branch.
@@ -207,46 +208,46 @@ class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.ItemHolder>{
 		}
 			
 
-		holder.chipsText.setTypeface(DisplayUtils.typeface);
-		holder.chipsText.setTextSize(0, DisplayUtils.scaledSize(13));
-		holder.chipsText.setPadding(DisplayUtils.scaledSize(3), 0, DisplayUtils.scaledSize(3), 0);
+		holder.chipsText.setTypeface(UiScale.typeface);
+		holder.chipsText.setTextSize(0, UiScale.scaledSize(13));
+		holder.chipsText.setPadding(UiScale.scaledSize(3), 0, UiScale.scaledSize(3), 0);
 		
 		frameParams = (FrameLayout.LayoutParams) holder.centerImage.getLayoutParams();
 		
 		// Each fixed position has its own image ratio, so reordering the SKUs means changing these
 		// branches as well.
 		if(position == 0){
-			frameParams.height = DisplayUtils.scaledSize(56);
+			frameParams.height = UiScale.scaledSize(56);
 			frameParams.width = frameParams.height * 59 / 56;
 			frameParams.topMargin = frameParams.height * 4 / 59;
 		}else if(position == 1){
-			frameParams.height = DisplayUtils.scaledSize(59);
+			frameParams.height = UiScale.scaledSize(59);
 			frameParams.width = frameParams.height * 72 / 59;
 			frameParams.topMargin = frameParams.height * 4 / 59;
 		}else if(position == 2){
-			frameParams.height = DisplayUtils.scaledSize(50);
+			frameParams.height = UiScale.scaledSize(50);
 			frameParams.width = frameParams.height * 80 / 50;
 			frameParams.topMargin = frameParams.height * 4 / 50;
 			frameParams.rightMargin = frameParams.height * 3 / 50;
 		}else if(position == 3){
-			frameParams.height = DisplayUtils.scaledSize(49);
+			frameParams.height = UiScale.scaledSize(49);
 			frameParams.width = frameParams.height * 75 / 49;
 			frameParams.topMargin = frameParams.height * 4 / 49;
 			frameParams.rightMargin = frameParams.height * 3 / 49;
 		}else if(position == 4){
-			frameParams.height = frameParams.width = DisplayUtils.scaledSize(57);
+			frameParams.height = frameParams.width = UiScale.scaledSize(57);
 			frameParams.topMargin = frameParams.height * 4 / 57;
 		}else if(position == 5){
-			frameParams.height = DisplayUtils.scaledSize(55);
+			frameParams.height = UiScale.scaledSize(55);
 			frameParams.width = frameParams.height * 63 / 55;
 			frameParams.bottomMargin = frameParams.height * 7 / 55;
 		}
 		
-		(frameParams = (FrameLayout.LayoutParams) holder.priceText.getLayoutParams()).height = DisplayUtils.scaledSize(35);
+		(frameParams = (FrameLayout.LayoutParams) holder.priceText.getLayoutParams()).height = UiScale.scaledSize(35);
 		frameParams.width = frameParams.height * 73 / 35;
-		holder.priceText.setTypeface(DisplayUtils.typeface);
-		holder.priceText.setTextSize(0, DisplayUtils.scaledSize(13));
-		holder.priceText.setPadding(0, 0, 0, DisplayUtils.scaledSize(7));
+		holder.priceText.setTypeface(UiScale.typeface);
+		holder.priceText.setTextSize(0, UiScale.scaledSize(13));
+		holder.priceText.setPadding(0, 0, 0, UiScale.scaledSize(7));
 
 		// Until both lists are loaded the row shows only its spinner. The sizing above has already
 		// run, so placeholder rows keep their final size.
@@ -263,7 +264,7 @@ class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.ItemHolder>{
 		if(isCoinMode && position == removeAdsPosition)
 			holder.chipsText.setText("REMOVE ADS");
 		else if(position != freeItemPosition)
-			holder.chipsText.setText(DisplayUtils.formatNumber(getItem(position).getAmount(), true));
+			holder.chipsText.setText(UiScale.formatNumber(getItem(position).getAmount(), true));
 		holder.timerLabel.setVisibility(View.GONE);
 		
 		// The free row's chip text becomes the shared target of both countdowns, and the countdown
@@ -554,18 +555,18 @@ private void setupBilling() {
 
 				// The unlocked list gets "a-Remove Ads" only when updateRemoveAdsCount returns
 				// true; otherwise it is passed on empty.
-				if (GamePreferences.updateRemoveAdsCount(GamePreferences.getRemoveAdsCount() + 1)) {
+				if (GamePreferences.addLevelProgress(Achievement.a_RemoveAds.key, 1)) {
 					moreGamesArrayList.add("a-Remove Ads");
 				}
 
-				DisplayUtils.showUnlockedList(CoinMarket.this, moreGamesArrayList);
+				UiScale.showUnlockedList(CoinMarket.this, moreGamesArrayList);
 			}
 			if (isSpecialOffer){
-				showMessage(MessageType.CONGRATS, DisplayUtils
+				showMessage(MessageType.CONGRATS, UiScale
 						.formatNumber(storeItem.getAmount() * (long) quantity, false)
-						+ " Coins and " + DisplayUtils.formatNumber(25 * quantity, false) + " Diamonds added in your account. Enjoy Ad Free Gameplay.");
+						+ " Coins and " + UiScale.formatNumber(25 * quantity, false) + " Diamonds added in your account. Enjoy Ad Free Gameplay.");
 			}else
-				showMessage(MessageType.CONGRATS, DisplayUtils.formatNumber(storeItem
+				showMessage(MessageType.CONGRATS, UiScale.formatNumber(storeItem
 					.getAmount() * (long) quantity,false)
 					+ " Coins added in your account");
 		}
@@ -586,11 +587,11 @@ private void setupBilling() {
 
 			ArrayList<String> moreGamesArrayList = new ArrayList<String>();
 
-			if (GamePreferences.updateRemoveAdsCount(GamePreferences.getRemoveAdsCount() + 1)) {
+			if (GamePreferences.addLevelProgress(Achievement.a_RemoveAds.key, 1)) {
 				moreGamesArrayList.add("a-Remove Ads");
 			}
 
-			DisplayUtils.showUnlockedList(CoinMarket.this, moreGamesArrayList);
+			UiScale.showUnlockedList(CoinMarket.this, moreGamesArrayList);
 
 			showMessage(MessageType.ENJOY,  activity.getResources().getString(R.string._TextAddRemovedsuccessfully));
 		}
@@ -613,7 +614,7 @@ private void setupBilling() {
 			// The sum is computed in long and narrowed to int for setDiamonds.
 			GamePreferences.setDiamonds((int) (GamePreferences.getDiamonds() + (storeItem.getAmount() * (long) quantity)));
 
-			showMessage(MessageType.CONGRATS, DisplayUtils
+			showMessage(MessageType.CONGRATS, UiScale
 					.formatNumber(storeItem.getAmount() * (long) quantity, false)
 					+ " Diamonds added in your account");
 		}
@@ -698,46 +699,46 @@ private void layoutViews() {
 	if (isCoinMode == false)
 		((RadioGroup) findViewById(R.id.linrdb)).check(R.id.btnDiam);
 	
-	((LinearLayout.LayoutParams) findViewById(R.id.frmtitle).getLayoutParams()).height = DisplayUtils.scaledSize(70);
+	((LinearLayout.LayoutParams) findViewById(R.id.frmtitle).getLayoutParams()).height = UiScale.scaledSize(70);
 
 	FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) findViewById(R.id.ivTitle).getLayoutParams();
-	param.height = DisplayUtils.scaledSize(33);
+	param.height = UiScale.scaledSize(33);
 	param.width = param.height * 85 / 33;
 	param.topMargin = param.height * 3 / 33;
 
 	param = (FrameLayout.LayoutParams) findViewById(R.id.btnClose).getLayoutParams();
 	// Keeps the 35:37 ratio, e.g. 74 px high gives 70 px wide.
-	param.width = DisplayUtils.scaledSize(37) * 35 / 37;
-	param.height = DisplayUtils.scaledSize(37);
+	param.width = UiScale.scaledSize(37) * 35 / 37;
+	param.height = UiScale.scaledSize(37);
 	param.topMargin = param.height * 2 / 37;
 	param.rightMargin = param.height * 10 / 37;
 	
-	((LinearLayout.LayoutParams) findViewById(R.id.frmStore).getLayoutParams()).height = DisplayUtils.scaledSize(185);
+	((LinearLayout.LayoutParams) findViewById(R.id.frmStore).getLayoutParams()).height = UiScale.scaledSize(185);
 	// Keeps the 600:185 frame ratio, e.g. 370 px high gives 1200 px wide.
 	findViewById(R.id.frmStore).getLayoutParams().width = findViewById(R.id.frmStore).getLayoutParams().height * 600 / 185;
-	findViewById(R.id.frmStore).setPadding(DisplayUtils.scaledSize(5), 0, DisplayUtils.scaledSize(5), 0);
+	findViewById(R.id.frmStore).setPadding(UiScale.scaledSize(5), 0, UiScale.scaledSize(5), 0);
 
 	LinearLayout.LayoutParams linear = (LinearLayout.LayoutParams) findViewById(R.id.linrdb).getLayoutParams();
-	linear.topMargin = DisplayUtils.scaledSize(34) * 4 / 34;
-	linear.height = DisplayUtils.scaledSize(34);
+	linear.topMargin = UiScale.scaledSize(34) * 4 / 34;
+	linear.height = UiScale.scaledSize(34);
 
-	((MyRadioStrok) findViewById(R.id.btnCoin)).setTextSize(0, DisplayUtils.scaledSize(17));
-	((MyRadioStrok) findViewById(R.id.btnCoin)).setTypeface(DisplayUtils.typeface);
-	((MyRadioStrok) findViewById(R.id.btnDiam)).setTextSize(0, DisplayUtils.scaledSize(17));
-	((MyRadioStrok) findViewById(R.id.btnDiam)).setTypeface(DisplayUtils.typeface);
+	((RadioButtonOutline) findViewById(R.id.btnCoin)).setTextSize(0, UiScale.scaledSize(17));
+	((RadioButtonOutline) findViewById(R.id.btnCoin)).setTypeface(UiScale.typeface);
+	((RadioButtonOutline) findViewById(R.id.btnDiam)).setTextSize(0, UiScale.scaledSize(17));
+	((RadioButtonOutline) findViewById(R.id.btnDiam)).setTypeface(UiScale.typeface);
 	
-	findViewById(R.id.frmSoffer).getLayoutParams().height = DisplayUtils.scaledSize(101);
+	findViewById(R.id.frmSoffer).getLayoutParams().height = UiScale.scaledSize(101);
 	findViewById(R.id.frmSoffer).getLayoutParams().width = findViewById(R.id.frmSoffer).getLayoutParams().height * 600 / 101;
-	((LinearLayout.LayoutParams)findViewById(R.id.frmSoffer).getLayoutParams()).topMargin = DisplayUtils.scaledSize(101) * 2 / 101;
+	((LinearLayout.LayoutParams)findViewById(R.id.frmSoffer).getLayoutParams()).topMargin = UiScale.scaledSize(101) * 2 / 101;
 	
-	findViewById(R.id.btnSoffer).getLayoutParams().height = DisplayUtils.scaledSize(40);
+	findViewById(R.id.btnSoffer).getLayoutParams().height = UiScale.scaledSize(40);
 	findViewById(R.id.btnSoffer).getLayoutParams().width = findViewById(R.id.btnSoffer).getLayoutParams().height * 110 / 40;
-	((FrameLayout.LayoutParams)findViewById(R.id.btnSoffer).getLayoutParams()).bottomMargin = DisplayUtils.scaledSize(40) * 10 / 40;
-	((FrameLayout.LayoutParams)findViewById(R.id.btnSoffer).getLayoutParams()).rightMargin = DisplayUtils.scaledSize(40) * 15 / 40;
+	((FrameLayout.LayoutParams)findViewById(R.id.btnSoffer).getLayoutParams()).bottomMargin = UiScale.scaledSize(40) * 10 / 40;
+	((FrameLayout.LayoutParams)findViewById(R.id.btnSoffer).getLayoutParams()).rightMargin = UiScale.scaledSize(40) * 15 / 40;
 
-	((MyStrokeButton) findViewById(R.id.btnSoffer)).setTextSize(0, DisplayUtils.scaledSize(17));
-	((MyStrokeButton) findViewById(R.id.btnSoffer)).setTypeface(DisplayUtils.typeface);
-	((MyStrokeButton) findViewById(R.id.btnSoffer)).setPadding(0, 0, 0, DisplayUtils.scaledSize(8));
+	((MyStrokeButton) findViewById(R.id.btnSoffer)).setTextSize(0, UiScale.scaledSize(17));
+	((MyStrokeButton) findViewById(R.id.btnSoffer)).setTypeface(UiScale.typeface);
+	((MyStrokeButton) findViewById(R.id.btnSoffer)).setPadding(0, 0, 0, UiScale.scaledSize(8));
 	
 	findViewById(R.id.btnClose).setOnClickListener(this);
 
@@ -847,18 +848,18 @@ protected void onDestroy() {
 }
 
 private void showMessage(MessageType type, String message) {
-	new MessageDialog(this,type, message, DisplayUtils.context.getString(R.string._TextOK), "", 1);
+	new MessageDialog(this,type, message, UiScale.appContext.getString(R.string._TextOK), "", 1);
 }
 
 private void updateTabStrokes() {
 
 	if (isCoinMode) {
-		((MyRadioStrok) findViewById(R.id.btnCoin)).setStrokeColor("PINK");
-		((MyRadioStrok) findViewById(R.id.btnDiam)).setStrokeColor("RED");
+		((RadioButtonOutline) findViewById(R.id.btnCoin)).setStrokeColor("PINK");
+		((RadioButtonOutline) findViewById(R.id.btnDiam)).setStrokeColor("RED");
 
 	} else {
-		((MyRadioStrok) findViewById(R.id.btnDiam)).setStrokeColor("PINK");
-		((MyRadioStrok) findViewById(R.id.btnCoin)).setStrokeColor("RED");
+		((RadioButtonOutline) findViewById(R.id.btnDiam)).setStrokeColor("PINK");
+		((RadioButtonOutline) findViewById(R.id.btnCoin)).setStrokeColor("RED");
 	}
 	refreshList(false);
 }

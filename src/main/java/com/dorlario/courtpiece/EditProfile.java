@@ -579,7 +579,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         }
 
         public boolean isUnlocked() {
-            return GamePreferences.isUnlocked(name);
+            return GamePreferences.getBooleanPref(name);
         }
 
         public String getName() {
@@ -594,7 +594,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             if (isUnlocked()) return;
             GamePreferences.setCoins((GamePreferences.getCoins() - cost));
             GamePreferences.setUnlocked(name, true);
-            GamePreferences.saveLastAvatar(name);
+            GamePreferences.setAvatarImage(name);
         }
     }
 
@@ -690,7 +690,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             // Runs after the price text is set, so a selected avatar's label replaces the gallery,
             // unlocked or price text. When isDrawableAvatar is false, every item gets the plain
             // frame.
-            if (GamePreferences.isDrawableAvatar()) {
+            if (GamePreferences.isAvatarTypeImage()) {
                 if (getItem(position).isSelected()) {
                     holder.lockOverlay.setImageResource(DrawableIds.avatarFrameSelected);
                     holder.priceText.setText(getResources().getString(StringIds.selected));
@@ -725,7 +725,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                     if (getItem(position).isUnlocked()) {
                         SoundManager.getInstance(EditProfile.this).play(SoundManager.click);
                         GamePreferences.setAvatar(getItem(position).getName(), true);
-                        GamePreferences.saveLastAvatar(getItem(position).getName());
+                        GamePreferences.setAvatarImage(getItem(position).getName());
                         h();
                     } else {
                         // With enough coins, unlock deducts the cost first and then the avatar is
@@ -744,7 +744,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                             SoundManager.getInstance(EditProfile.this).play(SoundManager.click);
 
                             // Each gem is worth 10000 coins; offer the exchange if it covers the price
-                            if ((GamePreferences.getCoins() + (GamePreferences.getGems() * 10000L))
+                            if ((GamePreferences.getCoins() + (GamePreferences.getDiamonds() * 10000L))
                                     >= getItem(position).getCost()) {
 
                                 // The dialog count is the number of gems covering the shortfall,

@@ -3,7 +3,7 @@ package com.dorlario.courtpiece;
 import app.popup.DialogCallback;
 
 import utility.GamePreferences;
-import utility.UiScale;
+import app.cards.UiScale;
 
 class ExitOrPurchaseCallback extends DialogCallback {
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import utility.UiScale;
+import app.cards.UiScale;
 
 /**
  * Ends one icon's flight by removing its view. The last icon also refreshes the balances, enables
@@ -28,7 +28,7 @@ class FlyEndListener extends AnimatorListenerAdapter {
         // it lands last.
         if (runnable.index == runnable.total -1 ){
             runnable.activity.updateCurrencyLabels();
-            UiScale.setViewsEnabled(runnable.activity.findViewById(R.id.sp_frm_main),true);
+            UiScale.setEnabledRecursive(runnable.activity.findViewById(R.id.sp_frm_main),true);
             runnable.activity.findViewById(R.id.sp_iv_spin_highlighted_view).setVisibility(View.INVISIBLE);
         }
         // Any exception from detaching the view is caught, so the remaining icons still finish.

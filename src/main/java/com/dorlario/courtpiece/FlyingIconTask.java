@@ -16,7 +16,7 @@ import res.R;
 
 import utility.GamePreferences;
 
-import anim.ClickCallback;
+import app.res.EaseInterpolator;
 
 /**
  * Runnable task that animates one flying coin or diamond icon from near the screen centre
@@ -86,7 +86,7 @@ class FlyingIconTask implements Runnable {
         // The icon drops to pathStartY, follows the curve for 1000 ms, then fades. The drop and
         // fade use the default duration.
         flySet.playSequentially(slideDown, trailAnimator, fadeOut);
-        flySet.setInterpolator(new ClickCallback());
+        flySet.setInterpolator(new EaseInterpolator());
         flySet.start();
 
         // The listener is added after start(). The set ends on a later frame, so the end call

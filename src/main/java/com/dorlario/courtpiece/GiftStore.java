@@ -851,7 +851,7 @@ public class GiftStore extends Activity implements View.OnClickListener {
         try {
             // Any exception from refreshing sound is printed and ignored, so resume still
             // completes.
-            SoundManager.get(GiftStore.this).refresh();
+            SoundManager.get(GiftStore.this).resumeMusic();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,8 +1,8 @@
 package com.dorlario.courtpiece;
 
-import utility.BaseCardHandler;
+import app.cards.BaseAction;
 
-class HandDealCallback extends BaseCardHandler {
+class HandDealCallback extends BaseAction {
 
     final DealRunnable owner;
 

@@ -59,7 +59,12 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.ironsource.mediationsdk.IronSource;
 
@@ -79,9 +84,7 @@ import app.popup.SpecialOfferDialog;
 import app.popup.WhatsAppShareDialog;
 import app.popup.WinLossDialog;
 
-import app.save.SaveFileWriter;
-
-import j.b.a.d.a.a.a;
+import app.save.GameSaveFile;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -92,16 +95,16 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utility.Achievement;
-import utility.BaseCardHandler;
-import utility.CoinAnimator;
+import app.cards.Achievement;
+import app.cards.BaseAction;
+import app.cards.CoinAnimator;
 import utility.GameNotification;
 import utility.GamePreferences;
 import utility.ItemAwardDialog;
 import utility.MyTitleTextView1;
-import utility.Quest;
-import utility.SoundManager;
-import utility.UiScale;
+import app.cards.MiniGameType;
+import app.cards.SoundManager;
+import app.cards.UiScale;
 
 /**
  * Main menu. It sizes the layout by UiScale, runs the daily reward and quest reset, schedules
@@ -143,12 +146,12 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     public static boolean specialOfferPending = false;
     boolean editProfilePrompted = false;
     private static int updateRequestCode = 100;
-    private j.b.a.d.a.a.b_2 appUpdateManager;
-    private final com.google.android.play.core.install.b_2 installStateListener = new com.google.android.play.core.install.b_2() {
+    private AppUpdateManager appUpdateManager;
+    private final InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {
         @Override
-        public void a(InstallState state) {
-            Log.d("inappupdate", "onStateUpdate: " + state.c());
-            if (state.c() == 11)
+        public void onStateUpdate(InstallState state) {
+            Log.d("inappupdate", "onStateUpdate: " + state.installStatus());
+            if (state.installStatus() == 11)
                 completeAppUpdate();
         }
     };
@@ -203,7 +206,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     private void startBonusDialog() {
         // Shown only after a game with a positive coin result, while the tutorial flag is unset.
         // It uses the static instance, so it needs this screen to be alive.
-        if (lastGameCoins > 0 && !GamePreferences.isTutorialShown()) {
+        if (lastGameCoins > 0 && !GamePreferences.isFu1()) {
             bonusDialog = new FollowUsDialog(instance).setCloseListener(new DialogCallback() {
                 @Override
                 public void onClick() {
@@ -324,14 +327,14 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
     private void claimPendingRewards() {
         for (int index = 0; index < UiScale.rewardKeys.length; index++) {
-            if (GamePreferences.getIntValue(UiScale.rewardKeys[index]) > 0) {
+            if (GamePreferences.getIntPref(UiScale.rewardKeys[index]) > 0) {
                 // Pending count times the multiplier at the same index. For example, 3 with a
                 // multiplier of 500 adds 1500 chips. rewardKeys and rewardMultipliers must be the
                 // same length and in the same order.
-                long pending = GamePreferences.getIntValue(UiScale.rewardKeys[index]) * UiScale.rewardMultipliers[index];
+                long pending = GamePreferences.getIntPref(UiScale.rewardKeys[index]) * UiScale.rewardMultipliers[index];
                 GamePreferences.setChips(GamePreferences.getChips() + pending);
                 // Zeroed right after crediting, so a key is never paid twice.
-                GamePreferences.setIntAndApply(UiScale.rewardKeys[index], 0);
+                GamePreferences.setIntPref(UiScale.rewardKeys[index], 0);
             }
         }
 
@@ -598,11 +601,11 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     }
 
     private void completeAppUpdate() {
-        appUpdateManager.a();
+        appUpdateManager.completeUpdate();
     }
 
     private void grantBonusAndShowMenu() {
-        if (GamePreferences.isFlagOn()) {
+        if (GamePreferences.isWpShared()) {
             // Chips are credited right away. The dialog 300 ms later only animates the counter and
             // refreshes the labels.
             long bonus = 10000L;
@@ -620,7 +623,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                                     new CoinAnimator(HomeScreen.this)
                                             .animateCoins(findViewById(R.id.hs_tv_user_coin_value),
                                                     (FrameLayout) findViewById(R.id.hs_frmMain),
-                                                    bonus, new BaseCardHandler() {
+                                                    bonus, new BaseAction() {
                                                         @Override
                                                         public void onCardEvent() {
                                                             super.onCardEvent();
@@ -642,7 +645,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         ArrayList<Integer> i3 = new ArrayList<Integer>();
 
         Achievement a_InviteFriends = Achievement.a_InviteFriends;
-        if (GamePreferences.addToCounter(a_InviteFriends.key, 1)) {
+        if (GamePreferences.addLevelProgress(a_InviteFriends.key, 1)) {
             l3.add(a_InviteFriends.getTitle(this));
             i3.add(a_InviteFriends.getIcon());
         }
@@ -659,35 +662,35 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            appUpdateManager = j.b.a.d.a.a.c_2.a(this);
-            appUpdateManager.b().d(new j.b.a.d.a.e.c_2<a>() {
+            appUpdateManager = AppUpdateManagerFactory.create(this);
+            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                 @Override
-                public void onSuccess(a appUpdateInfo) {
-                    Log.d("inappupdate", "onSuccess: " + appUpdateInfo.c());
-                    if ((appUpdateInfo.c() == 2) && appUpdateInfo.a(0)) {
+                public void onSuccess(AppUpdateInfo appUpdateInfo) {
+                    Log.d("inappupdate", "onSuccess: " + appUpdateInfo.updateAvailability());
+                    if ((appUpdateInfo.updateAvailability() == 2) && appUpdateInfo.isUpdateTypeAllowed(0)) {
                         try {
-                            appUpdateManager.d(appUpdateInfo,
+                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo,
                                     0, HomeScreen.this, updateRequestCode);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
                         }
                     }
                 }
-            }).b(new j.b.a.d.a.e.b_2() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     Log.d("inappupdate", "onFailure: " + e.getMessage());
                 }
             });
 
-            appUpdateManager.c(installStateListener);
+            appUpdateManager.registerListener(installStateListener);
         }
     }
 
     public static void resetDailyQuests() {
         ArrayList<Integer> usedNumbers = new ArrayList<>();
-        for (int i = 0; i < Quest.values().length; i++) {
-            GamePreferences.resetProgress(Quest.values()[i].key);
+        for (int i = 0; i < MiniGameType.values().length; i++) {
+            GamePreferences.resetProgress(MiniGameType.values()[i].key);
             usedNumbers.add(i);
         }
         String data = "";
@@ -836,7 +839,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         GamePreferences.getInstance().adManager = new GoogleClasses.AdManager(this);
         UiScale.init();
         UiScale.currentActivity = this;
-        SoundManager.getInstance(this).playBackgroundMusic(getApplicationContext());
+        SoundManager.getInstance(this).startMusic(getApplicationContext());
     }
 
     private void loadNativeAd() {
@@ -914,8 +917,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             // last Quest value. If every one is finished, questNo stays 13 and no branch below
             // opens anything.
             if (questNo == 13) {
-                for (int i = 0; i < Quest.values().length - 1; i++) {
-                    if (GamePreferences.getReachLevel(Quest.values()[i].key) < Quest.values()[i].target) {
+                for (int i = 0; i < MiniGameType.values().length - 1; i++) {
+                    if (GamePreferences.getReachLevel(MiniGameType.values()[i].key) < MiniGameType.values()[i].target) {
                         questNo = i;
                         break;
                     }
@@ -978,7 +981,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             // Custom avatars are drawable resource names looked up in this package. Otherwise the
             // avatar is loaded as a file path. Any failure, including running out of memory,
             // leaves the current image.
-            if (GamePreferences.isAvatarCustom()) {
+            if (GamePreferences.isAvatarTypeImage()) {
                 Drawable drawable = getResources().getDrawable(getResources().getIdentifier(
                         GamePreferences.getAvatar(),
                         "drawable",
@@ -1004,7 +1007,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         for (int i = 0; i < Achievement.values().length; i++) {
             if (GamePreferences.getReachLevel(Achievement.values()[i].key)
                     >= Achievement.values()[i].target
-                    && !GamePreferences.isCashCompleted(Achievement.values()[i].key)) {
+                    && !GamePreferences.isClaimed(Achievement.values()[i].key)) {
                 completableCount++;
             }
         }
@@ -1020,9 +1023,9 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         Collections.sort(numberData);
 
         for (int i = 0; i < numberData.size(); i++) {
-            if (GamePreferences.getReachLevel(Quest.values()[numberData.get(i)].key)
-                    >= Quest.values()[numberData.get(i)].target
-                    && !GamePreferences.isCashCompleted(Quest.values()[numberData.get(i)].key)) {
+            if (GamePreferences.getReachLevel(MiniGameType.values()[numberData.get(i)].key)
+                    >= MiniGameType.values()[numberData.get(i)].target
+                    && !GamePreferences.isClaimed(MiniGameType.values()[numberData.get(i)].key)) {
                 completableCount++;
             }
         }
@@ -1065,7 +1068,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         int todayVal = cal.get(Calendar.DAY_OF_YEAR);
         int dayoftoday = todayVal;
 
-        int lastPlay = GamePreferences.getDay();
+        int lastPlay = GamePreferences.getDate();
         int lastMonth = GamePreferences.getMonth();
         int lastYear = GamePreferences.getYear();
         int dayOfLastPlayDay = GamePreferences.getDayOfYear();
@@ -1087,26 +1090,26 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
         // The date has not moved on but the daily reward is still unclaimed, so the reward dialog
         // opens again and the daily reset (quests, streak, start count) is skipped.
-        if (!rewardAccess && GamePreferences.isGdrEnabled()) {
+        if (!rewardAccess && GamePreferences.isGameDataReady()) {
             showDailyReward();
             dailyRewardShown = true;
             return;
         }
 
         if (todayVal == dayOfLastPlayDay + 1) {
-            if (GamePreferences.isTopNavShown()) {
-                GamePreferences.setTopNavShown(false);
+            if (GamePreferences.isFtopnShown()) {
+                GamePreferences.setFtopnShown(false);
             }
         }
 
         if ((todayVal == dayOfLastPlayDay)
                 && (cal.getActualMaximum(Calendar.DAY_OF_YEAR) == dayOfLastPlayDay
                 && todayVal == 1)) {
-        } else if (!GamePreferences.isTopNavShown()) {
-            GamePreferences.setFirstTime(false);
+        } else if (!GamePreferences.isFtopnShown()) {
+            GamePreferences.setSetFirstTime(false);
         }
 
-        if (!GamePreferences.isFirstTime() && rewardAccess) {
+        if (!GamePreferences.isSetFirstTime() && rewardAccess) {
             GamePreferences.setWhatsAppShared(true);
 
             // The streak breaks unless today directly follows the last play day: day+1 within the
@@ -1119,7 +1122,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             if (GamePreferences.getTotalDays() != 0) {
                 // An unclaimed reward from the previous day (flag still on) also restarts the
                 // streak at 0.
-                if (GamePreferences.isGdrEnabled()) {
+                if (GamePreferences.isGameDataReady()) {
                     GamePreferences.setTotalDays(0);
                 }
             }
@@ -1130,7 +1133,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
             resetDailyQuests();
 
-            GamePreferences.setFirstStartCount(GamePreferences.getFirstStartCount() + 1);
+            GamePreferences.setFs1(GamePreferences.getFs1() + 1);
 
             showDailyReward();
             dailyRewardShown = true;
@@ -1147,13 +1150,13 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                         super.onClick();
 
                         dailyRewardDialog = new FreeRewardDialog(HomeScreen.this)
-                                .setCloseListener(new BaseCardHandler() {
+                                .setCloseListener(new BaseAction() {
                                     @Override
                                     public void onCardEvent() {
                                         super.onCardEvent();
                                     }
                                 })
-                                .setWatchAdListener(new BaseCardHandler() {
+                                .setWatchAdListener(new BaseAction() {
                                     @Override
                                     public void onCardEvent() {
                                         super.onCardEvent();
@@ -1800,7 +1803,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
     void setDefaultUserImage() {
         GamePreferences.setAvatar("iv_default_user", true);
-        GamePreferences.setAvatarName("iv_default_user");
+        GamePreferences.setAvatarImage("iv_default_user");
     }
 
     void saveUserImage() {
@@ -1839,7 +1842,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         int month = cal.get(Calendar.MONTH),
                 day = cal.get(Calendar.DAY_OF_MONTH),
                 year = cal.get(Calendar.YEAR);
-        GamePreferences.setDay(day);
+        GamePreferences.setDate(day);
         GamePreferences.setMonth(month);
         GamePreferences.setYear(year);
     }
@@ -1993,7 +1996,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         } else if (v == findViewById(R.id.hs_frm_free_coin)) {
             freeCoinDialog = new FreeCoinDialog(this);
         } else if (v == findViewById(R.id.hs_frm_rate_us)) {
-            GamePreferences.setRated(true);
+            GamePreferences.setRate(true);
             try {
                 UiScale.externalIntentOpen = true;
                 // Tries the store app first. If nothing handles market:, the web page opens
@@ -2098,14 +2101,14 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
         enableImmersiveMode();
 
-        UiScale.mainActivity = this;
+        UiScale.currentActivity = this;
         instance = this;
         SoundManager.getInstance(this);
 
         // One-time migration for installs below version 15. The version is written first, so the
         // steps below do not run again on a later start even if one of them throws.
-        if (15 > GamePreferences.getAppVersion()) {
-            if (GamePreferences.getAppVersion() == 5) {
+        if (15 > GamePreferences.getCurrentVersion()) {
+            if (GamePreferences.getCurrentVersion() == 5) {
                 // Makes onCreate skip the startup offer so it does not stack with the EditProfile
                 // screen opened 300 ms later.
                 editProfilePrompted = true;
@@ -2122,14 +2125,14 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 }, 300);
             }
 
-            GamePreferences.setAppVersion(15);
+            GamePreferences.setCurrentVersion(15);
             saveUserImage();
 
             claimPendingRewards();
 
             GamePreferences.setUpgradeFlag(false);
             GamePreferences.setUpgradeOption(false);
-            SaveFileWriter.deleteSaveFile(this);
+            GameSaveFile.deleteSavedData(this);
             resetDailyQuests();
             GamePreferences.setUpgradeCounter(0);
             GamePreferences.setUpgradeTotal(0);
@@ -2140,8 +2143,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
         // Fonts must be loaded before resizeLayouts, which applies UiScale.mainFont to many text
         // views.
-        UiScale.mainFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/font_norwester.otf");
-        UiScale.cardFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/font_card_char.otf");
+        UiScale.setFonts(Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/font_norwester.otf"),
+                Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/font_card_char.otf"));
 
         resizeLayouts();
         setClickListeners();
@@ -2212,7 +2215,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         }
 
         try {
-            SoundManager.getInstance(this).resumeBackgroundMusic();
+            SoundManager.getInstance(this).resumeMusic();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2245,14 +2248,14 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                                 super.onClick();
                                 if (lastGameCoins <= 0) {
                                     dailyRewardDialog = new FreeRewardDialog(HomeScreen.this)
-                                            .setCloseListener(new BaseCardHandler() {
+                                            .setCloseListener(new BaseAction() {
                                                 @Override
                                                 public void onCardEvent() {
                                                     super.onCardEvent();
                                                     startBonusDialog();
                                                 }
                                             })
-                                            .setWatchAdListener(new BaseCardHandler() {
+                                            .setWatchAdListener(new BaseAction() {
                                                 @Override
                                                 public void onCardEvent() {
                                                     super.onCardEvent();
@@ -2267,14 +2270,14 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                         });
                     } else if (lastGameCoins <= 0) {
                         dailyRewardDialog = new FreeRewardDialog(HomeScreen.this)
-                                .setCloseListener(new BaseCardHandler() {
+                                .setCloseListener(new BaseAction() {
                                     @Override
                                     public void onCardEvent() {
                                         super.onCardEvent();
                                         startBonusDialog();
                                     }
                                 })
-                                .setWatchAdListener(new BaseCardHandler() {
+                                .setWatchAdListener(new BaseAction() {
                                     @Override
                                     public void onCardEvent() {
                                         super.onCardEvent();
@@ -2305,14 +2308,14 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                             super.onClick();
 
                             dailyRewardDialog = new FreeRewardDialog(HomeScreen.this)
-                                    .setCloseListener(new BaseCardHandler() {
+                                    .setCloseListener(new BaseAction() {
                                         @Override
                                         public void onCardEvent() {
                                             super.onCardEvent();
                                             startBonusDialog();
                                         }
                                     })
-                                    .setWatchAdListener(new BaseCardHandler() {
+                                    .setWatchAdListener(new BaseAction() {
                                         @Override
                                         public void onCardEvent() {
                                             super.onCardEvent();
@@ -2372,14 +2375,14 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     protected void onStart() {
         super.onStart();
         if (appUpdateManager != null) {
-            appUpdateManager.e(installStateListener);
+            appUpdateManager.unregisterListener(installStateListener);
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        SoundManager.getInstance(this).pauseBackgroundMusic();
+        SoundManager.getInstance(this).pauseMusic();
     }
 
     @Override

@@ -23,10 +23,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import utility.DisplayUtils;
+import app.cards.UiScale;
 import utility.GamePreferences;
 import utility.MyStrokeButton;
-import utility.SoundManager;
+import app.cards.SoundManager;
 
 /**
  * This is the settings screen. The four toggles are saved to GamePreferences as soon as they
@@ -84,7 +84,7 @@ public class HomeScreenSetting extends Activity
 			try 
 			{
 				// Music failures are only logged, and the screen stays open.
-				SoundManager.getInstance(this).startMusic();
+				SoundManager.getInstance(this).resumeMusic();
 			}
 			catch (Exception e)
 			{
@@ -116,7 +116,7 @@ public class HomeScreenSetting extends Activity
 	 * a browser opens.
 	 */
 	private void openRateAppPage() {
-		GamePreferences.setRated(true);
+		GamePreferences.setRate(true);
 		try {
 			// The market: scheme needs a store app. Without one, the web URL is tried instead.
 			startActivity(new Intent (Intent.ACTION_VIEW, Uri.parse("market://details?id="+this.getPackageName())));
@@ -187,7 +187,7 @@ public class HomeScreenSetting extends Activity
 			// Sizes scale from one design base. For example, if getScaledSize(300) gives 600,
 			// frmMian is 600 high and 900 wide (450:300), and frmOuter is 920 wide (460:300).
 			// Integer division truncates.
-			int FrameWidth=DisplayUtils.getScaledSize(300);
+			int FrameWidth=UiScale.getScaledSize(300);
 			int FrameHeight=FrameWidth;
 			
 			FrameLayout.LayoutParams param=(FrameLayout.LayoutParams) findViewById(R.id.frmMian).getLayoutParams();
@@ -199,7 +199,7 @@ public class HomeScreenSetting extends Activity
 			
 			param.width=FrameWidth*460/300;
 		
-			FrameHeight=DisplayUtils.getScaledSize(29);
+			FrameHeight=UiScale.getScaledSize(29);
 			param=(FrameLayout.LayoutParams) findViewById(R.id.txtSetting).getLayoutParams();
 			param.height=FrameHeight;
 			// If the scaled height is 58, the width is 200 (100:29) and the top margin is 22
@@ -207,13 +207,13 @@ public class HomeScreenSetting extends Activity
 			param.width=(param.height*100)/29;
 			param.topMargin=(11*param.height)/29;
 			
-			FrameHeight=DisplayUtils.getScaledSize(58);
+			FrameHeight=UiScale.getScaledSize(58);
 			param=(FrameLayout.LayoutParams) findViewById(R.id.btn_close).getLayoutParams();
 			param.height=FrameHeight;
 			// The Close button keeps a 54:58 width-to-height ratio.
 			param.width=(param.height*54)/58;
 			
-			int mainFrameHeight=DisplayUtils.getScaledSize(220);
+			int mainFrameHeight=UiScale.getScaledSize(220);
 			
 			FrameLayout.LayoutParams param2=(FrameLayout.LayoutParams) findViewById(R.id.linMain1).getLayoutParams();
 			param2.height=mainFrameHeight;
@@ -222,9 +222,9 @@ public class HomeScreenSetting extends Activity
 			param2.topMargin=(25*param2.height)/220;
 			
 			LinearLayout.LayoutParams param3=(LinearLayout.LayoutParams) findViewById(R.id.lin1).getLayoutParams();
-			param3.height=DisplayUtils.getScaledSize(95);
+			param3.height=UiScale.getScaledSize(95);
 			
-			param3.bottomMargin=DisplayUtils.getScaledSize(5);
+			param3.bottomMargin=UiScale.getScaledSize(5);
 
 			
 			TextView[] txt=new TextView[]{(TextView)findViewById(R.id.txtSound),(TextView)findViewById(R.id.txtNotification),
@@ -234,8 +234,8 @@ public class HomeScreenSetting extends Activity
 			{
 				// COMPLEX_UNIT_PX sets raw pixels, so the size is not multiplied again by density
 				// or the user's font scale.
-				txt[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.getScaledSize(17));
-				txt[i].setTypeface(DisplayUtils.typeface);
+				txt[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.getScaledSize(17));
+				txt[i].setTypeface(UiScale.typeface);
 			}
 			
 			CheckBox []img=new CheckBox[]{(CheckBox)findViewById(R.id.chkSound),(CheckBox)findViewById(R.id.chkVibrate),(CheckBox)findViewById(R.id.chkNotification),(CheckBox)findViewById(R.id.chkMusic)};
@@ -243,17 +243,17 @@ public class HomeScreenSetting extends Activity
 			// Each checkbox is 54:60 width to height. If the scaled 60 is 120, it is 108 by 120.
 			for(int i=0;i<img.length;i++)
 			{
-				Icon_Margin=DisplayUtils.getScaledSize(60);
+				Icon_Margin=UiScale.getScaledSize(60);
 				param3=(LinearLayout.LayoutParams) img[i].getLayoutParams();
 				param3.width=(Icon_Margin*54)/60;
 				param3.height=Icon_Margin;
 			}
 			
 			
-			((CheckBox)findViewById(R.id.chkVibrate)).setChecked(GamePreferences.getVibrate());
-			((CheckBox)findViewById(R.id.chkSound)).setChecked(GamePreferences.getSound());
-			((CheckBox)findViewById(R.id.chkMusic)).setChecked(GamePreferences.getMusic());
-			((CheckBox)findViewById(R.id.chkNotification)).setChecked(GamePreferences.getNotification());
+			((CheckBox)findViewById(R.id.chkVibrate)).setChecked(GamePreferences.isVibrationOn());
+			((CheckBox)findViewById(R.id.chkSound)).setChecked(GamePreferences.isSoundOn());
+			((CheckBox)findViewById(R.id.chkMusic)).setChecked(GamePreferences.isMusicOn());
+			((CheckBox)findViewById(R.id.chkNotification)).setChecked(GamePreferences.isNotificationOn());
 			
 			// Listeners are attached only after the stored states are applied above, so those
 			// setChecked calls neither play the click sound nor write back to GamePreferences.
@@ -265,7 +265,7 @@ public class HomeScreenSetting extends Activity
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
 					{
 						SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.clickSound);
-						GamePreferences.setVibrate(isChecked);
+						GamePreferences.setVibrationOn(isChecked);
 					}
 				});
 			}
@@ -282,7 +282,7 @@ public class HomeScreenSetting extends Activity
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
 					{
 						SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.clickSound);
-						GamePreferences.setSound(isChecked);
+						GamePreferences.setSoundOn(isChecked);
 					}
 				});
 			}
@@ -299,7 +299,7 @@ public class HomeScreenSetting extends Activity
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
 					{
 						SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.clickSound);
-						GamePreferences.setNotification(isChecked);
+						GamePreferences.setNotificationOn(isChecked);
 					}
 				});
 			}
@@ -316,16 +316,16 @@ public class HomeScreenSetting extends Activity
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
 					{
 						SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.clickSound);
-						GamePreferences.setMusic(isChecked);
+						GamePreferences.setMusicOn(isChecked);
 						// Besides storing the choice, the music toggle starts or stops playback at
 						// once.
 						if(isChecked)
 						{
-							SoundManager.getInstance(HomeScreenSetting.this).startMusic();
+							SoundManager.getInstance(HomeScreenSetting.this).resumeMusic();
 						}
 						else
 						{
-							SoundManager.getInstance(HomeScreenSetting.this).stopMusic();
+							SoundManager.getInstance(HomeScreenSetting.this).pauseMusic();
 						}
 					}
 				});
@@ -335,7 +335,7 @@ public class HomeScreenSetting extends Activity
 				e.printStackTrace();
 			}
 			
-			FrameHeight=DisplayUtils.getScaledSize(49);
+			FrameHeight=UiScale.getScaledSize(49);
 			param3=(LinearLayout.LayoutParams) findViewById(R.id.btnRate).getLayoutParams();
 			param3.height=FrameHeight;
 			// If the scaled 49 is 98, the button is 330 wide (165:49), with a top margin of 10 and
@@ -343,14 +343,14 @@ public class HomeScreenSetting extends Activity
 			param3.width=(param3.height*165)/49;
 			param3.topMargin=(5*param3.height)/49;
 			param3.rightMargin=(20*param3.height)/49;
-			((MyStrokeButton)findViewById(R.id.btnRate)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.getScaledSize(18));
-			((MyStrokeButton)findViewById(R.id.btnRate)).setTypeface(DisplayUtils.typeface);
-			((MyStrokeButton)findViewById(R.id.btnRate)).setPadding(DisplayUtils.getScaledSize(20), 0 , DisplayUtils.getScaledSize(15), DisplayUtils.getScaledSize(7));
+			((MyStrokeButton)findViewById(R.id.btnRate)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.getScaledSize(18));
+			((MyStrokeButton)findViewById(R.id.btnRate)).setTypeface(UiScale.typeface);
+			((MyStrokeButton)findViewById(R.id.btnRate)).setPadding(UiScale.getScaledSize(20), 0 , UiScale.getScaledSize(15), UiScale.getScaledSize(7));
 
 
 			BitmapDrawable backIcon=new BitmapDrawable(this.getResources(),BitmapFactory.decodeResource(getResources(), R.drawable.icn_rate_us));
 			Bitmap bmp = backIcon.getBitmap();
-			Icon_Margin=DisplayUtils.getScaledSize(20);
+			Icon_Margin=UiScale.getScaledSize(20);
 			Text_Padding=(19*Icon_Margin)/20;
 			// createScaledBitmap takes width then height, so the rate icon is 19:20. If the scaled
 			// 20 is 40, it is 38 by 40.
@@ -362,20 +362,20 @@ public class HomeScreenSetting extends Activity
 				((TextView)findViewById(R.id.btnRate)).setCompoundDrawablesWithIntrinsicBounds(backIcon, null, null, null);
 			}
 			
-			FrameHeight=DisplayUtils.getScaledSize(49);
+			FrameHeight=UiScale.getScaledSize(49);
 			param3=(LinearLayout.LayoutParams) findViewById(R.id.btnHelp).getLayoutParams();
 			param3.height=FrameHeight;
 			param3.width=(param3.height*165)/49;
 			param3.topMargin=(10*param3.height)/49;
 			param3.rightMargin=(20*param3.height)/49;
-			((MyStrokeButton)findViewById(R.id.btnHelp)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.getScaledSize(18));
-			((MyStrokeButton)findViewById(R.id.btnHelp)).setTypeface(DisplayUtils.typeface);
-			((MyStrokeButton)findViewById(R.id.btnHelp)).setPadding(DisplayUtils.getScaledSize(20), 0 , DisplayUtils.getScaledSize(16), DisplayUtils.getScaledSize(7));
+			((MyStrokeButton)findViewById(R.id.btnHelp)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.getScaledSize(18));
+			((MyStrokeButton)findViewById(R.id.btnHelp)).setTypeface(UiScale.typeface);
+			((MyStrokeButton)findViewById(R.id.btnHelp)).setPadding(UiScale.getScaledSize(20), 0 , UiScale.getScaledSize(16), UiScale.getScaledSize(7));
 
 			
 			BitmapDrawable backIcon1=new BitmapDrawable(this.getResources(),BitmapFactory.decodeResource(getResources(), R.drawable.icn_help));
 			Bitmap bmp1 = backIcon1.getBitmap();
-			Icon_Margin=DisplayUtils.getScaledSize(22);
+			Icon_Margin=UiScale.getScaledSize(22);
 			// The help icon is 13:22. If the scaled 22 is 44, it is 26 by 44.
 			Text_Padding=((13*Icon_Margin))/22;
 			Bitmap resizedbitmap2 = Bitmap.createScaledBitmap(bmp1, Text_Padding, Icon_Margin, true);
@@ -386,18 +386,18 @@ public class HomeScreenSetting extends Activity
 				((TextView)findViewById(R.id.btnHelp)).setCompoundDrawablesWithIntrinsicBounds(backIcon1, null, null, null);
 			}
 
-			FrameHeight=DisplayUtils.getScaledSize(49);
+			FrameHeight=UiScale.getScaledSize(49);
 			param3=(LinearLayout.LayoutParams) findViewById(R.id.btnFeedback).getLayoutParams();
 			param3.height=FrameHeight;
 			param3.width=(param3.height*165)/49;
 			param3.topMargin=(5*param3.height)/49;
-			((MyStrokeButton)findViewById(R.id.btnFeedback)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.getScaledSize(18));
-			((MyStrokeButton)findViewById(R.id.btnFeedback)).setTypeface(DisplayUtils.typeface);
-			((MyStrokeButton)findViewById(R.id.btnFeedback)).setPadding(DisplayUtils.getScaledSize(20), 0 , DisplayUtils.getScaledSize(14), DisplayUtils.getScaledSize(7));
+			((MyStrokeButton)findViewById(R.id.btnFeedback)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.getScaledSize(18));
+			((MyStrokeButton)findViewById(R.id.btnFeedback)).setTypeface(UiScale.typeface);
+			((MyStrokeButton)findViewById(R.id.btnFeedback)).setPadding(UiScale.getScaledSize(20), 0 , UiScale.getScaledSize(14), UiScale.getScaledSize(7));
 
 			BitmapDrawable backIcon2=new BitmapDrawable(this.getResources(),BitmapFactory.decodeResource(getResources(), R.drawable.icn_feedback));
 			Bitmap bmp2 = backIcon2.getBitmap();
-			Icon_Margin=DisplayUtils.getScaledSize(22);
+			Icon_Margin=UiScale.getScaledSize(22);
 			// The feedback icon is 21:22 width to height.
 			Text_Padding=(21*Icon_Margin)/22;
 			Bitmap resizedbitmap3 = Bitmap.createScaledBitmap(bmp2, Text_Padding, Icon_Margin, true);
@@ -407,18 +407,18 @@ public class HomeScreenSetting extends Activity
 				((TextView)findViewById(R.id.btnFeedback)).setCompoundDrawablesWithIntrinsicBounds(backIcon2, null, null, null);
 			}
 			
-			FrameHeight=DisplayUtils.getScaledSize(49);
+			FrameHeight=UiScale.getScaledSize(49);
 			param3=(LinearLayout.LayoutParams) findViewById(R.id.btnPolicy).getLayoutParams();
 			param3.height=FrameHeight;
 			param3.width=(param3.height*165)/49;
 			param3.topMargin=(10*param3.height)/49;
-			((MyStrokeButton)findViewById(R.id.btnPolicy)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.getScaledSize(18));
-			((MyStrokeButton)findViewById(R.id.btnPolicy)).setTypeface(DisplayUtils.typeface);
-			((MyStrokeButton)findViewById(R.id.btnPolicy)).setPadding(DisplayUtils.getScaledSize(20), 0 , DisplayUtils.getScaledSize(9), DisplayUtils.getScaledSize(7));
+			((MyStrokeButton)findViewById(R.id.btnPolicy)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.getScaledSize(18));
+			((MyStrokeButton)findViewById(R.id.btnPolicy)).setTypeface(UiScale.typeface);
+			((MyStrokeButton)findViewById(R.id.btnPolicy)).setPadding(UiScale.getScaledSize(20), 0 , UiScale.getScaledSize(9), UiScale.getScaledSize(7));
 
 			BitmapDrawable backIcon3=new BitmapDrawable(this.getResources(),BitmapFactory.decodeResource(getResources(), R.drawable.icn_policy));
 			Bitmap bmp3 = backIcon3.getBitmap();
-			Icon_Margin=DisplayUtils.getScaledSize(18);
+			Icon_Margin=UiScale.getScaledSize(18);
 			// The policy icon is 17:18 width to height.
 			Text_Padding=(17*Icon_Margin)/18;
 			Bitmap resizedbitmap4 = Bitmap.createScaledBitmap(bmp3, Text_Padding, Icon_Margin, true);

@@ -23,9 +23,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import utility.DisplayUtils;
+import app.cards.UiScale;
 import utility.GamePreferences;
-import utility.SoundManager;
+import app.cards.SoundManager;
 
 /**
  * Full-screen help screen listing the instruction points. The back key does nothing here, so btnOK
@@ -38,7 +38,7 @@ public class Instruction extends Activity {
      * finishing. A stored PID of zero skips the check.
      */
     private boolean checkProcessAndRedirect() {
-        if (GamePreferences.getAppPid() != 0 && GamePreferences.getAppPid() != android.os.Process.myPid()) {
+        if (GamePreferences.getPlayerId() != 0 && GamePreferences.getPlayerId() != android.os.Process.myPid()) {
             finishAffinity();
             startActivity(new Intent(getApplicationContext(), Splash.class));
             return true;
@@ -164,7 +164,7 @@ public class Instruction extends Activity {
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) imgList.getLayoutParams();
             // Arrow sizes are fractions of a 12-unit base. If scale(12) is 24 px, the arrow is 16
             // x 24 with a top margin of 4 and a right margin of 8.
-            int s = DisplayUtils.scale(12);
+            int s = UiScale.scale(12);
             param.width = s * 8 / 12;
             param.height = s;
             param.topMargin = s * 2 / 12;
@@ -172,12 +172,12 @@ public class Instruction extends Activity {
 
 
             param = (LinearLayout.LayoutParams) view.findViewById(R.id.lin1).getLayoutParams();
-            param.bottomMargin = DisplayUtils.scale(2);
+            param.bottomMargin = UiScale.scale(2);
 
             TextView textViewTitle = (TextView) view.findViewById(R.id.textViewTitle);
             TextView textViewContent = (TextView) view.findViewById(R.id.textViewContent);
-            DisplayUtils.applyTextSize(13, textViewContent);
-            textViewContent.setTypeface(DisplayUtils.font);
+            UiScale.setScaledTextSize(13, textViewContent);
+            textViewContent.setTypeface(UiScale.font);
             textViewContent.setGravity(Gravity.CENTER_VERTICAL);
             textViewContent.setTextColor(getResources().getColor(R.color.white));
             textViewContent.setPadding(7, 0, 2, 7);
@@ -187,10 +187,10 @@ public class Instruction extends Activity {
             textViewContent.setVisibility(View.GONE);
             // The final bottom margin of lin1 is 0, replacing the 2 set above.
             param = (LinearLayout.LayoutParams) view.findViewById(R.id.lin1).getLayoutParams();
-            param.bottomMargin = DisplayUtils.scale(0);
+            param.bottomMargin = UiScale.scale(0);
             param = (LinearLayout.LayoutParams) textViewTitle.getLayoutParams();
-           param.bottomMargin = DisplayUtils.scale(7);
-           param.topMargin = DisplayUtils.scale(7);
+           param.bottomMargin = UiScale.scale(7);
+           param.topMargin = UiScale.scale(7);
 
 
                 if (selectedIndex == 0) {
@@ -201,9 +201,9 @@ public class Instruction extends Activity {
                         textViewTitle.setText("Dear Player,");
                         textViewTitle.setGravity(Gravity.NO_GRAVITY);
                         textViewTitle.setTextColor(getResources().getColor(R.color.golden));
-                        textViewTitle.setPadding(DisplayUtils.scale(10), 0, 0, 0);
-                        textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.scale(18));
-                        textViewTitle.setTypeface(DisplayUtils.font);
+                        textViewTitle.setPadding(UiScale.scale(10), 0, 0, 0);
+                        textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(18));
+                        textViewTitle.setTypeface(UiScale.font);
 
                     }
 
@@ -233,22 +233,22 @@ public class Instruction extends Activity {
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)
                 findViewById(R.id.frmoutter).getLayoutParams();
-        int s = DisplayUtils.scale(290);
+        int s = UiScale.scale(290);
         params.height = s;
         // Width keeps a 450:290 ratio to height, so scale(290) = 580 gives a width of 900.
         params.width = s * 450 / 290;
 
-        ((FrameLayout) findViewById(R.id.frmoutter)).setPadding(0, 0, 0, DisplayUtils.scale(17));
+        ((FrameLayout) findViewById(R.id.frmoutter)).setPadding(0, 0, 0, UiScale.scale(17));
         params = (FrameLayout.LayoutParams)
                 findViewById(R.id.txtNote).getLayoutParams();
-        s = DisplayUtils.scale(25);
+        s = UiScale.scale(25);
         params.height = s;
         params.width = s * 46 / 25;
         params.topMargin = s * 9 / 25;
 
 
         params = (FrameLayout.LayoutParams) findViewById(R.id.listView).getLayoutParams();
-        s = DisplayUtils.scale(170);
+        s = UiScale.scale(170);
         params.height = s;
         // For example, scale(170) = 340 gives a width of 820, a top margin of 10 and a bottom
         // margin of 16.
@@ -256,15 +256,15 @@ public class Instruction extends Activity {
         params.topMargin = s * 5 / 170;
         params.bottomMargin = s * 8 / 170;
 
-        ((ListView) findViewById(R.id.listView)).setPadding(DisplayUtils.scale(5), DisplayUtils.scale(5), DisplayUtils.scale(5), DisplayUtils.scale(5));
+        ((ListView) findViewById(R.id.listView)).setPadding(UiScale.scale(5), UiScale.scale(5), UiScale.scale(5), UiScale.scale(5));
 
         params = (FrameLayout.LayoutParams) findViewById(R.id.btnOK).getLayoutParams();
-        s = DisplayUtils.scale(46);
+        s = UiScale.scale(46);
         params.height = s;
         params.width = s * 97 / 46;
-        ((Button) findViewById(R.id.btnOK)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.scale(20));
-        ((Button) findViewById(R.id.btnOK)).setTypeface(DisplayUtils.font);
-        ((Button) findViewById(R.id.btnOK)).setPadding(0, 0, 0, DisplayUtils.scale(8));
+        ((Button) findViewById(R.id.btnOK)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(20));
+        ((Button) findViewById(R.id.btnOK)).setTypeface(UiScale.font);
+        ((Button) findViewById(R.id.btnOK)).setPadding(0, 0, 0, UiScale.scale(8));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.dorlario.courtpiece;
 
-import ai.CardMemory;
+import ai.SelectionToggle;
 
 import app.cards.PlayingCardView;
 
@@ -21,12 +21,12 @@ class MarkCardsRunnable implements Runnable {
         // Marks every card on the table as played in the per-suit memory, indexed by suit and then
         // rank.
         for (Integer key : (Set<Integer>) this.showTrickCallback.trick.playing.cardViews.keySet()) {
-            ((CardMemory) ((ArrayList) this.showTrickCallback.trick.playing.cardsBySuit.get(((PlayingCardView) this.showTrickCallback.trick.playing.cardViews.get(key)).getSuit())).get(((PlayingCardView) this.showTrickCallback.trick.playing.cardViews.get(key)).getRank())).setPlayed(true);
+            ((SelectionToggle) ((ArrayList) this.showTrickCallback.trick.playing.cardsBySuit.get(((PlayingCardView) this.showTrickCallback.trick.playing.cardViews.get(key)).getSuit())).get(((PlayingCardView) this.showTrickCallback.trick.playing.cardViews.get(key)).getRank())).setPlayed(true);
         }
         // gameMode 0 collects the trick with bidValue. Any other mode collects and shows the
         // score.
         if (this.showTrickCallback.trick.playing.gameMode != 0) {
-            this.showTrickCallback.trick.playing.collectCardsAndShowScore(this.showTrickCallback.trick.lastTrick, this.showTrickCallback.trick.index, this.showTrickCallback.trick.leadSeat);
+            this.showTrickCallback.trick.playing.gatherTrick(this.showTrickCallback.trick.lastTrick, this.showTrickCallback.trick.index, this.showTrickCallback.trick.leadSeat);
         } else {
             this.showTrickCallback.trick.playing.collectTrick(this.showTrickCallback.trick.playing.bidValue);
         }

@@ -604,7 +604,7 @@ public class MySpinnerClass extends Activity implements View.OnClickListener {
 			if (GamePreferences.getFs1() > 0) {
 				GamePreferences.setFs1(GamePreferences.getFs1() - 1);
 				spinWheel();
-			} else if (!UiScale.adsRemoved) {
+			} else if (!GamePreferences.isPurchased()) {
 				UiScale.getAds().showRewardedAd(this, getResources().getString(StringIds.rewarded_ad_title), getResources().getString(StringIds.rewarded_ad_message), new AllAdsLoadShow.AdLoadCallback() {
 					@Override
 					public void onAdClosed() {

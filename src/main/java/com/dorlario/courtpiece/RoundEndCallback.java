@@ -2,10 +2,10 @@ package com.dorlario.courtpiece;
 
 import app.popup.ResultDialog;
 
-import utility.BaseCardHandler;
-import utility.UiScale;
+import app.cards.BaseAction;
+import app.cards.UiScale;
 
-class RoundEndCallback extends BaseCardHandler {
+class RoundEndCallback extends BaseAction {
 
     final RoundEndRunnable owner;
 

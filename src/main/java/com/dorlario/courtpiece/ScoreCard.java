@@ -32,9 +32,11 @@ import java.util.ArrayList;
 
 import nl.dionsegijn.konfetti.KonfettiView;
 
-import utility.DisplayUtils;
+import app.cards.UiScale;
+import app.cards.Achievement;
+import app.cards.MiniGameType;
 import utility.GamePreferences;
-import utility.SoundManager;
+import app.cards.SoundManager;
 
 public class ScoreCard extends Activity implements View.OnClickListener {
     private static ScoreCard instance;
@@ -67,12 +69,12 @@ public class ScoreCard extends Activity implements View.OnClickListener {
      */
     private void setPlayerAvatar(Activity activity, ImageView ivAvatar, TextView tvName) {
         try {
-            tvName.setText(GamePreferences.getPlayerName());
-            if (GamePreferences.isAvatarFromResource())
+            tvName.setText(GamePreferences.getUserName());
+            if (GamePreferences.isAvatarTypeImage())
             {
                 // getIdentifier returns 0 for an unknown name, and getDrawable(0) throws. That
                 // exception is caught below, leaving the name set and the avatar unchanged.
-                int resId = activity.getResources().getIdentifier(GamePreferences.getAvatarPath(), "drawable", activity.getPackageName());
+                int resId = activity.getResources().getIdentifier(GamePreferences.getAvatar(), "drawable", activity.getPackageName());
                 Drawable drawable = activity.getResources().getDrawable(resId);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     ivAvatar.setImageDrawable(drawable);
@@ -80,7 +82,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
             }
             else
             {
-                Drawable lruImage = Drawable.createFromPath(GamePreferences.getAvatarPath());
+                Drawable lruImage = Drawable.createFromPath(GamePreferences.getAvatar());
                 ivAvatar.setImageDrawable(lruImage);
             }
         } catch (Exception | OutOfMemoryError ex) {
@@ -98,7 +100,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
                 Color.parseColor(isUserWin ? "#3247ED" : "#FF9100"),
                 Color.parseColor("#f4e39d"),
                 Color.parseColor("#5A947E")
-        ).g(0.0, 359.0).j(1.0f).h(true).k(2500L).b(nl.dionsegijn.konfetti.e.b_2.d_2.d, nl.dionsegijn.konfetti.e.b_2.a.e).c(new nl.dionsegijn.konfetti.e.c_2(DisplayUtils.scale(5), 5.0f)).i(-50.0f, konfettiView.getWidth() + 50.0f, -50.0f, -50.0f).n(50, nl.dionsegijn.konfetti.c.c_2.b);
+        ).g(0.0, 359.0).j(1.0f).h(true).k(2500L).b(nl.dionsegijn.konfetti.e.b_2.d_2.d, nl.dionsegijn.konfetti.e.b_2.a.e).c(new nl.dionsegijn.konfetti.e.c_2(UiScale.scale(5), 5.0f)).i(-50.0f, konfettiView.getWidth() + 50.0f, -50.0f, -50.0f).n(50, nl.dionsegijn.konfetti.c.c_2.b);
     }
 
     /**
@@ -112,55 +114,55 @@ public class ScoreCard extends Activity implements View.OnClickListener {
             // Update games played
             Playing.gamesPlayed++;
             ArrayList<String> achievements = new ArrayList<>();
-            if (GamePreferences.updateLaunchCount(GamePreferences.getLaunchCount() + 1))
+            if (GamePreferences.addLevelProgress(Achievement.a_WelcomeCourtPiece.key, 1))
                 achievements.add("a-Welcome to CourtPiece");
             // Update game stats based on game type
             if (gameType == 0) {
-                achievementAdded = GamePreferences.setSingleSirWins(GamePreferences.getSingleSirWins() + 1);
+                achievementAdded = GamePreferences.addLevelProgress(MiniGameType.q_SingleSir.key, 1);
                 if (achievementAdded) achievements.add("q- Single Sir Games Won");
-                achievementAdded = GamePreferences.setSingleSirGames(GamePreferences.getSingleSirGames() + 1);
+                achievementAdded = GamePreferences.addLevelProgress(Achievement.a_SingleSir.key, 1);
                 if (achievementAdded) achievements.add("a-Single Sir Games Won");
             } else if (gameType == 1) {
-                achievementAdded = GamePreferences.setDoubleSirWins(GamePreferences.getDoubleSirWins() + 1);
+                achievementAdded = GamePreferences.addLevelProgress(MiniGameType.q_DoubleSir.key, 1);
                 if (achievementAdded) achievements.add("q-Double Sir Games Won");
-                achievementAdded = GamePreferences.setDoubleSirGames(GamePreferences.getDoubleSirGames() + 1);
+                achievementAdded = GamePreferences.addLevelProgress(Achievement.a_DoubleSir.key, 1);
                 if (achievementAdded) achievements.add("a-Double Sir Games Won");
             } else if (gameType == 2) {
-                achievementAdded = GamePreferences.setAceRuleWins(GamePreferences.getAceRuleWins() + 1);
+                achievementAdded = GamePreferences.addLevelProgress(MiniGameType.q_AceRule.key, 1);
                 if (achievementAdded) achievements.add("q-Ace rule games won");
-                achievementAdded = GamePreferences.setAceRuleGames(GamePreferences.getAceRuleGames() + 1);
+                achievementAdded = GamePreferences.addLevelProgress(Achievement.a_AceRule.key, 1);
                 if (achievementAdded) achievements.add("a-Ace rule games won");
             }
 
             // Check for Court Given achievement
             if (Playing.players.get(0).getHandPoints() + Playing.players.get(2).getHandPoints() >= 13) {
-                achievementAdded = GamePreferences.setCourtGiven(GamePreferences.getCourtGiven() + 1);
+                achievementAdded = GamePreferences.addLevelProgress(Achievement.a_CourtGiven.key, 1);
                 if (achievementAdded) achievements.add("a-Court GIVEN");
-                achievementAdded = GamePreferences.setCourtGivenQuest(GamePreferences.getCourtGivenQuest() + 1);
+                achievementAdded = GamePreferences.addLevelProgress(MiniGameType.q_CourtGiven.key, 1);
                 if (achievementAdded) achievements.add("q-Court GIVEN");
             }
 
             // Update streaks
-            achievementAdded = GamePreferences.setThreeGameStreak(GamePreferences.getThreeGameStreak() + 1);
+            achievementAdded = GamePreferences.addLevelProgress(Achievement.a_Win3GameRow.key, 1);
             if (achievementAdded) achievements.add("a-WIN Three Game in Row");
-            achievementAdded = GamePreferences.setFiveGameStreak(GamePreferences.getFiveGameStreak() + 1);
+            achievementAdded = GamePreferences.addLevelProgress(Achievement.a_Win5GameRow.key, 1);
             if (achievementAdded) achievements.add("a-Win Five Game in Row");
-            achievementAdded = GamePreferences.setTenGameStreak(GamePreferences.getTenGameStreak() + 1);
+            achievementAdded = GamePreferences.addLevelProgress(Achievement.a_Win10GameRow.key, 1);
             if (achievementAdded) achievements.add("a-win Ten Game in Row");
 
             // Check daily quest completion
             achievementAdded = GamePreferences.setDailyQuest(GamePreferences.getDailyQuest(), true);
             if (achievementAdded) achievements.add("q-Complete All The Daily Quest");
 
-            DisplayUtils.showAchievements(this, achievements);
+            UiScale.showUnlockedList(this, achievements);
         } else {
             // Reset the streak counters whose flag is not set
-            if (!GamePreferences.hasThreeGameStreak())
-                GamePreferences.setThreeGameStreak(0);
-            if (!GamePreferences.hasFiveGameStreak())
-                GamePreferences.setFiveGameStreak(0);
-            if (!GamePreferences.hasTenGameStreak())
-                GamePreferences.setTenGameStreak(0);
+            if (!GamePreferences.isAchieved(Achievement.a_Win3GameRow.key))
+                GamePreferences.updateLevelProgress(Achievement.a_Win3GameRow.key, 0);
+            if (!GamePreferences.isAchieved(Achievement.a_Win5GameRow.key))
+                GamePreferences.updateLevelProgress(Achievement.a_Win5GameRow.key, 0);
+            if (!GamePreferences.isAchieved(Achievement.a_Win10GameRow.key))
+                GamePreferences.updateLevelProgress(Achievement.a_Win10GameRow.key, 0);
         }
     }
 
@@ -215,7 +217,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
      */
     private void showBonusDialog() {
         // Show bonus dialog if bonus is pending
-        if (GamePreferences.hasPendingBonus()) {
+        if (GamePreferences.isSwapEnabled()) {
             // (int) binds tighter than *, so getBonusUnits() is cast before the ×100.
             BonusDialog dialog = new BonusDialog(
                     false,
@@ -230,7 +232,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
                     // Credits the bonus and clears the pending flag, so it is paid only once
                     // through this path.
                     GamePreferences.setChips(GamePreferences.getChips() + (int) GamePreferences.getBonusUnits() * 100);
-                    GamePreferences.setBonusPending(false);
+                    GamePreferences.setSwapEnabled(false);
                     dialog.dismiss();
                 }
             });
@@ -277,14 +279,14 @@ public class ScoreCard extends Activity implements View.OnClickListener {
                 // crown tilts to -30 degrees and slides by scale(-20) over 400 ms, after the 1000
                 // ms drop.
                 ObjectAnimator animatorCrown = ObjectAnimator.ofFloat(finalIvCrownLeft, View.ROTATION, new float[]{0.0f, -30.0f});
-                ObjectAnimator animatorCrown2 = ObjectAnimator.ofFloat(finalIvCrownLeft, View.TRANSLATION_X, new float[]{DisplayUtils.scale(-20)});
+                ObjectAnimator animatorCrown2 = ObjectAnimator.ofFloat(finalIvCrownLeft, View.TRANSLATION_X, new float[]{UiScale.scale(-20)});
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.playTogether(new Animator[]{animatorCrown2, animatorCrown});
                 animatorSet.setDuration(400L);
                 animatorSet.start();
 
                 animatorCrown = ObjectAnimator.ofFloat(finalIvCrownRight, View.ROTATION, new float[]{0.0f, -30.0f});
-                animatorCrown2 = ObjectAnimator.ofFloat(finalIvCrownRight, View.TRANSLATION_X, new float[]{DisplayUtils.scale(-20)});
+                animatorCrown2 = ObjectAnimator.ofFloat(finalIvCrownRight, View.TRANSLATION_X, new float[]{UiScale.scale(-20)});
                 animatorSet = new AnimatorSet();
                 animatorSet.playTogether(new Animator[]{animatorCrown2, animatorCrown});
                 animatorSet.setDuration(400L);
@@ -298,8 +300,8 @@ public class ScoreCard extends Activity implements View.OnClickListener {
      */
     public void offerDoubleReward(BonusDialog dialog) {
         // Only non-premium users get the ad offer. For premium users this method does nothing.
-        if (!DisplayUtils.isPremium) {
-            DisplayUtils.getRewardHelper().showRewardDialog(
+        if (!GamePreferences.isPurchased()) {
+            UiScale.getRewardHelper().showRewardDialog(
                 this,
                 getResources().getString(R.string.hsWatchAdDoubleReward),
                 getResources().getString(R.string.hsTitleLevelUp),
@@ -324,7 +326,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
 
     // Sets the player's card image and name for the score card UI.
     void setPlayerCard(int playerIdx, RoundedImageView cardView, TextView playerNameView) {
-        cardView.setImageResource(Playing.players.get(playerIdx).getCardImageRes());
+        cardView.setImageResource(Playing.players.get(playerIdx).getAvatarRes());
         playerNameView.setText(Playing.players.get(playerIdx).getName());
     }
 
@@ -338,7 +340,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         // The LayoutParams are changed in place without calling setLayoutParams. This takes effect
         // only because it runs from onCreate, before the first layout pass.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findViewById(R.id.iv_titalLostWin).getLayoutParams();
-        scoreInitialWidth = DisplayUtils.scale(47);
+        scoreInitialWidth = UiScale.scale(47);
         // Keeps the title at a 172:47 aspect. For example, scale(47) = 94 gives a width of 344 and
         // a top margin of 6.
         layoutParams.width = scoreInitialWidth * 172 / 47;
@@ -346,22 +348,22 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         layoutParams.topMargin = scoreInitialWidth * 3 / 47;
 
         LinearLayout.LayoutParams userMagrinLp = (LinearLayout.LayoutParams) findViewById(R.id.linfofuserteam).getLayoutParams();
-        userMagrinLp.rightMargin = DisplayUtils.scale(-30);
+        userMagrinLp.rightMargin = UiScale.scale(-30);
         userMagrinLp = (LinearLayout.LayoutParams) findViewById(R.id.linofRobotTeam).getLayoutParams();
-        userMagrinLp.leftMargin = DisplayUtils.scale(-30);
+        userMagrinLp.leftMargin = UiScale.scale(-30);
 
-        int width = DisplayUtils.scale(210);
+        int width = UiScale.scale(210);
         LinearLayout.LayoutParams userLayoutParams = (LinearLayout.LayoutParams) findViewById(R.id.frmBottomUser).getLayoutParams();
         // Each player frame keeps a 153:210 width to height ratio. For example, a height of 420
         // gives a width of 306.
         userLayoutParams.width = width * 153 / 210;
         userLayoutParams.height = width;
-        width = DisplayUtils.scale(52);
+        width = UiScale.scale(52);
         FrameLayout.LayoutParams userFrameLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.Roundiv_bottomUser).getLayoutParams();
         userFrameLayoutParams.height = width;
         userFrameLayoutParams.width = width;
         userFrameLayoutParams.topMargin = width * 15 / 52;
-        width = DisplayUtils.scale(43);
+        width = UiScale.scale(43);
         FrameLayout.LayoutParams crownFrameLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.Crowniv_bottomuser).getLayoutParams();
         crownFrameLayoutParams.width = width * 47 / 43;
         crownFrameLayoutParams.height = width;
@@ -369,164 +371,164 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         // width divides evenly. For example, 86 * -17 / 43 = -34, which lifts the crown above the
         // frame.
         crownFrameLayoutParams.topMargin = width * -17 / 43;
-        DisplayUtils.setScaledTextSize(20, (TextView) findViewById(R.id.Usernametv_bottomUser));
+        UiScale.setScaledTextSize(20, (TextView) findViewById(R.id.Usernametv_bottomUser));
         FrameLayout.LayoutParams usernameFlp = (FrameLayout.LayoutParams) findViewById(R.id.Usernametv_bottomUser).getLayoutParams();
-        usernameFlp.width = DisplayUtils.scale(105);
-        DisplayUtils.applyCustomFont((TextView) findViewById(R.id.Usernametv_bottomUser));
-        width = DisplayUtils.scale(31);
+        usernameFlp.width = UiScale.scale(105);
+        UiScale.applyCustomFont((TextView) findViewById(R.id.Usernametv_bottomUser));
+        width = UiScale.scale(31);
         FrameLayout.LayoutParams userFrmLayoutParams2 = (FrameLayout.LayoutParams) findViewById(R.id.Chipslin_BottomUser).getLayoutParams();
         userFrmLayoutParams2.height = width;
         userFrmLayoutParams2.topMargin = width * 40 / 31;
         // The chip text below is sized with unit 0 (TypedValue.COMPLEX_UNIT_PX), so it takes the
         // already scaled pixel value as is.
-        width = DisplayUtils.scale(25);
+        width = UiScale.scale(25);
         LinearLayout.LayoutParams coinLp = (LinearLayout.LayoutParams) findViewById(R.id.Coiniv_BottomUser).getLayoutParams();
         coinLp.height = width;
         coinLp.width = width;
         coinLp.rightMargin = width * 5 / 25;
         coinLp.topMargin = width * 2 / 25;
-        ((TextView) findViewById(R.id.Winchipstv_BottomUser)).setTextSize(0, (float) DisplayUtils.scale(20));
-        ((TextView) findViewById(R.id.Winchipstv_BottomUser)).setTypeface(DisplayUtils.font);
-        ((TextView) findViewById(R.id.Winchipstv_BottomUser)).setPadding(0, DisplayUtils.scale(1), 0, 0);
+        ((TextView) findViewById(R.id.Winchipstv_BottomUser)).setTextSize(0, (float) UiScale.scale(20));
+        ((TextView) findViewById(R.id.Winchipstv_BottomUser)).setTypeface(UiScale.font);
+        ((TextView) findViewById(R.id.Winchipstv_BottomUser)).setPadding(0, UiScale.scale(1), 0, 0);
 
-        width = DisplayUtils.scale(210);
+        width = UiScale.scale(210);
         userLayoutParams = (LinearLayout.LayoutParams) findViewById(R.id.frmTopUser).getLayoutParams();
         userLayoutParams.width = width * 153 / 210;
         userLayoutParams.height = width;
-        width = DisplayUtils.scale(52);
+        width = UiScale.scale(52);
         userFrameLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.Roundiv_TopUser).getLayoutParams();
         userFrameLayoutParams.height = width;
         userFrameLayoutParams.width = width;
         userFrameLayoutParams.topMargin = width * 15 / 52;
-        width = DisplayUtils.scale(43);
+        width = UiScale.scale(43);
         crownFrameLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.Crowniv_TopUser).getLayoutParams();
         crownFrameLayoutParams.width = width * 47 / 43;
         crownFrameLayoutParams.height = width;
         crownFrameLayoutParams.topMargin = width * -17 / 43;
-        DisplayUtils.setScaledTextSize(20, (TextView) findViewById(R.id.Usernametv_TopUser));
+        UiScale.setScaledTextSize(20, (TextView) findViewById(R.id.Usernametv_TopUser));
         usernameFlp = (FrameLayout.LayoutParams) findViewById(R.id.Usernametv_TopUser).getLayoutParams();
-        usernameFlp.width = DisplayUtils.scale(105);
-        DisplayUtils.applyCustomFont((TextView) findViewById(R.id.Usernametv_TopUser));
-        width = DisplayUtils.scale(31);
+        usernameFlp.width = UiScale.scale(105);
+        UiScale.applyCustomFont((TextView) findViewById(R.id.Usernametv_TopUser));
+        width = UiScale.scale(31);
         userFrmLayoutParams2 = (FrameLayout.LayoutParams) findViewById(R.id.Chipslin_Winner2).getLayoutParams();
         userFrmLayoutParams2.height = width;
         userFrmLayoutParams2.topMargin = width * 40 / 31;
-        width = DisplayUtils.scale(25);
+        width = UiScale.scale(25);
         coinLp = (LinearLayout.LayoutParams) findViewById(R.id.Coiniv_TopUser).getLayoutParams();
         coinLp.height = width;
         coinLp.width = width;
         coinLp.rightMargin = width * 5 / 25;
         coinLp.topMargin = width * 2 / 25;
-        ((TextView) findViewById(R.id.Winchipstv_TopUser)).setTextSize(0, (float) DisplayUtils.scale(20));
-        ((TextView) findViewById(R.id.Winchipstv_TopUser)).setTypeface(DisplayUtils.font);
-        ((TextView) findViewById(R.id.Winchipstv_TopUser)).setPadding(0, DisplayUtils.scale(1), 0, 0);
+        ((TextView) findViewById(R.id.Winchipstv_TopUser)).setTextSize(0, (float) UiScale.scale(20));
+        ((TextView) findViewById(R.id.Winchipstv_TopUser)).setTypeface(UiScale.font);
+        ((TextView) findViewById(R.id.Winchipstv_TopUser)).setPadding(0, UiScale.scale(1), 0, 0);
 
-        width = DisplayUtils.scale(32);
+        width = UiScale.scale(32);
         layoutParams = (LinearLayout.LayoutParams) findViewById(R.id.Hand_UserTeam).getLayoutParams();
         layoutParams.height = width;
         layoutParams.width = width * 92 / 32;
         layoutParams.topMargin = width * -20 / 32;
-        ((TextView) findViewById(R.id.Hand_UserTeam)).setTextSize(0, (float) DisplayUtils.scale(16));
-        ((TextView) findViewById(R.id.Hand_UserTeam)).setTypeface(DisplayUtils.font);
+        ((TextView) findViewById(R.id.Hand_UserTeam)).setTextSize(0, (float) UiScale.scale(16));
+        ((TextView) findViewById(R.id.Hand_UserTeam)).setTypeface(UiScale.font);
         findViewById(R.id.iv_CourtUserTeam).setVisibility(isCourtUserTeam ? View.VISIBLE : View.GONE);
-        width = DisplayUtils.scale(27);
+        width = UiScale.scale(27);
         layoutParams = (LinearLayout.LayoutParams) findViewById(R.id.iv_CourtUserTeam).getLayoutParams();
         layoutParams.height = width;
         layoutParams.width = width * 94 / 27;
         layoutParams.topMargin = width * 5 / 27;
 
-        width = DisplayUtils.scale(404);
+        width = UiScale.scale(404);
         layoutParams = (LinearLayout.LayoutParams) findViewById(R.id.separator).getLayoutParams();
         layoutParams.height = width;
         layoutParams.width = width * 103 / 404;
 
-        width = DisplayUtils.scale(210);
+        width = UiScale.scale(210);
         userLayoutParams = (LinearLayout.LayoutParams) findViewById(R.id.frmLeftUser).getLayoutParams();
         userLayoutParams.width = width * 153 / 210;
         userLayoutParams.height = width;
-        width = DisplayUtils.scale(52);
+        width = UiScale.scale(52);
         userFrameLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.Roundiv_LeftUser).getLayoutParams();
         userFrameLayoutParams.height = width;
         userFrameLayoutParams.width = width;
         userFrameLayoutParams.topMargin = width * 15 / 52;
-        width = DisplayUtils.scale(43);
+        width = UiScale.scale(43);
         crownFrameLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.Crowniv_LeftUser).getLayoutParams();
         crownFrameLayoutParams.width = width * 47 / 43;
         crownFrameLayoutParams.height = width;
         crownFrameLayoutParams.topMargin = width * -17 / 43;
-        DisplayUtils.setScaledTextSize(20, (TextView) findViewById(R.id.Usernametv_LeftUser));
+        UiScale.setScaledTextSize(20, (TextView) findViewById(R.id.Usernametv_LeftUser));
         usernameFlp = (FrameLayout.LayoutParams) findViewById(R.id.Usernametv_LeftUser).getLayoutParams();
-        usernameFlp.width = DisplayUtils.scale(105);
-        DisplayUtils.applyCustomFont((TextView) findViewById(R.id.Usernametv_LeftUser));
-        width = DisplayUtils.scale(31);
+        usernameFlp.width = UiScale.scale(105);
+        UiScale.applyCustomFont((TextView) findViewById(R.id.Usernametv_LeftUser));
+        width = UiScale.scale(31);
         userFrmLayoutParams2 = (FrameLayout.LayoutParams) findViewById(R.id.Chipslin_LeftUser).getLayoutParams();
         userFrmLayoutParams2.height = width;
         userFrmLayoutParams2.topMargin = width * 40 / 31;
-        width = DisplayUtils.scale(25);
+        width = UiScale.scale(25);
         coinLp = (LinearLayout.LayoutParams) findViewById(R.id.Coiniv_LeftUser).getLayoutParams();
         coinLp.height = width;
         coinLp.width = width;
         coinLp.rightMargin = width * 5 / 25;
         coinLp.topMargin = width * 2 / 25;
-        ((TextView) findViewById(R.id.Winchipstv_LeftUser)).setTextSize(0, (float) DisplayUtils.scale(20));
-        ((TextView) findViewById(R.id.Winchipstv_LeftUser)).setTypeface(DisplayUtils.font);
-        ((TextView) findViewById(R.id.Winchipstv_LeftUser)).setPadding(0, DisplayUtils.scale(1), 0, 0);
+        ((TextView) findViewById(R.id.Winchipstv_LeftUser)).setTextSize(0, (float) UiScale.scale(20));
+        ((TextView) findViewById(R.id.Winchipstv_LeftUser)).setTypeface(UiScale.font);
+        ((TextView) findViewById(R.id.Winchipstv_LeftUser)).setPadding(0, UiScale.scale(1), 0, 0);
 
-        width = DisplayUtils.scale(210);
+        width = UiScale.scale(210);
         userLayoutParams = (LinearLayout.LayoutParams) findViewById(R.id.frmRightUser).getLayoutParams();
         userLayoutParams.width = width * 153 / 210;
         userLayoutParams.height = width;
-        width = DisplayUtils.scale(52);
+        width = UiScale.scale(52);
         userFrameLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.Roundiv_RightUser).getLayoutParams();
         userFrameLayoutParams.height = width;
         userFrameLayoutParams.width = width;
         userFrameLayoutParams.topMargin = width * 15 / 52;
-        width = DisplayUtils.scale(43);
+        width = UiScale.scale(43);
         crownFrameLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.Crowniv_RightUser).getLayoutParams();
         crownFrameLayoutParams.width = width * 47 / 43;
         crownFrameLayoutParams.height = width;
         crownFrameLayoutParams.topMargin = width * -17 / 43;
-        DisplayUtils.setScaledTextSize(20, (TextView) findViewById(R.id.Usernametv_RightUser));
+        UiScale.setScaledTextSize(20, (TextView) findViewById(R.id.Usernametv_RightUser));
         usernameFlp = (FrameLayout.LayoutParams) findViewById(R.id.Usernametv_RightUser).getLayoutParams();
-        usernameFlp.width = DisplayUtils.scale(105);
-        DisplayUtils.applyCustomFont((TextView) findViewById(R.id.Usernametv_RightUser));
-        width = DisplayUtils.scale(31);
+        usernameFlp.width = UiScale.scale(105);
+        UiScale.applyCustomFont((TextView) findViewById(R.id.Usernametv_RightUser));
+        width = UiScale.scale(31);
         userFrmLayoutParams2 = (FrameLayout.LayoutParams) findViewById(R.id.Chipslin_RightUser).getLayoutParams();
         userFrmLayoutParams2.height = width;
         userFrmLayoutParams2.topMargin = width * 40 / 31;
-        width = DisplayUtils.scale(25);
+        width = UiScale.scale(25);
         coinLp = (LinearLayout.LayoutParams) findViewById(R.id.Coiniv_RightUser).getLayoutParams();
         coinLp.height = width;
         coinLp.width = width;
         coinLp.rightMargin = width * 5 / 25;
         coinLp.topMargin = width * 2 / 25;
-        ((TextView) findViewById(R.id.Winchipstv_RightUser)).setTextSize(0, (float) DisplayUtils.scale(20));
-        ((TextView) findViewById(R.id.Winchipstv_RightUser)).setTypeface(DisplayUtils.font);
-        ((TextView) findViewById(R.id.Winchipstv_RightUser)).setPadding(0, DisplayUtils.scale(1), 0, 0);
+        ((TextView) findViewById(R.id.Winchipstv_RightUser)).setTextSize(0, (float) UiScale.scale(20));
+        ((TextView) findViewById(R.id.Winchipstv_RightUser)).setTypeface(UiScale.font);
+        ((TextView) findViewById(R.id.Winchipstv_RightUser)).setPadding(0, UiScale.scale(1), 0, 0);
 
-        width = DisplayUtils.scale(32);
+        width = UiScale.scale(32);
         layoutParams = (LinearLayout.LayoutParams) findViewById(R.id.Hand_RobotTeam).getLayoutParams();
         layoutParams.height = width;
         layoutParams.width = width * 92 / 32;
         layoutParams.topMargin = width * -20 / 32;
-        ((TextView) findViewById(R.id.Hand_RobotTeam)).setTextSize(0, (float) DisplayUtils.scale(16));
-        ((TextView) findViewById(R.id.Hand_RobotTeam)).setTypeface(DisplayUtils.font);
+        ((TextView) findViewById(R.id.Hand_RobotTeam)).setTextSize(0, (float) UiScale.scale(16));
+        ((TextView) findViewById(R.id.Hand_RobotTeam)).setTypeface(UiScale.font);
         findViewById(R.id.iv_CourtRobotTeam).setVisibility(isCourtRobotTeam ? View.VISIBLE : View.GONE);
-        width = DisplayUtils.scale(27);
+        width = UiScale.scale(27);
         layoutParams = (LinearLayout.LayoutParams) findViewById(R.id.iv_CourtRobotTeam).getLayoutParams();
         layoutParams.height = width;
         layoutParams.width = width * 94 / 27;
         layoutParams.topMargin = width * 5 / 27;
 
-        width = DisplayUtils.scale(48);
+        width = UiScale.scale(48);
         layoutParams = (LinearLayout.LayoutParams) findViewById(R.id.btn_Home).getLayoutParams();
         layoutParams.height = width;
         layoutParams.width = width * 124 / 48;
         layoutParams.rightMargin = width * 40 / 48;
         layoutParams.bottomMargin = width * 3 / 48;
-        DisplayUtils.setScaledTextSize(20, (TextView) findViewById(R.id.btn_Home));
+        UiScale.setScaledTextSize(20, (TextView) findViewById(R.id.btn_Home));
         findViewById(R.id.btn_Home).setOnClickListener(this);
-        findViewById(R.id.btn_Home).setPadding(0, 0, 0, DisplayUtils.scale(8));
+        findViewById(R.id.btn_Home).setPadding(0, 0, 0, UiScale.scale(8));
 
         // Reuses width = scale(48) left over from the Home button, so this block must stay after
         // it.
@@ -534,9 +536,9 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         lp1.height = width;
         lp1.width = width * 124 / 48;
         lp1.bottomMargin = width * 3 / 48;
-        DisplayUtils.setScaledTextSize(22, (TextView) findViewById(R.id.btn_Continue));
+        UiScale.setScaledTextSize(22, (TextView) findViewById(R.id.btn_Continue));
         findViewById(R.id.btn_Continue).setOnClickListener(this);
-        findViewById(R.id.btn_Continue).setPadding(0, 0, 0, DisplayUtils.scale(8));
+        findViewById(R.id.btn_Continue).setPadding(0, 0, 0, UiScale.scale(8));
 
         // The winning side's crowns drop: bottom and top for a user win, left and right otherwise.
         new Handler().postDelayed(new Runnable() {
@@ -573,7 +575,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         // Base amounts are two units for the first two views and one unit for the last two. For
         // example, with unit 100 this gives 200, 200, 100, 100, which becomes 300, 300, 200, 200
         // when a court is given.
-        long[] chips = {DisplayUtils.unit * 2, DisplayUtils.unit * 2, DisplayUtils.unit, DisplayUtils.unit};
+        long[] chips = {UiScale.betAmount * 2, UiScale.betAmount * 2, UiScale.betAmount, UiScale.betAmount};
 
         boolean isCourtUserTeam = Playing.players.get(1).getHandPoints() + Playing.players.get(3).getHandPoints() >= 13;
         boolean isCourtRobotTeam = Playing.players.get(0).getHandPoints() + Playing.players.get(2).getHandPoints() >= 13;
@@ -592,12 +594,12 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         ((TextView) findViewById(R.id.Hand_RobotTeam)).setText("HAND : " + new DecimalFormat("00").format(Playing.players.get(3).getHandPoints() + Playing.players.get(1).getHandPoints()));
         if (isCourtGiven) {
             for (int i = 0; i < chips.length; i++) {
-                chips[i] += DisplayUtils.unit;
+                chips[i] += UiScale.betAmount;
             }
         }
         if (isUserWin) {
             for (int i = 0; i < chips.length; i++)
-                tvWinChips[i].setText(tvWinChips[i].getTag() + "" + DisplayUtils.formatAmount(chips[i], false));
+                tvWinChips[i].setText(tvWinChips[i].getTag() + "" + UiScale.formatAmount(chips[i], false));
         }
         else
         {
@@ -609,7 +611,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
                 // "-" on the first two views and green "+" on the last two. For example, with unit
                 // 100 and a court given, the bottom and top views show "-200" and the left and
                 // right views show "+300".
-                tvWinChips[i].setText(tagsChips[i] + "" + DisplayUtils.formatAmount(chips[chips.length - 1 - i], false));
+                tvWinChips[i].setText(tagsChips[i] + "" + UiScale.formatAmount(chips[chips.length - 1 - i], false));
             }
         }
 
@@ -633,7 +635,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         if (v.getId() == R.id.btn_Continue) {
             // Fewer than two units of chips ends the session with message 17 instead of
             // continuing.
-            if (GamePreferences.getChips() < (2 * DisplayUtils.unit)) // Not enough chips
+            if (GamePreferences.getChips() < (2 * UiScale.betAmount)) // Not enough chips
                 sendResultAndFinish(17);
             else {
                 SoundManager.get(getApplicationContext()).playSound(SoundManager.SOUND_BUTTON);

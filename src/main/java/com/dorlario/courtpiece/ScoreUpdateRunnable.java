@@ -1,6 +1,6 @@
 package com.dorlario.courtpiece;
 
-import state.GameStates;
+import app.save.GameState;
 
 import app.cards.PlayerSeat;
 import app.cards.UiScale;
@@ -19,17 +19,17 @@ class ScoreUpdateRunnable implements Runnable {
     }
 
     public void run() {
-        ((PlayerSeat) Playing.players.get(Integer.valueOf(this.flyListener.fromSeat))).refreshHand(this.flyListener.duration, this.flyListener.fromSeat);
-        ((PlayerSeat) Playing.players.get(Integer.valueOf(this.flyListener.toSeat))).refreshHand(this.flyListener.duration, this.flyListener.toSeat);
+        ((PlayerSeat) Playing.players.get(Integer.valueOf(this.flyListener.fromSeat))).addChips(this.flyListener.duration, this.flyListener.fromSeat);
+        ((PlayerSeat) Playing.players.get(Integer.valueOf(this.flyListener.toSeat))).addChips(this.flyListener.duration, this.flyListener.toSeat);
         this.flyListener.playing.awardAchievements(this.flyListener.won, this.flyListener.extraFlag, this.flyListener.duration);
         // Seats 0 and 2 form one team. Nine or more combined tricks, for example 5 + 4, grants the
         // hand achievements.
         if (((PlayerSeat) Playing.players.get(Integer.valueOf(0))).getTricks() + ((PlayerSeat) Playing.players.get(Integer.valueOf(2))).getTricks() >= 9) {
             this.flyListener.playing.awardHandAchievements();
         }
-        UiScale.setActive(this.flyListener.playing.findViewById(ResourceIds.roundPanel), false);
+        UiScale.setEnabledRecursive(this.flyListener.playing.findViewById(ResourceIds.roundPanel), false);
         this.flyListener.playing.dismissDialogs();
-        this.flyListener.playing.dealerIndex = GameStates.roundOver;
+        this.flyListener.playing.dealerIndex = GameState.roundOver;
         this.flyListener.playing.adController.setState(this.flyListener.playing.dealerIndex);
         if (this.flyListener.playing.uiHandler != null) {
             this.flyListener.playing.uiHandler.postDelayed(new DealNextRunnable(this), 3000);

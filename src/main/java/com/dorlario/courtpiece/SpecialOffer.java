@@ -24,11 +24,12 @@ import billing.StoreItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import utility.DisplayUtils;
+import app.cards.UiScale;
+import app.cards.Achievement;
 import utility.GamePreferences;
 import utility.MessageType;
 import utility.MyStrokeButton;
-import utility.SoundManager;
+import app.cards.SoundManager;
 
 /**
  * Popup for the single product "courtpiecespecialoffer". A completed purchase removes ads and
@@ -44,7 +45,7 @@ public class SpecialOffer extends Activity {
      * Same PID check as the other screens. Callers must return at once when it is true.
      */
     private boolean checkProcessAndRedirect() {
-        if (GamePreferences.getAppPid() != 0 && GamePreferences.getAppPid() != android.os.Process.myPid()) {
+        if (GamePreferences.getPlayerId() != 0 && GamePreferences.getPlayerId() != android.os.Process.myPid()) {
             finishAffinity();
             startActivity(new Intent(this, Splash.class));
             return true;
@@ -56,7 +57,7 @@ public class SpecialOffer extends Activity {
      * Shows a message dialog whose only button is labelled OK.
      */
     private void showDialog(MessageType type, String msg) {
-        new MessageDialog(this, type, msg, DisplayUtils.appContext.getString(R.string._TextOK), "", 1);
+        new MessageDialog(this, type, msg, UiScale.appContext.getString(R.string._TextOK), "", 1);
     }
 
     @Override
@@ -174,11 +175,11 @@ public class SpecialOffer extends Activity {
                 GamePreferences.setCoins(GamePreferences.getCoins() + (storeItem.getAmount() * quantity));
                 GamePreferences.setDiamonds(GamePreferences.getDiamonds() + (25 * quantity));
                 ArrayList<String> items = new ArrayList<>();
-                showDialog(MessageType.CONGRATS, DisplayUtils.formatAmount(storeItem.getAmount() * quantity, false) + " Coins and " + DisplayUtils.formatAmount((25 * quantity), false) + " Diamonds added in your account." + " Enjoy Ad Free Gameplay.");
+                showDialog(MessageType.CONGRATS, UiScale.formatAmount(storeItem.getAmount() * quantity, false) + " Coins and " + UiScale.formatAmount((25 * quantity), false) + " Diamonds added in your account." + " Enjoy Ad Free Gameplay.");
                 // "Remove Ads" is listed only when setRemoveAdsCount returns true. An empty list
                 // is still passed on.
-                if (GamePreferences.setRemoveAdsCount(GamePreferences.getRemoveAdsCount() + 1)) items.add("a-" + "Remove Ads");
-                DisplayUtils.updateAdsItems(SpecialOffer.this, items);
+                if (GamePreferences.addLevelProgress(Achievement.a_RemoveAds.key, 1)) items.add("a-" + "Remove Ads");
+                UiScale.showUnlockedList(SpecialOffer.this, items);
             }
 
             @Override
@@ -203,33 +204,33 @@ public class SpecialOffer extends Activity {
     private void layoutViews() {
         // Sizes come from scaled base heights with fixed ratios. scale(347) = 694 gives a width of
         // 1126 and a top margin of 4.
-        int h = DisplayUtils.scale(347);
+        int h = UiScale.scale(347);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) findViewById(R.id.frmMain).getLayoutParams();
         params.width = h * 563 / 347;
         params.height = h;
         params.topMargin = h * 2 / 347;
 
-        h = DisplayUtils.scale(330);
+        h = UiScale.scale(330);
         params = (FrameLayout.LayoutParams) findViewById(R.id.frmContent).getLayoutParams();
         params.width = h * 547 / 330;
         params.height = h;
 
-        h = DisplayUtils.scale(58);
+        h = UiScale.scale(58);
         params = (FrameLayout.LayoutParams) findViewById(R.id.btnclose).getLayoutParams();
         params.width = h * 54 / 58;
         params.height = h;
         params.topMargin = h * 13 / 58;
         params.rightMargin = h * 13 / 58;
 
-        h = DisplayUtils.scale(50);
+        h = UiScale.scale(50);
         params = (FrameLayout.LayoutParams) findViewById(R.id.btnOffer).getLayoutParams();
         params.width = h * 130 / 50;
         params.height = h;
         params.rightMargin = h * 7 / 50;
 
-        ((MyStrokeButton) findViewById(R.id.btnOffer)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.scale(18));
-        ((MyStrokeButton) findViewById(R.id.btnOffer)).setTypeface(DisplayUtils.font);
-        ((MyStrokeButton) findViewById(R.id.btnOffer)).setPadding(0, 0, 0, DisplayUtils.scale(7));
+        ((MyStrokeButton) findViewById(R.id.btnOffer)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(18));
+        ((MyStrokeButton) findViewById(R.id.btnOffer)).setTypeface(UiScale.font);
+        ((MyStrokeButton) findViewById(R.id.btnOffer)).setPadding(0, 0, 0, UiScale.scale(7));
 
 
         findViewById(R.id.btnclose).setOnClickListener(new View.OnClickListener() {

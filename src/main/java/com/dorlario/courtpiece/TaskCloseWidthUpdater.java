@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.util.Log;
 import android.widget.FrameLayout;
 
-import utility.UiScale;
+import app.cards.UiScale;
 
 /**
  * Mirror of TaskWidthUpdater for the close, 161 down to 0.
@@ -24,7 +24,7 @@ class TaskCloseWidthUpdater implements ValueAnimator.AnimatorUpdateListener {
 
         ((FrameLayout.LayoutParams)
                 owner.owner.playing.findViewById(R.id.pl_frm_task_dummy).getLayoutParams())
-                .width = UiScale.scaledWidth(width);
+                .width = UiScale.scale(width);
 
         // Needed each frame so the new width is laid out.
         owner.owner.playing.findViewById(R.id.pl_frm_task_dummy).requestLayout();

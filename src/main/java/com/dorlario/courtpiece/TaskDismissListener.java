@@ -16,12 +16,12 @@ class TaskDismissListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         owner.owner.playing.findViewById(R.id.pl_frm_task_dummy).setVisibility(View.INVISIBLE);
-        // The shown entry leaves both lists together before showTaskDialog is called again with
+        // The shown entry leaves both lists together before showAchievementUnlocks is called again with
         // the rest.
         owner.owner.titles.remove(0);
         owner.owner.descriptions.remove(0);
 
         TaskPanelShowRunnable outer = owner.owner;
-        outer.playing.showTaskDialog(false, outer.titles, outer.descriptions);
+        outer.playing.showAchievementUnlocks(false, outer.titles, outer.descriptions);
     }
 }

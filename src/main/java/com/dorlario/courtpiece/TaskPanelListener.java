@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 
-import utility.SoundManager;
+import app.cards.SoundManager;
 
 /**
  * Chains the close after the open: 800 ms open, 1000 ms hold, 500 ms close, so 2.3 s plus any

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.util.Log;
 import android.widget.FrameLayout;
 
-import utility.UiScale;
+import app.cards.UiScale;
 
 /**
  * Sets each animated value as the dummy frame's width in scaled units.
@@ -24,7 +24,7 @@ class TaskWidthUpdater implements ValueAnimator.AnimatorUpdateListener {
 
         ((FrameLayout.LayoutParams)
                 owner.playing.findViewById(R.id.pl_frm_task_dummy).getLayoutParams())
-                .width = UiScale.scaledWidth(width);
+                .width = UiScale.scale(width);
 
         // Changing LayoutParams.width has no effect until a new layout pass, hence requestLayout.
         owner.playing.findViewById(R.id.pl_frm_task_dummy).requestLayout();

@@ -45,7 +45,7 @@ class TrickEndListener extends AnimatorListenerAdapter {
         ((TextViewOutline) this.playing.findViewById(ResourceIds.teamScore)).setText(((PlayerSeat) Playing.players.get(Integer.valueOf(2))).getTricks() + ((PlayerSeat) Playing.players.get(Integer.valueOf(0))).getTricks() + "");
         // Assumes seats are keyed 0 to size() - 1. Each seat's own trick count is redrawn.
         for (int i = 0; i < Playing.players.size(); i++) {
-            ((PlayerSeat) Playing.players.get(Integer.valueOf(i))).getTrickText().setText(String.valueOf(((PlayerSeat) Playing.players.get(Integer.valueOf(i))).getTricks()));
+            ((PlayerSeat) Playing.players.get(Integer.valueOf(i))).getPointsLabel().setText(String.valueOf(((PlayerSeat) Playing.players.get(Integer.valueOf(i))).getTricks()));
         }
         if (this.playing.uiHandler != null) {
             this.playing.uiHandler.postDelayed(new ClearTableRunnable(this), 300);
