@@ -340,7 +340,7 @@ public class BetDialog extends Dialog implements View.OnClickListener {
                 if (GamePreferences.getChips() + GamePreferences.getDiamonds() * 10000L >= selectedBet[0] * 2) {
                     // The count is ceil(shortfall / 10000). For example, a 25000 bet with 32000
                     // chips gives (50000 - 32000) / 10000 = 1.8, so 2.
-                    new ChoiceDialogBuilder(ownerActivity)
+                    new CoinQuantityDialog(ownerActivity)
 
                             .setOnConfirmCallback(new PopupCallback() {
 
@@ -351,7 +351,7 @@ public class BetDialog extends Dialog implements View.OnClickListener {
                                 }
 
                             })
-                            .setCount((int) Math.ceil((selectedBet[0] * 2 - GamePreferences.getChips()) / (10000f)))
+                            .setCount((int) ((selectedBet[0] * 2 - GamePreferences.getChips() + 9999) / 10000))
                             .setOnDismissCallback(new PopupCallback() {
 
                                 @Override

@@ -16,9 +16,9 @@ import utility.GamePreferences;
 class ItemClickListener implements View.OnClickListener {
     final SettingsDialog owner;
     final int index;
-    final ClickCallback callback;
+    final ActionCallback callback;
 
-    ItemClickListener(SettingsDialog owner, int index, ClickCallback callback) {
+    ItemClickListener(SettingsDialog owner, int index, ActionCallback callback) {
         this.owner = owner;
         this.index = index;
         this.callback = callback;

@@ -134,7 +134,7 @@ public class NativeAdPopup extends Dialog {
 
             LinearLayout.LayoutParams params6 = (LinearLayout.LayoutParams) adView.findViewById(ResourceIds.adCallToAction).getLayoutParams();
             params6.height = UiScale.scale(25);
-            params6.leftMargin = 3*params6.width/25;
+            params6.leftMargin = 3*params6.height/25;
 
             ((TextView) adView.findViewById(ResourceIds.adBadge)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(10));
             ((TextView) adView.findViewById(ResourceIds.adHeadline)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(13));

@@ -73,7 +73,7 @@ public class PurchaseDialog extends Dialog implements View.OnClickListener {
     }
 
     private void showMessage(String title, String message) {
-        new AlertDialogBuilder(activity).setTitle(title).setMessage(message).addLeftButton(
+        new MessagePopup(activity).setTitle(title).setMessage(message).addLeftButton(
                 DrawableIds.okButton,
                 activity.getResources().getColor(ViewIds.buttonTextColor),
                 activity.getResources().getString(StringIds.ok),
@@ -126,30 +126,30 @@ public class PurchaseDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onPurchaseError() {
                 Log.d("__PurchaseHelper__", "onPurchasesCanceled(RemoveAds): ");
-                showMessage("alert", hostActivity.getResources().getString(StringIds.purchaseError));
+                showMessage("alert", activity.getResources().getString(StringIds.purchaseError));
             }
 
             @Override
-            public void onPurchasesUpdated(ProductInfo product, int unitCount) {
+            public void onPurchaseCompleted(ProductInfo product, int unitCount) {
                 Log.d("__PurchaseHelper__", "onPurchasesUpdated(RemoveAds): ");
-                SoundManager.getInstance(hostActivity).play(SoundManager.purchaseSuccess);
+                SoundManager.getInstance(activity).play(SoundManager.purchaseSuccess);
                 GamePreferences.setPurchased(true);
                 long chips = GamePreferences.getChips();
                 GamePreferences.setChips(chips + (product.getPriceMicros() * unitCount));
                 GamePreferences.setDiamonds(GamePreferences.getDiamonds() + (product.getQuantity() * unitCount));
-                new CoinAnimator(hostActivity).animate(hostActivity.findViewById(ResourceIds.coinsText), hostActivity.findViewById(ResourceIds.homeRoot), (product.getPriceMicros() * unitCount), new BaseAction() {
+                new CoinAnimator(activity).animate(activity.findViewById(ResourceIds.coinsText), (FrameLayout) activity.findViewById(ResourceIds.homeRoot), (product.getPriceMicros() * unitCount), new BaseAction() {
                     @Override
                     public void run() {
                         super.run();
-                        ((TextView) hostActivity.findViewById(ResourceIds.coinsText)).setText(UiScale.formatAmount(GamePreferences.getChips(), false));
+                        ((TextView) activity.findViewById(ResourceIds.coinsText)).setText(UiScale.formatAmount(GamePreferences.getChips(), false));
                     }
                 });
 
-                new CoinAnimator(hostActivity).animate(hostActivity.findViewById(ResourceIds.diamondsText), hostActivity.findViewById(ResourceIds.homeRoot), (product.getQuantity() * unitCount), new BaseAction() {
+                new CoinAnimator(activity).animate(activity.findViewById(ResourceIds.diamondsText), (FrameLayout) activity.findViewById(ResourceIds.homeRoot), (product.getQuantity() * unitCount), new BaseAction() {
                     @Override
                     public void run() {
                         super.run();
-                        ((TextView) hostActivity.findViewById(ResourceIds.diamondsText)).setText(UiScale.formatAmount(GamePreferences.getDiamonds(), false));
+                        ((TextView) activity.findViewById(ResourceIds.diamondsText)).setText(UiScale.formatAmount(GamePreferences.getDiamonds(), false));
                     }
                 });
                 ArrayList<String> titles = new ArrayList<>();
@@ -160,16 +160,16 @@ public class PurchaseDialog extends Dialog implements View.OnClickListener {
 
                 Achievement achievement = Achievement.a_RemoveAds;
                 if (GamePreferences.addLevelProgress(achievement.key, 1)) {
-                    titles.add(achievement.getTitle(hostActivity));
+                    titles.add(achievement.getTitle(activity));
                     icons.add(achievement.getIcon());
                 }
-                new RowAnimator(hostActivity, PurchaseDialog.this.getWindow(), titles, icons, null);
+                new RowAnimator(activity, PurchaseDialog.this.getWindow(), titles, icons, null);
 
             }
 
             @Override
             public void onSkuDetailsLoaded(List skuDetailsList) {
-                if ((hostActivity.isFinishing()) || skuDetailsList == null) return;
+                if ((activity.isFinishing()) || skuDetailsList == null) return;
                 if (skuDetailsList == null || skuDetailsList.size() == 0) return;
                 Log.d("__PurchaseHelper__", "onSkuDetailsResponse(Popup_Purchase_share): -------->  ");
                 // the offer is taken from the last entry of the response
@@ -220,7 +220,7 @@ public class PurchaseDialog extends Dialog implements View.OnClickListener {
                 Toast.makeText(activity, activity.getString(StringIds.noInternet), Toast.LENGTH_SHORT).show();
             } else {
                 if (purchaseHelper != null && specialOffer != null && specialOffer.getSkuDetails() != null) {
-                    purchaseHelper.launchPurchase(specialOffer);
+                    purchaseHelper.startPurchase(specialOffer);
                 } else {
                     Toast.makeText(activity, activity.getString(StringIds.productUnavailable), Toast.LENGTH_SHORT).show();
                 }

@@ -191,18 +191,18 @@ public class RemoveAdsPopup extends Dialog implements View.OnClickListener
                 // RowAnimator is still created, possibly with empty lists.
                 if (GamePreferences.addLevelProgress(removeAds.key, 1))
                 {
-                    a_Strings.add(removeAds.getTitle(hostActivity));
+                    a_Strings.add(removeAds.getTitle(activity));
                     a_Icons.add(removeAds.getIcon());
                 }
-                new RowAnimator(hostActivity, RemoveAdsPopup.this.getWindow(), a_Strings, a_Icons, null);
+                new RowAnimator(activity, RemoveAdsPopup.this.getWindow(), a_Strings, a_Icons, null);
 
-                RemoveAdsPopup.this.showMessage("enjoy", hostActivity.getResources().getString(StringIds.remove_ads_already_owned));
+                RemoveAdsPopup.this.showMessage("enjoy", activity.getResources().getString(StringIds.remove_ads_already_owned));
             }
 
             // Same steps as onItemAlreadyOwned; only the message text differs, so keep the two in
             // step.
             @Override
-            public void onItemPurchased()
+            public void onRemoveAdsPurchased()
             {
                 Log.d("__PurchaseHelper__", "onPurchasesAlreadyOwned(RemoveAds): ");
 
@@ -215,12 +215,12 @@ public class RemoveAdsPopup extends Dialog implements View.OnClickListener
                 Achievement removeAds = Achievement.a_RemoveAds;
                 if (GamePreferences.addLevelProgress(removeAds.key, 1))
                 {
-                    a_Strings.add(removeAds.getTitle(hostActivity));
+                    a_Strings.add(removeAds.getTitle(activity));
                     a_Icons.add(removeAds.getIcon());
                 }
-                new RowAnimator(hostActivity, RemoveAdsPopup.this.getWindow(), a_Strings, a_Icons, null);
+                new RowAnimator(activity, RemoveAdsPopup.this.getWindow(), a_Strings, a_Icons, null);
 
-                RemoveAdsPopup.this.showMessage("enjoy", hostActivity.getResources().getString(StringIds.remove_ads_purchased));
+                RemoveAdsPopup.this.showMessage("enjoy", activity.getResources().getString(StringIds.remove_ads_purchased));
             }
 
             @Override
@@ -239,7 +239,7 @@ public class RemoveAdsPopup extends Dialog implements View.OnClickListener
                 String skuId = removeAdsDetail.a().a();
 
                 removeAdsDetails = new ProductInfo("courtpieceremoveads", 0, 0, skuId, 0, removeAdsDetail);
-                ((TextViewOutline) RemoveAdsPopup.this.findViewById(ResourceIds.remove_ads_buy)).setText(String.valueOf(removeAdsDetails.getQuantity()));
+                ((TextViewOutline) RemoveAdsPopup.this.findViewById(ResourceIds.remove_ads_buy)).setText(String.valueOf(removeAdsDetails.getCurrencyCode()));
             }
 
             @Override
@@ -254,7 +254,7 @@ public class RemoveAdsPopup extends Dialog implements View.OnClickListener
             {
                 Log.d("__PurchaseHelper__", "onPurchasesCanceled(RemoveAds): ");
 
-                RemoveAdsPopup.this.showMessage("alert", hostActivity.getResources().getString(StringIds.purchase_canceled));
+                RemoveAdsPopup.this.showMessage("alert", activity.getResources().getString(StringIds.purchase_canceled));
             }
         };
         billingHelper.initWithSkus(activity, new String[]{"courtpieceremoveads"});

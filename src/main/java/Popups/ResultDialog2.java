@@ -490,14 +490,14 @@ public class ResultDialog2 extends Dialog {
     private void claimReward() {
         if (GamePreferences.isSwapEnabled()) {
             // This runs only while the swap flag is set. Every path that credits chips clears the
-            // flag, so the bonus is paid at most once.
-            new ResultDialog(activity).showWithBonus((int) GamePreferences.getLevel() * UiScale.bonusPerLevel).setCloseListener(new PopupCallback() {
+            // flag, so the bonus is paid at most once. The bonus shown is the one credited.
+            final long bonusAmount = (int) GamePreferences.getLevel() * UiScale.bonusPerLevel;
+            new ResultDialog(activity).showWithBonus(bonusAmount).setCloseListener(new PopupCallback() {
                 @Override
                 public void onConfirm() {
                     super.onConfirm();
                     // Chips are saved before the coin animation starts, and its callback then
-                    // shows the stored total. Level 5 credits 500.
-                    long bonusAmount = (long) (GamePreferences.getLevel() * 100);
+                    // shows the stored total.
                     SoundManager.getInstance(activity).play(SoundManager.coinSound);
                     GamePreferences.setChips(GamePreferences.getChips() + bonusAmount);
                     new CoinAnimator(activity).animateCoins(activity.findViewById(R.id.chipsText), (FrameLayout) activity.findViewById(R.id.coinLayer), bonusAmount, new BaseAction() {
@@ -519,8 +519,7 @@ public class ResultDialog2 extends Dialog {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // The ad path pays double the base bonus: level 5 credits 1000.
-                                long bonusAmount = (long) (GamePreferences.getLevel() * 100); // Base bonus amount
+                                // The ad path pays double the base bonus.
                                 long currentChips = GamePreferences.getChips();
                                 long newChips = currentChips + (bonusAmount * 2); // Increment by double
 

@@ -123,7 +123,7 @@ public class SettingsDialog extends Dialog
      * Wires the six face card items. Position i is passed as the index into fcKeys and
      * fcThresholds. tierIcons is rebuilt here from the same view ids that layoutViews used.
      */
-    public SettingsDialog setSecondGroupListener(final ClickCallback action)
+    public SettingsDialog setSecondGroupListener(final ActionCallback action)
     {
         FrameLayout[] faceCardTypeLayouts = new FrameLayout[6];
         faceCardTypeLayouts[0] = findViewById(ResourceIds.faceCardItem1);
@@ -150,7 +150,7 @@ public class SettingsDialog extends Dialog
      * Wires the six back card items, indexed into bcKeys and bcThresholds. styleIcons is rebuilt
      * from the same ids that layoutViews used.
      */
-    public SettingsDialog setFirstGroupListener(final ClickCallback action)
+    public SettingsDialog setFirstGroupListener(final ActionCallback action)
     {
         FrameLayout[] backCardLayouts = new FrameLayout[6];
         backCardLayouts[0] = findViewById(ResourceIds.backCardItem1);
@@ -177,7 +177,7 @@ public class SettingsDialog extends Dialog
      * Wires the six table items, indexed into bKeys and bThresholds. themeIcons is rebuilt from
      * the same ids that layoutViews used.
      */
-    public SettingsDialog setThirdGroupListener(final ClickCallback action)
+    public SettingsDialog setThirdGroupListener(final ActionCallback action)
     {
         FrameLayout[] sidebarLayouts = new FrameLayout[6];
         sidebarLayouts[0] = findViewById(ResourceIds.tableItem1);
@@ -204,7 +204,7 @@ public class SettingsDialog extends Dialog
      * The dialog is dismissed before the action runs, so the action sees it closed. A null action
      * only closes the dialog.
      */
-    public SettingsDialog setPlayButton(final ClickCallback action)
+    public SettingsDialog setPlayButton(final ActionCallback action)
     {
         findViewById(ResourceIds.playButton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,7 +226,7 @@ public class SettingsDialog extends Dialog
     /**
      * Same pattern as the play button: debounce, click sound, dismiss, then the optional action.
      */
-    public SettingsDialog setRankButton(final ClickCallback action)
+    public SettingsDialog setRankButton(final ActionCallback action)
     {
         findViewById(ResourceIds.rankButton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,7 +246,7 @@ public class SettingsDialog extends Dialog
      * Same pattern for the close button. This and the other two buttons are the only ways out,
      * since the dialog is not cancelable.
      */
-    public SettingsDialog setBackButton(final ClickCallback action)
+    public SettingsDialog setBackButton(final ActionCallback action)
     {
         findViewById(ResourceIds.closeButton).setOnClickListener(new View.OnClickListener() {
             @Override

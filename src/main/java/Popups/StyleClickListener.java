@@ -11,9 +11,9 @@ import utility.GamePreferences;
 class StyleClickListener implements View.OnClickListener {
     final SettingsDialog owner;
     final int index;
-    final ClickCallback callback;
+    final ActionCallback callback;
 
-    StyleClickListener(SettingsDialog owner, int index, ClickCallback callback) {
+    StyleClickListener(SettingsDialog owner, int index, ActionCallback callback) {
         this.owner = owner;
         this.index = index;
         this.callback = callback;

@@ -11,9 +11,9 @@ import utility.GamePreferences;
 class TierClickListener implements View.OnClickListener {
     final SettingsDialog owner;
     final int index;
-    final ClickCallback callback;
+    final ActionCallback callback;
 
-    TierClickListener(SettingsDialog owner, int index, ClickCallback callback) {
+    TierClickListener(SettingsDialog owner, int index, ActionCallback callback) {
         this.owner = owner;
         this.index = index;
         this.callback = callback;

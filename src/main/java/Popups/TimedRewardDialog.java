@@ -126,7 +126,7 @@ public class TimedRewardDialog extends Dialog {
         refreshSlots();
     }
 
-    public TimedRewardDialog setCloseListener(AdLoadCallbackHolder listener) {
+    public TimedRewardDialog setCloseListener(PopupCallback listener) {
         findViewById(ResourceIds.btnClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -141,14 +141,14 @@ public class TimedRewardDialog extends Dialog {
                     dismiss();
                 }
                 if (listener != null) {
-                    listener.onClose();
+                    listener.onConfirm();
                 }
             }
         });
         return TimedRewardDialog.this;
     }
 
-    public TimedRewardDialog setClaimListener(AdLoadCallbackHolder listener) {
+    public TimedRewardDialog setClaimListener(PopupCallback listener) {
         // All five buttons get the same handler, which acts on the persisted count rather than the
         // tapped index. refreshSlots leaves only the button at that count enabled.
         for (int i = 0; i < claimButtons.length; i++) {
@@ -199,7 +199,7 @@ public class TimedRewardDialog extends Dialog {
                                                         // the payout is for the slot just finished.
                                                         int rewardAmount = UiScale.rewardAmounts[GamePreferences.getMagicCoinCount()];
                                                         if (listener != null) {
-                                                            listener.onReward(rewardAmount, true);
+                                                            listener.onToggle(rewardAmount, true);
                                                         }
                                                         int index = GamePreferences.getMagicCoinCount();
                                                         int next = GamePreferences.getMagicCoinCount() + 1;
@@ -237,7 +237,7 @@ public class TimedRewardDialog extends Dialog {
                                 }
                                 int rewardAmount = UiScale.rewardAmounts[GamePreferences.getMagicCoinCount()];
                                 if (listener != null) {
-                                    listener.onReward(rewardAmount, true);
+                                    listener.onToggle(rewardAmount, true);
                                 }
                                 int index = GamePreferences.getMagicCoinCount();
                                 int next = GamePreferences.getMagicCoinCount() + 1;
@@ -690,7 +690,7 @@ public class TimedRewardDialog extends Dialog {
         stopTimer();
     }
 
-    public TimedRewardDialog showDialog() {
+    public TimedRewardDialog showSafely() {
         if (!activity.isFinishing() && !isShowing()) {
             // not focusable while showing so the activity's system UI flags are kept
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);

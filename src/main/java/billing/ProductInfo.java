@@ -38,4 +38,13 @@ public class ProductInfo {
     public int getOfferType() {
         return offerType;
     }
+
+    public String getSku() {
+        return productId;
+    }
+
+    /** The coin or diamond amount, under the name CoinMarket reads it by. */
+    public long getAmount() {
+        return priceMicros;
+    }
 }

@@ -821,9 +821,9 @@ public class GamePreferences extends BaseApplication {
             return false;
         } else {
             int target = findTargetForKey(key);
-            // This quest is capped at its target instead of being dropped, so overshooting still
-            // completes it.
-            if (key.equals(MiniGameType.q_PlayGameMoreThen10TBet.key) && findTargetForKey(key) < value && !isAchieved(key)) {
+            // These quests are capped at their target instead of being dropped, so overshooting
+            // still completes them.
+            if ((key.equals(MiniGameType.q_PlayGameMoreThen10TBet.key) || key.equals(MiniGameType.q_Earn15TCoinMiniGame.key)) && findTargetForKey(key) < value && !isAchieved(key)) {
                 value = target;
             }
             // Values above target are not stored. With target 10, a count of 9 plus 1 stores 10

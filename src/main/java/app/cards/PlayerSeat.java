@@ -47,13 +47,15 @@ public class PlayerSeat {
     private TextView statusLabel;
     private WinEffect winEffect;
     private LottieAnimationView winAnimation;
+    private FrameLayout root;
 
     public PlayerSeat(Playing game,
                       int label, RoundedImageView roundedImageView,
-                      TextView chipsLabel, TextView nameLabel,
+                      TextView nameLabel, TextView chipsLabel,
 
                       TextView pointsLabel, FrameLayout frameLayout, ImageView pulseView, ImageView badge, FrameLayout cardContainer, LottieAnimationView trophyAnim, TextView statusLabel) {
         this.game = game;
+        this.root = frameLayout;
         this.avatar = roundedImageView;
         this.chipsLabel = chipsLabel;
         this.nameLabel = nameLabel;
@@ -129,11 +131,11 @@ public class PlayerSeat {
     }
 
     /** The hand: the cards this seat still holds (kept in wonCards). */
-    public ArrayList getCards() {
+    public ArrayList<PlayingCardView> getCards() {
         return wonCards;
     }
 
-    public ArrayList getLedCards() {
+    public ArrayList<PlayingCardView> getLedCards() {
         return playedCards;
     }
 
@@ -147,6 +149,10 @@ public class PlayerSeat {
 
     public ArrayList getPlayedCards() {
         return playedCards;
+    }
+
+    public FrameLayout getRoot() {
+        return root;
     }
 
     public FrameLayout getContainer() {

@@ -38,6 +38,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Random;
 
+import res.AnimIds;
+import res.ResourceIds;
 import utility.GamePreferences;
 import utility.MyTitleTextView1;
 
@@ -230,7 +232,7 @@ public class CardPickGame implements View.OnClickListener {
         cardHeight = UiScale.scale(107);
         // If scale(107) returns 107, the width is (int)(107 × 0.7196) = (int)76.997 = 76.
         cardWidth = (int) ((float) cardHeight * 0.7196f);
-        ((FrameLayout.LayoutParams) activity.findViewById(ResourceIds.topBar).getLayoutParams()).setMargins(UiScale.scale(10), UiScale.scale(3), UiScale.scale(10), UiScale.scale(5));
+        ((FrameLayout.LayoutParams) activity.findViewById(ResourceIds.cardPickPanel).getLayoutParams()).setMargins(UiScale.scale(10), UiScale.scale(3), UiScale.scale(10), UiScale.scale(5));
         ((TextView) activity.findViewById(ResourceIds.optionsLabel)).setTextSize(0, (float) UiScale.scale(18));
         ((TextView) activity.findViewById(ResourceIds.optionsLabel)).setTypeface(UiScale.typeface);
         int optionsPanelSize = UiScale.scale(207);
@@ -1196,8 +1198,8 @@ public class CardPickGame implements View.OnClickListener {
                     // the dialog refreshes both labels, and closing it opens the coin store.
                     new Popups.CoinQuantityDialog(activity).setOnConfirmCallback(new Popups.PopupCallback() {
                         @Override
-                        public void onCoinsAdded(long coins) {
-                            super.onCoinsAdded(coins);
+                        public void onTick(long coins) {
+                            super.onTick(coins);
                             new CoinAnimator(activity).animate(activity.findViewById(ResourceIds.coinsText), (FrameLayout) activity.findViewById(ResourceIds.rootLayout), coins, new BaseAction() {
 
                                 @Override
@@ -1209,14 +1211,14 @@ public class CardPickGame implements View.OnClickListener {
                         }
                     }).setCount((int) Math.ceil((float) (betAmounts[betIndex] - GamePreferences.getChips()) / 10000f)).setOnDismissCallback(new Popups.PopupCallback() {
                         @Override
-                        public void onAction() {
-                            super.onAction();
+                        public void onConfirm() {
+                            super.onConfirm();
                             refreshCoinLabels();
                         }
                     }).setOnCloseCallback(new Popups.PopupCallback() {
                         @Override
-                        public void onAction() {
-                            super.onAction();
+                        public void onConfirm() {
+                            super.onConfirm();
                             Intent intent = new Intent(activity, SuperMarket.class);
                             intent.putExtra("storeType", SuperMarket.COIN_STORE);
                             intent.putExtra("FromPlaying", true);

@@ -1,5 +1,7 @@
 package app.res;
 
+import com.dorlario.courtpiece.R;
+
 /**
  * Identifiers for dimensions.
  *
@@ -61,4 +63,22 @@ public abstract class DimenIds {
     public static int dimen_7f0d0097 = 2131558551;
     public static int dimen_7f0d0098 = 2131558552;
     public static int dimen_7f0d0099 = 2131558553;
+
+    // Named members: R resources, read as the type each caller uses
+    public static int activity_spinner = R.layout.activity_spinner;
+    public static int avatarItem = R.layout.avatar_item;
+    public static int editProfile = R.layout.edit_profile;
+    public static int layoutCoinDialog = R.layout.layout_coin_dialog;
+    public static int messagePopup = R.layout.message_popup;
+    public static int minigames = R.layout.minigames;
+    public static int nativeAdPopup = R.layout.native_ad_popup;
+    public static int nativeAdView = R.layout.native_ad_view;
+    public static int popup_remove_ads = R.layout.popup_remove_ads;
+    public static int popup_settings = R.layout.popup_settings;
+    public static int popupShare = R.layout.popup_share;
+    public static int popupSpecialOffer = R.layout.popup_special_offer;
+    public static int popupTrumpSuit = R.layout.popup_trump_suit;
+    public static int resultLayout = R.layout.result_layout;
+    public static int settingsLayout = R.layout.settings_layout;
+    public static int timedRewardDialog = R.layout.timed_reward_dialog;
 }

@@ -104,8 +104,8 @@ public class GameTable implements View.OnClickListener {
                 // betIndex has normally advanced past the tier just won. In that case the label
                 // animates from that tier to the next one, and the coin balance counts up to the
                 // already-credited total.
-                if (betIndex - 1 == 19) {
-                    ((TextView) activity.findViewById(ViewIds.betAmountText)).setText("" + UiScale.formatAmount(currentBets[betIndex - 1], true));
+                if (amount == currentBets[betIndex]) {
+                    ((TextView) activity.findViewById(ViewIds.betAmountText)).setText("" + UiScale.formatAmount(currentBets[betIndex], true));
                 } else {
                     ValueAnimator animator2 = new ValueAnimator();
                     animator2.setObjectValues(currentBets[betIndex - 1], currentBets[betIndex]);
@@ -607,7 +607,7 @@ public class GameTable implements View.OnClickListener {
                         }
                     }
                     if (drawPile.size() == 0) {
-                        SoundManager.getInstance(activity).play(SoundManager.clickSound);
+                        SoundManager.getInstance(activity).play(SoundManager.loseSound);
                         activity.findViewById(ViewIds.gameOverView).setVisibility(View.VISIBLE);
                     } else {
                         // Strictly higher wins. Ties cannot reach this point because of the
@@ -628,6 +628,7 @@ public class GameTable implements View.OnClickListener {
                             });
                             // Advances the bet tier after each win until the last entry, 10000,
                             // which then repeats for every further win.
+                            final int wonAmount = currentBets[betIndex];
                             if (betIndex != currentBets.length - 1)
                                 betIndex++;
 
@@ -706,10 +707,7 @@ public class GameTable implements View.OnClickListener {
                                         }
 
                                         public void onAnimationEnd(Animator animation) {
-                                            // Runs after betIndex has already moved on, so
-                                            // betIndex - 1 is meant to point at the tier just paid
-                                            // out.
-                                            showFloatingAmount(currentBets[betIndex - 1]);
+                                            showFloatingAmount(wonAmount);
                                         }
                                     });
                                     flyAnimation.start();
@@ -842,6 +840,7 @@ public class GameTable implements View.OnClickListener {
 
                                 }
                             });
+                            final int wonAmount = currentBets[betIndex];
                             if (betIndex != currentBets.length - 1)
                                 betIndex++;
 
@@ -913,7 +912,7 @@ public class GameTable implements View.OnClickListener {
                                         }
 
                                         public void onAnimationEnd(Animator animation) {
-                                            showFloatingAmount(currentBets[betIndex - 1]);
+                                            showFloatingAmount(wonAmount);
                                         }
                                     });
                                     flyAnimation.start();

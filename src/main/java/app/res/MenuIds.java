@@ -1,5 +1,7 @@
 package app.res;
 
+import com.dorlario.courtpiece.R;
+
 /**
  * Identifiers for menus.
  *
@@ -11,4 +13,7 @@ public abstract class MenuIds {
      */
     public static int menu_7f0f0000 = 2131689472;
     public static int menu_7f0f0004 = 2131689476;
+
+    // Named members: R resources, read as the type each caller uses
+    public static int dialogIcon = R.drawable.dialog_icon;
 }

@@ -208,19 +208,7 @@ public class ScratchBoard implements View.OnClickListener {
         // LlScrollMiddle becomes 500 high.
         int remainingHeight = activity.findViewById(R.id.scratch_board_main).getHeight() - viewHeight;
         ((LinearLayout.LayoutParams) activity.findViewById(R.id.LlScrollMiddle).getLayoutParams()).height = activity.findViewById(R.id.parent_board_main).getHeight() - remainingHeight;
-        ScratchImageView sc_Three = (ScratchImageView) activity.findViewById(R.id.sc_Three);
-        ScratchImageView sc_Eleven = (ScratchImageView) activity.findViewById(R.id.sc_Eleven);
-        ScratchImageView sc_Ten = (ScratchImageView) activity.findViewById(R.id.sc_Ten);
-        ScratchImageView sc_Nine = (ScratchImageView) activity.findViewById(R.id.sc_Nine);
-        ScratchImageView sc_Eight = (ScratchImageView) activity.findViewById(R.id.sc_Eight);
-        ScratchImageView sc_Seven = (ScratchImageView) activity.findViewById(R.id.sc_Seven);
-        ScratchImageView sc_Six = (ScratchImageView) activity.findViewById(R.id.sc_Six);
-        ScratchImageView sc_Five = (ScratchImageView) activity.findViewById(R.id.sc_Five);
-        ScratchImageView sc_Four = (ScratchImageView) activity.findViewById(R.id.sc_Four);
-        ScratchImageView sc_Twelve = (ScratchImageView) activity.findViewById(R.id.sc_Twelve);
-        ScratchImageView sc_Twwlve = (ScratchImageView) activity.findViewById(R.id.sc_Twwlve);
-        ScratchImageView sc_Twelwe = (ScratchImageView) activity.findViewById(R.id.sc_Twelwe);
-        ScratchImageView[] scratchViews = new ScratchImageView[]{sc_Three, sc_Eleven, sc_Ten, sc_Nine, sc_Eight, sc_Seven, sc_Six, sc_Five, sc_Four, sc_Twelve, sc_Twwlve, sc_Twelwe};
+        ScratchImageView[] scratchViews = (ScratchImageView[]) scratchCards.toArray(new ScratchImageView[12]);
 
         for (int i = 0; i < 12; i++) {
             LinearLayout.LayoutParams scratchParams = (LinearLayout.LayoutParams) scratchViews[i].getLayoutParams();
@@ -272,14 +260,14 @@ public class ScratchBoard implements View.OnClickListener {
                     revealedValues.add(((Map.Entry) shuffledEntries.get(finalI)).getValue());
                     if (checkThreeOfAKind()) {
                         if (winStage == 0) {
+                            winStage++;
                             // Winners are redrawn and set wiggling before the remaining cards are
                             // revealed.
                             drawEnabledPrizes(winningCards, (Integer) ((Map.Entry) shuffledEntries.get(finalI)).getValue());
                             startRotationAnimations(winningCards);
                             refreshScratchCards();
-                            if (winStage == 0) {
+                            if (winStage == 1) {
 
-                                winStage++;
                                 Log.d("TAG", "onRevealPercentChangedListener: " + GamePreferences.getChips() + " " + ((Map.Entry) shuffledEntries.get(finalI)).getValue());
                                 // The prize is added to chips once, guarded by winStage.
                                 GamePreferences.setChips(GamePreferences.getChips() + (Integer) ((Map.Entry) shuffledEntries.get(finalI)).getValue());
@@ -328,6 +316,7 @@ public class ScratchBoard implements View.OnClickListener {
                             ((ScratchImageView) activity.findViewById(activity.getResources().getIdentifier(highlightedViewName, "id", activity.getPackageName()))).reveal();
                         }
                     }
+                    highlightedViewName = (String) ivScratch.getTag();
                 }
 
                 @Override
@@ -350,11 +339,11 @@ public class ScratchBoard implements View.OnClickListener {
                     if (!chargedThisRound) {
                         chargedThisRound = true;
                         // This runs at most once per round; chargedThisRound is cleared only by
-                        // startNewRound and setupBoard. The -1 shown beside the chip counter is
+                        // startNewRound and setupBoard. The -1 shown beside the diamond counter is
                         // the diamond spent.
                         GamePreferences.setDiamonds(GamePreferences.getDiamonds() - 1);
                         CoinAnimator coinAnimator = new CoinAnimator(activity);
-                        coinAnimator.animate(activity.findViewById(R.id.chips_main_lobby), (FrameLayout) activity.findViewById(R.id.LlPlayAreaMain), -1, new BaseAction() {
+                        coinAnimator.animate(activity.findViewById(R.id.diamond_main_lobby), (FrameLayout) activity.findViewById(R.id.LlPlayAreaMain), -1, new BaseAction() {
                             @Override
                             public void run() {
                                 super.run();

@@ -1,5 +1,7 @@
 package app.res;
 
+import com.dorlario.courtpiece.R;
+
 /**
  * Identifiers for styles.
  *
@@ -36,4 +38,32 @@ public abstract class StyleIds {
     public static int style_7f11001b = 2131820571;
     public static int style_7f11001c = 2131820572;
     public static int style_7f11001d = 2131820573;
+
+    // Named members: R resources, read as the type each caller uses
+    public static int backgroundMusic = R.raw.background_music;
+    public static int soundCueA = R.raw.sound_cue_a;
+    public static int soundCueB = R.raw.sound_cue_b;
+    public static int soundCueE = R.raw.sound_cue_e;
+    public static int soundCueF = R.raw.sound_cue_f;
+    public static int soundCueG = R.raw.sound_cue_g;
+    public static int soundCueH = R.raw.sound_cue_h;
+    public static int soundCueI = R.raw.sound_cue_i;
+    public static int soundCueJ = R.raw.sound_cue_j;
+    public static int soundCueK = R.raw.sound_cue_k;
+    public static int soundCueL = R.raw.sound_cue_l;
+    public static int soundCueM = R.raw.sound_cue_m;
+    public static int soundCueN = R.raw.sound_cue_n;
+    public static int soundCueO = R.raw.sound_cue_o;
+    public static int soundCueP = R.raw.sound_cue_p;
+    public static int soundCueQ = R.raw.sound_cue_q;
+    public static int soundCueR = R.raw.sound_cue_r;
+    public static int soundCueS = R.raw.sound_cue_s;
+    public static int soundCueT = R.raw.sound_cue_t;
+    public static int soundCueU = R.raw.sound_cue_u;
+    public static int soundCueV = R.raw.sound_cue_v;
+    public static int soundCueW = R.raw.sound_cue_w;
+    public static int soundCueX = R.raw.sound_cue_x;
+    public static int soundCueY = R.raw.sound_cue_y;
+    public static int soundCueZ = R.raw.sound_cue_z;
+    public static int oreoTheme = R.style.oreoTheme;
 }

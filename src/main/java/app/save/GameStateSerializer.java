@@ -113,7 +113,7 @@ public class GameStateSerializer {
         playing.currentTurn = obj.getInt(SaveKeys.trumpSelectionIndexKey);
         playing.lastLeader = obj.getInt(SaveKeys.doubleSirIndexKey);
 
-        HomeScreen.remainingBonusTime = obj.getInt(SaveKeys.coinWhenStartKey);
+        HomeScreen.lastGameCoins = obj.getInt(SaveKeys.coinWhenStartKey);
         playing.gameMode = obj.getInt(SaveKeys.gameTypeKey);
         playing.pendingPoints = obj.getInt(SaveKeys.discardCounterKey);
         playing.dealerIndex = obj.getInt(SaveKeys.phaseNumKey);
@@ -311,7 +311,7 @@ public class GameStateSerializer {
                     // Scalars, flags and card lists share one try. A failure here drops the later
                     // keys in this block but not the players or history.
                     try {
-                        obj.put(SaveKeys.coinWhenStartKey, HomeScreen.remainingBonusTime);
+                        obj.put(SaveKeys.coinWhenStartKey, HomeScreen.lastGameCoins);
                         obj.put(SaveKeys.bottomTurnKey, playing.gameOver3);
                         obj.put(SaveKeys.trumpSelectionIndexKey, playing.currentTurn);
                         obj.put(SaveKeys.doubleSirIndexKey, playing.lastLeader);

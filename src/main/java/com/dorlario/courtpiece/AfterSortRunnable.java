@@ -24,7 +24,7 @@ class AfterSortRunnable implements Runnable {
         // branch shows the next turn.
         if (this.em.isLead) {
             this.em.playing.dealerIndex = GameState.userLeads;
-            this.em.playing.adController.setState(this.em.playing.dealerIndex);
+            this.em.playing.adController.saveState(this.em.playing.dealerIndex);
             SoundManager.getInstance(this.em.playing).play(SoundManager.sortSound);
             CardMoveEndListener cardMoveEndListener = this.em;
             Collections.sort(((PlayerSeat) Playing.players.get(Integer.valueOf(0))).getCards(), cardMoveEndListener.playing.new CardComparator());
@@ -34,7 +34,7 @@ class AfterSortRunnable implements Runnable {
             return;
         }
         this.em.playing.dealerIndex = GameState.TRUMP_SHOWN;
-        this.em.playing.adController.setState(this.em.playing.dealerIndex);
+        this.em.playing.adController.saveState(this.em.playing.dealerIndex);
         SoundManager.getInstance(this.em.playing).play(SoundManager.sortSound);
         CardMoveEndListener cardMoveEndListener = this.em;
         Collections.sort(((PlayerSeat) Playing.players.get(Integer.valueOf(0))).getCards(), cardMoveEndListener.playing.new CardComparator());

@@ -26,14 +26,14 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.l_2;
+import com.android.billingclient.api.f_2;
 import com.ironsource.mediationsdk.IronSource;
 
-import d.MessageDialog;
+import Popups.MessagePopup;
 
-import e.StoreItem;
+import billing.ProductInfo;
 
-import e.BillingHelper;
+import billing.PurchaseHelper;
 
 import app.cards.UiScale;
 import app.cards.Achievement;
@@ -58,10 +58,10 @@ public class CoinMarket extends Activity implements View.OnClickListener{
 
 public static Handler handler;
 
-private ArrayList<StoreItem> coinItems;
-private ArrayList<StoreItem> diamondItems;
+private ArrayList<ProductInfo> coinItems;
+private ArrayList<ProductInfo> diamondItems;
 private RecyclerView recyclerView;
-private BillingHelper coinBilling, diamondBilling;
+private PurchaseHelper coinBilling, diamondBilling;
 private static CoinMarket instance;
 boolean isCoinMode = true;
 /**
@@ -71,8 +71,8 @@ private long lastClickTime = 0;
 /**
  * These are adapter positions; they must match the order of the SKUs and the JSON entries.
  */
-public int removeAdsPosition = 4, freeItemPosition = 5;
-private StoreItem specialOffer = null;
+public int removeAdsPosition = 5, freeItemPosition = 6;
+private ProductInfo specialOffer = null;
 TextView timerText;
 @SuppressLint("HandlerLeak")
 private void initHandler() {
@@ -258,8 +258,8 @@ class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.ItemHolder>{
 		holder.progressBar.setVisibility(View.GONE);
 		holder.itemLinear.setVisibility(View.VISIBLE);
 		
-		holder.priceText.setText(String.valueOf(getItem(position).getPrice()));
-		holder.centerImage.setImageResource(getItem(position).getImageRes());
+		holder.priceText.setText(String.valueOf(getItem(position).getCurrencyCode()));
+		holder.centerImage.setImageResource(getItem(position).getOfferType());
 		// The free row keeps whatever text its countdown last wrote.
 		if(isCoinMode && position == removeAdsPosition)
 			holder.chipsText.setText("REMOVE ADS");
@@ -269,7 +269,7 @@ class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.ItemHolder>{
 		
 		// The free row's chip text becomes the shared target of both countdowns, and the countdown
 		// for the current tab restarts on every bind.
-		if (position == 5){
+		if (position == freeItemPosition){
 			timerText = holder.chipsText;
 			if(isCoinMode)
 				startCoinTimer();
@@ -300,7 +300,7 @@ class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.ItemHolder>{
 				
 				// The free row has no billing details, so only paid rows are rejected for missing
 				// details.
-				if(getItem(position).getDetails() == null && freeItemPosition != position){
+				if(getItem(position).getSkuDetails() == null && freeItemPosition != position){
 					Toast.makeText(CoinMarket.this, getString(R.string.SomethingWrong), Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -310,9 +310,9 @@ class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.ItemHolder>{
 					else
 						onFreeDiamondClicked(timerText);
 				} else if (isCoinMode)
-					coinBilling.purchase(getItem(position));
+					coinBilling.startPurchase(getItem(position));
 				else
-					diamondBilling.purchase(getItem(position));
+					diamondBilling.startPurchase(getItem(position));
 			}
 		});
 		holder.priceText.setOnClickListener(new View.OnClickListener() {
@@ -352,14 +352,14 @@ class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.ItemHolder>{
 
 	@Override
 	public int getItemCount() {
-		// Stays at 0 while finishing or until both billing helpers exist. Both tabs use the coin
-		// SKU count.
+		// Stays at 0 while finishing or until both billing helpers exist. Each tab ends with its
+		// free row.
 		if (isFinishing() || coinBilling == null || diamondBilling == null)
 			return 0;
-		return coinBilling.coinSkus.length;
+		return freeItemPosition + 1;
 	}
 	
-	private StoreItem getItem(int i){
+	private ProductInfo getItem(int i){
 		if (isCoinMode)
 			return coinItems.get(i);
 		return diamondItems.get(i);
@@ -430,7 +430,7 @@ private void startDiamondTimer(){
  * finishing by then. Entry i of storeItems is paired with SKU i, so the returned list must keep
  * SKU order.
  */
-private void loadStoreItems(final List<l_2> storeItems, final Boolean isCoinMode) {
+private void loadStoreItems(final List<f_2> storeItems, final Boolean isCoinMode) {
 	
 	Handler handler = new Handler(getMainLooper());
 	handler.postDelayed(new Runnable() {
@@ -448,11 +448,11 @@ private void loadStoreItems(final List<l_2> storeItems, final Boolean isCoinMode
 					// each item's details null, so tapping a paid item then shows the
 					// SomethingWrong toast.
 					boolean isNull = storeItems == null || storeItems.size() <= 0;
-					coinItems = new ArrayList<StoreItem>();
-					for (int i = 0; i < coinBilling.coinSkus.length; i++) {
+					coinItems = new ArrayList<ProductInfo>();
+					for (int i = 0; i < coinBilling.coinPackSkus.length; i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
-						coinItems.add(new StoreItem(coinBilling.coinSkus[i],
-								parseChips(jsonObject.getString("chips")),
+						coinItems.add(new ProductInfo(coinBilling.coinPackSkus[i],
+								parseChips(jsonObject.getString("chips")), 0,
 								isNull ? jsonObject.getString("price")
 										: storeItems.get(i).a().a(),
 										getResources().getIdentifier(jsonObject.getString("coinstackimage"),
@@ -464,13 +464,13 @@ private void loadStoreItems(final List<l_2> storeItems, final Boolean isCoinMode
 					// amount of 25 * 100000 = 2,500,000 coins.
 					if (!isNull
 							&& storeItems.get(storeItems.size() - 1).b().equals("courtpiecespecialoffer")) {
-						specialOffer = new StoreItem(
-								coinBilling.coinSkus[coinBilling.coinSkus.length
-								              - 1], 25l * 100000l, storeItems
+						specialOffer = new ProductInfo(
+								coinBilling.coinPackSkus[coinBilling.coinPackSkus.length
+								              - 1], 25l * 100000l, 0, storeItems
 								              .get(storeItems.size() - 1).a().a(), 0,
 								              storeItems.get(storeItems.size() - 1));
 						((TextView) findViewById(R.id.btnSoffer))
-						.setText(specialOffer.getPrice());
+						.setText(specialOffer.getCurrencyCode());
 					}
 					refreshList(false);
 				} catch (JSONException e) {
@@ -481,11 +481,11 @@ private void loadStoreItems(final List<l_2> storeItems, final Boolean isCoinMode
 					String loadString = readStoreJson(false);
 					JSONArray jsonArray = new JSONArray(loadString);
 					boolean isNull = storeItems == null || storeItems.size() <= 0;
-					diamondItems = new ArrayList<StoreItem>();
-					for (int i = 0; i < diamondBilling.diamondSkus.length; i++) {
+					diamondItems = new ArrayList<ProductInfo>();
+					for (int i = 0; i < diamondBilling.diamondPackSkus.length; i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
-						diamondItems.add(new StoreItem(diamondBilling.diamondSkus[i],
-								parseChips(jsonObject.getString("chips")),
+						diamondItems.add(new ProductInfo(diamondBilling.diamondPackSkus[i],
+								parseChips(jsonObject.getString("chips")), 0,
 								isNull ? jsonObject
 										.getString("price") : storeItems.get(i)
 										.a().a(), getResources().getIdentifier(jsonObject.getString("coinstackimage"),
@@ -493,9 +493,8 @@ private void loadStoreItems(final List<l_2> storeItems, final Boolean isCoinMode
 												: storeItems.get(i)));
 					}
 					// Appends the free-diamond entry after the priced ones, at index
-					// diamondSkus.length. The row count comes from the coin SKU count on both
-					// tabs, so the diamond list must have at least that many entries.
-					diamondItems.add(new StoreItem("", 0, "claim" ,
+					// diamondPackSkus.length, which is the diamond tab's freeItemPosition.
+					diamondItems.add(new ProductInfo("", 0, 0, "claim" ,
 							R.drawable.icn_watchdiamd, null));
 					refreshList(false);
 				} catch (JSONException e) {
@@ -522,17 +521,17 @@ public static CoinMarket getInstance(){
 }
 
 private void setupBilling() { 
-	coinBilling = new BillingHelper() {
+	coinBilling = new PurchaseHelper() {
 
 		@Override
-		public void onPurchasesCanceled() {
+		public void onPurchaseError() {
 			Log.d("__PurchaseHelper__", "onPurchasesCanceled(SuperMarket): ");
 			showMessage(MessageType.ALERT,
 					getResources().getString(R.string._TextUnableToPurchase));
 		}
 
 		@Override
-		public void onPurchasesUpdated(StoreItem storeItem, int quantity) {
+		public void onPurchaseCompleted(ProductInfo storeItem, int quantity) {
 			Log.d("__PurchaseHelper__", "onPurchasesUpdated(SuperMarket): ");
 			
 			boolean isSpecialOffer = storeItem.getSku().equals("courtpiecespecialoffer");
@@ -572,14 +571,14 @@ private void setupBilling() {
 		}
 
 		@Override
-		public void onSkuDetailsResponse(List<l_2> storeItems) {
+		public void onSkuDetailsLoaded(List storeItems) {
 			Log.d("__PurchaseHelper__", "onSkuDetailsResponse(SuperMarket): "
 					+ storeItems);
 			loadStoreItems(storeItems, true);
 		}
 
 		@Override
-		public void onPurchasesAlreadyOwned() {
+		public void onItemAlreadyOwned() {
 			 Log.d("__PurchaseHelper__",
 			 "onPurchasesAlreadyOwned(SuperMarket): ");
 
@@ -595,20 +594,25 @@ private void setupBilling() {
 
 			showMessage(MessageType.ENJOY,  activity.getResources().getString(R.string._TextAddRemovedsuccessfully));
 		}
-	};
-	coinBilling.init(this, true);
-
-	diamondBilling = new BillingHelper() {
 
 		@Override
-		public void onPurchasesCanceled() {
+		public void onRemoveAdsPurchased() {
+			onItemAlreadyOwned();
+		}
+	};
+	coinBilling.initForCategory(this, SuperMarket.COIN_STORE);
+
+	diamondBilling = new PurchaseHelper() {
+
+		@Override
+		public void onPurchaseError() {
 			 Log.d("__PurchaseHelper__", "onPurchasesCanceled(SuperMarket): ");
 			showMessage(MessageType.ALERT,
 					getResources().getString(R.string._TextUnableToPurchase));
 		}
 
 		@Override
-		public void onPurchasesUpdated(StoreItem storeItem, int quantity) {
+		public void onPurchaseCompleted(ProductInfo storeItem, int quantity) {
 			 Log.d("__PurchaseHelper__", "onPurchasesUpdated(SuperMarket): ");
 
 			// The sum is computed in long and narrowed to int for setDiamonds.
@@ -620,13 +624,13 @@ private void setupBilling() {
 		}
 
 		@Override
-		public void onSkuDetailsResponse(List<l_2> storeItems) {
+		public void onSkuDetailsLoaded(List storeItems) {
 			 Log.d("__PurchaseHelper__", "onSkuDetailsResponse(SuperMarket): ");
 
 			loadStoreItems(storeItems, false);
 		}
 	};
-	diamondBilling.init(this, false);
+	diamondBilling.initForCategory(this, SuperMarket.DIAMOND_STORE);
 }
 
 @Override
@@ -771,11 +775,11 @@ private void layoutViews() {
 private void closeStore() {
 	try {
 		if(coinBilling != null){
-			coinBilling.release();
+			coinBilling.destroyBillingClient();
 			coinBilling = null;
 		}
 		if(diamondBilling != null){
-			diamondBilling.release();
+			diamondBilling.destroyBillingClient();
 			diamondBilling = null;
 		}
 	} catch (Exception e) {
@@ -818,8 +822,6 @@ protected void onCreate(Bundle savedInstanceState) {
 	instance = CoinMarket.this;
 	// The "store" extra picks the starting tab; it defaults to coins.
 	isCoinMode = getIntent().getBooleanExtra("store", true);
-	if(HomeScreen.bannerShowing)
-		GamePreferences.getInstance().bannerAd.hide();
 
 	// Billing is set up before the list, so the adapter already has a row count when it is
 	// attached, and the rows show spinners until the prices arrive.
@@ -848,10 +850,12 @@ protected void onDestroy() {
 }
 
 private void showMessage(MessageType type, String message) {
-	new MessageDialog(this,type, message, UiScale.appContext.getString(R.string._TextOK), "", 1);
+	new MessagePopup(this).setTitle(type.name().toLowerCase()).setMessage(message).addLeftButton(R.drawable.click_bv_iv_green_button,
+			getResources().getColor(R.color.greenOuter), UiScale.appContext.getString(R.string._TextOK), null);
 }
 
 private void updateTabStrokes() {
+	freeItemPosition = isCoinMode ? 6 : 5;
 
 	if (isCoinMode) {
 		((RadioButtonOutline) findViewById(R.id.btnCoin)).setStrokeColor("PINK");
@@ -871,7 +875,7 @@ void onFreeCoinClicked(TextView timerLabel) {
 
 	} else {
 
-		HomeScreen.freeCoinAd.show(CoinMarket.this);
+		UiScale.getInstance(this, getApplicationContext()).showAd(true, null);
 
 	}
 }
@@ -881,7 +885,7 @@ public void onFreeDiamondClicked(TextView timerLabel) {
 		Toast.makeText(this, getResources().getString(R.string._TextFreeDiamAd),
 				Toast.LENGTH_SHORT).show();
 	} else {
-		HomeScreen.freeDiamondAd.show(this);
+		UiScale.getInstance(this, getApplicationContext()).showAd(true, null);
 	}
 }
 
@@ -892,7 +896,7 @@ public void onFreeDiamondClicked(TextView timerLabel) {
 public void refreshList(boolean toTop) {
 	if (recyclerView != null && recyclerView.getAdapter() != null) {
 		if (toTop)
-			recyclerView.p1(0);
+			recyclerView.scrollToPosition(0);
 		recyclerView.getAdapter().notifyDataSetChanged();
 	}
 }
@@ -906,11 +910,11 @@ public void onClick(View v) {
 		if(!GamePreferences.isNetworkAvailable(this)){
 			Toast.makeText(this, getString(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
 			return;
-		}else if(specialOffer == null || specialOffer.getDetails() == null){
+		}else if(specialOffer == null || specialOffer.getSkuDetails() == null){
 			Toast.makeText(this, getString(R.string.SomethingWrong), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		coinBilling.purchase(specialOffer);
+		coinBilling.startPurchase(specialOffer);
 	}
 }
 

@@ -27,6 +27,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -83,12 +86,12 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
     private RecyclerView avatarList;
     private EditText nameField;
     private InputMethodManager inputMethod;
-    j.c_2 pickImageLauncher = registerForActivityResult(
-            new k.d_2(),
-            new j.b_2() {
+    ActivityResultLauncher<String> pickImageLauncher = registerForActivityResult(
+            new ActivityResultContracts.GetContent(),
+            new ActivityResultCallback<Uri>() {
                 @Override
-                public void a(Object o) {
-                    onImagePicked((Uri) o);
+                public void onActivityResult(Uri o) {
+                    onImagePicked(o);
                 }
 
                 // A null Uri only hides the loading overlay; any other Uri goes on to cropping.
@@ -150,7 +153,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
     private void scrollToTop() {
         // Does nothing until setupAvatarGrid has attached the adapter.
         if (avatarList != null && avatarList.getAdapter() != null) {
-            avatarList.getAdapter().h();
+            avatarList.getAdapter().notifyDataSetChanged();
             avatarList.smoothScrollToPosition(0);
         }
     }
@@ -159,9 +162,9 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int i, int j, Intent intent) {
         super.onActivityResult(i, j, intent);
-        // Any non-OK result, from either request, lowers both picker flags and ends here, so
-        // handleCropResult is only reached with RESULT_OK.
-        if (j != RESULT_OK) {
+        // Any other result than OK or a crop error, from either request, lowers both picker flags
+        // and ends here, so handleCropResult is only reached with RESULT_OK or RESULT_ERROR.
+        if (j != RESULT_OK && j != com.soundcloud.android.crop.Crop.RESULT_ERROR) {
             UiScale.pickerActive = false;
             UiScale.pickerResumePending = false;
             return;
@@ -191,8 +194,8 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         ArrayList cameraAvatars = GamePreferences.getStringList(galleryKey);
 
         // Each cropped picture gets its own cache file, numbered by the saved ones
-        com.soundcloud.android.crop.a_2
-                .e(uri, Uri.fromFile(new File(getCacheDir(), "cropped" + cameraAvatars.size()))).a().f(this);
+        com.soundcloud.android.crop.Crop
+                .of(uri, Uri.fromFile(new File(getCacheDir(), "cropped" + cameraAvatars.size()))).asSquare().start(this);
     }
 
     /**
@@ -201,7 +204,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
      */
     private void handleCropResult(int j, Intent result) {
         if (j == RESULT_OK) {
-            Uri croppedUri = com.soundcloud.android.crop.a_2.d(result);
+            Uri croppedUri = com.soundcloud.android.crop.Crop.getOutput(result);
             String croppedPath = croppedUri.getPath();
             if (croppedPath == null) return;
 
@@ -228,7 +231,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             }
         } else if (j == 404) {
             Toast.makeText(this,
-                    com.soundcloud.android.crop.a_2.b(result).getMessage(),
+                    com.soundcloud.android.crop.Crop.getError(result).getMessage(),
                     Toast.LENGTH_SHORT
             ).show();
         }
@@ -621,7 +624,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return mode == modeMale ? males.size() : femaleAvatars.size();
         }
 
@@ -701,7 +704,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                 holder.lockOverlay.setImageResource(DrawableIds.avatarFrame);
             }
 
-            holder.a.setOnClickListener(view -> {
+            holder.itemView.setOnClickListener(view -> {
                 // Grid taps use a 700 ms window against the same lastClickTime as onClick.
                 if (SystemClock.elapsedRealtime() - lastClickTime <= 700) {
                     return;
@@ -717,8 +720,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                     findViewById(ResourceIds.loadingOverlay).setVisibility(View.VISIBLE);
                     UiScale.pickerActive = true;
                     UiScale.pickerResumePending = true;
-                    pickImageLauncher.a(new j.h_2.a_2()
-                            .b(k.d_2.c_2.a).a());
+                    pickImageLauncher.launch("image/*");
 
                 } else if (!GamePreferences.getAvatar().equals(getItem(position).getName())) {
 
@@ -726,7 +728,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                         SoundManager.getInstance(EditProfile.this).play(SoundManager.click);
                         GamePreferences.setAvatar(getItem(position).getName(), true);
                         GamePreferences.setAvatarImage(getItem(position).getName());
-                        h();
+                        notifyDataSetChanged();
                     } else {
                         // With enough coins, unlock deducts the cost first and then the avatar is
                         // selected.
@@ -739,7 +741,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
 
                             getItem(position).unlock();
                             GamePreferences.setAvatar(getItem(position).getName(), true);
-                            h();
+                            notifyDataSetChanged();
                         } else {
                             SoundManager.getInstance(EditProfile.this).play(SoundManager.click);
 

@@ -1,11 +1,11 @@
 package com.dorlario.courtpiece;
 
-import app.popup.DialogCallback;
+import Popups.PopupCallback;
 
 import utility.GamePreferences;
 import app.cards.UiScale;
 
-class ExitOrPurchaseCallback extends DialogCallback {
+class ExitOrPurchaseCallback extends PopupCallback {
 
     final RoundEndCallback owner;
 

@@ -21,7 +21,7 @@ class ExitPopupListener extends PopupCallback {
         if (this.endDialogRunnable.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.scorePopup != null) {
             this.endDialogRunnable.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.scorePopup.release();
         }
-        // Same teardown as the low-chips path of the play-again action, but lowChipsReturn is not
+        // Same teardown as the low-chips path of the play-again action, but pendingReturn is not
         // set.
         Playing.instance = null;
         this.endDialogRunnable.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.finish();

@@ -1,11 +1,11 @@
 package com.dorlario.courtpiece;
 
-import app.popup.DialogCallback;
+import Popups.PopupCallback;
 
 /**
- * Same teardown as the low-chips exit, but sets returnedFromAd instead of pendingReturn.
+ * Same teardown as the low-chips exit, but sets resumeRewardCheck instead of pendingReturn.
  */
-class ExitToHomeCallback extends DialogCallback {
+class ExitToHomeCallback extends PopupCallback {
 
     final RoundEndCallback owner;
 
@@ -16,7 +16,7 @@ class ExitToHomeCallback extends DialogCallback {
     @Override
     public void onClick() {
         super.onClick();
-        HomeScreen.returnedFromAd = true;
+        HomeScreen.resumeRewardCheck = true;
 
         if (owner.owner.owner.owner.playing.bidPanel != null)
             owner.owner.owner.owner.playing.bidPanel.releaseTimer();

@@ -27,9 +27,9 @@ class FlyEndListener extends AnimatorListenerAdapter {
         // Only index total-1 acts here. It starts last with the same animation as the others, so
         // it lands last.
         if (runnable.index == runnable.total -1 ){
-            runnable.activity.updateCurrencyLabels();
-            UiScale.setEnabledRecursive(runnable.activity.findViewById(R.id.sp_frm_main),true);
-            runnable.activity.findViewById(R.id.sp_iv_spin_highlighted_view).setVisibility(View.INVISIBLE);
+            runnable.activity.updateRewardLabels();
+            UiScale.setEnabledRecursive(runnable.activity.findViewById(R.id.constraintMainSpacinBoard),true);
+            runnable.activity.findViewById(R.id.imageView_rewardGlow).setVisibility(View.INVISIBLE);
         }
         // Any exception from detaching the view is caught, so the remaining icons still finish.
         try {

@@ -1,7 +1,7 @@
 package com.dorlario.courtpiece;
 
 import Popups.MessagePopup;
-import Popups.PromoDialog;
+import Popups.PurchaseDialog;
 import Popups.WindowCutoutHelper;
 
 import android.animation.Animator;
@@ -786,7 +786,7 @@ public class GiftStore extends Activity implements View.OnClickListener {
             finish();
             overridePendingTransition(0, R.anim.iconAttr);
         } else if (view.getId() == R.id.btn_promo) {
-            new PromoDialog(GiftStore.this);
+            new PurchaseDialog(GiftStore.this).setOnCloseListener(null);
         } else if (view.getId() == R.id.txt_coins) {
             Intent intent;
             intent = new Intent(getApplicationContext(), SuperMarket.class);

@@ -15,7 +15,7 @@ import utility.GamePreferences;
     @Override
     public void run() {
         // The reward is paid out doubled
-        callback.screen.showCoinAnimation(callback.amount * 2L);
+        callback.screen.showCoinGain(callback.amount * 2L);
         GamePreferences.setSwapEnabled(false);
     }
 }

@@ -68,21 +68,21 @@ import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.ironsource.mediationsdk.IronSource;
 
-import app.popup.AlertPopup;
-import app.popup.BetValueDialog;
-import app.popup.Callback;
-import app.popup.DailyRewardDialog;
-import app.popup.DialogCallback;
-import app.popup.FollowUsDialog;
-import app.popup.FreeCoinDialog;
-import app.popup.FreeRewardDialog;
-import app.popup.LevelUpRewardDialog;
-import app.popup.MoreGamesDialog;
-import app.popup.RemoveAdsDialog;
-import app.popup.SettingsDialog;
-import app.popup.SpecialOfferDialog;
-import app.popup.WhatsAppShareDialog;
-import app.popup.WinLossDialog;
+import Popups.MessagePopup;
+import Popups.BetDialog;
+import Popups.ActionCallback;
+import Popups.RewardDialog;
+import Popups.PopupCallback;
+import Popups.FollowUsDialog;
+import Popups.TimedRewardDialog;
+import Popups.FreeRewardDialog;
+import Popups.ResultDialog;
+import Popups.MoreGamesDialog;
+import Popups.RemoveAdsPopup;
+import Popups.SettingsPopup;
+import Popups.PurchaseDialog;
+import Popups.ShareDialog;
+import Popups.WinLossDialog;
 
 import app.save.GameSaveFile;
 
@@ -100,7 +100,7 @@ import app.cards.BaseAction;
 import app.cards.CoinAnimator;
 import utility.GameNotification;
 import utility.GamePreferences;
-import utility.ItemAwardDialog;
+import app.cards.RowAnimator;
 import utility.MyTitleTextView1;
 import app.cards.MiniGameType;
 import app.cards.SoundManager;
@@ -120,30 +120,32 @@ public class HomeScreen extends Activity implements View.OnClickListener {
      * Return flags set outside this screen. onResume clears both and shows the matching result
      * dialogs.
      */
-    public static boolean returnedFromAd = false;
+    public static boolean resumeRewardCheck = false;
     public static boolean pendingReturn = false;
 
     GoogleClasses.GamesClient gamesClient;
-    SettingsDialog settingsDialog;
-    WhatsAppShareDialog inviteDialog;
-    RemoveAdsDialog removeAdsDialog;
-    BetValueDialog gameStartDialog;
+    SettingsPopup settingsDialog;
+    ShareDialog inviteDialog;
+    RemoveAdsPopup removeAdsDialog;
+    BetDialog gameStartDialog;
     FollowUsDialog bonusDialog;
-    SpecialOfferDialog specialOfferDialog;
-    LevelUpRewardDialog coinBonusDialog;
+    PurchaseDialog specialOfferDialog;
+    ResultDialog coinBonusDialog;
     FreeRewardDialog dailyRewardDialog;
-    FreeCoinDialog freeCoinDialog;
+    TimedRewardDialog freeCoinDialog;
     MoreGamesDialog moreGamesDialog;
-    AlertPopup confirmDialog;
+    MessagePopup confirmDialog;
     int gameType;
     private long lastClickTime = 0;
     /**
-     * Request code matched in onActivityResult for the sign-in result.
+     * Request code of the invite share (ShareDialog), matched in onActivityResult.
      */
-    public static int signInRequestCode = 2222;
+    public static int giftRequestCode = 2222;
     boolean dailyRewardShown = false;
     AnimatorSet coinAnimations = new AnimatorSet();
     public static boolean specialOfferPending = false;
+    /** Set when the store closes, so the next store or offer reloads the ads. */
+    public static boolean returningFromStore = false;
     boolean editProfilePrompted = false;
     private static int updateRequestCode = 100;
     private AppUpdateManager appUpdateManager;
@@ -158,23 +160,44 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     public static boolean adCompleted = false;
 
     private void showDailyReward() {
-        new DailyRewardDialog(this, GamePreferences.getTotalDays())
-                .setClaimListener(new DailyRewardDialog.RewardClaimListener() {
+        new RewardDialog(this, GamePreferences.getTotalDays())
+                .setOnClaimListener(new RewardDialog.RewardListener() {
                     @Override
-                    public void onRewardClaimed(long reward) {
+                    public void onAmountClaimed(long reward) {
                         showCoinGain(reward);
                         GamePreferences.setGdrEnabled(false);
                         GamePreferences.setTotalDays(GamePreferences.getTotalDays() + 1);
                     }
                 })
-                .setDoubleRewardListener(new DailyRewardDialog.RewardClaimListener() {
+                .setOnAdClaimListener(new RewardDialog.RewardListener() {
                     @Override
-                    public void onRewardClaimed(long reward) {
+                    public void onAmountClaimed(long reward) {
                         showCoinGain(reward * 2);
                         GamePreferences.setGdrEnabled(false);
                         GamePreferences.setTotalDays(GamePreferences.getTotalDays() + 1);
                     }
                 });
+    }
+
+    /**
+     * Opens the free-coin ladder. Closing it stops its timer; each claim pays through
+     * showCoinGain, as Playing pays its claims.
+     */
+    private TimedRewardDialog showFreeCoinDialog() {
+        final TimedRewardDialog dialog = new TimedRewardDialog(this).showSafely();
+        return dialog.setCloseListener(new PopupCallback() {
+            @Override
+            public void onConfirm() {
+                super.onConfirm();
+                dialog.release();
+            }
+        }).setClaimListener(new PopupCallback() {
+            @Override
+            public void onToggle(int reward, boolean isChecked) {
+                super.onToggle(reward, isChecked);
+                showCoinGain(reward);
+            }
+        });
     }
 
     private void openLeaderboard() {
@@ -207,7 +230,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         // Shown only after a game with a positive coin result, while the tutorial flag is unset.
         // It uses the static instance, so it needs this screen to be alive.
         if (lastGameCoins > 0 && !GamePreferences.isFu1()) {
-            bonusDialog = new FollowUsDialog(instance).setCloseListener(new DialogCallback() {
+            bonusDialog = new FollowUsDialog(instance).setCloseListener(new PopupCallback() {
                 @Override
                 public void onClick() {
                     super.onClick();
@@ -252,10 +275,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         coin4.setRepeatCount(ObjectAnimator.INFINITE);
         coin4.setRepeatMode(ObjectAnimator.RESTART);
 
-        // AnimatorSet.setDuration below applies 2000 ms to every child animator, so the per-coin
-        // durations set above do not take effect while the set's duration is set.
         coinAnimations.playTogether(coinMain, coin3, coin6, coin2, coin5, coin1, coin4);
-        coinAnimations.setDuration(2000);
         coinAnimations.setInterpolator(new LinearInterpolator());
         coinAnimations.start();
     }
@@ -281,14 +301,15 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         ((AnimationDrawable) findViewById(R.id.hs_iv_spin_ring).getBackground()).start();
     }
 
-    public static Handler messageHandler;
+    public static Handler uiHandler;
 
     @SuppressLint("HandlerLeak")
     private void createMessageHandler() {
         // Created on the thread that runs onCreate, the main thread, and kept in a static field so
-        // other screens can post to this one. What 5 refreshes the games client, 23 refreshes the
-        // balances and 35 runs a quest action from a JSON payload.
-        messageHandler = new Handler() {
+        // other screens can post to this one. What 5 refreshes the games client, 17 and 23 refresh
+        // the balances, 28 (the special offer closed) offers the watch-ad prompt and 35 runs a quest
+        // action from a JSON payload.
+        uiHandler = new Handler() {
             @SuppressLint("WrongViewCast")
             @Override
             public void handleMessage(Message msg) {
@@ -296,6 +317,13 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                     case 5:
                         gamesClient.refreshStatus();
                         break;
+                    case 28:
+                        if (!GamePreferences.isPurchased()) {
+                            specialOfferPending = false;
+                            showWatchAdDialog();
+                        }
+                        break;
+                    case 17:
                     case 23:
                         ((TextView) findViewById(R.id.hs_tv_user_coin_value))
                                 .setText(UiScale.formatNumber(GamePreferences.getChips(), false));
@@ -536,7 +564,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         }
 
         PendingIntent pendingIntent2 = PendingIntent.getBroadcast(this,
-                0, new Intent(this, GameNotification.class), (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ?
+                1, new Intent(this, GameNotification.class), (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ?
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : 0);
         AlarmManager alarmManager2 = (AlarmManager) this.getSystemService(ALARM_SERVICE);
 
@@ -567,7 +595,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         Intent intent2 = new Intent(this,
                 GameNotification.class);
         // This alarm uses request code 2 and carries the "rc" extra, which keeps it apart from the
-        // request-code-0 broadcasts above.
+        // broadcasts above.
         intent2.putExtra("rc", 2);
         PendingIntent pendingIntent3 = PendingIntent.getBroadcast(this, 2, intent2,
                 (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ?
@@ -614,9 +642,9 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    coinBonusDialog = new LevelUpRewardDialog(HomeScreen.this)
-                            .showCollectButtons().showCoins(bonus)
-                            .setCollectListener(new DialogCallback() {
+                    coinBonusDialog = new ResultDialog(HomeScreen.this)
+                            .showWithoutTime().showWithTwoTimes(bonus, 0)
+                            .setCloseListener(new PopupCallback() {
                                 @Override
                                 public void onClick() {
                                     super.onClick();
@@ -651,7 +679,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         }
 
         // Built even when both lists are empty, in which case no achievement step finished.
-        new ItemAwardDialog(this, l3, i3, null);
+        new RowAnimator(this, l3, i3, null);
     }
 
     private void checkForAppUpdate() {
@@ -711,7 +739,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         GamePreferences.setFiveNumberQuest(data);
     }
 
-    private void showCoinGain(long gain) {
+    void showCoinGain(long gain) {
         SoundManager.getInstance(this).playSound(SoundManager.coinCollectionSound);
 
         ImageView imageView = new ImageView(this);
@@ -782,7 +810,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         // finishing. Dialogs count while showing.
         if (((MySpinnerClass.getInstance() != null && !MySpinnerClass.getInstance().isFinishing())
                 || (SuperMarket.getInstance() != null && !SuperMarket.getInstance().isFinishing())
-                || (UserProfile.getInstance() != null && !UserProfile.getInstance().isFinishing())
+                || (EditProfile.getInstance() != null && !EditProfile.getInstance().isFinishing())
                 || (AchivementClass.getInstance() != null && !AchivementClass.getInstance().isFinishing())
                 || (GiftStore.getInstance() != null && !GiftStore.getInstance().isFinishing())
                 || (Minigames.getInstance() != null && !Minigames.getInstance().isFinishing())
@@ -926,19 +954,19 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             }
             if (questNo == 0 || questNo == 3 || questNo == 4 || questNo == 5 || questNo == 7 || questNo == 8 || questNo == 9) {
                 gameType = 0;
-                gameStartDialog = new BetValueDialog(this, gameType);
+                gameStartDialog = new BetDialog(this, gameType);
             } else if (questNo == 1) {
                 gameType = 1;
-                gameStartDialog = new BetValueDialog(this, gameType);
+                gameStartDialog = new BetDialog(this, gameType);
             } else if (questNo == 2) {
                 gameType = 2;
-                gameStartDialog = new BetValueDialog(this, gameType);
+                gameStartDialog = new BetDialog(this, gameType);
             } else if (questNo == 6 || questNo == 10) {
                 openActivity(Minigames.class);
             } else if (questNo == 11) {
                 startActivity(new Intent(this, MySpinnerClass.class));
             } else if (questNo == 12) {
-                freeCoinDialog = new FreeCoinDialog(this);
+                freeCoinDialog = showFreeCoinDialog();
             }
         } else {
             // Non-gift quest numbers follow their own mapping, separate from the gift-quest one
@@ -946,26 +974,26 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             if (questNo == 0 || questNo == 1 || questNo == 2 || questNo == 3 || questNo == 4 || questNo == 7 || questNo == 8 || questNo == 9
                     || questNo == 10 || questNo == 11 || questNo == 12 || questNo == 14 || questNo == 15 || questNo == 16 || questNo == 21) {
                 gameType = 0;
-                gameStartDialog = new BetValueDialog(this, gameType);
+                gameStartDialog = new BetDialog(this, gameType);
             } else if (questNo == 5) {
                 gameType = 1;
-                gameStartDialog = new BetValueDialog(this, gameType);
+                gameStartDialog = new BetDialog(this, gameType);
             } else if (questNo == 6) {
                 gameType = 2;
-                gameStartDialog = new BetValueDialog(this, gameType);
+                gameStartDialog = new BetDialog(this, gameType);
             } else if (questNo == 13) {
                 openActivity(Minigames.class);
             } else if (questNo == 17) {
                 openActivity(GiftStore.class);
             } else if (questNo == 18) {
-                inviteDialog = new WhatsAppShareDialog(this, getString(R.string._TextInviteFriends));
+                inviteDialog = new ShareDialog(this, getString(R.string._TextInviteFriends));
             } else if (questNo == 19) {
-                freeCoinDialog = new FreeCoinDialog(this);
+                freeCoinDialog = showFreeCoinDialog();
             } else if (questNo == 20) {
                 startActivity(new Intent(this, MySpinnerClass.class));
             } else if (questNo == 22) {
-                removeAdsDialog = new RemoveAdsDialog(this)
-                        .setCloseListener(new DialogCallback() {
+                removeAdsDialog = new RemoveAdsPopup(this)
+                        .setOnCloseListener(new PopupCallback() {
                             @Override
                             public void onClick() {
                                 super.onClick();
@@ -1115,8 +1143,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             // The streak breaks unless today directly follows the last play day: day+1 within the
             // year, or day 1 after the year's last day. A broken streak restarts the reward day
             // count at 0.
-            if (todayVal != dayOfLastPlayDay + 1 && (cal.getActualMaximum(Calendar
-                    .DAY_OF_YEAR) != dayOfLastPlayDay || todayVal != 1)) {
+            if (todayVal != dayOfLastPlayDay + 1 && (new java.util.GregorianCalendar(year - 1, Calendar.DECEMBER, 31)
+                    .get(Calendar.DAY_OF_YEAR) != dayOfLastPlayDay || todayVal != 1)) {
                 GamePreferences.setTotalDays(0);
             }
             if (GamePreferences.getTotalDays() != 0) {
@@ -1143,8 +1171,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     }
 
     private void showStartupOffer() {
-        specialOfferDialog = new SpecialOfferDialog(this)
-                .setCloseListener(new DialogCallback() {
+        specialOfferDialog = new PurchaseDialog(this)
+                .setOnCloseListener(new PopupCallback() {
                     @Override
                     public void onClick() {
                         super.onClick();
@@ -1751,18 +1779,18 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
     boolean showResumeDialog() {
         if (GamePreferences.isGameSaved()) {
-            confirmDialog = new AlertPopup(this)
+            confirmDialog = new MessagePopup(this)
                     .setTitle("alert")
                     .setMessage("would you like to resume your previously unfinished game ("
                             + getGameModeName() + ") or start a new game?")
-                    .setCloseListener(new DialogCallback() {
+                    .setCloseAction(new PopupCallback() {
                         @Override
                         public void onClick() {
                             super.onClick();
                         }
                     })
-                    .setPrimaryButton(R.drawable.click_bv_iv_green_button,
-                            getResources().getColor(R.color.greenOuter), "resume", new DialogCallback() {
+                    .addLeftButton(R.drawable.click_bv_iv_green_button,
+                            getResources().getColor(R.color.greenOuter), "resume", new PopupCallback() {
                                 @Override
                                 public void onClick() {
                                     super.onClick();
@@ -1772,12 +1800,12 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                                     overridePendingTransition(R.anim.outfromleft, 0);
                                 }
                             })
-                    .setSecondaryButton(R.drawable.click_bv_iv_green_button,
-                            getResources().getColor(R.color.greenOuter), "new game", new DialogCallback() {
+                    .addRightButton(R.drawable.click_bv_iv_green_button,
+                            getResources().getColor(R.color.greenOuter), "new game", new PopupCallback() {
                                 @Override
                                 public void onClick() {
                                     super.onClick();
-                                    gameStartDialog = new BetValueDialog(HomeScreen.this, gameType);
+                                    gameStartDialog = new BetDialog(HomeScreen.this, gameType);
                                 }
                             });
 
@@ -1808,6 +1836,10 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
     void saveUserImage() {
         try {
+            // A built-in avatar is a drawable name, which stays as it is.
+            if (GamePreferences.isAvatarTypeImage() && getResources().getIdentifier(GamePreferences.getAvatar(), "drawable", getPackageName()) != 0) {
+                return;
+            }
             // An avatar that is not a URL and is at least 1000 characters long is treated as
             // Base64 image data. Anything else is treated as a file path.
             if (!URLUtil.isValidUrl(GamePreferences.getAvatar())
@@ -1824,11 +1856,12 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 // follows falls through to the default avatar.
                 Bitmap bm = BitmapFactory.decodeFile(GamePreferences.getAvatar(), options),
                         scaledImage = Bitmap.createScaledBitmap(bm, 100, 100, true);
-                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                // The avatar is stored as a 100x100 PNG file, whose path the avatar views load.
+                java.io.File file = new java.io.File(getFilesDir(), "avatar.png");
+                java.io.FileOutputStream outputStream = new java.io.FileOutputStream(file);
                 scaledImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                // The avatar is stored as a 100x100 PNG in Base64, with the custom flag false.
-                GamePreferences.setAvatar(Base64.encodeToString(outputStream.toByteArray(),
-                        Base64.DEFAULT), false);
+                outputStream.close();
+                GamePreferences.setAvatar(file.getPath(), false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1847,7 +1880,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         GamePreferences.setYear(year);
     }
 
-    void showInterstitialThen(Callback callback) {
+    void showInterstitialThen(ActionCallback callback) {
         GamePreferences.getInstance().adManager.showInterstitial(new GoogleClasses.AdCallback2(){
             @Override
             public void onInterstitialResult(boolean success) {
@@ -1865,8 +1898,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                                 callback.onAction();
                             }
                         }else{
-                            removeAdsDialog = new RemoveAdsDialog(HomeScreen.this)
-                                    .setCloseListener(new DialogCallback() {
+                            removeAdsDialog = new RemoveAdsPopup(HomeScreen.this)
+                                    .setOnCloseListener(new PopupCallback() {
                                         @Override
                                         public void onClick() {
                                             super.onClick();
@@ -1901,10 +1934,10 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == signInRequestCode) {
+        if (requestCode == giftRequestCode) {
             if (resultCode == RESULT_OK) {
-                // A successful return from the request made with signInRequestCode grants the
-                // sign-in bonus.
+                // A successful return from the request made with giftRequestCode grants the
+                // invite bonus.
                 grantBonusAndShowMenu();
             }
         } else if (requestCode == 1000 || requestCode == 1004) {
@@ -1922,14 +1955,13 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
 
-        confirmDialog = new AlertPopup(this)
+        confirmDialog = new MessagePopup(this)
                 .setTitle("exit")
                 .setMessage(getResources()
                         .getString(R.string._TextConfimationToCloseHomescreen))
-                .setExitStyle()
-                .setPrimaryButton(R.drawable.click_bv_iv_red_button, getResources()
+                .addLeftButton(R.drawable.click_bv_iv_red_button, getResources()
                                 .getColor(R.color.redOuter), "quit",
-                        new DialogCallback() {
+                        new PopupCallback() {
                             @Override
                             public void onClick() {
                                 super.onClick();
@@ -1943,8 +1975,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                                 overridePendingTransition(0, R.anim.intoright);
                             }
                         })
-                .setSecondaryButton(R.drawable.click_bv_iv_green_button, getResources()
-                        .getColor(R.color.greenOuter), "keep playing", new DialogCallback() {
+                .addRightButton(R.drawable.click_bv_iv_green_button, getResources()
+                        .getColor(R.color.greenOuter), "keep playing", new PopupCallback() {
                     @Override
                     public void onClick() {
                         super.onClick();
@@ -1976,25 +2008,25 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             startActivity(new Intent(this, MySpinnerClass.class));
         } else if (v == findViewById(R.id.hs_iv_store_btn)) {
             Intent intent = new Intent(getApplicationContext(), SuperMarket.class);
-            intent.putExtra("storeType", SuperMarket.STORE_TYPE_COIN_DIAMOND);
+            intent.putExtra("storeType", SuperMarket.COIN_AND_DIAMOND_STORE);
             startActivity(intent);
             overridePendingTransition(R.anim.outfromleft, 0);
         } else if (v == findViewById(R.id.hs_iv_user_cell)) {
-            openActivity(UserProfile.class);
+            openActivity(EditProfile.class);
         } else if (v == findViewById(R.id.hs_frm_remove_ads)) {
-            removeAdsDialog = new RemoveAdsDialog(this)
-                    .setCloseListener(new DialogCallback() {
+            removeAdsDialog = new RemoveAdsPopup(this)
+                    .setOnCloseListener(new PopupCallback() {
                         @Override
                         public void onClick() {
                             super.onClick();
                         }
                     });
         } else if (v == findViewById(R.id.hs_frm_setting)) {
-            settingsDialog = new SettingsDialog(this);
+            settingsDialog = new SettingsPopup(this);
         } else if (v == findViewById(R.id.hs_frm_invite)) {
-            inviteDialog = new WhatsAppShareDialog(this, getString(R.string._TextInviteFriends));
+            inviteDialog = new ShareDialog(this, getString(R.string._TextInviteFriends));
         } else if (v == findViewById(R.id.hs_frm_free_coin)) {
-            freeCoinDialog = new FreeCoinDialog(this);
+            freeCoinDialog = showFreeCoinDialog();
         } else if (v == findViewById(R.id.hs_frm_rate_us)) {
             GamePreferences.setRate(true);
             try {
@@ -2012,8 +2044,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             // Set before the dialog opens. The close listener and onResume both clear it and show
             // the watch-ad prompt, unless the user has purchased.
             specialOfferPending = true;
-            specialOfferDialog = new SpecialOfferDialog(this)
-                    .setCloseListener(new DialogCallback() {
+            specialOfferDialog = new PurchaseDialog(this)
+                    .setOnCloseListener(new PopupCallback() {
                         @Override
                         public void onClick() {
                             super.onClick();
@@ -2047,8 +2079,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 Toast.makeText(getApplicationContext(), getString(R.string._TextCrosscheckConnectivity), Toast.LENGTH_SHORT).show();
             } else {
                 moreGamesDialog = new MoreGamesDialog(this)
-                        .setCloseListener(
-                                new DialogCallback() {
+                        .setOnCloseListener(
+                                new PopupCallback() {
                                     @Override
                                     public void onClick() {
                                         super.onClick();
@@ -2063,17 +2095,17 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             // bet dialog from this field. "Resume" uses the game type saved in preferences, not
             // the tapped one.
             if (!showResumeDialog()) {
-                gameStartDialog = new BetValueDialog(this, gameType);
+                gameStartDialog = new BetDialog(this, gameType);
             }
         } else if (v == findViewById(R.id.hs_btn_Doublesir)) {
             gameType = 1;
             if (!showResumeDialog()) {
-                gameStartDialog = new BetValueDialog(this, gameType);
+                gameStartDialog = new BetDialog(this, gameType);
             }
         } else if (v == findViewById(R.id.hs_btn_AceRule)) {
             gameType = 2;
             if (!showResumeDialog()) {
-                gameStartDialog = new BetValueDialog(this, gameType);
+                gameStartDialog = new BetDialog(this, gameType);
             }
         } else if (v == findViewById(R.id.hs_btn_Luxuryshop)) {
             openActivity(GiftStore.class);
@@ -2211,7 +2243,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         restartAnimations();
 
         if (freeCoinDialog != null && freeCoinDialog.isShowing()) {
-            freeCoinDialog.refreshCounters();
+            freeCoinDialog.restartTimer();
         }
 
         try {
@@ -2226,23 +2258,23 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
         instance = this;
 
-        if (returnedFromAd) {
+        if (resumeRewardCheck) {
             // Setting lastClickTime to now makes taps in the first 700 ms after returning to this
             // screen get ignored.
             lastClickTime = SystemClock.elapsedRealtime();
             // Both flags are cleared before any dialog opens, so the result dialogs show only once
             // per return.
             pendingReturn = false;
-            returnedFromAd = false;
+            resumeRewardCheck = false;
 
-            showInterstitialThen(new Callback() {
+            showInterstitialThen(new ActionCallback() {
                 @Override
                 public void onAction() {
                     // A non-zero result opens the win/loss dialog first. Only a result of zero or
                     // less then leads to the free reward dialog. A positive result goes straight
                     // to the bonus dialog.
                     if (lastGameCoins != 0) {
-                        new WinLossDialog(HomeScreen.this, lastGameCoins, false).setOnCloseListener(new DialogCallback() {
+                        new WinLossDialog(HomeScreen.this, lastGameCoins, false).setOnCloseListener(new PopupCallback() {
                             @Override
                             public void onClick() {
                                 super.onClick();
@@ -2295,14 +2327,14 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
             lastClickTime = SystemClock.elapsedRealtime();
             pendingReturn = false;
-            returnedFromAd = false;
+            resumeRewardCheck = false;
 
-            showInterstitialThen(new Callback() {
+            showInterstitialThen(new ActionCallback() {
                 @Override
                 public void onAction() {
                     // This return path always opens the win/loss dialog with true, followed by the
                     // free reward dialog, whatever lastGameCoins holds.
-                    new WinLossDialog(HomeScreen.this, lastGameCoins, true).setOnCloseListener(new DialogCallback() {
+                    new WinLossDialog(HomeScreen.this, lastGameCoins, true).setOnCloseListener(new PopupCallback() {
                         @Override
                         public void onClick() {
                             super.onClick();
@@ -2341,8 +2373,8 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             // The integer part of the level times levelScale. For example, level 7.6 with a
             // levelScale of 1000 gives 7000.
             final long levelReward = (int) GamePreferences.getLevelValue() * UiScale.levelScale;
-            coinBonusDialog = new LevelUpRewardDialog(HomeScreen.this)
-                    .showLevelUp(levelReward).setCollectListener(new DialogCallback() {
+            coinBonusDialog = new ResultDialog(HomeScreen.this)
+                    .showWithBonus(levelReward).setCloseListener(new PopupCallback() {
                         @Override
                         public void onClick() {
                             super.onClick();
@@ -2351,7 +2383,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                             // back on every resume until the user collects.
                             GamePreferences.setSwapEnabled(false);
                         }
-                    }).setCollectDoubleListener(new DialogCallback() {
+                    }).setAdCloseListener(new PopupCallback() {
                         @Override
                         public void onClick() {
                             super.onClick();

@@ -485,7 +485,7 @@ public class HomeScreenSetting extends Activity
 					// Help is not covered by the click guard. It finishes this screen, so
 					// returning from Help does not land here.
 					SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.clickSound);
-					final Intent i=new Intent(HomeScreenSetting.this,Help.class);
+					final Intent i=new Intent(HomeScreenSetting.this,Instruction.class);
 					startActivity(i);
 					HomeScreenSetting.this.finish();
 					overridePendingTransition(R.anim.outfromleft, R.anim.intoup);

@@ -36,6 +36,7 @@ import app.cards.UiScale;
 import java.util.ArrayList;
 import java.util.Random;
 
+import app.res.AttrIds;
 import app.res.DialogStyles;
 import app.res.DimenIds;
 import res.R;
@@ -49,7 +50,7 @@ import utility.GamePreferences;
  * start until the last icon lands.
  */
 public class MySpinnerClass extends Activity implements View.OnClickListener {
-	private final AnimatorSet spinAnimator = new AnimatorSet();
+	private AnimatorSet spinAnimator = new AnimatorSet();
 	private AnimationDrawable sparkleAnimation;
 	ImageView wheelView, glowView;
 
@@ -169,7 +170,7 @@ public class MySpinnerClass extends Activity implements View.OnClickListener {
 
 				// Animate out currency store buttons
 				Animation currencyFadeSlideAnim = AnimationUtils.loadAnimation(
-						getApplicationContext(), R.attr.secondaryAttr);
+						getApplicationContext(), AttrIds.secondaryAttr);
 				currencyFadeSlideAnim.setInterpolator(new AnticipateInterpolator(1.0f));
 				findViewById(R.id.imageView_coinOfferStore).startAnimation(currencyFadeSlideAnim);
 				// A single Animation instance drives both store buttons so they move in step.
@@ -177,7 +178,7 @@ public class MySpinnerClass extends Activity implements View.OnClickListener {
 
 				// Animate out title text
 				Animation rewardTextSlideAnim = AnimationUtils.loadAnimation(
-						getApplicationContext(), R.attr.quaternaryAttr);
+						getApplicationContext(), AttrIds.quaternaryAttr);
 				rewardTextSlideAnim.setInterpolator(new android.view.animation.DecelerateInterpolator(1f));
 				findViewById(R.id.txtViewSpinYourWheel).startAnimation(rewardTextSlideAnim);
 
@@ -194,7 +195,7 @@ public class MySpinnerClass extends Activity implements View.OnClickListener {
 						// activity.
 						currentInstance = null;
 						finish();
-						overridePendingTransition(0, R.attr.buttonAttr);
+						overridePendingTransition(0, AttrIds.buttonAttr);
 					}
 
 					@Override
@@ -274,6 +275,7 @@ public class MySpinnerClass extends Activity implements View.OnClickListener {
 		// bring it back to 0 at the end. The set's interpolator also bends these keyframe times.
 		ObjectAnimator glowFade  = ObjectAnimator.ofFloat(glowView,  View.ALPHA, 0f, .5f, 1f, 1f, 1f, 1f, 1f, .8f,  .5f,  0f);
 
+		spinAnimator = new AnimatorSet();
 		spinAnimator.playTogether(wheelSpin, glowSpin, glowFade);
 		spinAnimator.setDuration(spinDurationMs);
 		// A small anticipation gives a slight back-swing before spinning and a slight overshoot
@@ -294,8 +296,6 @@ public class MySpinnerClass extends Activity implements View.OnClickListener {
 				findViewById(R.id.imageView_rewardGlow).setVisibility(View.VISIBLE);
 				awardReward(finalReward);
 
-				// Every spin reuses the spinAnimator field. Dropping this listener stops it from
-				// paying this reward again when a later spin ends.
 				spinAnimator.removeAllListeners();
 				animation.cancel();
 			}
@@ -385,14 +385,14 @@ public class MySpinnerClass extends Activity implements View.OnClickListener {
 
 		// Bounce in currency buttons
 		Animation currencyBounceAnim = AnimationUtils.loadAnimation(
-				getApplicationContext(), R.attr.primaryAttr);
+				getApplicationContext(), AttrIds.primaryAttr);
 		currencyBounceAnim.setInterpolator(new BounceInterpolator());
 		findViewById(R.id.imageView_coinOfferStore).startAnimation(currencyBounceAnim);
 		findViewById(R.id.imageView_diamondOfferStore).startAnimation(currencyBounceAnim);
 
 		// Decelerated entry for the title text
 		Animation rewardTextAnim = AnimationUtils.loadAnimation(
-				getApplicationContext(), R.attr.tertiaryAttr);
+				getApplicationContext(), AttrIds.tertiaryAttr);
 		rewardTextAnim.setInterpolator(new android.view.animation.DecelerateInterpolator(1f));
 		findViewById(R.id.txtViewSpinYourWheel).startAnimation(rewardTextAnim);
 	}
@@ -630,13 +630,13 @@ public class MySpinnerClass extends Activity implements View.OnClickListener {
 			intent.putExtra("storeType", SuperMarket.COIN_STORE);
 			intent.putExtra("FromPlaying", true);
 			startActivity(intent);
-			overridePendingTransition(R.attr.slideInAnimId, 0);
+			overridePendingTransition(AttrIds.slideInAnimId, 0);
 		} else if (view.getId() == R.id.imageView_diamondOfferStore) {
 			Intent intent = new Intent(getApplicationContext(), SuperMarket.class);
 			intent.putExtra("storeType", SuperMarket.DIAMOND_STORE);
 			intent.putExtra("FromPlaying", true);
 			startActivity(intent);
-			overridePendingTransition(R.attr.slideInAnimId, 0);
+			overridePendingTransition(AttrIds.slideInAnimId, 0);
 		}
 	}
 
@@ -715,7 +715,7 @@ public class MySpinnerClass extends Activity implements View.OnClickListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		overridePendingTransition(R.attr.panelAttr, R.attr.buttonAttr);
+		overridePendingTransition(AttrIds.panelAttr, AttrIds.buttonAttr);
 	}
 
 	@Override

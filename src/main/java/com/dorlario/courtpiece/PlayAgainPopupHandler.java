@@ -31,7 +31,7 @@ class PlayAgainPopupHandler extends PopupCallback {
             if (GamePreferences.getChips() < UiScale.betAmount * 2L) {
                 // The threshold is twice the bet. With betAmount 500, 999 chips returns home and
                 // 1000 plays on.
-                HomeScreen.lowChipsReturn = true;
+                HomeScreen.pendingReturn = true;
                 if (this.endDialogRunnable.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.scorePopup != null) {
                     this.endDialogRunnable.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.scorePopup.release();
                 }

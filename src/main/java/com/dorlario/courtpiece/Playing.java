@@ -120,6 +120,9 @@ public class Playing extends Activity implements View.OnClickListener {
      */
     public static HashMap<Integer, PlayerSeat> players;
 	static Playing instance;
+	// Read by the score card of another version: the games it counted, and this game's handler.
+	static int gamesPlayed;
+	static Handler resultHandler;
     public ArrayList<HistoryCenterCards> trickHistory;
     public LinkedHashMap<String, ArrayList<SelectionToggle>> cardsBySuit;
 	ThrowCardChooser cardPicker;
@@ -230,11 +233,11 @@ public class Playing extends Activity implements View.OnClickListener {
 		card.resetColors();
 		((SelectionToggle) ((ArrayList) cardsBySuit.get(card.getSuit())).get(card.getRank())).setChecked(false);
 		if (from == 0) {
-			((PlayerSeat) players.get(from)).handCards().add(card);
+			((PlayerSeat) players.get(from)).getCards().add(card);
 			// A card sits in at most one won pile, so the search stops at the first seat that held
 			// it.
 			for (int k = 0; k < players.size(); k++) {
-				if (((PlayerSeat) players.get(k)).wonCards().remove(card)) {
+				if (((PlayerSeat) players.get(k)).getLedCards().remove(card)) {
 					break;
 				}
 			}
@@ -243,26 +246,26 @@ public class Playing extends Activity implements View.OnClickListener {
 			if (discardPile.contains(from + "-" + card.getSuit())) {
 				discardPile.remove(from + "-" + card.getSuit());
 			}
-			((PlayerSeat) players.get(0)).wonCards().remove(card);
+			((PlayerSeat) players.get(0)).getLedCards().remove(card);
 			card.setElevation(0F);
 		} else {
 			// Other seats' cards stay hidden and are parked at the seat's anchor position in
 			// window coordinates.
 			card.setVisibility(View.INVISIBLE);
 			int[] pos = new int[2];
-			((PlayerSeat) players.get(from)).anchorView().getLocationInWindow(pos);
+			((PlayerSeat) players.get(from)).getContainer().getLocationInWindow(pos);
 			card.setX(pos[0]);
 			card.setY(pos[1]);
-			((PlayerSeat) players.get(from)).handCards().add(card);
+			((PlayerSeat) players.get(from)).getCards().add(card);
 			for (int k = 0; k < players.size(); k++) {
-				if (((PlayerSeat) players.get(k)).wonCards().remove(card)) {
+				if (((PlayerSeat) players.get(k)).getLedCards().remove(card)) {
 					break;
 				}
 			}
 			if (discardPile.contains(from + "-" + card.getSuit())) {
 				discardPile.remove(from + "-" + card.getSuit());
 			}
-			((PlayerSeat) players.get(from)).wonCards().remove(card);
+			((PlayerSeat) players.get(from)).getLedCards().remove(card);
 		}
 	}
 
@@ -337,8 +340,8 @@ public class Playing extends Activity implements View.OnClickListener {
 			backgroundImage.setColorFilter(getResources().getColor(ViewIds.overlayDim), PorterDuff.Mode.SRC_ATOP);
 		}
 		highlightView2.bringToFront();
-		for (int i = 0; i < ((PlayerSeat) players.get(0)).handCards().size(); i++) {
-			((PlayingCardView) ((PlayerSeat) players.get(0)).handCards().get(i)).bringToFront();
+		for (int i = 0; i < ((PlayerSeat) players.get(0)).getCards().size(); i++) {
+			((PlayingCardView) ((PlayerSeat) players.get(0)).getCards().get(i)).bringToFront();
 		}
 	}
 
@@ -397,7 +400,7 @@ public class Playing extends Activity implements View.OnClickListener {
 					hideActionButton();
 					card.setVisibility(View.VISIBLE);
 					cardViews.put(seat, card);
-					((PlayerSeat) players.get(seat)).handCards().remove(card);
+					((PlayerSeat) players.get(seat)).getCards().remove(card);
 					SoundManager.get(Playing.this).play(SoundManager.CARD_SOUND);
 				}
 
@@ -425,23 +428,23 @@ public class Playing extends Activity implements View.OnClickListener {
 					if (!lastSuit.equals(card.getSuit())) {
 						if ((bidState == 0) || (bidState == 2)) {
 							if (bidState != mapSeatPosition(seat)) {
-								removeCardsOfSuit(((PlayerSeat) players.get(0)).wonCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(2)).wonCards(), lastSuit);
-								((PlayerSeat) players.get(mapSeatPosition(seat))).wonCards().add(currentCard);
-								((PlayerSeat) players.get(seat)).wonCards().add(currentCard);
+								removeCardsOfSuit(((PlayerSeat) players.get(0)).getLedCards(), lastSuit);
+								removeCardsOfSuit(((PlayerSeat) players.get(2)).getLedCards(), lastSuit);
+								((PlayerSeat) players.get(mapSeatPosition(seat))).getLedCards().add(currentCard);
+								((PlayerSeat) players.get(seat)).getLedCards().add(currentCard);
 							} else {
-								removeCardsOfSuit(((PlayerSeat) players.get(3)).wonCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(1)).wonCards(), lastSuit);
+								removeCardsOfSuit(((PlayerSeat) players.get(3)).getLedCards(), lastSuit);
+								removeCardsOfSuit(((PlayerSeat) players.get(1)).getLedCards(), lastSuit);
 							}
 						} else if ((bidState == 3) || (bidState == 1)) {
 							if (bidState != mapSeatPosition(seat)) {
-								removeCardsOfSuit(((PlayerSeat) players.get(3)).wonCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(1)).wonCards(), lastSuit);
-								((PlayerSeat) players.get(mapSeatPosition(seat))).wonCards().add(currentCard);
-								((PlayerSeat) players.get(seat)).wonCards().add(currentCard);
+								removeCardsOfSuit(((PlayerSeat) players.get(3)).getLedCards(), lastSuit);
+								removeCardsOfSuit(((PlayerSeat) players.get(1)).getLedCards(), lastSuit);
+								((PlayerSeat) players.get(mapSeatPosition(seat))).getLedCards().add(currentCard);
+								((PlayerSeat) players.get(seat)).getLedCards().add(currentCard);
 							} else {
-								removeCardsOfSuit(((PlayerSeat) players.get(0)).wonCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(2)).wonCards(), lastSuit);
+								removeCardsOfSuit(((PlayerSeat) players.get(0)).getLedCards(), lastSuit);
+								removeCardsOfSuit(((PlayerSeat) players.get(2)).getLedCards(), lastSuit);
 							}
 						}
 					}
@@ -521,7 +524,7 @@ public class Playing extends Activity implements View.OnClickListener {
 					card.setVisibility(View.VISIBLE);
 					cardViews.put(seat, card);
 
-					((PlayerSeat) players.get(seat)).handCards().remove(card);
+					((PlayerSeat) players.get(seat)).getCards().remove(card);
 					SoundManager.get(Playing.this).play(SoundManager.CARD_SOUND);
 
 				}
@@ -545,27 +548,27 @@ public class Playing extends Activity implements View.OnClickListener {
 					if (!lastSuit.equals(card.getSuit())) {
 						if ((bidState == 0) || (bidState == 2)) {
 							if (bidState != mapSeatPosition(seat)) {
-								removeCardsOfSuit(((PlayerSeat) players.get(0)).wonCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(2)).wonCards(), lastSuit);
-								((PlayerSeat) players.get(bidState)).wonCards().add(card);
+								removeCardsOfSuit(((PlayerSeat) players.get(0)).getLedCards(), lastSuit);
+								removeCardsOfSuit(((PlayerSeat) players.get(2)).getLedCards(), lastSuit);
+								((PlayerSeat) players.get(bidState)).getLedCards().add(card);
 							} else {
-								removeCardsOfSuit(((PlayerSeat) players.get(3)).wonCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(1)).wonCards(), lastSuit);
-								((PlayerSeat) players.get(seat)).wonCards().add(card);
+								removeCardsOfSuit(((PlayerSeat) players.get(3)).getLedCards(), lastSuit);
+								removeCardsOfSuit(((PlayerSeat) players.get(1)).getLedCards(), lastSuit);
+								((PlayerSeat) players.get(seat)).getLedCards().add(card);
 							}
 						} else if ((bidState == 3) || (bidState == 1)) {
 							if (bidState != mapSeatPosition(seat)) {
-								removeCardsOfSuit(((PlayerSeat) players.get(3)).wonCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(1)).wonCards(), lastSuit);
-								((PlayerSeat) players.get(bidState)).wonCards().add(card);
+								removeCardsOfSuit(((PlayerSeat) players.get(3)).getLedCards(), lastSuit);
+								removeCardsOfSuit(((PlayerSeat) players.get(1)).getLedCards(), lastSuit);
+								((PlayerSeat) players.get(bidState)).getLedCards().add(card);
 							} else {
-								removeCardsOfSuit(((PlayerSeat) players.get(0)).wonCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(2)).wonCards(), lastSuit);
-								((PlayerSeat) players.get(seat)).wonCards().add(card);
+								removeCardsOfSuit(((PlayerSeat) players.get(0)).getLedCards(), lastSuit);
+								removeCardsOfSuit(((PlayerSeat) players.get(2)).getLedCards(), lastSuit);
+								((PlayerSeat) players.get(seat)).getLedCards().add(card);
 							}
 						}
 					}
-					((PlayerSeat) players.get(seat)).handCards().remove(card);
+					((PlayerSeat) players.get(seat)).getCards().remove(card);
 					dimNonLeadCards();
 					resolveTrick(new BaseAction() {
 						@Override
@@ -623,10 +626,10 @@ public class Playing extends Activity implements View.OnClickListener {
 		if (isDealt) return;
 		isDealt = true;
 		trickHistory.clear();
-		UiScale.setViewVisible(findViewById(ResourceIds.dealOverlay), false);
+		findViewById(ResourceIds.dealOverlay).setVisibility(View.GONE);
 		buildDeck();
 		for (int dealLoop = 0; dealLoop < players.size(); dealLoop++) {
-			((PlayerSeat) players.get(dealLoop)).handCards().clear();
+			((PlayerSeat) players.get(dealLoop)).getCards().clear();
 		}
 		Collections.shuffle(trickCards);
 		positionCardsAtOwner();
@@ -770,20 +773,20 @@ public class Playing extends Activity implements View.OnClickListener {
                             // Update scores
                             if (trickHistory.size() == 0) {
                                 for (int i = 0; i < players.size(); i++) {
-                                    players.get(i).setScore(0);
-                                    players.get(i).getScoreView().setText("0");
+                                    players.get(i).setPoints(0);
+                                    players.get(i).getPointsLabel().setText("0");
                                 }
                             } else {
                                 final HistoryCenterCards lastEntry = trickHistory.get(trickHistory.size() - 1);
                                 for (int i = 0; i < players.size(); i++) {
-                                    players.get(i).setScore(lastEntry.getHand(i));
-                                    players.get(i).getScoreView().setText(String.valueOf(players.get(i).getScore()));
+                                    players.get(i).setPoints(lastEntry.getHand(i));
+                                    players.get(i).getPointsLabel().setText(String.valueOf(players.get(i).getPoints()));
                                 }
                             }
                             ((TextViewOutline) findViewById(ResourceIds.teamScoreText))
-                                    .setText(String.valueOf(players.get(2).getScore() + players.get(0).getScore()));
+                                    .setText(String.valueOf(players.get(2).getPoints() + players.get(0).getPoints()));
                             ((TextViewOutline) findViewById(ResourceIds.opponentScoreText))
-                                    .setText(String.valueOf(players.get(1).getScore() + players.get(3).getScore()));
+                                    .setText(String.valueOf(players.get(1).getPoints() + players.get(3).getPoints()));
                             ((TextViewOutline) findViewById(ResourceIds.pendingPointsText)).setText(String.valueOf(pendingPoints));
                             roundNumber++;
                             bidValue = 0;
@@ -803,8 +806,8 @@ public class Playing extends Activity implements View.OnClickListener {
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    players.get(currentTurn).getStatusView().setText(StringIds.labelText);
-                    players.get(currentTurn).setStatus(players.get(currentTurn).getStatusView(), 0, currentTurn);
+                    players.get(currentTurn).getStatusLabel().setText(StringIds.labelText);
+                    players.get(currentTurn).setViewVisible(players.get(currentTurn).getStatusLabel(), 0, currentTurn);
                     if (currentTurn == 0) {
                         showSuitPopup();
                     } else {
@@ -814,7 +817,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                 @Override
                                 public void run() {
                                     showCardPreview(UiScale.trumpSuit);
-                                    players.get(currentTurn).setStatus(players.get(currentTurn).getStatusView(), 4, currentTurn);
+                                    players.get(currentTurn).setViewVisible(players.get(currentTurn).getStatusLabel(), 4, currentTurn);
                                 }
                             }, 2000);
                         }
@@ -886,22 +889,22 @@ public class Playing extends Activity implements View.OnClickListener {
             if (trickHistory.size() > 0) {
                 if (lastLeader == winner) {
                     if (gameMode != 2) {
-                        players.get(winner).setScore(players.get(winner).getScore() + pendingPoints);
+                        players.get(winner).setPoints(players.get(winner).getPoints() + pendingPoints);
                         pendingPoints = 0;
                         lastLeader = -1;
                     } else if (cardViews.get(winner).getRank() != 14) {
-                        players.get(winner).setScore(players.get(winner).getScore() + pendingPoints);
+                        players.get(winner).setPoints(players.get(winner).getPoints() + pendingPoints);
                         pendingPoints = 0;
                         lastLeader = -1;
                     } else if (trickHistory.size() == 12) {
-                        players.get(winner).setScore(players.get(winner).getScore() + pendingPoints);
+                        players.get(winner).setPoints(players.get(winner).getPoints() + pendingPoints);
                         pendingPoints = 0;
                         lastLeader = -1;
                     } else {
                         clearAll = false;
                     }
                 } else if (trickHistory.size() == 12) {
-                    players.get(winner).setScore(players.get(winner).getScore() + pendingPoints);
+                    players.get(winner).setPoints(players.get(winner).getPoints() + pendingPoints);
                     pendingPoints = 0;
                     lastLeader = -1;
                 } else {
@@ -912,7 +915,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 clearAll = false;
             }
         } else {
-            players.get(winner).setScore(players.get(winner).getScore() + 1);
+            players.get(winner).setPoints(players.get(winner).getPoints() + 1);
             clearAll = false;
         }
         // bidValue is reused here to hold the seat that won the trick.
@@ -937,7 +940,7 @@ public class Playing extends Activity implements View.OnClickListener {
     final void resetPlayerHands() {
         // Only each seat's board is cleared here. The cards in the hands are left as they are.
         for (int index = 0; index < players.size(); index++) {
-            players.get(index).getBoardCleaner().clear();
+            players.get(index).getPulse().hide();
         }
     }
 
@@ -1276,7 +1279,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
                     // 좌표로 이동
                     int[] loc = new int[2];
-                    ((PlayerSeat) players.get(idx2)).getSeatView().getLocationInWindow(loc);
+                    ((PlayerSeat) players.get(idx2)).getContainer().getLocationInWindow(loc);
                     cardView.setX(loc[0]);
                     cardView.setY(loc[1]);
 
@@ -1368,7 +1371,7 @@ public class Playing extends Activity implements View.OnClickListener {
                           public void onConfirm() {
                               super.onConfirm();
                               HomeScreen.resumeRewardCheck = false;
-                              HomeScreen.adSkipped = true;
+                              HomeScreen.adCompleted = true;
                               if (handler != null) {
                                   handler.removeCallbacksAndMessages(null);
                               }
@@ -1427,7 +1430,7 @@ public class Playing extends Activity implements View.OnClickListener {
                           public void onConfirm() {
                               super.onConfirm();
                               HomeScreen.resumeRewardCheck = false;
-                              HomeScreen.adSkipped = true;
+                              HomeScreen.adCompleted = true;
                               if (handler != null) {
                                   handler.removeCallbacksAndMessages(null);
                               }
@@ -1661,7 +1664,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
                     // Card i in trickCards is placed next to seat i, so trickCards must not hold
                     // more cards than there are seats.
-                    View tableView = ((PlayerSeat) players.get(i)).getTableView();
+                    View tableView = ((PlayerSeat) players.get(i)).getContainer();
 
                     // cardCounts is reused as the output buffer for window coordinates and needs
                     // at least two slots.
@@ -1670,22 +1673,22 @@ public class Playing extends Activity implements View.OnClickListener {
                     if (i == 0) {
                         // Seats 0 and 1 use the same offsets; a non-zero gameMode uses the
                         // narrower 110 instead of 140.
-                        x = cardCounts[0] + ((gameMode != 0) ? UiScale.scaleSize(110) : UiScale.scaleSize(140));
+                        x = cardCounts[0] + ((gameMode != 0) ? UiScale.scaledSize(110) : UiScale.scaledSize(140));
                         // Lifts the card by a quarter of its height, e.g. 50 px when cardHeight2
                         // is 200.
                         y = cardCounts[1] - cardHeight2 * 0.25f;
                     } else if (i == 2) {
-                        x = cardCounts[0] + UiScale.scaleSize(20);
+                        x = cardCounts[0] + UiScale.scaledSize(20);
                         // Seat 2 sits below its table view by half a card height, e.g. 100 px when
                         // cardHeight2 is 200.
                         y = cardCounts[1] + cardHeight2 * 0.5f;
                     } else if (i == 1) {
-                        x = cardCounts[0] + ((gameMode != 0) ? UiScale.scaleSize(110) : UiScale.scaleSize(140));
+                        x = cardCounts[0] + ((gameMode != 0) ? UiScale.scaledSize(110) : UiScale.scaledSize(140));
                         y = cardCounts[1] - cardHeight2 * 0.25f;
                     } else if (i == 3) {
                       // Seat 3 is the only seat shifted left of its table view, by 70 or 100
                       // depending on gameMode.
-                      x = cardCounts[0] - ((gameMode != 0) ? UiScale.scaleSize(70) : UiScale.scaleSize(100));
+                      x = cardCounts[0] - ((gameMode != 0) ? UiScale.scaledSize(70) : UiScale.scaledSize(100));
                       y = cardCounts[1] - cardHeight2 * 0.25f;
                     }
 
@@ -1854,7 +1857,7 @@ public class Playing extends Activity implements View.OnClickListener {
     private void loadProfile(Activity activity, ImageView imageView, TextView textView) {
         try {
             textView.setText(GamePreferences.getUserName());
-            ((PlayerSeat) players.get(0)).setChips(GamePreferences.getChips(), 0);
+            ((PlayerSeat) players.get(0)).updateChips(GamePreferences.getChips(), 0);
             if (GamePreferences.isAvatarTypeImage()) {
                 // Image avatars are looked up as drawable resources by name; otherwise the avatar
                 // string is treated as a file path.
@@ -2045,7 +2048,7 @@ public class Playing extends Activity implements View.OnClickListener {
         historyCenterCards.setWinnerSeatIndex(i);
         historyCenterCards.setExtra(pendingPoints);
         for (int i2 = 0; i2 < players.size(); i2++) {
-            historyCenterCards.setHand(i2, ((PlayerSeat) players.get(i2)).getHand());
+            historyCenterCards.setHand(i2, ((PlayerSeat) players.get(i2)).getHands());
         }
         trickHistory.add(historyCenterCards);
     }
@@ -2067,7 +2070,7 @@ public class Playing extends Activity implements View.OnClickListener {
             for (int i = 0; i < players.size(); i++) {
                 if (this.cardsPlayed == i) {
                     int[] iArr = new int[2];
-                    ((PlayerSeat) players.get(i)).getAvatarView().getLocationInWindow(iArr);
+                    ((PlayerSeat) players.get(i)).getAvatar().getLocationInWindow(iArr);
                     backgroundImage.setX((float) iArr[0]);
                     backgroundImage.setY((float) iArr[1]);
                     backgroundImage.setVisibility(View.VISIBLE);
@@ -2090,7 +2093,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
     private void animateHighlightToSeat() {
         int[] seatPosition = new int[2];
-        ((PlayerSeat) players.get(this.cardsPlayed)).getAvatarView().getLocationInWindow(seatPosition);
+        ((PlayerSeat) players.get(this.cardsPlayed)).getAvatar().getLocationInWindow(seatPosition);
         // The marker is resized to 22 × 24 scaled units on every call.
         backgroundImage.setLayoutParams(new FrameLayout.LayoutParams(UiScale.getSize(22), UiScale.getSize(24)));
         backgroundImage.setVisibility(View.VISIBLE);
@@ -2141,7 +2144,7 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     private void initHandler() {
-        handler = new DelayedRunner(this, "PlayingHandler") {
+        resultHandler = handler = new DelayedRunner(this, "PlayingHandler") {
             public void handleMessage(Message msg) {
                 JSONObject serverMessage;
                 Playing playing2 = Playing.this;
@@ -2245,7 +2248,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         } catch (Exception e32) {
                             e32.printStackTrace();
                         }
-                        com.dorlario.courtpiece.HomeScreen.returnedFromGame = true;
+                        com.dorlario.courtpiece.HomeScreen.pendingReturn = true;
                         if (scorePopup != null) {
                             scorePopup.release();
                         }
@@ -2259,7 +2262,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         // Message 23 resumes both runners and reloads seat 0's chip count from
                         // preferences.
                         setHandlersPaused(false);
-                        ((PlayerSeat) players.get(0)).setChips(GamePreferences.getChips(), 0);
+                        ((PlayerSeat) players.get(0)).updateChips(GamePreferences.getChips(), 0);
                         return;
                     default:
                 }
@@ -2537,7 +2540,7 @@ public class Playing extends Activity implements View.OnClickListener {
     private void animateCardToPlayer(final int player, int i, boolean b) {
         PlayingCardView card = (PlayingCardView) trickCards.get(trickCards.size() - 1);
         card.setVisibility(0);
-        ((PlayerSeat) players.get(player)).addCard(card);
+        ((PlayerSeat) players.get(player)).addWonCard(card);
         trickCards.remove(trickCards.size() - 1);
         if (player == 0) {
             int[] location = new int[2];
@@ -2574,7 +2577,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
             int[] location = new int[2];
-            ((PlayerSeat) players.get(player)).getHandView().getLocationInWindow(location);
+            ((PlayerSeat) players.get(player)).getContainer().getLocationInWindow(location);
             PlayingCardView card_final = card;
             // The card shrinks to half size around its centre. Shifting it by a quarter of its
             // size puts the visible top-left on the hand view: a 100 px wide card moves 25 px
@@ -2765,7 +2768,7 @@ public class Playing extends Activity implements View.OnClickListener {
     private void clearPlayerBoards() {
         // Assumes exactly four seats.
         for (int i = 0; i < 4; i++) {
-            ((PlayerSeat) players.get(i)).getBoard().clear();
+            ((PlayerSeat) players.get(i)).getPulse().hide();
         }
 
     }
@@ -2789,7 +2792,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 (FrameLayout.LayoutParams) findViewById(ResourceIds.tableBackground).getLayoutParams();
         layoutParams.height = height;
         layoutParams.width = width;
-        ((ImageView) findViewById(ResourceIds.tableBackground)).setImageResource(avatarRes[GamePreferences.getTableBackground()]);
+        ((ImageView) findViewById(ResourceIds.tableBackground)).setImageResource(avatarRes[GamePreferences.getTableColor()]);
         ((ImageView) findViewById(ResourceIds.leftDeck)).setImageResource(UiScale.cardBackResources[GamePreferences.getCardBack()]);
         ((ImageView) findViewById(ResourceIds.rightDeck)).setImageResource(UiScale.cardBackResources[GamePreferences.getCardBack()]);
         ((ImageView) findViewById(ResourceIds.topDeck)).setImageResource(UiScale.cardBackResources[GamePreferences.getCardBack()]);
@@ -2842,7 +2845,7 @@ public class Playing extends Activity implements View.OnClickListener {
             }
         }
         for (int i = 0; i < players.size(); i++) {
-            ((PlayerSeat) players.get(i)).reset();
+            ((PlayerSeat) players.get(i)).resetRound();
         }
 
     }
@@ -2858,10 +2861,10 @@ public class Playing extends Activity implements View.OnClickListener {
         // Seat 0 is skipped. A bot holding no more than twice the entry fee gets a fresh stake of
         // 10 to 19 times ten entry fees: with a fee of 100, that is 10,000 to 19,000.
         for (int i = 1; i < players.size(); i++) {
-            if (((PlayerSeat) players.get(i)).getCoins() <= UiScale.entryFee * 2) {
-                ((PlayerSeat) players.get(i)).setCoins((UiScale.entryFee * 10) * (10 + new Random().nextInt(10)), i);
+            if (((PlayerSeat) players.get(i)).getChips() <= UiScale.betAmount * 2) {
+                ((PlayerSeat) players.get(i)).updateChips((UiScale.betAmount * 10) * (10 + new Random().nextInt(10)), i);
                 ((PlayerSeat) players.get(i)).setName(UiScale.botNames[((Integer) arrayList.get(i)).intValue()].toUpperCase());
-                ((PlayerSeat) players.get(i)).setAvatar(UiScale.botAvatars[((Integer) arrayList.get(i)).intValue()]);
+                ((PlayerSeat) players.get(i)).setAvatarRes(UiScale.botAvatars[((Integer) arrayList.get(i)).intValue()]);
             }
         }
     }
@@ -2922,7 +2925,7 @@ public class Playing extends Activity implements View.OnClickListener {
             }
         }
         for (int i = 0; i < players.size(); i++) {
-            ((PlayerSeat) players.get(i)).reset();
+            ((PlayerSeat) players.get(i)).resetRound();
         }
         assignRandomBots();
         // Stats are updated 1.2 s after the reset.
@@ -3004,7 +3007,7 @@ public class Playing extends Activity implements View.OnClickListener {
         } else {
             p4 = false;
         }
-        long j2 = UiScale.entryFee;
+        long j2 = UiScale.betAmount;
         // Each winner is paid 2 entry fees, or 3 when the pair took 13 or more tricks. With a fee
         // of 100 that is +200 or +300.
         long j3 = 2 * j2;
@@ -3018,12 +3021,12 @@ public class Playing extends Activity implements View.OnClickListener {
             if (!end_forward)
                 i = 2;
 
-            ((PlayerSeat) players.get(i4)).updateCoins(UiScale.entryFee, i4);
-            ((PlayerSeat) players.get(i)).updateCoins(UiScale.entryFee, i);
+            ((PlayerSeat) players.get(i4)).subtractChips(UiScale.betAmount, i4);
+            ((PlayerSeat) players.get(i)).subtractChips(UiScale.betAmount, i);
         }
         for (int i5 = 0; i5 < 4; i5++) {
 
-            ((PlayerSeat) players.get(i5)).getCoinsView().setVisibility(0);
+            ((PlayerSeat) players.get(i5)).getChipsLabel().setVisibility(0);
         }
         SoundManager.getInstance(this).play(SoundManager.scoreSound);
 
@@ -3080,10 +3083,10 @@ public class Playing extends Activity implements View.OnClickListener {
      */
     private void showFloatingImage(final int i, final long j, final boolean z, String str) {
         final ImageView imageView = new ImageView(this);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(UiScale.scaledWidth(50), UiScale.scaledHeight(16));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(UiScale.scale(50), UiScale.scaledHeight(16));
         imageView.setImageBitmap(this.renderScoreText(str));
         int[] iArr = new int[2];
-        ((PlayerSeat) players.get(i)).getCoinsView().getLocationInWindow(iArr);
+        ((PlayerSeat) players.get(i)).getChipsLabel().getLocationInWindow(iArr);
         imageView.setX(((float) iArr[0]) - UiScale.scaledHeight(20));
         imageView.setY((float) iArr[1]);
         ((FrameLayout) findViewById(ResourceIds.floatingLayer)).addView(imageView, layoutParams);
@@ -3094,16 +3097,16 @@ public class Playing extends Activity implements View.OnClickListener {
             @Override
 
             public void onAnimationStart(Animator animation) {
-                ((PlayerSeat) players.get(i)).updateCoins(j, i);
+                ((PlayerSeat) players.get(i)).subtractChips(j, i);
                 if (z) {
                     SoundManager.getInstance(Playing.this).play(SoundManager.coinSound);
 
                     adController.saveState(dealerIndex);
                 }
                 if (i == 0) {
-                    // A credit to the human seat also lowers HomeScreen.remainingBonusTime by one
+                    // A credit to the human seat also lowers HomeScreen.lastGameCoins by one
                     // entry fee.
-                    HomeScreen.remainingBonusTime -= UiScale.entryFee;
+                    HomeScreen.lastGameCoins -= UiScale.betAmount;
                 }
             }
 
@@ -3206,7 +3209,7 @@ public class Playing extends Activity implements View.OnClickListener {
             }
             // Seats 0 and 2 count as one side. Their combined tricks must reach 13 for the court
             // achievements.
-            if (players.get(0).getTricksWon() + players.get(2).getTricksWon() >= 13) {
+            if (players.get(0).getTricks() + players.get(2).getTricks() >= 13) {
                 a = Achievement.a_CourtGiven;
                 if (GamePreferences.addAchievementProgress(a.key, 1)) {
                     titles.add(a.getTitle(this));
@@ -3267,7 +3270,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     }
                 }
             }
-            HomeScreen.remainingBonusTime += bonus;
+            HomeScreen.lastGameCoins += bonus;
         } else {
             Achievement a;
             // A loss resets the 3, 5 and 10 win streaks to zero progress.
@@ -3298,7 +3301,7 @@ public class Playing extends Activity implements View.OnClickListener {
             // A loss costs betAmount of bonus time only at a checkpoint. A win always adds the
             // full bonus.
             if (isCheckpoint)
-                HomeScreen.remainingBonusTime -= UiScale.betAmount;
+                HomeScreen.lastGameCoins -= UiScale.betAmount;
         }
         showAchievementUnlocks(true, titles, detail);
     }
@@ -3416,7 +3419,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
         // Seat 0 always takes its chips and name from saved preferences, never from the random bot
         // data.
-        players.get(self).setChips(GamePreferences.getChips(), 0);
+        players.get(self).updateChips(GamePreferences.getChips(), 0);
         players.get(self).setName(GamePreferences.getUserName());
         players.get(self).getRoot().setVisibility(View.VISIBLE);
         int count = players.size();
@@ -3424,11 +3427,11 @@ public class Playing extends Activity implements View.OnClickListener {
             // Bot chips are betAmount times 10 times a value from 10 to 19. With betAmount 100
             // that gives 10000 to 19000. The 10L keeps the product in long arithmetic.
             long bonus = UiScale.betAmount * 10L * (new Random().nextInt(10) + 10);
-            players.get(i).setChips(bonus, i);
+            players.get(i).updateChips(bonus, i);
             players.get(i).setName(UiScale.botNames[ids.get(i)]);
-            players.get(i).setBadge(UiScale.botBadges[ids.get(i)]);
+            players.get(i).setAvatarRes(UiScale.botBadges[ids.get(i)]);
             players.get(i).getRoot().setVisibility(View.VISIBLE);
-            players.get(i).getChipsText().setText(String.valueOf(players.get(i).getChips()));
+            players.get(i).getChipsLabel().setText(String.valueOf(players.get(i).getChips()));
         }
     }
 
@@ -3744,7 +3747,7 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     private void resetPlayerHand(int playerIndex) {
-        players.get(playerIndex).getIndicator().reset();
+        players.get(playerIndex).getWinEffect().show();
     }
 
     private void cacheBackground() {
@@ -3921,7 +3924,7 @@ public class Playing extends Activity implements View.OnClickListener {
             // The tag records the seat index so the card can be matched back to its player.
             currentCard.setTag(i);
             int[] rivalPosition = new int[2];
-            players.get(i).getSeatView().getLocationInWindow(rivalPosition);
+            players.get(i).getContainer().getLocationInWindow(rivalPosition);
             int rivalPosX = rivalPosition[0];
             int rivalPosY = rivalPosition[1];
             
@@ -3966,7 +3969,7 @@ public class Playing extends Activity implements View.OnClickListener {
             actionButton.setBackgroundResource(DrawableIds.actionButtonFirst);
         }
         for (int index = 0; index < players.size(); index++) {
-            players.get(index).getHandsText().setText(String.valueOf(players.get(index).getHands()));
+            players.get(index).getPointsLabel().setText(String.valueOf(players.get(index).getHands()));
         }
         ((TextViewOutline) findViewById(ViewIds.opponentHandsText)).setText(String.valueOf(players.get(1).getHands() + players.get(3).getHands()));
         ((TextViewOutline) findViewById(ViewIds.teamHandsText)).setText(String.valueOf(players.get(2).getHands() + players.get(0).getHands()));
@@ -4144,7 +4147,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
                 showCardPreview(setText);
 
-                players.get(currentTurn).setStatus(players.get(currentTurn).getStatusView(), 4, currentTurn);
+                players.get(currentTurn).setViewVisible(players.get(currentTurn).getStatusLabel(), 4, currentTurn);
 
                 showTrumpAchievements();
             }
@@ -4176,7 +4179,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
     void positionCardsAtOwner() {
         int[] iArr = new int[2];
-        ((PlayerSeat) players.get(this.cardsPlayed)).getTrickAnchor().getLocationInWindow(iArr);
+        ((PlayerSeat) players.get(this.cardsPlayed)).getContainer().getLocationInWindow(iArr);
         // The stack is offset up and left by 0.6/1.7 of a card. For example, a card 170 wide is
         // shifted 60 px left.
         int x = (int) (iArr[0] - cardWidth * 0.6f / 1.7d);
@@ -4189,7 +4192,7 @@ public class Playing extends Activity implements View.OnClickListener {
             card.setScaleX(0.2f);
             card.setScaleY(0.2f);
             card.setAlpha(1.0f);
-            card.refreshFace();
+            card.refreshCard();
             // A view can have only one parent, so cards already on the table are repositioned but
             // not added again.
             if (card.getParent() == null) {
@@ -4232,7 +4235,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
     void flashPlayerIcon(int i) {
         final ImageView imageView = (ImageView) findViewById(ViewIds.ivCourt);
-        View seatView = ((PlayerSeat) players.get(i)).getAvatarView();
+        View seatView = ((PlayerSeat) players.get(i)).getAvatar();
         int width = imageView.getWidth();
         int height = imageView.getHeight();
         int[] iArr = new int[2];
@@ -4409,7 +4412,7 @@ public class Playing extends Activity implements View.OnClickListener {
         initHandler();
         UiScale.suitChosen = false;
         UiScale.trumpSuit = "";
-        if(GamePreferences.hasSavedGame()) {
+        if(GamePreferences.isGameSaved()) {
                     Log.d("PLAYING_TAG", "SetResume: NEW GAME");
                     final JSONObject jsonObject = GameSaveFile.load(this);
                     if (jsonObject != null && uiHandler != null) {
@@ -4432,7 +4435,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                                     if (i == 0) {
                                                         findViewById( ViewIds.playerHandAnchor).getLocationInWindow(iArr);
                                                     } else {
-                                                        ((PlayerSeat) players.get(i)).getAvatarView().getLocationInWindow(iArr);
+                                                        ((PlayerSeat) players.get(i)).getAvatar().getLocationInWindow(iArr);
                                                     }
                                                     for (int i2 = 0; i2 < playerSet.getCards().size(); i2++) {
                                                         ((PlayingCardView) playerSet.getCards().get(i2)).setX((float) iArr[0]);
@@ -4484,7 +4487,7 @@ public class Playing extends Activity implements View.OnClickListener {
         // Status views are hidden for every seat in any mode other than 0.
         if (this.gameMode != 0) {
             for (int i2 = 0; i2 < players.size(); i2++) {
-                ((PlayerSeat) players.get(i2)).getStatusView().setVisibility(View.GONE);
+                ((PlayerSeat) players.get(i2)).getStatusLabel().setVisibility(View.GONE);
             }
         }
     }
@@ -4553,8 +4556,8 @@ public class Playing extends Activity implements View.OnClickListener {
         UiScale.setBlocking(findViewById( ViewIds.touchBlocker), false);
         clearPlayerBoards();
         // kh totals seats 0 and 2, and kd totals seats 1 and 3.
-        final int kh = players.get(2).getTricksWon() + ((PlayerSeat) players.get(0)).getTricksWon();
-        final int kd = players.get(1).getTricksWon() + ((PlayerSeat) players.get(3)).getTricksWon();
+        final int kh = players.get(2).getTricks() + ((PlayerSeat) players.get(0)).getTricks();
+        final int kd = players.get(1).getTricks() + ((PlayerSeat) players.get(3)).getTricks();
 
         SoundManager.get(this).play(SoundManager.soundRoundEnd);
         // A tie counts as kh <= kd, so on equal tricks seats 1 and 3 are reset. Otherwise seats 0
@@ -4606,8 +4609,8 @@ public class Playing extends Activity implements View.OnClickListener {
             public void onAnimationStart(Animator animation) {
                 // The face is turned down and the card leaves pendingCards as soon as the move
                 // starts, not when it lands.
-                card.showBack();
-                card.refreshFace();
+                card.showCardBack();
+                card.refreshCard();
                 pendingCards.remove(card);
             }
 
@@ -5412,7 +5415,7 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     public void stopPlayerTimer(final int playerIndex) {
-        players.get(playerIndex).getTimer().stop();
+        players.get(playerIndex).getPulse().hide();
     }
 
     ImageView addPlayerBadge(final int playerIndex, final String text) {
@@ -5420,7 +5423,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
         final FrameLayout.LayoutParams badgeParams;
 
-        int w = UiScale.scaleWidth(50);
+        int w = UiScale.scale(50);
         int h = UiScale.scale(16);
 
         badgeParams = new FrameLayout.LayoutParams(w, h);
@@ -5429,7 +5432,7 @@ public class Playing extends Activity implements View.OnClickListener {
         badge.setImageBitmap(bitmap);
 
         int[] location = new int[2];
-        players.get(playerIndex).getChipsView().getLocationInWindow(location);
+        players.get(playerIndex).getChipsLabel().getLocationInWindow(location);
         float x = location[0];
         float y = location[1];
 
@@ -5479,7 +5482,7 @@ public class Playing extends Activity implements View.OnClickListener {
         // The dealer comes from GameState and is persisted through the serializer before the boot
         // is shown.
         dealerIndex = GameState.GAME_START;
-        adController.saveDealer(dealerIndex);
+        adController.saveState(dealerIndex);
         // Only modes 0, 1 and 2 have play counters; any other gameMode is not counted.
         if (gameMode == 0) {
             GamePreferences.setSgPlayed(GamePreferences.getSgPlayed() + 1);
@@ -5496,10 +5499,10 @@ public class Playing extends Activity implements View.OnClickListener {
                 isMe = true;
             }
             int anInt = i;
-            showFloatingImage(anInt, UiScale.bootAmount, isMe, "-" + UiScale.formatChips(UiScale.bootAmount, false));
+            showFloatingImage(anInt, UiScale.betAmount, isMe, "-" + UiScale.formatChips(UiScale.betAmount, false));
         }
         // Play achievements are checked only for boots of 10000 chips or more.
-        if (UiScale.bootAmount >= 10000) {
+        if (UiScale.betAmount >= 10000) {
             showPlayAchievements();
         }
     }
@@ -5741,7 +5744,7 @@ public class Playing extends Activity implements View.OnClickListener {
         uiHandler = new DelayedRunner(this, "GameHandler");
         gameMode = getIntent().getIntExtra("gametype", 0);
         GamePreferences.setGameType(gameMode);
-        HomeScreen.remainingBonusTime = 0;
+        HomeScreen.lastGameCoins = 0;
         hideSystemUi();
         if (gameMode == 0) {
             ((ImageView) findViewById(ResourceIds.gameModeTitle))
@@ -5797,7 +5800,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     // An empty table means this card opens the trick, so it is recorded as the
                     // user's lead card.
                     if (cardViews.isEmpty()) {
-                        players.get(0).setLeadCard(clickedCard);
+                        players.get(0).addLedCard(clickedCard);
                     }
                     hideActionButton();
                     animateCardToPlayer(0, clickedCard);
@@ -5811,7 +5814,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     canPlay2 = false;
                     handleState(3);
                     if (cardViews.isEmpty()) {
-                        players.get(0).setLeadCard(clickedCard);
+                        players.get(0).addLedCard(clickedCard);
                     }
                     hideActionButton();
                     animateCardToPlayer(0, clickedCard);
@@ -5969,10 +5972,10 @@ public class Playing extends Activity implements View.OnClickListener {
         // Starts at 1, so seat 0 (the user) is not refreshed here.
         for (int i = 1; i < players.size(); i++) {
             PlayerSeat p = players.get(i);
-            p.getAvatarView().setImageResource(p.getAvatarRes());
-            p.getChipsView().setText(String.valueOf(UiScale.formatChips(p.getChips(), false)));
+            p.getAvatar().setImageResource(p.getAvatarRes());
+            p.getChipsLabel().setText(String.valueOf(UiScale.formatChips(p.getChips(), false)));
 
-            p.getNameView().setText(p.getName());
+            p.getNameLabel().setText(p.getName());
         }
     }
 
@@ -5997,13 +6000,13 @@ public class Playing extends Activity implements View.OnClickListener {
         boolean thefirst = false;
 
         // Seats 0 to 3 must all be in players.
-        if (players.get(0).getHandCards().size() == 0 || players.get(1).getHandCards().size() == 0 || players.get(2).getHandCards().size() == 0 || players.get(3).getHandCards().size() == 0) {
+        if (players.get(0).getCards().size() == 0 || players.get(1).getCards().size() == 0 || players.get(2).getCards().size() == 0 || players.get(3).getCards().size() == 0) {
             thefirst = true;
         }
         boolean ones = false;
         // Seats 0 and 2 form one team and seats 1 and 3 the other.
-        int aScore = players.get(0).getHandsWon() + players.get(2).getHandsWon();
-        int bScore = players.get(1).getHandsWon() + players.get(3).getHandsWon();
+        int aScore = players.get(0).getHands() + players.get(2).getHands();
+        int bScore = players.get(1).getHands() + players.get(3).getHands();
         // A team at 7 ends the round only if the other has won a hand, so 7 to 0 does not end it
         // unless some hand is empty.
         if ((aScore >= 7 && bScore > 0) || (bScore >= 7 && aScore > 0)) {

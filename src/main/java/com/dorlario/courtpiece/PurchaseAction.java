@@ -55,7 +55,7 @@ class PurchaseAction extends PopupCallback {
                 // Diamond count is ceil(shortfall / 10000). For a price of 25000 with 5000 chips,
                 // that gives 2; a shortfall of 20001 gives 3.
                 new CoinQuantityDialog(buyClickListener.store).setOnConfirmCallback(new BuyCoinsAction(this))
-                        .setCount((int) Math.ceil((buyClickListener.store.giftItems.get(buyClickListener.tabIndex).get(buyClickListener.itemIndex).getPrice() - GamePreferences.getChips()) / 10000f))
+                        .setCount((int) Math.ceil((buyClickListener.store.giftItems.get(buyClickListener.tabIndex).get(buyClickListener.itemIndex).getPrice() - GamePreferences.getChips()) / 10000d))
                         .setOnDismissCallback(new CancelDialogAction(this))
                         .setOnCloseCallback(new OpenMarketAction(this));
             } else {

@@ -1,6 +1,6 @@
 package com.dorlario.courtpiece;
 
-import app.popup.ResultDialog;
+import Popups.ResultDialog2;
 
 import app.cards.BaseAction;
 import app.cards.UiScale;
@@ -21,8 +21,8 @@ class RoundEndCallback extends BaseAction {
     public void onCardEvent() {
         super.onCardEvent();
 
-        new ResultDialog(owner.owner.owner.playing, UiScale.betAmount, owner.owner.owner.humanWon, owner.owner.owner.playing.gameType)
-                .setHomeListener(new ExitToHomeCallback(this))
-                .setNewGameListener(new ExitOrPurchaseCallback(this));
+        new ResultDialog2(owner.owner.owner.playing, UiScale.betAmount, owner.owner.owner.humanWon, owner.owner.owner.playing.gameType)
+                .setOkAction(new ExitToHomeCallback(this))
+                .setCloseAction(new ExitOrPurchaseCallback(this));
     }
 }

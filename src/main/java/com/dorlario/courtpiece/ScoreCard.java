@@ -24,13 +24,16 @@ import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import dialogs.BonusDialog;
-import dialogs.BonusListener;
+import Popups.PopupCallback;
+import Popups.ResultDialog;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.emitters.StreamEmitter;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 import app.cards.UiScale;
 import app.cards.Achievement;
@@ -96,11 +99,11 @@ public class ScoreCard extends Activity implements View.OnClickListener {
     private void startConfetti(KonfettiView konfettiView) {
         // The first colour depends on who won. The emitter spans from -50 to the view's width +
         // 50, so it needs a measured view.
-        konfettiView.a().a(
+        konfettiView.build().addColors(
                 Color.parseColor(isUserWin ? "#3247ED" : "#FF9100"),
                 Color.parseColor("#f4e39d"),
                 Color.parseColor("#5A947E")
-        ).g(0.0, 359.0).j(1.0f).h(true).k(2500L).b(nl.dionsegijn.konfetti.e.b_2.d_2.d, nl.dionsegijn.konfetti.e.b_2.a.e).c(new nl.dionsegijn.konfetti.e.c_2(UiScale.scale(5), 5.0f)).i(-50.0f, konfettiView.getWidth() + 50.0f, -50.0f, -50.0f).n(50, nl.dionsegijn.konfetti.c.c_2.b);
+        ).setDirection(0.0, 359.0).setSpeed(1.0f).setFadeOutEnabled(true).setTimeToLive(2500L).addShapes(Shape.Square.INSTANCE, Shape.Circle.INSTANCE).addSizes(new Size(UiScale.scale(5), 5.0f)).setPosition(-50.0f, konfettiView.getWidth() + 50.0f, -50.0f, -50.0f).streamFor(50, StreamEmitter.INDEFINITE);
     }
 
     /**
@@ -219,16 +222,12 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         // Show bonus dialog if bonus is pending
         if (GamePreferences.isSwapEnabled()) {
             // (int) binds tighter than *, so getBonusUnits() is cast before the ×100.
-            BonusDialog dialog = new BonusDialog(
-                    false,
-                    this,
-                    BonusDialog.TYPE_BONUS,
-                    (int) GamePreferences.getBonusUnits() * 100,
-                    0
+            ResultDialog dialog = new ResultDialog(this).showWithBonus(
+                    (int) GamePreferences.getBonusUnits() * 100
             );
-            dialog.setOnPositiveClick(new BonusListener() {
+            dialog.setCloseListener(new PopupCallback() {
                 @Override
-                public void onAction(BonusDialog dialog) {
+                public void onConfirm() {
                     // Credits the bonus and clears the pending flag, so it is paid only once
                     // through this path.
                     GamePreferences.setChips(GamePreferences.getChips() + (int) GamePreferences.getBonusUnits() * 100);
@@ -238,10 +237,11 @@ public class ScoreCard extends Activity implements View.OnClickListener {
             });
             // The negative button leads to the ad offer for a doubled reward rather than simply
             // closing.
-            dialog.setOnNegativeClick(new BonusListener() {
+            dialog.setAdCloseListener(new PopupCallback() {
                 @Override
-                public void onAction(BonusDialog dialog) {
-                    offerDoubleReward(dialog);
+                public void onConfirm() {
+                    // The dialog has shown the rewarded ad: twice the bonus is paid.
+                    GamePreferences.setChips(GamePreferences.getChips() + (int) GamePreferences.getBonusUnits() * 100 * 2);
                 }
             });
         }
@@ -298,7 +298,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
     /**
      * Offers the user the option to watch an ad to double the reward.
      */
-    public void offerDoubleReward(BonusDialog dialog) {
+    public void offerDoubleReward(ResultDialog dialog) {
         // Only non-premium users get the ad offer. For premium users this method does nothing.
         if (!GamePreferences.isPurchased()) {
             UiScale.getRewardHelper().showRewardDialog(
@@ -333,8 +333,8 @@ public class ScoreCard extends Activity implements View.OnClickListener {
     // Adjusts layout sizes and paddings for all UI elements in the score card screen.
     void applyLayoutSizes() {
         // A team's court badge shows only when its two players reach 13 hand points together.
-        boolean isCourtUserTeam = Playing.players.get(1).getHandPoints() + Playing.players.get(3).getHandPoints() >= 13;
-        boolean isCourtRobotTeam = Playing.players.get(0).getHandPoints() + Playing.players.get(2).getHandPoints() >= 13;
+        boolean isCourtUserTeam = Playing.players.get(0).getHandPoints() + Playing.players.get(2).getHandPoints() >= 13;
+        boolean isCourtRobotTeam = Playing.players.get(1).getHandPoints() + Playing.players.get(3).getHandPoints() >= 13;
 
         int scoreInitialWidth;
         // The LayoutParams are changed in place without calling setLayoutParams. This takes effect

@@ -30,7 +30,7 @@ class ScoreUpdateRunnable implements Runnable {
         UiScale.setEnabledRecursive(this.flyListener.playing.findViewById(ResourceIds.roundPanel), false);
         this.flyListener.playing.dismissDialogs();
         this.flyListener.playing.dealerIndex = GameState.roundOver;
-        this.flyListener.playing.adController.setState(this.flyListener.playing.dealerIndex);
+        this.flyListener.playing.adController.saveState(this.flyListener.playing.dealerIndex);
         if (this.flyListener.playing.uiHandler != null) {
             this.flyListener.playing.uiHandler.postDelayed(new DealNextRunnable(this), 3000);
         }

@@ -14,12 +14,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.billingclient.api.l_2;
+import com.android.billingclient.api.f_2;
 
-import dialog.MessageDialog;
+import Popups.MessagePopup;
 
-import billing.BillingHelper;
-import billing.StoreItem;
+import billing.PurchaseHelper;
+import billing.ProductInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,6 @@ import java.util.List;
 import app.cards.UiScale;
 import app.cards.Achievement;
 import utility.GamePreferences;
-import utility.MessageType;
 import utility.MyStrokeButton;
 import app.cards.SoundManager;
 
@@ -36,8 +35,8 @@ import app.cards.SoundManager;
  * grants coins and diamonds.
  */
 public class SpecialOffer extends Activity {
-    private BillingHelper purchaseHelper;
-    private StoreItem purchaseItem;
+    private PurchaseHelper purchaseHelper;
+    private ProductInfo purchaseItem;
     protected String logTag = "__Popup_Special__";
     private long lastClickTime = 0;
 
@@ -54,10 +53,11 @@ public class SpecialOffer extends Activity {
     }
 
     /**
-     * Shows a message dialog whose only button is labelled OK.
+     * Shows a message popup whose only button is labelled OK.
      */
-    private void showDialog(MessageType type, String msg) {
-        new MessageDialog(this, type, msg, UiScale.appContext.getString(R.string._TextOK), "", 1);
+    private void showDialog(String title, String msg) {
+        new MessagePopup(this).setTitle(title).setMessage(msg).addLeftButton(R.drawable.click_bv_iv_green_button,
+                getResources().getColor(R.color.greenOuter), UiScale.appContext.getString(R.string._TextOK), null);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class SpecialOffer extends Activity {
         setupPurchase();
         // A pending ad from HomeScreen is shown when this popup opens. Tapping the offer clears
         // the flag.
-        if (HomeScreen.adPending) {
+        if (HomeScreen.adCompleted) {
             GamePreferences.getInstance().adManager.showAd();
         }
     }
@@ -136,16 +136,16 @@ public class SpecialOffer extends Activity {
                     return;
                 }
 
-                // Product details arrive asynchronously. Until onSkuDetailsResponse has built
+                // Product details arrive asynchronously. Until onSkuDetailsLoaded has built
                 // purchaseItem, taps only show an error toast.
-                if (purchaseHelper == null || purchaseItem == null || purchaseItem.getDetails() == null) {
+                if (purchaseHelper == null || purchaseItem == null || purchaseItem.getSkuDetails() == null) {
                     Toast.makeText(SpecialOffer.this, getString(R.string.SomethingWrong), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The pending-ad flag is cleared once a purchase is attempted, whatever the
                 // outcome.
-                HomeScreen.adPending = false;
-                purchaseHelper.purchase(purchaseItem);
+                HomeScreen.adCompleted = false;
+                purchaseHelper.startPurchase(purchaseItem);
             }
         });
     }
@@ -154,28 +154,28 @@ public class SpecialOffer extends Activity {
         Log.d(logTag, "setPurchaseData: ------->   ");
 
         purchaseHelper = null;
-        purchaseHelper = new BillingHelper() {
+        purchaseHelper = new PurchaseHelper() {
             @Override
-            public void onPurchasesAlreadyOwned() {
+            public void onItemAlreadyOwned() {
                 Log.d("__PurchaseHelper__", "onPurchasesAlreadyOwned(RemoveAds): ");
             }
 
             @Override
-            public void onPurchasesCanceled() {
+            public void onPurchaseError() {
                 Log.d("__PurchaseHelper__", "onPurchasesCanceled(RemoveAds): ");
-                showDialog(MessageType.ALERT, SpecialOffer.this.getResources().getString(R.string._TextUnableToPurchase));
+                showDialog("alert", SpecialOffer.this.getResources().getString(R.string._TextUnableToPurchase));
             }
 
             @Override
-            public void onPurchasesUpdated(StoreItem storeItem, int quantity) {
+            public void onPurchaseCompleted(ProductInfo storeItem, int quantity) {
                 Log.d("__PurchaseHelper__", "onPurchasesUpdated(RemoveAds): ");
                 // Each purchase grants amount x quantity coins and 25 x quantity diamonds. For
                 // example, quantity 2 adds twice the amount in coins and 50 diamonds.
                 GamePreferences.setAdsRemoved(true);
-                GamePreferences.setCoins(GamePreferences.getCoins() + (storeItem.getAmount() * quantity));
+                GamePreferences.setCoins(GamePreferences.getCoins() + (storeItem.getPriceMicros() * quantity));
                 GamePreferences.setDiamonds(GamePreferences.getDiamonds() + (25 * quantity));
                 ArrayList<String> items = new ArrayList<>();
-                showDialog(MessageType.CONGRATS, UiScale.formatAmount(storeItem.getAmount() * quantity, false) + " Coins and " + UiScale.formatAmount((25 * quantity), false) + " Diamonds added in your account." + " Enjoy Ad Free Gameplay.");
+                showDialog("Congrats", UiScale.formatAmount(storeItem.getPriceMicros() * quantity, false) + " Coins and " + UiScale.formatAmount((25 * quantity), false) + " Diamonds added in your account." + " Enjoy Ad Free Gameplay.");
                 // "Remove Ads" is listed only when setRemoveAdsCount returns true. An empty list
                 // is still passed on.
                 if (GamePreferences.addLevelProgress(Achievement.a_RemoveAds.key, 1)) items.add("a-" + "Remove Ads");
@@ -183,7 +183,7 @@ public class SpecialOffer extends Activity {
             }
 
             @Override
-            public void onSkuDetailsResponse(List<l_2> list) {
+            public void onSkuDetailsLoaded(List list) {
                 // The response may arrive after the popup is closing. It is ignored then, so no
                 // views are touched.
                 if (isFinishing())
@@ -191,14 +191,14 @@ public class SpecialOffer extends Activity {
 
                 Log.d("__PurchaseHelper__", "onSkuDetailsResponse(Popup_Purchase_share): -------->  ");
                 // The last entry of the list is used, and the button then shows its price.
-                l_2 skuDetails = list.get(list.size() - 1);
-                purchaseItem = new StoreItem("courtpiecespecialoffer", 2500000L, skuDetails.a().a(), 0, skuDetails);
-                ((TextView) findViewById(R.id.btnOffer)).setText(String.valueOf(purchaseItem.getPrice()));
+                f_2 skuDetails = (f_2) list.get(list.size() - 1);
+                purchaseItem = new ProductInfo("courtpiecespecialoffer", 2500000L, 25, skuDetails.a().a(), 0, skuDetails);
+                ((TextView) findViewById(R.id.btnOffer)).setText(String.valueOf(purchaseItem.getCurrencyCode()));
             }
         };
         // Starts the product query. purchaseItem and the button price are filled in later by
         // onSkuDetailsResponse.
-        purchaseHelper.queryProducts(this, new String[]{"courtpiecespecialoffer"});
+        purchaseHelper.initWithSkus(this, new String[]{"courtpiecespecialoffer"});
     }
 
     private void layoutViews() {
@@ -242,14 +242,14 @@ public class SpecialOffer extends Activity {
                     // The billing helper is released and nulled before closing, so later taps see
                     // no helper.
                     if (purchaseHelper != null) {
-                        purchaseHelper.release();
+                        purchaseHelper.destroyBillingClient();
                         purchaseHelper = null;
                     }
                     // HomeScreen is sent message code 28 before the popup finishes. Any failure
                     // here is logged and the popup still closes.
                     Message msg = new Message();
                     msg.what = 28;
-                    HomeScreen.handler.sendMessage(msg);
+                    HomeScreen.uiHandler.sendMessage(msg);
 
                 } catch (Exception e) {
                     e.printStackTrace();

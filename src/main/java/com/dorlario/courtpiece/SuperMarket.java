@@ -655,11 +655,11 @@ public class SuperMarket extends Activity implements View.OnClickListener{
                             } else {
 
                                 if (storeType == COIN_STORE) {
-                                    coinPurchaseHelper.purchase(getItem(slotIndex));
+                                    coinPurchaseHelper.startPurchase(getItem(slotIndex));
                                 } else if (storeType == DIAMOND_STORE) {
-                                    diamondPurchaseHelper.purchase(getItem(slotIndex));
+                                    diamondPurchaseHelper.startPurchase(getItem(slotIndex));
                                 } else if (storeType == COIN_AND_DIAMOND_STORE) {
-                                    coinAndDiamondPurchaseHelper.purchase(getItem(slotIndex));
+                                    coinAndDiamondPurchaseHelper.startPurchase(getItem(slotIndex));
                                 }
 
                             }
@@ -1108,7 +1108,7 @@ public class SuperMarket extends Activity implements View.OnClickListener{
             }
 
             @Override
-            public void onPurchaseUpdated(ProductInfo product,int quantity) {
+            public void onPurchaseCompleted(ProductInfo product,int quantity) {
                 Log.d("__PurchaseHelper__", "onPurchasesUpdated(SuperMarket): ");
                 {
                     SoundManager.getInstance(SuperMarket.this).play(SoundManager.purchase);
@@ -1143,17 +1143,9 @@ public class SuperMarket extends Activity implements View.OnClickListener{
             public void onItemAlreadyOwned() {
                 Log.d("__PurchaseHelper__", "onPurchasesAlreadyOwned(SuperMarket): ");
                 {
-                    GamePreferences.setPurchased(true);
-                    ArrayList<String> names = new ArrayList<>();
-                    ArrayList<Integer> icons = new ArrayList<>();
-                    Achievement a = Achievement.a_RemoveAds;
-                    if (GamePreferences.addLevelProgress(a.key, 1)) {
-                        names.add(a.getTitle(SuperMarket.this));
-                        icons.add(a.getIcon());
-                    }
-                    new RowAnimator(SuperMarket.this, names, icons, null);
-
-                    showPopup("enjoy", activity.getResources().getString(R.string.message_txt2));
+                    // The store sells no remove-ads here: "already owned" is an unconsumed coin
+                    // pack, so it grants nothing and reads as a failed purchase.
+                    onPurchaseError();
                 }
 
             }
@@ -1167,7 +1159,7 @@ public class SuperMarket extends Activity implements View.OnClickListener{
             }
 
             @Override
-            public void onPurchaseUpdated(ProductInfo product,int quantity) {
+            public void onPurchaseCompleted(ProductInfo product,int quantity) {
                 Log.d("__PurchaseHelper__", "onPurchasesUpdated(SuperMarket): ");
                 {
                     SoundManager.getInstance(SuperMarket.this).play(SoundManager.purchase);
@@ -1205,7 +1197,7 @@ public class SuperMarket extends Activity implements View.OnClickListener{
             }
 
             @Override
-            public void onPurchaseUpdated(ProductInfo product,int quantity) {
+            public void onPurchaseCompleted(ProductInfo product,int quantity) {
                 Log.d("__PurchaseHelper__", "onPurchasesUpdated(SuperMarket): ");
                 {
                     SoundManager.getInstance(SuperMarket.this).play(SoundManager.purchase);
