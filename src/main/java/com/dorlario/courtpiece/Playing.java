@@ -4163,6 +4163,13 @@ public class Playing extends Activity implements View.OnClickListener {
         findViewById( ViewIds.btnSound).setOnClickListener(this);
         findViewById( ViewIds.btnExit).setOnClickListener(this);
         this.actionButton.setOnClickListener(this);
+        // The buttons onClick handles under the other id table.
+        findViewById(ResourceIds.btnAchievements).setOnClickListener(this);
+        findViewById(ResourceIds.btnTimedReward).setOnClickListener(this);
+        findViewById(ResourceIds.btnHistory).setOnClickListener(this);
+        findViewById(ResourceIds.userProfileFrame).setOnClickListener(this);
+        findViewById(ResourceIds.userProfileImage).setOnClickListener(this);
+        findViewById(ResourceIds.userProfileName).setOnClickListener(this);
 
         getResources();
         // The first two entries are empty so that each list index equals the number after the
