@@ -5771,7 +5771,7 @@ public class Playing extends Activity implements View.OnClickListener {
         createSeats();
         dealCards3();
         cacheBackground();
-        UiScale.scaleLayout(findViewById(ResourceIds.playingRoot), false);
+        UiScale.applyFullscreen(findViewById(ResourceIds.playingRoot), false);
         UiScale.getAdLoader(Playing.this, getApplicationContext()).loadAd(false, new AdLoadCallback() {
             @Override
             public void onLoaded(boolean isLoaded) {
