@@ -137,19 +137,23 @@ public class PurchaseDialog extends Dialog implements View.OnClickListener {
                 long chips = GamePreferences.getChips();
                 GamePreferences.setChips(chips + (product.getPriceMicros() * unitCount));
                 GamePreferences.setDiamonds(GamePreferences.getDiamonds() + (product.getQuantity() * unitCount));
-                new CoinAnimator(activity).animate(activity.findViewById(ResourceIds.coinsText), (FrameLayout) activity.findViewById(ResourceIds.homeRoot), (product.getPriceMicros() * unitCount), new BaseAction() {
+                // The counters of the screen it is opened on: the home screen or the luxury shop.
+                final boolean home = activity instanceof HomeScreen;
+                final int coinsText = home ? res.R.id.hs_tv_user_coin_value : res.R.id.txt_coins, diamondsText = home ? res.R.id.hs_tv_user_diamond_value : res.R.id.txt_diamonds;
+                final int homeRoot = home ? ResourceIds.homeRoot : res.R.id.root_layout;
+                new CoinAnimator(activity).animate(activity.findViewById(coinsText), (FrameLayout) activity.findViewById(homeRoot), (product.getPriceMicros() * unitCount), new BaseAction() {
                     @Override
                     public void run() {
                         super.run();
-                        ((TextView) activity.findViewById(ResourceIds.coinsText)).setText(UiScale.formatAmount(GamePreferences.getChips(), false));
+                        ((TextView) activity.findViewById(coinsText)).setText(UiScale.formatAmount(GamePreferences.getChips(), false));
                     }
                 });
 
-                new CoinAnimator(activity).animate(activity.findViewById(ResourceIds.diamondsText), (FrameLayout) activity.findViewById(ResourceIds.homeRoot), (product.getQuantity() * unitCount), new BaseAction() {
+                new CoinAnimator(activity).animate(activity.findViewById(diamondsText), (FrameLayout) activity.findViewById(homeRoot), (product.getQuantity() * unitCount), new BaseAction() {
                     @Override
                     public void run() {
                         super.run();
-                        ((TextView) activity.findViewById(ResourceIds.diamondsText)).setText(UiScale.formatAmount(GamePreferences.getDiamonds(), false));
+                        ((TextView) activity.findViewById(diamondsText)).setText(UiScale.formatAmount(GamePreferences.getDiamonds(), false));
                     }
                 });
                 ArrayList<String> titles = new ArrayList<>();

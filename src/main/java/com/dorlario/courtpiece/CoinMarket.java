@@ -875,7 +875,15 @@ void onFreeCoinClicked(TextView timerLabel) {
 
 	} else {
 
-		UiScale.getInstance(this, getApplicationContext()).showAd(true, null);
+		// A watched ad pays the free coins, as the home screen's watch-ad offer does (5,000).
+		UiScale.getInstance(this, getApplicationContext()).showAd(true, new AllAdsLoadShow.AdResultListener() {
+			@Override
+			public void onAdFinished(boolean isRewarded) {
+				if (!isRewarded) return;
+				GamePreferences.setCoins(GamePreferences.getCoins() + 5000);
+				showMessage(MessageType.CONGRATS, UiScale.formatNumber(5000, false) + " Coins added in your account");
+			}
+		});
 
 	}
 }
