@@ -660,14 +660,14 @@ public class PlayingCardView extends FrameLayout implements Comparable {
             this.updateCardFace();
 
             if (rank == 11) {
-                // Face pictures also take the table color as a name suffix.
-                String tableCardColor = "pl_iv_jack_" + GamePreferences.getTableColor();
+                // Face pictures take the face card style chosen in settings as a name suffix.
+                String tableCardColor = "pl_iv_jack_" + GamePreferences.getFaceCardCount();
                 getCp_ivCardImage().setImageResource(getResources().getIdentifier(tableCardColor, "drawable", activity.getPackageName()));
             } else if (rank == 12) {
-                String tableCardColor = "pl_iv_queen_" + GamePreferences.getTableColor();
+                String tableCardColor = "pl_iv_queen_" + GamePreferences.getFaceCardCount();
                 getCp_ivCardImage().setImageResource(getResources().getIdentifier(tableCardColor, "drawable", activity.getPackageName()));
             } else if (rank == 13) {
-                String tableCardColor = "pl_iv_king_" + GamePreferences.getTableColor();
+                String tableCardColor = "pl_iv_king_" + GamePreferences.getFaceCardCount();
                 getCp_ivCardImage().setImageResource(getResources().getIdentifier(tableCardColor, "drawable", activity.getPackageName()));
             }
         }
