@@ -56,6 +56,13 @@ public class GameFeaturesTest extends TestBase {
         GamePreferences.setMusicOn(false);
         Playing.instance = null;
         GamePreferences.adManager = null; // the ad manager of an earlier test holds its finished activity
+        // screens that an earlier test left open would count as covering the table and the home screen
+        EditProfile.instance = null;
+        AchivementClass.instance = null;
+        SuperMarket.instance = null;
+        MySpinnerClass.currentInstance = null;
+        GiftStore.theInstance = null;
+        Minigames.instance = null;
     }
 
     @Test
@@ -247,6 +254,22 @@ public class GameFeaturesTest extends TestBase {
         assertNotEquals(dealt, keys(Playing.players.get(0).getCards()));
         assertTrue("offered twice", !(latestDialog() instanceof ExitDialog) || latestDialog() == offer);
         for (int seat = 0; seat < 4; seat++) assertEquals(13, Playing.players.get(seat).getCards().size());
+    }
+
+    @Test
+    public void g5_withTheRedealOfferTurnedOffInTheSettingsTheDealGoesStraightToPlay() {
+        Playing game = startGame(0, 500);
+        click(game, ResourceIds.btnSettings);
+        Dialog settings = latestDialog();
+        android.widget.CheckBox redeal = settings.findViewById(ResourceIds.redistributeCheckBox);
+        assertTrue(redeal.isChecked());
+        redeal.performClick();
+        assertFalse(GamePreferences.getCardRedistributeShowValue());
+        settings.findViewById(ResourceIds.closeButton).performClick();
+        idle(500);
+        playUntil(game, () -> game.dealerIndex == GameState.PLAYING);
+        assertEquals(13, Playing.players.get(0).getCards().size());
+        assertFalse(latestDialog() instanceof ExitDialog);
     }
 
     @Test
