@@ -2928,6 +2928,8 @@ public class Playing extends Activity implements View.OnClickListener {
             ((PlayerSeat) players.get(i)).resetRound();
         }
         assignRandomBots();
+        // Seat 0 takes its chips from preferences again: the level bonus was credited there only.
+        players.get(0).updateChips(GamePreferences.getChips(), 0);
         // Stats are updated 1.2 s after the reset.
         if (uiHandler != null)
             uiHandler.runDelayed(new Runnable() {
@@ -3597,9 +3599,8 @@ public class Playing extends Activity implements View.OnClickListener {
         boolean opponentWonAll = players.get(1).getHands() + players.get(3).getHands() >= 13;
         boolean teamWonAll = players.get(0).getHands() + players.get(2).getHands() >= 13;
         if (playerTeamWon) {
-            // The court image is chosen when the opposing side, not the winning side, holds 13 or
-            // more hands.
-            if (opponentWonAll) {
+            // The court image is chosen when the winning side holds 13 or more hands.
+            if (teamWonAll) {
                 ((ImageView) findViewById(ViewIds.resultImage)).setImageResource(DrawableIds.resultCourt);
             } else {
                 ((ImageView) findViewById(ViewIds.resultImage)).setImageResource(DrawableIds.resultWin);
@@ -3607,7 +3608,7 @@ public class Playing extends Activity implements View.OnClickListener {
             ((TextView) findViewById(ViewIds.resultTopText)).setText("Your team acquired total " + (players.get(0).getHands() + players.get(2).getHands()) + " hands");
             ((TextView) findViewById(ViewIds.resultBottomText)).setText("opponent team acquired total " + (players.get(1).getHands() + players.get(3).getHands()) + " hands");
         } else {
-            if (teamWonAll) {
+            if (opponentWonAll) {
                 ((ImageView) findViewById(ViewIds.resultImage)).setImageResource(DrawableIds.resultCourt);
             } else {
                 ((ImageView) findViewById(ViewIds.resultImage)).setImageResource(DrawableIds.resultLose);
