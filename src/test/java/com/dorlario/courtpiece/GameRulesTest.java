@@ -17,7 +17,6 @@ import java.util.ArrayList;
 
 import Popups.ResultDialog;
 import Popups.ResultDialog2;
-import app.cards.PlayerSeat;
 import app.cards.PlayingCardView;
 import app.cards.UiScale;
 import app.res.DrawableIds;

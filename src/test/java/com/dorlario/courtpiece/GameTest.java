@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import Popups.ExitDialog;
 import Popups.ResultDialog;
@@ -68,7 +69,10 @@ public class GameTest extends TableTest {
         for (int step = 0; step < 4000 && result == null; step++) {
             idle(100);
             if (!drawSeated && game.dealerIndex == GameState.TURN_SELECT) {
-                // The dealer draw is random: seat the dealer so that the wanted seat chooses trump.
+                PlayingCardView highest = Collections.max((ArrayList<PlayingCardView>) game.pendingCards, game.new CardComparator2());
+                assertEquals("the highest card deals", highest.getTag(), game.cardsPlayed);
+                assertEquals("the seat after the dealer chooses trump", (game.cardsPlayed + 3) % 4, game.currentTurn);
+                // The draw is random: seat the dealer so that the wanted seat chooses trump.
                 game.cardsPlayed = (trumpChooser + 1) % 4;
                 game.currentTurn = trumpChooser;
                 drawSeated = true;

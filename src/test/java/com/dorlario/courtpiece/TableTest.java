@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,12 @@ public abstract class TableTest extends TestBase {
         // Frames come only as the test advances the clock, so the looping turn pulse can't keep an
         // idle() from returning.
         ShadowChoreographer.setPaused(true);
+        Playing.instance = null;
+    }
+
+    @After
+    public void leaveNoGame() {
+        // A live game blocks BetDialog from starting another in a later test.
         Playing.instance = null;
     }
 
