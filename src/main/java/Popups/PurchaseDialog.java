@@ -26,6 +26,7 @@ import billing.PurchaseHelper;
 
 import com.android.billingclient.api.f_2;
 import com.dorlario.courtpiece.HomeScreen;
+import com.dorlario.courtpiece.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,19 +138,19 @@ public class PurchaseDialog extends Dialog implements View.OnClickListener {
                 long chips = GamePreferences.getChips();
                 GamePreferences.setChips(chips + (product.getPriceMicros() * unitCount));
                 GamePreferences.setDiamonds(GamePreferences.getDiamonds() + (product.getQuantity() * unitCount));
-                new CoinAnimator(activity).animate(activity.findViewById(ResourceIds.coinsText), (FrameLayout) activity.findViewById(ResourceIds.homeRoot), (product.getPriceMicros() * unitCount), new BaseAction() {
+                new CoinAnimator(activity).animate(activity.findViewById(R.id.hs_tv_user_coin_value), (FrameLayout) activity.findViewById(ResourceIds.homeRoot), (product.getPriceMicros() * unitCount), new BaseAction() {
                     @Override
                     public void run() {
                         super.run();
-                        ((TextView) activity.findViewById(ResourceIds.coinsText)).setText(UiScale.formatAmount(GamePreferences.getChips(), false));
+                        ((TextView) activity.findViewById(R.id.hs_tv_user_coin_value)).setText(UiScale.formatAmount(GamePreferences.getChips(), false));
                     }
                 });
 
-                new CoinAnimator(activity).animate(activity.findViewById(ResourceIds.diamondsText), (FrameLayout) activity.findViewById(ResourceIds.homeRoot), (product.getQuantity() * unitCount), new BaseAction() {
+                new CoinAnimator(activity).animate(activity.findViewById(R.id.hs_tv_user_diamond_value), (FrameLayout) activity.findViewById(ResourceIds.homeRoot), (product.getQuantity() * unitCount), new BaseAction() {
                     @Override
                     public void run() {
                         super.run();
-                        ((TextView) activity.findViewById(ResourceIds.diamondsText)).setText(UiScale.formatAmount(GamePreferences.getDiamonds(), false));
+                        ((TextView) activity.findViewById(R.id.hs_tv_user_diamond_value)).setText(UiScale.formatAmount(GamePreferences.getDiamonds(), false));
                     }
                 });
                 ArrayList<String> titles = new ArrayList<>();
