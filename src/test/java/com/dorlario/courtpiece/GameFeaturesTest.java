@@ -52,8 +52,6 @@ public class GameFeaturesTest extends TestBase {
     public void quietTable() {
         // Frames follow the looper clock, so idle(ms) also runs the animators (some of the game's never end).
         ShadowChoreographer.setPaused(true);
-        // Robolectric's MediaPlayer spends seconds on each loop of the looping music; the games here need none.
-        GamePreferences.setMusicOn(false);
         Playing.instance = null;
         GamePreferences.adManager = null; // the ad manager of an earlier test holds its finished activity
         // screens that an earlier test left open would count as covering the table and the home screen

@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -45,13 +44,6 @@ public class MiniGamesTest extends TestBase {
         Minigames mini = start(Minigames.class, next);
         idle(800);
         return mini;
-    }
-
-    @Before
-    public void noMusic() {
-        // Robolectric's looping MediaPlayer keeps stale completion events across pause and start,
-        // and they multiply on every loop until the looper drowns; the music plays no part here.
-        GamePreferences.setMusicOn(false);
     }
 
     private static void tap(android.app.Activity screen, int id) {

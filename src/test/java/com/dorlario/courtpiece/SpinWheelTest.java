@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
@@ -21,13 +20,6 @@ public class SpinWheelTest extends TestBase {
     /** The wheel's resting angle and what it pays: values under 10 are diamonds. */
     private static final int[] ANGLES = {0, 30, 60, 90, 120, 150, 180, 210, 240, 270, 300, 330};
     private static final long[] PAYS = {50000, 30000, 1500, 3, 20000, 10000, 500, 5000, 40000, 1, 15000, 1000};
-
-    @Before
-    public void noMusic() {
-        // Robolectric's looping MediaPlayer keeps stale completion events across pause and start,
-        // and they multiply on every loop until the looper drowns; the music plays no part here.
-        GamePreferences.setMusicOn(false);
-    }
 
     private MySpinnerClass openSpinner() {
         Minigames.instance = null;

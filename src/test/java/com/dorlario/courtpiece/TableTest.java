@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -30,9 +29,6 @@ public abstract class TableTest extends TestBase {
 
     @Before
     public void steadyClock() {
-        // Robolectric's MediaPlayer doubles its events each time a looping track wraps; an hour-long
-        // track keeps the menu music from wrapping during a game.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         // Frames come only as the test advances the clock, so the looping turn pulse can't keep an
         // idle() from returning.
         ShadowChoreographer.setPaused(true);

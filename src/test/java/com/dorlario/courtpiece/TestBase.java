@@ -25,8 +25,10 @@ public abstract class TestBase {
 
     @Before
     public void playableSounds() {
-        // Robolectric's MediaPlayer plays nothing unless told how long a sound is.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Robolectric's MediaPlayer plays nothing unless told how long a sound is. Each time a looping
+        // track wraps it posts two more events, so the queue doubles per loop: an hour-long track keeps
+        // the looping music from wrapping in any run.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
 
     /** The launcher intent opens Splash; Splash opens HomeScreen. */
