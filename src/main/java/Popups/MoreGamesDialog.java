@@ -184,7 +184,7 @@ public class MoreGamesDialog extends Dialog {
         // GET request for the app list. On success the body is parsed and loadApps fills the grid.
         // A parse failure is only logged.
         StringRequest request = new StringRequest(Request.Method.GET,
-                "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/apps%2Fcom.example.cardgame.json?alt=media&token=YOUR_ACCESS_TOKEN",
+                GamePreferences.getMoreGamesUrl("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/apps%2Fcom.example.cardgame.json?alt=media&token=YOUR_ACCESS_TOKEN"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

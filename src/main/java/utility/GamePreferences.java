@@ -592,6 +592,16 @@ public class GamePreferences extends BaseApplication {
         editor.commit();
     }
 
+    /** The address of the More games list: the stored one, else the given one. */
+    public static String getMoreGamesUrl(String url) {
+        return prefs.getString("moreGamesUrl", url);
+    }
+
+    public static void setMoreGamesUrl(String url) {
+        editor.putString("moreGamesUrl", url);
+        editor.commit();
+    }
+
     public static int getCurrentVersion() {
         return prefs.getInt("currentversion", 0);
     }

@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -33,10 +34,15 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import Popups.BetDialog;
 import Popups.FollowUsDialog;
@@ -331,14 +337,55 @@ public class HomeJobsTest extends TestBase {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.dorlario.courtpiece"));
     }
 
+    /** Starts the stand-in of the More games list server on a free port and points the game at it. */
+    static Process startMoreGamesServer() throws IOException {
+        Process server = new ProcessBuilder("python3", "stubs/moregames/serve.py")
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        String address = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        assertNotNull(address);
+        GamePreferences.setMoreGamesUrl(address);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; the answer comes on Volley's own threads. */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            idle(20);
+            Thread.sleep(10);
+        }
+    }
+
     @Test
-    public void h12_moreGamesOfflineSaysSo() {
-        HomeScreen home = openMenu(this);
-        Dialog before = latestDialog();
-        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        tap(home.findViewById(R.id.hs_frm_more_game));
-        assertEquals(home.getString(R.string._TextCrosscheckConnectivity), ShadowToast.getTextOfLatestToast());
-        assertTrue(before == latestDialog());
+    public void h12_moreGamesListsTheServersAppsOpensTheirStorePageAndOfflineSaysSo() throws Exception {
+        Process server = startMoreGamesServer();
+        try {
+            HomeScreen home = openMenu(this);
+            ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo online = network.getActiveNetworkInfo();
+            Dialog before = latestDialog();
+            shadowOf(network).setActiveNetworkInfo(null);
+            tap(home.findViewById(R.id.hs_frm_more_game));
+            assertEquals(home.getString(R.string._TextCrosscheckConnectivity), ShadowToast.getTextOfLatestToast());
+            assertTrue(before == latestDialog());
+
+            shadowOf(network).setActiveNetworkInfo(online);
+            tap(home.findViewById(R.id.hs_frm_more_game));
+            RecyclerView grid = (RecyclerView) inDialog(R.id.moreGamesList);
+            idleUntil(() -> grid.getChildCount() == 3);
+            assertEquals(View.GONE, inDialog(R.id.moreGamesLoader).getVisibility());
+            String[] names = {"Rummy Table", "Spades Night", "Ludo Board"};
+            for (int item = 0; item < 3; item++) {
+                assertEquals(names[item], ((TextView) grid.getChildAt(item).findViewById(R.id.appItemTitle)).getText().toString());
+            }
+            tap(grid.getChildAt(1));
+            Intent store = nextStarted(home);
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals("market://details?id=com.example.spades", store.getDataString());
+        } finally {
+            server.destroy();
+        }
     }
 
     @Test
