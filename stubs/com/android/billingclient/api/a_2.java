@@ -1,8 +1,8 @@
 // Stand-in for Google Play Billing (play-billing, not served), under the names the app calls: BillingClient, built as
 // e(context).b().d(purchasesUpdatedListener).a(). The connection is always ready (g), a product query answers one
-// f_2 for each product asked for (f), acknowledge (a) and consume (b) succeed. A purchase flow (d) answers
-// USER_CANCELED, so nothing is paid, unless a test has called setNextPurchase first. Every answer is posted on the
-// main looper, after the call that asked for it has returned.
+// f_2 for each product asked for, sorted by product id as the store sends them (f), acknowledge (a) and consume (b)
+// succeed. A purchase flow (d) answers USER_CANCELED, so nothing is paid, unless a test has called setNextPurchase
+// first. Every answer is posted on the main looper, after the call that asked for it has returned.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import R0.i_2;
@@ -20,6 +21,8 @@ public class a_2 {
     private static int nextResponseCode = 1;
     private static int nextQuantity;
     private static int purchaseCount;
+    /** The product id of the latest purchase flow (d), for tests to read. */
+    public static String launchedProductId;
 
     private i_2 purchasesUpdatedListener;
 
@@ -53,6 +56,7 @@ public class a_2 {
         for (g_2.b_2 product : params.products) {
             details.add(new f_2(product.productId));
         }
+        details.sort(Comparator.comparing(f_2::b));
         post(() -> listener.a(new d_2(0, ""), details));
     }
 
@@ -60,9 +64,9 @@ public class a_2 {
         final int responseCode = nextResponseCode;
         final int quantity = nextQuantity;
         nextResponseCode = 1;
+        final String productId = launchedProductId = flowParams.products.get(0).productDetails.productId;
         final List<Purchase> purchases = new ArrayList<>();
         if (responseCode == 0) {
-            String productId = flowParams.products.get(0).productDetails.productId;
             purchases.add(new Purchase(1, Collections.singletonList(productId), quantity, "token" + (++purchaseCount)));
         }
         final i_2 listener = purchasesUpdatedListener;

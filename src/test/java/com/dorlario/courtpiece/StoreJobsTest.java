@@ -48,6 +48,22 @@ public class StoreJobsTest extends MenuTestBase {
         tap(store, R.id.tv_coin_buy1);
         assertEquals(1000 + 2 * 50000, GamePreferences.getChips());
         assertEquals("congrats", popupTitle());
+
+        // each slot of each tab launches its own product
+        String[] coinPacks = {"coinspacksmall", "coinspackmedium", "coinspacklarge", "coinspackextralarge", "courtpiececoinspacksuperlarge"};
+        int[][] buttons = {
+                {R.id.tv_coin_buy1, R.id.tv_coin_buy2, R.id.tv_coin_buy3, R.id.tv_coin_buy4, R.id.tv_coin_buy5},
+                {R.id.tv_diamond_buy1, R.id.tv_diamond_buy2, R.id.tv_diamond_buy3, R.id.tv_diamond_buy4, R.id.tv_diamond_buy5},
+                {R.id.tv_combo_buy1, R.id.tv_combo_buy2, R.id.tv_combo_buy3, R.id.tv_combo_buy4, R.id.tv_combo_buy5}};
+        int[] tabs = {R.id.rb_coins, R.id.rb_diamonds, R.id.rb_combo};
+        for (int tab = 0; tab < 3; tab++) {
+            tap(store, tabs[tab]);
+            for (int slot = 0; slot < 5; slot++) {
+                tap(store, buttons[tab][slot]);
+                String[] products = {coinPacks[slot], "courtpiecediampack" + (slot + 1), "courtpiececombopack" + (slot + 1)};
+                assertEquals(products[tab], a_2.launchedProductId);
+            }
+        }
     }
 
     @Test
