@@ -27,7 +27,8 @@ import utility.GamePreferences;
  * The app's ad manager. It keeps an interstitial, a rewarded and a native ad loaded and shows
  * them. All callers reach the same object: GamePreferences.adManager (and adHelper), UiScale's
  * getAdLoader and its other names, and HomeScreen's GoogleClasses.AdManager, a subclass. Every
- * request calls back, also when no ad can be shown, and no ad is shown once remove-ads is bought.
+ * request calls back, also when no ad can be shown. Once remove-ads is bought no interstitial or
+ * native ad is shown; a rewarded ad, which the user asks for, still is.
  */
 public class AdLoader implements ClickCallback {
     static final String INTERSTITIAL_UNIT = "interstitial";
@@ -72,18 +73,20 @@ public class AdLoader implements ClickCallback {
     }
 
     public boolean isRewardedAvailable() {
-        return isAdsEnabled() && rewardedAd != null;
+        return rewardedAd != null;
     }
 
     /**
      * Loads an interstitial, or with rewarded a rewarded ad, unless one is loaded already. The
-     * callback, if any, always gets onLoaded: false when the load fails or ads are removed.
+     * callback, if any, always gets onLoaded: false when the load fails or, for an interstitial,
+     * ads are removed.
      */
     public void loadAd(boolean rewarded, AdLoadCallback callback) {
         final AdLoadCallback result = callback != null ? callback : new AdLoadCallback() {
         };
-        if (!isAdsEnabled() || (rewarded ? rewardedAd : interstitialAd) != null) {
-            post(() -> result.onLoaded(isAdsEnabled()));
+        final boolean allowed = rewarded || isAdsEnabled();
+        if (!allowed || (rewarded ? rewardedAd : interstitialAd) != null) {
+            post(() -> result.onLoaded(allowed));
         } else if (rewarded) {
             RewardedAd.load(context, REWARDED_UNIT, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
                 @Override
@@ -273,13 +276,14 @@ public class AdLoader implements ClickCallback {
     /**
      * Interstitial: onAdShown, then at its close onCompleted and onAdClosed. Rewarded: onAdShown,
      * onCompleted with the reward, then onAdClosed (onCancelled first if it closed without the
-     * reward). Not shown (ads removed, none loaded, no activity): onCancelled and onAdClosed.
+     * reward). Not shown (an interstitial with ads removed, none loaded, no activity): onCancelled
+     * and onAdClosed.
      */
     private void show(final boolean rewarded, AdLoadCallback callback) {
         final AdLoadCallback result = callback != null ? callback : new AdLoadCallback() {
         };
         Activity activity = AppOpenManager.currentActivity != null ? AppOpenManager.currentActivity : this.activity;
-        if (!isAdsEnabled() || activity == null || (rewarded ? rewardedAd : interstitialAd) == null) {
+        if ((!rewarded && !isAdsEnabled()) || activity == null || (rewarded ? rewardedAd : interstitialAd) == null) {
             post(() -> {
                 result.onCancelled();
                 result.onAdClosed();

@@ -79,7 +79,8 @@ public class ProfileAndAchievementsTest extends MenuTestBase {
     }
 
     @Test
-    public void doubleClaimPaysTwiceThroughARewardedAd() {
+    public void doubleClaimPaysTwiceThroughARewardedAdAlsoToAPayer() {
+        GamePreferences.setPurchased(true);
         GamePreferences.setChips(1000);
         GamePreferences.setDiamonds(5);
         GamePreferences.addLevelProgress(Achievement.a_Win3GameRow.key, 3);
