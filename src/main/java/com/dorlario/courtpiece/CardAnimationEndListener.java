@@ -3,8 +3,8 @@ package com.dorlario.courtpiece;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import app.cards.PlayingCardView;
-import app.cards.SoundManager;
+import utility.CardView;
+import utility.SoundManager;
 
 /**
  * Fires per animated card; only the last two cards of player index's hand trigger anything.
@@ -12,11 +12,11 @@ import app.cards.SoundManager;
 class CardAnimationEndListener extends AnimatorListenerAdapter {
 
     final Playing playing;
-    final PlayingCardView card;
+    final CardView card;
     final int index;
     final boolean humanTurn;
 
-    CardAnimationEndListener(Playing playing, PlayingCardView card, int index, boolean humanTurn) {
+    CardAnimationEndListener(Playing playing, CardView card, int index, boolean humanTurn) {
         this.playing = playing;
         this.card = card;
         this.index = index;
@@ -29,12 +29,12 @@ class CardAnimationEndListener extends AnimatorListenerAdapter {
 
         // Cards are matched by params, not identity; a hand under two cards makes size() - 2
         // negative and get() throws.
-        if (card.getCardsParam().equals(((PlayingCardView) Playing.players.get(index).getCards().get(Playing.players.get(index).getCards().size() - 2)).getCardsParam())) {
+        if (card.getCardsParam().equals(((CardView) Playing.players.get(index).getCards().get(Playing.players.get(index).getCards().size() - 2)).getCardsParam())) {
             SoundManager.getInstance(playing).stopSound();
         }
 
         // the last card of the hand has finished animating
-        if (card.getCardsParam().equals(((PlayingCardView) Playing.players.get(index).getCards().get(Playing.players.get(index).getCards().size() - 1)).getCardsParam())) {
+        if (card.getCardsParam().equals(((CardView) Playing.players.get(index).getCards().get(Playing.players.get(index).getCards().size() - 1)).getCardsParam())) {
             // Without a game handler the trick-finish step is dropped, not retried.
             if (Playing.gameHandler != null)
                 Playing.gameHandler.postDelayedOrQueue(new TrickFinishRunnable(this), 250L);

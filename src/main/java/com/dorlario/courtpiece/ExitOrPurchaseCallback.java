@@ -1,11 +1,11 @@
 package com.dorlario.courtpiece;
 
-import Popups.PopupCallback;
+import app.popup.DialogCallback;
 
 import utility.GamePreferences;
-import app.cards.UiScale;
+import utility.UiScale;
 
-class ExitOrPurchaseCallback extends PopupCallback {
+class ExitOrPurchaseCallback extends DialogCallback {
 
     final RoundEndCallback owner;
 

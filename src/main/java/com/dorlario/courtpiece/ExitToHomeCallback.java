@@ -1,11 +1,11 @@
 package com.dorlario.courtpiece;
 
-import Popups.PopupCallback;
+import app.popup.DialogCallback;
 
 /**
- * Same teardown as the low-chips exit, but sets resumeRewardCheck instead of pendingReturn.
+ * Same teardown as the low-chips exit, but sets returnedFromAd instead of pendingReturn.
  */
-class ExitToHomeCallback extends PopupCallback {
+class ExitToHomeCallback extends DialogCallback {
 
     final RoundEndCallback owner;
 
@@ -16,7 +16,7 @@ class ExitToHomeCallback extends PopupCallback {
     @Override
     public void onClick() {
         super.onClick();
-        HomeScreen.resumeRewardCheck = true;
+        HomeScreen.returnedFromAd = true;
 
         if (owner.owner.owner.owner.playing.bidPanel != null)
             owner.owner.owner.owner.playing.bidPanel.releaseTimer();

@@ -1,8 +1,8 @@
 package com.dorlario.courtpiece;
 
-import app.cards.BaseAction;
+import utility.BaseCardHandler;
 
-class HandDealCallback extends BaseAction {
+class HandDealCallback extends BaseCardHandler {
 
     final DealRunnable owner;
 

@@ -2,7 +2,7 @@ package com.dorlario.courtpiece;
 
 import android.animation.Animator;
 
-import app.cards.SoundManager;
+import utility.SoundManager;
 
 /**
  * After a card move, re-enables undo and, unless keepTurn is set, continues the turn 350 ms later.

@@ -1,11 +1,11 @@
 package com.dorlario.courtpiece;
 
-import Popups.ResultDialog2;
+import app.popup.ResultDialog;
 
-import app.cards.BaseAction;
-import app.cards.UiScale;
+import utility.BaseCardHandler;
+import utility.UiScale;
 
-class RoundEndCallback extends BaseAction {
+class RoundEndCallback extends BaseCardHandler {
 
     final RoundEndRunnable owner;
 
@@ -21,8 +21,8 @@ class RoundEndCallback extends BaseAction {
     public void onCardEvent() {
         super.onCardEvent();
 
-        new ResultDialog2(owner.owner.owner.playing, UiScale.betAmount, owner.owner.owner.humanWon, owner.owner.owner.playing.gameType)
-                .setOkAction(new ExitToHomeCallback(this))
-                .setCloseAction(new ExitOrPurchaseCallback(this));
+        new ResultDialog(owner.owner.owner.playing, UiScale.betAmount, owner.owner.owner.humanWon, owner.owner.owner.playing.gameType)
+                .setHomeListener(new ExitToHomeCallback(this))
+                .setNewGameListener(new ExitOrPurchaseCallback(this));
     }
 }

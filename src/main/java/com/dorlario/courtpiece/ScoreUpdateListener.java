@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.cards.SoundManager;
+import utility.SoundManager;
 import utility.TextViewOutline;
 
 /**
@@ -47,7 +47,7 @@ class ScoreUpdateListener extends AnimatorListenerAdapter {
                         Playing.players.get(2).getPoints() + Playing.players.get(0).getPoints()));
 
         for (int i = 0; i < Playing.players.size(); i++) {
-            Playing.players.get(i).getPointsLabel().setText(String.valueOf(
+            Playing.players.get(i).getPointsView().setText(String.valueOf(
                     Playing.players.get(i).getPoints()));
         }
 

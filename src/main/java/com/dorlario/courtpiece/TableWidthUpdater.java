@@ -22,7 +22,7 @@ class TableWidthUpdater implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         int i = ((Integer) valueAnimator.getAnimatedValue()).intValue();
         Log.d("TESTDEV__DEMO", "onAnimationUpdate: " + i);
-        ((FrameLayout.LayoutParams) this.trickCollector.playing.findViewById(ResourceIds.timerBar).getLayoutParams()).width = UiScale.scale(i);
+        ((FrameLayout.LayoutParams) this.trickCollector.playing.findViewById(ResourceIds.timerBar).getLayoutParams()).width = UiScale.scaled(i);
         this.trickCollector.playing.findViewById(ResourceIds.timerBar).requestLayout();
     }
 }

@@ -22,7 +22,7 @@ class TimerWidthUpdater implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         int i = ((Integer) valueAnimator.getAnimatedValue()).intValue();
         Log.d("TESTDEV__DEMO", "onAnimationUpdate: " + i);
-        ((FrameLayout.LayoutParams) this.timerStartListener.trickCollector.playing.findViewById(ResourceIds.timerBar).getLayoutParams()).width = UiScale.scale(i);
+        ((FrameLayout.LayoutParams) this.timerStartListener.trickCollector.playing.findViewById(ResourceIds.timerBar).getLayoutParams()).width = UiScale.scaled(i);
         this.timerStartListener.trickCollector.playing.findViewById(ResourceIds.timerBar).requestLayout();
     }
 }

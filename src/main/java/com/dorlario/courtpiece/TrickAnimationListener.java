@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.cards.SoundManager;
+import utility.SoundManager;
 
 /**
  * Collect animation for a finished trick; both images show only while it runs and are detached at

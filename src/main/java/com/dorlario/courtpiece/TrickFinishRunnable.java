@@ -2,9 +2,9 @@ package com.dorlario.courtpiece;
 
 import java.util.Collections;
 
-import app.save.GameState;
+import app.save.GameConstants;
 
-import app.cards.SoundManager;
+import utility.SoundManager;
 
 /**
  * Runs 250 ms after the last card animates; sets turn state, re-sorts the human hand (player 0)
@@ -21,7 +21,7 @@ class TrickFinishRunnable implements Runnable {
     @Override
     public void run() {
         if (owner.humanTurn) {
-            int state = GameState.TURN_STATE_HUMAN;
+            int state = GameConstants.TURN_STATE_HUMAN;
 
             // gameState and cardPicker must get the same state value.
             owner.playing.gameState = state;
@@ -35,7 +35,7 @@ class TrickFinishRunnable implements Runnable {
             // proceeds to the next turn.
             owner.playing.scheduleBotTurn();
         } else {
-            int state = GameState.TURN_STATE_ROBOT;
+            int state = GameConstants.TURN_STATE_ROBOT;
             owner.playing.gameState = state;
             owner.playing.cardPicker.setGameState(state);
             SoundManager.getInstance(owner.playing).playSound(SoundManager.cardBroadSound);

@@ -1,8 +1,8 @@
 package com.dorlario.courtpiece;
 
-import app.save.GameState;
+import app.save.GameConstants;
 
-import app.cards.UiScale;
+import utility.UiScale;
 
 /**
  * Records the result for playerA and playerB, then locks the table and enters RESULT_STATE.
@@ -17,8 +17,8 @@ class TrickResolveRunnable implements Runnable {
 
     @Override
     public void run() {
-        Playing.players.get(owner.playerA).addChips(owner.elapsedMillis, owner.playerA);
-        Playing.players.get(owner.playerB).addChips(owner.elapsedMillis, owner.playerB);
+        Playing.players.get(owner.playerA).updateRecord(owner.elapsedMillis, owner.playerA);
+        Playing.players.get(owner.playerB).updateRecord(owner.elapsedMillis, owner.playerB);
         owner.playing.recordGameResult(owner.humanWon, owner.bonus, owner.elapsedMillis);
 
         // Players 0 and 2 form the user team; their combined points of nine or more award the
@@ -30,7 +30,7 @@ class TrickResolveRunnable implements Runnable {
         // The main frame stays disabled through the 3 s wait before the round ends.
         UiScale.setViewEnabled(owner.playing.findViewById(R.id.pl_frm_main), false);
         owner.playing.dismissDialogs();
-        int state = GameState.RESULT_STATE;
+        int state = GameConstants.RESULT_STATE;
         owner.playing.gameState = state;
         owner.playing.cardPicker.setGameState(state);
 
