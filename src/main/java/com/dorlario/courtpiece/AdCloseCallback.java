@@ -3,9 +3,9 @@ package com.dorlario.courtpiece;
 import AllAdsLoadShow.AdResultListener;
 
 class AdCloseCallback extends AdResultListener {
-    final ShowResultAdAction adLoadCallback;
+    final AdLoadCallback adLoadCallback;
 
-    AdCloseCallback(ShowResultAdAction adLoadCallback) {
+    AdCloseCallback(AdLoadCallback adLoadCallback) {
         this.adLoadCallback = adLoadCallback;
     }
 

@@ -14,6 +14,6 @@ class DealNextRunnable implements Runnable {
         this.scoreRunnable.flyListener.playing.dismissDialogs();
         this.scoreRunnable.flyListener.playing.setHandlersPaused(false);
         this.scoreRunnable.flyListener.playing.resetPlayerHands();
-        this.scoreRunnable.flyListener.playing.showRoundResult(this.scoreRunnable.flyListener.won, new ShowResultAdAction(this));
+        this.scoreRunnable.flyListener.playing.showRoundResult(this.scoreRunnable.flyListener.won, new AdLoadCallback(this));
     }
 }

@@ -23,7 +23,7 @@ class PlayAgainPopupHandler extends PopupCallback {
     @Override
     public void onConfirm() {
         super.onConfirm();
-        // canDeal is set true in ShowResultAdAction and cleared here, so a repeated confirm only logs.
+        // canDeal is set true in AdLoadCallback and cleared here, so a repeated confirm only logs.
         if (this.endDialogRunnable.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.canDeal) {
             this.endDialogRunnable.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.canDeal = false;
             this.endDialogRunnable.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.updateBadge();

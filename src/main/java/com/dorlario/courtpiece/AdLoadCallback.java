@@ -3,10 +3,10 @@ package com.dorlario.courtpiece;
 import app.cards.BaseAction;
 import app.cards.UiScale;
 
-class ShowResultAdAction extends BaseAction {
+class AdLoadCallback extends BaseAction {
     final DealNextRunnable dealNextRunnable;
 
-    ShowResultAdAction(DealNextRunnable dealNextRunnable) {
+    AdLoadCallback(DealNextRunnable dealNextRunnable) {
         this.dealNextRunnable = dealNextRunnable;
     }
 
