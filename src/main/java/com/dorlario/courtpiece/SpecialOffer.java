@@ -27,6 +27,7 @@ import java.util.List;
 import app.cards.UiScale;
 import app.cards.Achievement;
 import utility.GamePreferences;
+import utility.MessageType;
 import utility.MyStrokeButton;
 import app.cards.SoundManager;
 
@@ -55,8 +56,8 @@ public class SpecialOffer extends Activity {
     /**
      * Shows a message popup whose only button is labelled OK.
      */
-    private void showDialog(String title, String msg) {
-        new MessagePopup(this).setTitle(title).setMessage(msg).addLeftButton(R.drawable.click_bv_iv_green_button,
+    private void showDialog(MessageType type, String msg) {
+        new MessagePopup(this).setTitle(type.name().toLowerCase()).setMessage(msg).addLeftButton(R.drawable.click_bv_iv_green_button,
                 getResources().getColor(R.color.greenOuter), UiScale.appContext.getString(R.string._TextOK), null);
     }
 
@@ -163,7 +164,7 @@ public class SpecialOffer extends Activity {
             @Override
             public void onPurchaseError() {
                 Log.d("__PurchaseHelper__", "onPurchasesCanceled(RemoveAds): ");
-                showDialog("alert", SpecialOffer.this.getResources().getString(R.string._TextUnableToPurchase));
+                showDialog(MessageType.ALERT, SpecialOffer.this.getResources().getString(R.string._TextUnableToPurchase));
             }
 
             @Override
@@ -175,7 +176,7 @@ public class SpecialOffer extends Activity {
                 GamePreferences.setCoins(GamePreferences.getCoins() + (storeItem.getPriceMicros() * quantity));
                 GamePreferences.setDiamonds(GamePreferences.getDiamonds() + (25 * quantity));
                 ArrayList<String> items = new ArrayList<>();
-                showDialog("Congrats", UiScale.formatAmount(storeItem.getPriceMicros() * quantity, false) + " Coins and " + UiScale.formatAmount((25 * quantity), false) + " Diamonds added in your account." + " Enjoy Ad Free Gameplay.");
+                showDialog(MessageType.CONGRATS, UiScale.formatAmount(storeItem.getPriceMicros() * quantity, false) + " Coins and " + UiScale.formatAmount((25 * quantity), false) + " Diamonds added in your account." + " Enjoy Ad Free Gameplay.");
                 // "Remove Ads" is listed only when setRemoveAdsCount returns true. An empty list
                 // is still passed on.
                 if (GamePreferences.addLevelProgress(Achievement.a_RemoveAds.key, 1)) items.add("a-" + "Remove Ads");
