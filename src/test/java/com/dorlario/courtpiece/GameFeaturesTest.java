@@ -94,7 +94,8 @@ public class GameFeaturesTest extends TestBase {
         Intent resume = nextStarted(home);
         assertEquals(1, resume.getIntExtra("gametype", -1));
         Playing resumed = start(Playing.class, resume);
-        idle(3000);
+        // one frame comes per idle() under the paused Choreographer: small steps let the restore's animations end
+        for (int step = 0; step < 30; step++) idle(100);
         assertEquals(before, table(resumed));
         List<PlayingCardView> seen = new ArrayList<>(Playing.players.get(0).getCards());
         seen.addAll(resumed.cardViews.values());
