@@ -47,7 +47,7 @@ public class MiniGamesTest extends TestBase {
     }
 
     private static void tap(android.app.Activity screen, int id) {
-        screen.findViewById(id).performClick();
+        touch(screen, screen.findViewById(id));
         idle(4000);
     }
 
@@ -156,15 +156,17 @@ public class MiniGamesTest extends TestBase {
 
     // ---- M2 Scratch board ----
 
-    /** Wipes a finger across the card, row by row, as a user scratches it. */
+    /** Wipes a finger across the card, row by row, through the window as a user scratches it. */
     private static void scratch(Minigames mini, int card) {
         View view = mini.findViewById(mini.getResources().getIdentifier("sc_" + (card + 1), "id", mini.getPackageName()));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        for (int y = 0; y <= view.getHeight(); y += 10) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, (y / 10) % 2 == 0 ? view.getWidth() : 0, y, 0));
+        mini.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+        for (int y = 1; y < view.getHeight(); y += 10) {
+            mini.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, at[0] + ((y / 10) % 2 == 0 ? view.getWidth() - 1 : 1), at[1] + y, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, view.getHeight(), 0));
+        mini.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at[0] + 1, at[1] + view.getHeight() - 1, 0));
     }
 
     private static int prize(int card) {
@@ -177,7 +179,9 @@ public class MiniGamesTest extends TestBase {
         tap(mini, ResourceIds.scratchBoardPlayButton);
         Map<Integer, Integer> seen = new HashMap<>();
         int paid = 0;
-        for (int card = 0; card < 12 && paid == 0; card++) {
+        // the second and third rows first, in turns, so a triple always takes cards of both
+        for (int card : new int[]{4, 8, 5, 9, 6, 10, 7, 11, 0, 1, 2, 3}) {
+            if (paid != 0) break;
             scratch(mini, card);
             assertEquals(2, GamePreferences.getDiamonds());
             if (seen.merge(prize(card), 1, Integer::sum) == 3) paid = prize(card);

@@ -40,7 +40,7 @@ public class SpinWheelTest extends TestBase {
     private static void spinAndCheckPay(MySpinnerClass spinner, boolean watchAd) {
         long chips = GamePreferences.getChips();
         int diamonds = GamePreferences.getDiamonds();
-        spinner.findViewById(res.R.id.imgViewSpinBtn).performClick();
+        touch(spinner, spinner.findViewById(res.R.id.imgViewSpinBtn));
         idle(100);
         if (watchAd) ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(8000);
@@ -70,13 +70,13 @@ public class SpinWheelTest extends TestBase {
         long chips = GamePreferences.getChips();
         int diamonds = GamePreferences.getDiamonds();
         float angle = spinner.findViewById(res.R.id.imgViewWheel).getRotation();
-        spinner.findViewById(res.R.id.imgViewSpinBtn).performClick();
+        touch(spinner, spinner.findViewById(res.R.id.imgViewSpinBtn));
         idle(100);
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(8000);
         GamePreferences.setAdsRemoved(true);
         Dialog asked = latestDialog();
-        spinner.findViewById(res.R.id.imgViewSpinBtn).performClick();
+        touch(spinner, spinner.findViewById(res.R.id.imgViewSpinBtn));
         idle(8000);
         assertSame(asked, latestDialog());
         assertEquals(angle, spinner.findViewById(res.R.id.imgViewWheel).getRotation(), 0f);
