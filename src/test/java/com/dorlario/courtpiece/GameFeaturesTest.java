@@ -94,7 +94,9 @@ public class GameFeaturesTest extends TestBase {
         Intent resume = nextStarted(home);
         assertEquals(1, resume.getIntExtra("gametype", -1));
         Playing resumed = start(Playing.class, resume);
-        idle(3000);
+        // In small steps: while a layout pass is pending, one long idle() jumps to its end and
+        // runs the restore's delayed steps only there.
+        for (int step = 0; step < 30; step++) idle(100);
         assertEquals(before, table(resumed));
         List<PlayingCardView> seen = new ArrayList<>(Playing.players.get(0).getCards());
         seen.addAll(resumed.cardViews.values());
