@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,8 +49,6 @@ public class GameFeaturesTest extends TestBase {
 
     @Before
     public void quietTable() {
-        // Frames follow the looper clock, so idle(ms) also runs the animators (some of the game's never end).
-        ShadowChoreographer.setPaused(true);
         Playing.instance = null;
         GamePreferences.adManager = null; // the ad manager of an earlier test holds its finished activity
         // screens that an earlier test left open would count as covering the table and the home screen

@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,9 +67,6 @@ public class HomeJobsTest extends TestBase {
     }
 
     static void noLeftovers() {
-        // Frames come only as the clock advances. Unpaused, Robolectric moves the clock on at each
-        // frame, so a popup that animates without end (the free-coin ladder) never lets an idle end.
-        ShadowChoreographer.setPaused(true);
         HomeScreen.resumeRewardCheck = HomeScreen.pendingReturn = HomeScreen.adCompleted = false;
         HomeScreen.specialOfferPending = false;
         HomeScreen.lastGameCoins = 0;

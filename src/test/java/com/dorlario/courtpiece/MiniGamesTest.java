@@ -18,7 +18,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import app.cards.PlayingCardView;
 import app.res.ScratchBoard;
@@ -187,9 +186,6 @@ public class MiniGamesTest extends TestBase {
             if (seen.merge(prize(card), 1, Integer::sum) == 3) paid = prize(card);
             else assertEquals(50000, GamePreferences.getChips());
         }
-        // The winners wiggle by restarting their animation from its end, which Robolectric's
-        // looper plays without end: hold the frames while the clock runs on.
-        ShadowChoreographer.setPaused(true);
         idle(2000);
         assertEquals(50000 + paid, GamePreferences.getChips());
         assertEquals(View.VISIBLE, mini.findViewById(R.id.LlPlayAgainMain).getVisibility());
@@ -212,12 +208,10 @@ public class MiniGamesTest extends TestBase {
         assertEquals(2, GamePreferences.getDiamonds());
 
         scratch(mini, same.get(2)); // the rest are revealed too, completing the other prizes
-        ShadowChoreographer.setPaused(true);
         idle(2000);
         assertEquals(50000 + prize(0), GamePreferences.getChips());
 
         tap(mini, R.id.play_again_diamond);
-        ShadowChoreographer.setPaused(false);
         assertEquals(View.INVISIBLE, mini.findViewById(R.id.LlPlayAgainMain).getVisibility());
         scratch(mini, 0);
         assertEquals(1, GamePreferences.getDiamonds());

@@ -10,7 +10,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -28,13 +27,6 @@ public abstract class TableTest extends TestBase {
     protected Playing game;
 
     @Before
-    public void steadyClock() {
-        // Frames come only as the test advances the clock, so the looping turn pulse can't keep an
-        // idle() from returning.
-        ShadowChoreographer.setPaused(true);
-        Playing.instance = null;
-    }
-
     @After
     public void leaveNoGame() {
         // A live game blocks BetDialog from starting another in a later test.

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,6 +35,14 @@ public abstract class TestBase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
 
+    @Before
+    public void framesFollowTheClock() {
+        // A device draws frames at vsync, in real time. Unpaused, Robolectric serves each frame at once and
+        // moves the clock on by it, so a screen that animates without end never lets an idle() return:
+        // frames come only as the clock is moved.
+        ShadowChoreographer.setPaused(true);
+    }
+
     /** The launcher intent opens Splash; Splash opens HomeScreen. */
     protected HomeScreen startFromLauncher() {
         android.content.Context context = RuntimeEnvironment.getApplication();
@@ -51,9 +60,14 @@ public abstract class TestBase {
         return activity;
     }
 
+    /** Lets the clock run on as a device's would, a frame at a time, so each frame is drawn in its turn. */
     protected static void idle(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        for (long t = 0; t < millis; t += FRAME_MS) {
+            ShadowLooper.idleMainLooper(Math.min(FRAME_MS, millis - t), TimeUnit.MILLISECONDS);
+        }
     }
+
+    private static final long FRAME_MS = 16;
 
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
