@@ -91,9 +91,7 @@ public class GameFeaturesTest extends TestBase {
         Intent resume = nextStarted(home);
         assertEquals(1, resume.getIntExtra("gametype", -1));
         Playing resumed = start(Playing.class, resume);
-        // In small steps: while a layout pass is pending, one long idle() jumps to its end and
-        // runs the restore's delayed steps only there.
-        for (int step = 0; step < 30; step++) idle(100);
+        idle(3000);
         assertEquals(before, table(resumed));
         List<PlayingCardView> seen = new ArrayList<>(Playing.players.get(0).getCards());
         seen.addAll(resumed.cardViews.values());

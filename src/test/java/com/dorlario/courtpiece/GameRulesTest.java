@@ -162,7 +162,7 @@ public class GameRulesTest extends TableTest {
         assertTrue(bonus instanceof ResultDialog && bonus.isShowing());
         bonus.findViewById(R.id.reward_double).performClick();
         ((android.app.AlertDialog) latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        run(3000);
+        idle(3000);
         assertEquals(21_000, GamePreferences.getChips());
     }
 
@@ -186,7 +186,7 @@ public class GameRulesTest extends TableTest {
 
     private ResultDialog2 finishGame() {
         assertTrue(game.endRoundIfReady(0));
-        run(15_000);
+        idle(15_000);
         assertTrue("the result dialog", game.biddingPopup != null && game.biddingPopup.isShowing());
         return game.biddingPopup;
     }

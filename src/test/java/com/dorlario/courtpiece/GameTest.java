@@ -103,17 +103,17 @@ public class GameTest extends TableTest {
         long payout = teamA > teamB ? 2 * boot + (teamA >= 13 ? boot : 0) : (teamB >= 13 ? -boot : 0);
         assertEquals(START_CHIPS - boot + payout, GamePreferences.getChips());
 
-        run(1000);
+        idle(1000);
         Dialog bonus = latestDialog();
         assertTrue("level bonus", bonus instanceof ResultDialog && bonus.isShowing());
         bonus.findViewById(R.id.reward_collect).performClick();
-        run(2000);
+        idle(2000);
         long afterGame = START_CHIPS - boot + payout + 2 * UiScale.bonusPerLevel;
         assertEquals(afterGame, GamePreferences.getChips());
 
         if (playAgain) {
             result.findViewById(R.id.closeButton).performClick();
-            run(4000);
+            idle(4000);
             assertFalse(game.isFinishing());
             assertEquals("the next game's boot", afterGame - boot, GamePreferences.getChips());
         } else {

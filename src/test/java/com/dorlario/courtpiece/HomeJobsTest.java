@@ -74,11 +74,11 @@ public class HomeJobsTest extends TestBase {
         if (Playing.getInstance() != null) Playing.getInstance().finish();
     }
 
-    /** Taps a view, then lets the main looper run past every debounce, in steps. */
+    /** Taps a view, then lets the main looper run past every debounce. */
     static void tap(View view) {
         assertNotNull(view);
         view.performClick();
-        for (int step = 0; step < 11; step++) idle(100);
+        idle(1100);
     }
 
     static View inDialog(int id) {

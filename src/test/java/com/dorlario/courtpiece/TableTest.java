@@ -33,11 +33,6 @@ public abstract class TableTest extends TestBase {
         Playing.instance = null;
     }
 
-    /** Lets the game run: the clock moves in small steps, so each step's follow-ups come due in turn. */
-    protected static void run(long millis) {
-        for (long t = 0; t < millis; t += 50) idle(50);
-    }
-
     /** A game screen whose own game does not start (its boot and deal are dropped); trump is hearts. */
     protected Playing quietTable(int mode) {
         UiScale.betAmount = 1000;
