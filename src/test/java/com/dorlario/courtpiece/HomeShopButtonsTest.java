@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -43,7 +44,13 @@ public class HomeShopButtonsTest extends MenuTestBase {
 
     @Test
     public void h17_storeOpensSuperMarketOnCoinsAndDiamondsTab() {
-        Activity store = open(R.id.hs_iv_store_btn);
+        HomeScreen home = home();
+        // a finger's tap through the window, so the button must show whole at its place
+        touch(home, home.findViewById(R.id.hs_iv_store_btn));
+        idle(500);
+        Intent next = nextStarted(home);
+        assertEquals(SuperMarket.class.getName(), next.getComponent().getClassName());
+        Activity store = start(SuperMarket.class, next);
         assertTrue(store instanceof SuperMarket);
         assertTrue(((RadioButton) store.findViewById(R.id.rb_combo)).isChecked());
     }
