@@ -5581,6 +5581,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 .CLICK);
         int id = v.getId();
         if (id == ResourceIds.btnSettings) {
+            if (GamePreferences.isGameSaved()) {
                 // Handlers stay paused while settings are open. The back button and the rules
                 // dialog's close resume them; the rank button goes to the leave dialog without
                 // resuming here.
@@ -5652,6 +5653,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                 });
                             }
                         });
+            }
         } else if (id == ResourceIds.btnAchievements) {
             Intent i = new Intent(Playing.this, AchivementClass.class);
             i.putExtra("isAchievements", true);

@@ -259,6 +259,8 @@ public class GameFeaturesTest extends TestBase {
     @Test
     public void g5_withTheRedealOfferTurnedOffInTheSettingsTheDealGoesStraightToPlay() {
         Playing game = startGame(0, 500);
+        // the table opens its settings only once the game has saved itself (its start is saved before the deal)
+        playUntil(game, GamePreferences::isGameSaved);
         click(game, ResourceIds.btnSettings);
         Dialog settings = latestDialog();
         android.widget.CheckBox redeal = settings.findViewById(ResourceIds.redistributeCheckBox);
