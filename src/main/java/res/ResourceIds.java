@@ -2415,7 +2415,7 @@ public abstract class ResourceIds {
 	public static int tableItem4 = R.id.tableItem4;
 	public static int tableItem5 = R.id.tableItem5;
 	public static int tableItem6 = R.id.tableItem6;
-	public static int tableLayout = R.id.tableLayout;
+	public static int tableLayout = R.id.frmUserCards;
 	public static int tableLock1 = R.id.tableLock1;
 	public static int tableLock2 = R.id.tableLock2;
 	public static int tableLock3 = R.id.tableLock3;

@@ -44,11 +44,12 @@ import app.save.GameState;
 import res.ResourceIds;
 import utility.GamePreferences;
 
-/** G2-G7: what the user meets around a game in progress (save and resume, history, settings, redeal, rewards, tasks). */
+/** G2-G8: what the user meets around a game in progress (save and resume, history, settings, redeal, rewards, tasks). */
 public class GameFeaturesTest extends TestBase {
 
     @Before
     public void quietTable() {
+        HomeJobsTest.noLeftovers(); // leaving a game (g4) sets the home screen's flags for the next start
         Playing.instance = null;
         GamePreferences.adManager = null; // the ad manager of an earlier test holds its finished activity
         // screens that an earlier test left open would count as covering the table and the home screen
@@ -340,6 +341,41 @@ public class GameFeaturesTest extends TestBase {
         Intent tasks = nextStarted(game);
         assertEquals(AchivementClass.class.getName(), tasks.getComponent().getClassName());
         assertTrue(tasks.getBooleanExtra("IsFromPlaying", false));
+    }
+
+    @Test
+    public void g8_undoTakesBackTheLastTrickAndItsCardPlaysAgainFromTheHand() {
+        HomeScreen home = startFromLauncher();
+        latestDialog().findViewById(ResourceIds.offerClose).performClick();
+        idle(1000);
+        latestDialog().findViewById(R.id.free_reward_close).performClick();
+        idle(1000);
+        home.findViewById(R.id.hs_btn_Singlesir).performClick();
+        idle(500);
+        latestDialog().findViewById(res.WidgetIds.playButton).performClick();
+        idle(500);
+        Playing game = start(Playing.class, nextStarted(home));
+        playUntil(game, usersTurnAfter(game, 1));
+        String mine = ((PlayingCardView) game.trickHistory.get(0).getCards().get(0)).getCardKey();
+
+        idle(800);
+        touch(game, game.findViewById(app.res.ViewIds.actionButton)); // UNDO, without a prompt in the first round
+        ArrayList<PlayingCardView> hand = Playing.players.get(0).getCards();
+        for (int step = 0; step < 20 && !(game.gameOver3 && hand.size() == 13); step++) idle(250);
+        assertEquals(0, game.trickHistory.size());
+        PlayingCardView back = null;
+        for (PlayingCardView card : hand) if (card.getCardKey().equals(mine)) back = card;
+
+        // a finger on the strip of it that shows, left of the next card, plays that very card
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        float x = at[0] + back.getWidth() / 8f, y = at[1] + back.getHeight() / 2f;
+        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        game.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(300);
+        assertTrue(game.cardViews.containsValue(back));
+        assertFalse(hand.contains(back));
     }
 
     private static int imageOf(View view) {
