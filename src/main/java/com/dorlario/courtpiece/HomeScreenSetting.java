@@ -185,7 +185,7 @@ public class HomeScreenSetting extends Activity
 		 	int Icon_Margin;
 		 	int Text_Padding;
 			// Sizes scale from one design base. For example, if getScaledSize(300) gives 600,
-			// frmMian is 600 high and 900 wide (450:300), and frmOuter is 920 wide (460:300).
+			// frmMian is 600 high and 900 wide (450:300), and frmOuter, its panel, is as wide.
 			// Integer division truncates.
 			int FrameWidth=UiScale.getScaledSize(300);
 			int FrameHeight=FrameWidth;
@@ -197,7 +197,7 @@ public class HomeScreenSetting extends Activity
 			
 			param=(FrameLayout.LayoutParams) findViewById(R.id.frmOuter).getLayoutParams();
 			
-			param.width=FrameWidth*460/300;
+			param.width=FrameWidth*450/300;
 		
 			FrameHeight=UiScale.getScaledSize(29);
 			param=(FrameLayout.LayoutParams) findViewById(R.id.txtSetting).getLayoutParams();
