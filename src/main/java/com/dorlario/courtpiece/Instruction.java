@@ -243,7 +243,7 @@ public class Instruction extends Activity {
                 findViewById(R.id.txtNote).getLayoutParams();
         s = UiScale.scale(25);
         params.height = s;
-        params.width = s * 46 / 25;
+        params.width = s * 180 / 25;
         params.topMargin = s * 9 / 25;
 
 
