@@ -45,7 +45,7 @@ import res.ResourceIds;
 import utility.GamePreferences;
 
 /** G2-G8: what the user meets around a game in progress (save and resume, history, settings, redeal, rewards, tasks). */
-public class GameFeaturesTest extends TestBase {
+public class GameFeaturesTest extends MenuTestBase {
 
     @Before
     public void quietTable() {
@@ -63,11 +63,7 @@ public class GameFeaturesTest extends TestBase {
 
     @Test
     public void g2_saveAndExitThenResumeFromHomeBringsTheGameBack() {
-        HomeScreen home = startFromLauncher();
-        latestDialog().findViewById(ResourceIds.offerClose).performClick(); // the offer shown at start
-        idle(1000);
-        latestDialog().findViewById(R.id.free_reward_close).performClick(); // and the free reward after it
-        idle(1000);
+        HomeScreen home = home(); // the offer and the free reward shown at start closed
         home.findViewById(R.id.hs_btn_Doublesir).performClick();
         idle(500);
         latestDialog().findViewById(res.WidgetIds.playButton).performClick();
@@ -345,11 +341,7 @@ public class GameFeaturesTest extends TestBase {
 
     @Test
     public void g8_undoTakesBackTheLastTrickAndItsCardPlaysAgainFromTheHand() {
-        HomeScreen home = startFromLauncher();
-        latestDialog().findViewById(ResourceIds.offerClose).performClick();
-        idle(1000);
-        latestDialog().findViewById(R.id.free_reward_close).performClick();
-        idle(1000);
+        HomeScreen home = home();
         home.findViewById(R.id.hs_btn_Singlesir).performClick();
         idle(500);
         latestDialog().findViewById(res.WidgetIds.playButton).performClick();
