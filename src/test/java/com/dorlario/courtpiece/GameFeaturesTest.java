@@ -64,11 +64,7 @@ public class GameFeaturesTest extends MenuTestBase {
     @Test
     public void g2_saveAndExitThenResumeFromHomeBringsTheGameBack() {
         HomeScreen home = home(); // the offer and the free reward shown at start closed
-        home.findViewById(R.id.hs_btn_Doublesir).performClick();
-        idle(500);
-        latestDialog().findViewById(res.WidgetIds.playButton).performClick();
-        idle(500);
-        Playing game = start(Playing.class, nextStarted(home));
+        Playing game = play(home, R.id.hs_btn_Doublesir);
         playUntil(game, usersTurnAfter(game, 2));
         String before = table(game);
 
@@ -342,11 +338,7 @@ public class GameFeaturesTest extends MenuTestBase {
     @Test
     public void g8_undoTakesBackTheLastTrickAndItsCardPlaysAgainFromTheHand() {
         HomeScreen home = home();
-        home.findViewById(R.id.hs_btn_Singlesir).performClick();
-        idle(500);
-        latestDialog().findViewById(res.WidgetIds.playButton).performClick();
-        idle(500);
-        Playing game = start(Playing.class, nextStarted(home));
+        Playing game = play(home, R.id.hs_btn_Singlesir);
         playUntil(game, usersTurnAfter(game, 1));
         String mine = ((PlayingCardView) game.trickHistory.get(0).getCards().get(0)).getCardKey();
 
@@ -382,6 +374,15 @@ public class GameFeaturesTest extends MenuTestBase {
         }
         Collections.sort(images);
         return images;
+    }
+
+    /** Taps a game's button on the home screen and its bet dialog's play button. */
+    private static Playing play(HomeScreen home, int gameButton) {
+        home.findViewById(gameButton).performClick();
+        idle(500);
+        latestDialog().findViewById(res.WidgetIds.playButton).performClick();
+        idle(500);
+        return start(Playing.class, nextStarted(home));
     }
 
     /** Starts a game as BetDialog does: the bet in UiScale.betAmount, the mode as the "gametype" extra. */
