@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.ContextThemeWrapper;
 
 import com.dorlario.courtpiece.R;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -296,6 +297,14 @@ public class AdLoader implements ClickCallback {
             @Override
             public void onAdShowedFullScreenContent() {
                 result.onAdShown();
+            }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(AdError error) {
+                setShowing(rewarded, false);
+                result.onCancelled();
+                result.onAdClosed();
+                loadAd(rewarded, null);
             }
 
             @Override
