@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.dorlario.courtpiece.Splash;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.appopen.AppOpenAd;
@@ -58,6 +59,12 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
         ad.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
+                UiScale.adInProgress = UiScale.isAdShowing = false;
+                fetchAd();
+            }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 UiScale.adInProgress = UiScale.isAdShowing = false;
                 fetchAd();
             }
