@@ -281,9 +281,9 @@ public class CoinQuantityDialog extends Dialog {
                 lastClickTime = SystemClock.elapsedRealtime();
                 SoundManager.get(activity).playSound(SoundManager.CLICK);
 
-                // With no diamonds the click sound still plays, but nothing is traded and the
-                // dialog stays open.
-                if (GamePreferences.getDiamonds() <= 0) return;
+                // With no diamonds, or fewer than the count, the click sound still plays, but
+                // nothing is traded and the dialog stays open.
+                if (GamePreferences.getDiamonds() <= 0 || count > GamePreferences.getDiamonds()) return;
                 // The multiplication is done in long so large counts cannot overflow int. For
                 // example, count 3 adds 30000 chips and removes 3 diamonds.
                 GamePreferences.setChips(GamePreferences.getChips() + (count * 10000L));
