@@ -11,6 +11,7 @@ import com.airbnb.lottie.LottieAnimationView;
 public class LottieAnimationController {
     private LottieAnimationView animationView;
     private Activity activity;
+    private Animator.AnimatorListener endListener;
 
     public LottieAnimationController(Activity activity, LottieAnimationView animationView) {
         this.animationView = animationView;
@@ -30,14 +31,17 @@ public class LottieAnimationController {
         // RESTART replays from the first frame on each repeat instead of reversing.
         animationView.setRepeatMode(ValueAnimator.RESTART);
         animationView.playAnimation();
-        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
+        if (endListener != null)
+            animationView.removeAnimatorListener(endListener);
+        endListener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (onEnd != null)
                     onEnd.run();
             }
-        });
+        };
+        animationView.addAnimatorListener(endListener);
     }
 
     /**
