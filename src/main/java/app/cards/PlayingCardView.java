@@ -422,9 +422,11 @@ public class PlayingCardView extends FrameLayout implements Comparable {
         }
         // Reset color type to blank and inflate views
         colorType = ColorType.Blank;
-        // Unlike ensureViews, this inflates and adds a new layout on every call, and the getters
-        // then point at the new views.
-        inflateViews();
+        // Like ensureViews, this inflates only when no views exist yet; later calls reuse them
+        // and lay them out again for the new size.
+        if (getCp_ivCardBase() == null) {
+            inflateViews();
+        }
         layoutCardViews();
         requestLayout();
         setVisibility(View.VISIBLE);
