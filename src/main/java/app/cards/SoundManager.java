@@ -120,6 +120,9 @@ public class SoundManager {
 
     public void startMusic(Context context) {
         // Each call makes a new looping player at volume 0.1. It does not start until resumeMusic.
+        if (musicPlayer != null) {
+            musicPlayer.release();
+        }
         musicPlayer = MediaPlayer.create(context, StyleIds.backgroundMusic);
         musicPlayer.setVolume((float) 0.1, (float) 0.1);
         musicPlayer.setLooping(true);
