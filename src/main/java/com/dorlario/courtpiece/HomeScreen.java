@@ -605,7 +605,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
         Calendar calendar3 = Calendar.getInstance();
         Calendar sc3 = Calendar.getInstance();
-        calendar3.set(Calendar.HOUR, 12);
+        calendar3.set(Calendar.HOUR, 0);
         calendar3.set(Calendar.MINUTE, 0);
         calendar3.set(Calendar.SECOND, 0);
         calendar3.set(Calendar.AM_PM, Calendar.PM);
@@ -2407,13 +2407,16 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     protected void onStart() {
         super.onStart();
         if (appUpdateManager != null) {
-            appUpdateManager.unregisterListener(installStateListener);
+            appUpdateManager.registerListener(installStateListener);
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        if (appUpdateManager != null) {
+            appUpdateManager.unregisterListener(installStateListener);
+        }
         SoundManager.getInstance(this).pauseMusic();
     }
 

@@ -478,7 +478,7 @@ public class HomeJobsTest extends TestBase {
             assertEquals(GameNotification.class.getName(), fired.getComponent().getClassName());
             new GameNotification().onReceive(app, fired);
         }
-        assertEquals(Set.of(21, 13, 0), hours);
+        assertEquals(Set.of(21, 13, 12), hours);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
     }
