@@ -242,6 +242,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
                 public void onConfirm() {
                     // The dialog has shown the rewarded ad: twice the bonus is paid.
                     GamePreferences.setChips(GamePreferences.getChips() + (int) GamePreferences.getBonusUnits() * 100 * 2);
+                    GamePreferences.setSwapEnabled(false);
                 }
             });
         }
