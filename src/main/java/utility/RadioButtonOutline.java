@@ -1,6 +1,7 @@
 package utility;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,6 +21,7 @@ public class RadioButtonOutline extends RadioButton {
     private int outlineSize;
     private int outlineColor;
     private int textColor;
+    private ColorStateList textColors;
     private float shadowRadius;
     private float shadowDx;
     private float shadowDy;
@@ -46,7 +48,7 @@ public class RadioButtonOutline extends RadioButton {
         TextPaint textPaint = getPaint();
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setStrokeWidth(0);
-        super.setTextColor(textColor);
+        super.setTextColor(textColors);
         // The fill pass drops the shadow so it is drawn only once, under the outline.
         super.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
     }
@@ -58,6 +60,7 @@ public class RadioButtonOutline extends RadioButton {
         outlineColor = Color.TRANSPARENT;
         // The starting fill color is the one the superclass resolved from XML.
         textColor = getCurrentTextColor();
+        textColors = getTextColors();
 
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.outlineTextView);
@@ -133,5 +136,6 @@ public class RadioButtonOutline extends RadioButton {
     public void setTextColor(int textColor) {
         super.setTextColor(textColor);
         this.textColor = textColor;
+        this.textColors = ColorStateList.valueOf(textColor);
     }
 }
