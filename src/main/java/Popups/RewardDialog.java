@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
+import AllAdsLoadShow.AdLoadCallback;
 import app.cards.SoundManager;
 import app.cards.UiScale;
 import res.ColorIds;
@@ -493,7 +494,7 @@ public class RewardDialog extends Dialog {
      */
     public RewardDialog setOnAdClaimListener(RewardListener listener) {
         View adButton = findViewById(ViewIds.adClaimButton);
-        adButton.setOnClickListener(new RewardDialog$ClaimClickListener(this, listener));
+        adButton.setOnClickListener(new ClaimClickListener(this, listener));
         return this;
     }
 
@@ -515,5 +516,59 @@ public class RewardDialog extends Dialog {
             }
         });
         return this;
+    }
+
+    /**
+     * Click handler for the ad-claim button. It plays the button sound and asks the ad manager for a
+     * rewarded ad.
+     */
+    static class ClaimClickListener implements View.OnClickListener {
+        final RewardDialog dialog;
+        final RewardDialog.RewardListener listener;
+
+        ClaimClickListener(RewardDialog dialog, RewardDialog.RewardListener listener) {
+            this.dialog = dialog;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(View v) {
+            SoundManager.getInstance(dialog.activity).play(SoundManager.buttonSound);
+            // Title and message handed to showRewardedAd along with the activity.
+            String adTitle = (String) dialog.activity.getResources().getString(StringIds.adTitle);
+            String adContent = (String) dialog.activity.getResources().getString(StringIds.adMessage);
+            UiScale.getAdManager().showRewardedAd(
+                    dialog.activity,
+                    adTitle,
+                    adContent,
+                    new AdShowCallback(this)
+            );
+        }
+
+        /**
+         * Ad result handler for the ad-claim button.
+         */
+        static class AdShowCallback extends AdLoadCallback {
+            final ClaimClickListener clickListener;
+
+            AdShowCallback(ClaimClickListener clickListener) {
+                this.clickListener = clickListener;
+            }
+
+            @Override // AllAdsLoadShow.AdLoadCallback
+            public void onAdFailed() {
+                super.onAdFailed();
+            }
+
+            @Override // AllAdsLoadShow.AdLoadCallback
+            public void onRewardEarned() {
+                super.onRewardEarned();
+                if (clickListener.dialog.isShowing()) {
+                    clickListener.dialog.dismiss();
+                }
+                ClaimClickListener outer = clickListener;
+                outer.listener.onAmountClaimed(outer.dialog.selectedAmount);
+            }
+        }
     }
 }
