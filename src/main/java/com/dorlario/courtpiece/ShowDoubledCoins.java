@@ -5,10 +5,10 @@ import utility.GamePreferences;
  /**
   * Posted through runOnUiThread; for an amount of 500, the animation shows 1000 coins.
   */
- class HomeScreen$RewardCallback$ShowCoins implements Runnable {
-    final HomeScreen$RewardCallback callback;
+ class ShowDoubledCoins implements Runnable {
+    final DoubledRewardCallback callback;
 
-     HomeScreen$RewardCallback$ShowCoins(HomeScreen$RewardCallback collectCallback) {
+     ShowDoubledCoins(DoubledRewardCallback collectCallback) {
         this.callback = collectCallback;
     }
 
