@@ -120,18 +120,18 @@ public class GameStateSerializer {
         playing.dealer = obj.getInt(SaveKeys.endTurnKey);
         playing.bidValue = obj.getInt(SaveKeys.currentTurnKey);
         UiScale.betAmount = obj.getInt(SaveKeys.bootValKey);
-        playing.roundNumber = obj.getInt(SaveKeys.savedUndoCountKey);
+        playing.undoCount = obj.getInt(SaveKeys.savedUndoCountKey);
 
         UiScale.trumpSuit = obj.getString(SaveKeys.trumpKey);
 
         // ---- Booleans ----
-        playing.gameOver2 = obj.getBoolean(SaveKeys.isYourTeamWinKey);
-        playing.isGameOver = obj.getBoolean(SaveKeys.isTheirTeamWinKey);
-        playing.bidding = obj.getBoolean(SaveKeys.isDealerIconSetKey);
+        playing.yourTeamWon = obj.getBoolean(SaveKeys.isYourTeamWinKey);
+        playing.theirTeamWon = obj.getBoolean(SaveKeys.isTheirTeamWinKey);
+        playing.dealerIconSet = obj.getBoolean(SaveKeys.isDealerIconSetKey);
         playing.cardsPlayed = obj.getInt(SaveKeys.dealerSeatIndexKey);
-        playing.gameOver = obj.getBoolean(SaveKeys.isCardRedistributeKey);
+        playing.cardRedistributed = obj.getBoolean(SaveKeys.isCardRedistributeKey);
         playing.isDealt = obj.getBoolean(SaveKeys.isCardDealStartKey);
-        playing.isCardFlying = obj.getBoolean(SaveKeys.isTrumpSelectionKey);
+        playing.trumpSelectionShown = obj.getBoolean(SaveKeys.isTrumpSelectionKey);
 
         // ---- Trump Suits ----
         playing.discardPile.clear();
@@ -141,14 +141,14 @@ public class GameStateSerializer {
         }
 
         // ---- Distribute Cards ----
-        playing.trickCards.clear();
+        playing.deckCards.clear();
         JSONArray distributeArray = obj.getJSONArray(SaveKeys.distributeCardsKey);
         for (int i = 0; i < distributeArray.length(); i++) {
             PlayingCardView card = new PlayingCardView(playing);
             card.setCard(distributeArray.get(i).toString(), cardHeight2, cardWidth);
             card.setVisibility(View.INVISIBLE);
             card.setLayoutParams(new FrameLayout.LayoutParams(cardWidth, cardHeight2));
-            playing.trickCards.add(card);
+            playing.deckCards.add(card);
             playing.boardLayout.addView(card);
         }
 
@@ -322,16 +322,16 @@ public class GameStateSerializer {
                         obj.put(SaveKeys.currentTurnKey, playing.bidValue);
                         obj.put(SaveKeys.bootValKey, UiScale.betAmount);
                         obj.put(SaveKeys.trumpKey, UiScale.trumpSuit);
-                        obj.put(SaveKeys.savedUndoCountKey, playing.roundNumber);
+                        obj.put(SaveKeys.savedUndoCountKey, playing.undoCount);
 
                         // ---- Booleans ----
-                        obj.put(SaveKeys.isYourTeamWinKey, playing.gameOver2);
-                        obj.put(SaveKeys.isTheirTeamWinKey, playing.isGameOver);
-                        obj.put(SaveKeys.isDealerIconSetKey, playing.bidding);
+                        obj.put(SaveKeys.isYourTeamWinKey, playing.yourTeamWon);
+                        obj.put(SaveKeys.isTheirTeamWinKey, playing.theirTeamWon);
+                        obj.put(SaveKeys.isDealerIconSetKey, playing.dealerIconSet);
                         obj.put(SaveKeys.dealerSeatIndexKey, playing.cardsPlayed);
-                        obj.put(SaveKeys.isCardRedistributeKey, playing.gameOver);
+                        obj.put(SaveKeys.isCardRedistributeKey, playing.cardRedistributed);
                         obj.put(SaveKeys.isCardDealStartKey, playing.isDealt);
-                        obj.put(SaveKeys.isTrumpSelectionKey, playing.isCardFlying);
+                        obj.put(SaveKeys.isTrumpSelectionKey, playing.trumpSelectionShown);
 
                         // ---- Trump Suits ----
                         JSONArray trumpArray = new JSONArray();
@@ -342,8 +342,8 @@ public class GameStateSerializer {
 
                         // ---- Distribute Cards ----
                         JSONArray distributeArray = new JSONArray();
-                        for (int i = 0; i < playing.trickCards.size(); i++) {
-                            distributeArray.put(playing.trickCards.get(i).toString());
+                        for (int i = 0; i < playing.deckCards.size(); i++) {
+                            distributeArray.put(playing.deckCards.get(i).toString());
                         }
                         obj.put(SaveKeys.distributeCardsKey, distributeArray);
                         // ---- Center Cards ----

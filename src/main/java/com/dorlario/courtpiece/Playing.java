@@ -131,22 +131,22 @@ public class Playing extends Activity implements View.OnClickListener {
     CardPopup historyPopup;
 	int currentBid;
 	public String lastSuit;
-    SettingsDialog exitDialog;
-	int bidState;
+    SettingsDialog settingsDialog;
+	int leadSeat;
 	PlayingCardView currentCard;
 	private ImageView backgroundImage;
 	private SwipeListener cardClickListener;
-    RulesDialog accountPopup;
+    RulesDialog rulesDialog;
     private SuitAnimator cardFlyAnimator;
 	ExitDialog exitPopup;
     ResultDialog2 biddingPopup;
     MessagePopup confirmDialog;
     TimedRewardDialog scorePopup;
-    TrumpSuitDialog fourthSlot;
+    TrumpSuitDialog trumpSuitDialog;
 	private DelayedRunner handler;
 	DelayedRunner uiHandler;
 	public FrameLayout boardLayout;
-    public ArrayList<PlayingCardView> trickCards;
+    public ArrayList<PlayingCardView> deckCards;
     public Map<Integer, PlayingCardView> cardViews;
 	private boolean actionPending = false;
 	boolean canPlay = true;
@@ -162,10 +162,10 @@ public class Playing extends Activity implements View.OnClickListener {
 			, DrawableIds.avatar5
 			, DrawableIds.avatar6};
 	private boolean canPlay2 = false;
-	public boolean bidding = false;
+	public boolean dealerIconSet = false;
 	public int cardsPlayed = -1;
-	public boolean gameOver2 = false;
-	public boolean isGameOver = false;
+	public boolean yourTeamWon = false;
+	public boolean theirTeamWon = false;
     public boolean gameOver3;
 
 	public final String cardLayout = "PLAYING_TAG";
@@ -173,7 +173,7 @@ public class Playing extends Activity implements View.OnClickListener {
 	private final int maxPlayers = 1;
 	private final int maxRounds = 3;
 
-	public boolean gameOver = false;
+	public boolean cardRedistributed = false;
     public int bidValue;
 	public int lastPlayedSeat = -1;
 	public int dealerIndex = 1;
@@ -207,12 +207,12 @@ public class Playing extends Activity implements View.OnClickListener {
 	int[] bonusBids = {5, 9, 13};
 	ArrayList pendingCards = new ArrayList<>();
 
-	public int roundNumber = 0;
+	public int undoCount = 0;
 	// entries "seat-suit": the seat could not follow that lead suit
 	public ArrayList<String> discardPile = new ArrayList<>();
 
 	public boolean dealStarted = false;
-	public boolean isCardFlying = false;
+	public boolean trumpSelectionShown = false;
     public boolean roundInProgress;
     public boolean trickInProgress;
 
@@ -273,13 +273,13 @@ public class Playing extends Activity implements View.OnClickListener {
 	 * Undoes the last trick, but only when one has been recorded. Play is blocked while the
 	 * confirm dialog is open; cancelling unblocks it. In round 0 the undo runs without asking.
 	 */
-	private void confirmEndRound() {
+	private void confirmUndo() {
 		if (trickHistory.size() > 0) {
 
 			canPlay2 = false;
 			handleState(3);
 
-			if (roundNumber != 0) {
+			if (undoCount != 0) {
 				if (!UiScale.dialogShown) {
 					(UiScale.dialogBuilder()).showConfirm(this, getResources().getString(StringIds.confirmTitle), getResources().getString(StringIds.confirmMessage), new AdLoadCallback() {
 						@Override
@@ -413,7 +413,7 @@ public class Playing extends Activity implements View.OnClickListener {
 					if (it.hasNext()) {
 						Integer playerKey = (Integer) it.next();
 						lastSuit = ((PlayingCardView) cardViews.get(playerKey)).getSuit();
-						bidState = playerKey;
+						leadSeat = playerKey;
 						currentCard = (PlayingCardView) cardViews.get(playerKey);
 					}
 					// A card off the lead suit marks the seat as unable to follow it, stored once
@@ -423,11 +423,11 @@ public class Playing extends Activity implements View.OnClickListener {
 							discardPile.add(seat + "-" + lastSuit);
 						}
 					}
-					// bidState holds the seat of the leading card. Seats 0 and 2 are handled as
+					// leadSeat holds the seat of the leading card. Seats 0 and 2 are handled as
 					// one group, and seats 1 and 3 as the other.
 					if (!lastSuit.equals(card.getSuit())) {
-						if ((bidState == 0) || (bidState == 2)) {
-							if (bidState != mapSeatPosition(seat)) {
+						if ((leadSeat == 0) || (leadSeat == 2)) {
+							if (leadSeat != mapSeatPosition(seat)) {
 								removeCardsOfSuit(((PlayerSeat) players.get(0)).getLedCards(), lastSuit);
 								removeCardsOfSuit(((PlayerSeat) players.get(2)).getLedCards(), lastSuit);
 								((PlayerSeat) players.get(mapSeatPosition(seat))).getLedCards().add(currentCard);
@@ -436,8 +436,8 @@ public class Playing extends Activity implements View.OnClickListener {
 								removeCardsOfSuit(((PlayerSeat) players.get(3)).getLedCards(), lastSuit);
 								removeCardsOfSuit(((PlayerSeat) players.get(1)).getLedCards(), lastSuit);
 							}
-						} else if ((bidState == 3) || (bidState == 1)) {
-							if (bidState != mapSeatPosition(seat)) {
+						} else if ((leadSeat == 3) || (leadSeat == 1)) {
+							if (leadSeat != mapSeatPosition(seat)) {
 								removeCardsOfSuit(((PlayerSeat) players.get(3)).getLedCards(), lastSuit);
 								removeCardsOfSuit(((PlayerSeat) players.get(1)).getLedCards(), lastSuit);
 								((PlayerSeat) players.get(mapSeatPosition(seat))).getLedCards().add(currentCard);
@@ -536,7 +536,7 @@ public class Playing extends Activity implements View.OnClickListener {
 					if (it.hasNext()) {
 						Integer playerKey = (Integer) it.next();
 						lastSuit = ((PlayingCardView) cardViews.get(playerKey)).getSuit();
-						bidState = playerKey;
+						leadSeat = playerKey;
 					}
 					if (!lastSuit.equals(card.getSuit())) {
 						// Other seats skip the mark when the lead suit equals UiScale.trumpSuit.
@@ -546,21 +546,21 @@ public class Playing extends Activity implements View.OnClickListener {
 						}
 					}
 					if (!lastSuit.equals(card.getSuit())) {
-						if ((bidState == 0) || (bidState == 2)) {
-							if (bidState != mapSeatPosition(seat)) {
+						if ((leadSeat == 0) || (leadSeat == 2)) {
+							if (leadSeat != mapSeatPosition(seat)) {
 								removeCardsOfSuit(((PlayerSeat) players.get(0)).getLedCards(), lastSuit);
 								removeCardsOfSuit(((PlayerSeat) players.get(2)).getLedCards(), lastSuit);
-								((PlayerSeat) players.get(bidState)).getLedCards().add(card);
+								((PlayerSeat) players.get(leadSeat)).getLedCards().add(card);
 							} else {
 								removeCardsOfSuit(((PlayerSeat) players.get(3)).getLedCards(), lastSuit);
 								removeCardsOfSuit(((PlayerSeat) players.get(1)).getLedCards(), lastSuit);
 								((PlayerSeat) players.get(seat)).getLedCards().add(card);
 							}
-						} else if ((bidState == 3) || (bidState == 1)) {
-							if (bidState != mapSeatPosition(seat)) {
+						} else if ((leadSeat == 3) || (leadSeat == 1)) {
+							if (leadSeat != mapSeatPosition(seat)) {
 								removeCardsOfSuit(((PlayerSeat) players.get(3)).getLedCards(), lastSuit);
 								removeCardsOfSuit(((PlayerSeat) players.get(1)).getLedCards(), lastSuit);
-								((PlayerSeat) players.get(bidState)).getLedCards().add(card);
+								((PlayerSeat) players.get(leadSeat)).getLedCards().add(card);
 							} else {
 								removeCardsOfSuit(((PlayerSeat) players.get(0)).getLedCards(), lastSuit);
 								removeCardsOfSuit(((PlayerSeat) players.get(2)).getLedCards(), lastSuit);
@@ -631,7 +631,7 @@ public class Playing extends Activity implements View.OnClickListener {
 		for (int dealLoop = 0; dealLoop < players.size(); dealLoop++) {
 			((PlayerSeat) players.get(dealLoop)).getCards().clear();
 		}
-		Collections.shuffle(trickCards);
+		Collections.shuffle(deckCards);
 		positionCardsAtOwner();
 		isDealing = false;
 		// Five passes give one card to each seat per pass. The deal sound plays only on the first
@@ -788,7 +788,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             ((TextViewOutline) findViewById(ResourceIds.opponentScoreText))
                                     .setText(String.valueOf(players.get(1).getPoints() + players.get(3).getPoints()));
                             ((TextViewOutline) findViewById(ResourceIds.pendingPointsText)).setText(String.valueOf(pendingPoints));
-                            roundNumber++;
+                            undoCount++;
                             bidValue = 0;
                             notifyStateChange(true);
                         }
@@ -1319,8 +1319,8 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     private void showLeaveDialog() {
-        if (exitDialog != null && exitDialog.isShowing())
-            exitDialog.dismiss();
+        if (settingsDialog != null && settingsDialog.isShowing())
+            settingsDialog.dismiss();
         // Handlers stay paused while the dialog is open; close and cancel resume them, and both
         // exit buttons clear their queued callbacks instead.
         setHandlersPaused(true);
@@ -1659,10 +1659,10 @@ public class Playing extends Activity implements View.OnClickListener {
                 // Positions carry over to the next card when its seat index matches no case.
                 float x = 0, y = 0;
 
-                for (int i = 0; i < trickCards.size(); i++) {
-                    PlayingCardView imageView = (PlayingCardView) trickCards.get(i);
+                for (int i = 0; i < deckCards.size(); i++) {
+                    PlayingCardView imageView = (PlayingCardView) deckCards.get(i);
 
-                    // Card i in trickCards is placed next to seat i, so trickCards must not hold
+                    // Card i in deckCards is placed next to seat i, so deckCards must not hold
                     // more cards than there are seats.
                     View tableView = ((PlayerSeat) players.get(i)).getContainer();
 
@@ -2054,10 +2054,10 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     private void updateHighlight() {
-        if (!bidding) {
+        if (!dealerIconSet) {
             return;
         }
-        // The marker only moves while bidding is true and cardsPlayed is a seat index of 0 or
+        // The marker only moves while dealerIconSet is true and cardsPlayed is a seat index of 0 or
         // more.
         if (cardsPlayed <= -1) {
             return;
@@ -2107,7 +2107,7 @@ public class Playing extends Activity implements View.OnClickListener {
         final float f2 = (float) seatPosition[1];
         animSet.addListener(new AnimatorListenerAdapter() {
             // The final position is set again when the animation ends. After another 1000 ms,
-            // bidding turns true and cards are dealt, but only if uiHandler exists.
+            // dealerIconSet turns true and cards are dealt, but only if uiHandler exists.
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
                 backgroundImage.setX(f);
@@ -2115,7 +2115,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 if (uiHandler != null) {
                     uiHandler.runDelayed(new Runnable() {
                         public void run() {
-                            bidding = true;
+                            dealerIconSet = true;
                             dealCards();
                         }
                     }, 1000);
@@ -2179,9 +2179,9 @@ public class Playing extends Activity implements View.OnClickListener {
                             adController.saveState(playing2.dealerIndex);
                             if (forTuData == 0) {
                                 playing2.canPlay2 = true;
-                                // The button's art depends on roundNumber, while its visibility
+                                // The button's art depends on undoCount, while its visibility
                                 // depends on whether any trick has been recorded.
-                                if (roundNumber >= 1) {
+                                if (undoCount >= 1) {
                                     playing2.actionButton.setBackgroundResource(DrawableIds.actionButtonOn);
                                 } else {
                                     playing2.actionButton.setBackgroundResource(DrawableIds.actionButtonOff);
@@ -2367,8 +2367,8 @@ public class Playing extends Activity implements View.OnClickListener {
             if (scorePopup != null && scorePopup.isShowing()) {
                 scorePopup.dismiss();
             }
-            if (exitDialog != null && exitDialog.isShowing()) {
-                exitDialog.dismiss();
+            if (settingsDialog != null && settingsDialog.isShowing()) {
+                settingsDialog.dismiss();
             }
             if (historyPopup != null && historyPopup.isShowing()) {
                 historyPopup.dismiss();
@@ -2382,9 +2382,9 @@ public class Playing extends Activity implements View.OnClickListener {
             if (EditProfile.getInstance() != null) {
                 EditProfile.getInstance().finish();
             }
-            if (accountPopup != null && accountPopup.isShowing()) {
-                accountPopup.dismiss();
-                accountPopup = null;
+            if (rulesDialog != null && rulesDialog.isShowing()) {
+                rulesDialog.dismiss();
+                rulesDialog = null;
             }
             if (SuperMarket.getInstance() != null) {
                 SuperMarket.getInstance().finish();
@@ -2398,12 +2398,12 @@ public class Playing extends Activity implements View.OnClickListener {
      * Deals the next game: a new dealer is drawn, or the dealer rotates after a game a team won.
      */
     private void startNewRound() {
-        if (!gameOver2 && !isGameOver)
+        if (!yourTeamWon && !theirTeamWon)
             dealHands();
         else {
             rotateDealer();
-            gameOver2 = false;
-            isGameOver = false;
+            yourTeamWon = false;
+            theirTeamWon = false;
         }
     }
 
@@ -2422,12 +2422,12 @@ public class Playing extends Activity implements View.OnClickListener {
             if (uiHandler != null)
                 uiHandler.runDelayed(new Runnable() {
                     public void run() {
-                        // At round end, the dealer rotates when either game-over flag is set, and
+                        // At round end, the dealer rotates when either team-won flag is set, and
                         // both flags are cleared. Otherwise the round is finished.
-                        if (gameOver2 || isGameOver) {
+                        if (yourTeamWon || theirTeamWon) {
                             rotateDealer();
-                            gameOver2 = false;
-                            isGameOver = false;
+                            yourTeamWon = false;
+                            theirTeamWon = false;
                         } else {
                             finishRound();
                         }
@@ -2477,7 +2477,7 @@ public class Playing extends Activity implements View.OnClickListener {
     private void showRewardDialog(final BaseAction action) {
         // The redeal popup needs all four conditions; if any fails, the action runs at once with
         // no popup.
-        if (GamePreferences.getCardRedistributeShowValue() && !gameOver && GamePreferences.isNetworkConnected(this) &&
+        if (GamePreferences.getCardRedistributeShowValue() && !cardRedistributed && GamePreferences.isNetworkConnected(this) &&
                 UiScale.getInstance(this, getApplicationContext()).isAdReady()
         ) {
             highlightTrump();
@@ -2503,7 +2503,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         @Override
                         public void run() {
                             removeHighlight();
-                            gameOver = true;
+                            cardRedistributed = true;
                             resetRound();
                             showRedealAchievements();
                             if (uiHandler != null)
@@ -2511,11 +2511,11 @@ public class Playing extends Activity implements View.OnClickListener {
                                     @Override
                                     public void run() {
                                         // The deal restarts 500 ms after the reset. Clearing
-                                        // isCardFlying here lets showCardPreview run again for the
+                                        // trumpSelectionShown here lets showCardPreview run again for the
                                         // new hand.
-                                        bidding = true;
+                                        dealerIconSet = true;
                                         isDealt = false;
-                                        isCardFlying = false;
+                                        trumpSelectionShown = false;
                                         dealCards();
                                     }
                                 }, 500);
@@ -2533,15 +2533,15 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
     /**
-     * Pops the last card of trickCards and gives it to the seat, so trickCards must not be empty.
+     * Pops the last card of deckCards and gives it to the seat, so deckCards must not be empty.
      * i delays the start by i*100 ms (i = 7 starts 700 ms in). b is passed on only for the human
      * seat.
      */
     private void animateCardToPlayer(final int player, int i, boolean b) {
-        PlayingCardView card = (PlayingCardView) trickCards.get(trickCards.size() - 1);
+        PlayingCardView card = (PlayingCardView) deckCards.get(deckCards.size() - 1);
         card.setVisibility(0);
         ((PlayerSeat) players.get(player)).addWonCard(card);
-        trickCards.remove(trickCards.size() - 1);
+        deckCards.remove(deckCards.size() - 1);
         if (player == 0) {
             int[] location = new int[2];
             findViewById(ResourceIds.humanPile).getLocationInWindow(location);
@@ -2610,11 +2610,11 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     private void showCardPreview(String currentSuit) {
-        // Runs once per hand. isCardFlying blocks re-entry until the redeal path clears it.
-        if (isCardFlying) {
+        // Runs once per hand. trumpSelectionShown blocks re-entry until the redeal path clears it.
+        if (trumpSelectionShown) {
             return;
         }
-        isCardFlying = true;
+        trumpSelectionShown = true;
 
         findViewById(ResourceIds.trumpSlot).setVisibility(View.VISIBLE);
 
@@ -2707,7 +2707,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             isDealing = false;
 
                             // Deals eight rounds of one card per seat. Every seat's card in round
-                            // i shares the same i*100 ms delay, so trickCards must hold
+                            // i shares the same i*100 ms delay, so deckCards must hold
                             // players.size() times 8 cards.
                             for (int i = 0; i < 8; i++) {
                                 if (i == 0) {
@@ -2801,7 +2801,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
     // Clears only round-specific state so the next hand starts from a clean board.
     private void resetRound() {
-        // Unlike startNewGame, this keeps dealStarted, bidding, currentTurn, the selection toggles
+        // Unlike startNewGame, this keeps dealStarted, dealerIconSet, currentTurn, the selection toggles
         // and the bots, so the same match goes on with a new deal.
         isDealing = false;
         canPlay2 = false;
@@ -2816,7 +2816,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 e.printStackTrace();
             }
         }
-        roundNumber = 0;
+        undoCount = 0;
         actionButton.setBackgroundResource(DrawableIds.buttonDefault);
         discardPile.clear();
 
@@ -2872,10 +2872,10 @@ public class Playing extends Activity implements View.OnClickListener {
     final void startNewGame() {
         dealStarted = false;
         isDealt = false;
-        isCardFlying = false;
+        trumpSelectionShown = false;
         isDealing = false;
         canPlay2 = false;
-        bidding = false;
+        dealerIconSet = false;
         UiScale.setViewEnabled(findViewById(ResourceIds.actionPanel), false);
         UiScale.trumpSuit = "";
         if (suitPreview != null) {
@@ -2886,7 +2886,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 e.printStackTrace();
             }
         }
-        roundNumber = 0;
+        undoCount = 0;
         actionButton.setBackgroundResource(DrawableIds.buttonDefault);
         discardPile.clear();
 
@@ -2982,19 +2982,19 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
     /**
-     * z true scores seats 0 and 2; false scores seats 1 and 3. The matching flag, gameOver2 or
-     * isGameOver, is set for showFloatingImage to read later.
+     * z true scores seats 0 and 2; false scores seats 1 and 3. The matching flag, yourTeamWon or
+     * theirTeamWon, is set for showFloatingImage to read later.
      */
     private void awardTeamPoints(boolean z) {
         boolean end_forward = z;
         int i = 3;
         int i2 = 2;
         if (end_forward) {
-            gameOver2 = true;
-            isGameOver = false;
+            yourTeamWon = true;
+            theirTeamWon = false;
         } else {
-            gameOver2 = false;
-            isGameOver = true;
+            yourTeamWon = false;
+            theirTeamWon = true;
         }
         int i3 = end_forward ? 0 : 1;
         if(end_forward)
@@ -3127,12 +3127,12 @@ public class Playing extends Activity implements View.OnClickListener {
                                     public void run() {
                                         // If a team result is pending, the dealer rotates and both
                                         // flags are cleared instead of dealing the next hand.
-                                        if (!gameOver2 && !isGameOver)
+                                        if (!yourTeamWon && !theirTeamWon)
                                             dealHands();
                                         else {
                                             rotateDealer();
-                                            gameOver2 = false;
-                                            isGameOver = false;
+                                            yourTeamWon = false;
+                                            theirTeamWon = false;
                                         }
                                     }
                                 },
@@ -3495,7 +3495,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
     private void rotateDealer() {
         // Step back one seat when the seat does not match the current flag
-        if ((gameOver2 && (cardsPlayed == 1 || cardsPlayed == 3)) || (isGameOver && (cardsPlayed == 0 || cardsPlayed == 2))) {
+        if ((yourTeamWon && (cardsPlayed == 1 || cardsPlayed == 3)) || (theirTeamWon && (cardsPlayed == 0 || cardsPlayed == 2))) {
             // Wraps 0 back to 3, so a value in 0..3 stays in 0..3.
             if (cardsPlayed == 0) {
                 cardsPlayed = 3;
@@ -3505,7 +3505,7 @@ public class Playing extends Activity implements View.OnClickListener {
         }
 
         // The turn goes to the seat before cardsPlayed, wrapping 0 to 3. For example, cardsPlayed
-        // 2 with gameOver2 set needs no step back and gives turn 1. isGameOver with cardsPlayed 0
+        // 2 with yourTeamWon set needs no step back and gives turn 1. theirTeamWon with cardsPlayed 0
         // first steps back to 3, then gives turn 2.
         if (cardsPlayed == 0) {
             currentTurn = 3;
@@ -3894,7 +3894,7 @@ public class Playing extends Activity implements View.OnClickListener {
     public boolean hasOpenDialog() {
         // Null dialogs count as closed; a live EditProfile or AchivementClass instance that is not
         // finishing also counts as open.
-        if ((EditProfile.getInstance() == null || EditProfile.getInstance().isFinishing()) && (AchivementClass.getInstance() == null || AchivementClass.getInstance().isFinishing()) && (exitDialog == null || !exitDialog.isShowing()) && (scorePopup == null || !scorePopup.isShowing()) && (historyPopup == null || !historyPopup.isShowing()) && (exitPopup == null || !exitPopup.isShowing()) && (confirmDialog == null || !confirmDialog.isShowing()) && (accountPopup == null || !accountPopup.isShowing()) && (fourthSlot == null || !fourthSlot.isShowing())) {
+        if ((EditProfile.getInstance() == null || EditProfile.getInstance().isFinishing()) && (AchivementClass.getInstance() == null || AchivementClass.getInstance().isFinishing()) && (settingsDialog == null || !settingsDialog.isShowing()) && (scorePopup == null || !scorePopup.isShowing()) && (historyPopup == null || !historyPopup.isShowing()) && (exitPopup == null || !exitPopup.isShowing()) && (confirmDialog == null || !confirmDialog.isShowing()) && (rulesDialog == null || !rulesDialog.isShowing()) && (trumpSuitDialog == null || !trumpSuitDialog.isShowing())) {
             return false;
         } else {
             return true;
@@ -3904,11 +3904,11 @@ public class Playing extends Activity implements View.OnClickListener {
     void dealHands() {
         ArrayList<String> shuffledCards = new ArrayList<>(Arrays.asList(PlayingCardView.cardKeys));
         Collections.shuffle(shuffledCards);
-        trickCards.clear();
+        deckCards.clear();
         // One card per player is taken from the front of the shuffled deck, so the deck must hold
         // at least players.size() keys.
         for (int i = 0; i < players.size(); i++) {
-            trickCards.add(createCardView(shuffledCards.get(i)));
+            deckCards.add(createCardView(shuffledCards.get(i)));
         }
         int i = 0;
         float xPos = 0, endPosY = 0;
@@ -3917,7 +3917,7 @@ public class Playing extends Activity implements View.OnClickListener {
             if (i >= players.size()) {
                 break;
             }
-            final PlayingCardView currentCard = trickCards.get(i);
+            final PlayingCardView currentCard = deckCards.get(i);
             pendingCards.add(currentCard);
             ((FrameLayout) findViewById(ViewIds.cardLayer)).addView(currentCard, new FrameLayout.LayoutParams(cardWidth, cardHeight2));
             currentCard.setVisibility(View.VISIBLE);
@@ -3963,8 +3963,8 @@ public class Playing extends Activity implements View.OnClickListener {
         dealHand(0);
         showTrumpCard();
         placeCards();
-        // Any round after the first, roundNumber 1 or more, gets the second button background.
-        if (roundNumber >= 1) {
+        // Any round after the first, undoCount 1 or more, gets the second button background.
+        if (undoCount >= 1) {
             actionButton.setBackgroundResource(DrawableIds.actionButtonLater);
         } else {
             actionButton.setBackgroundResource(DrawableIds.actionButtonFirst);
@@ -4136,7 +4136,7 @@ public class Playing extends Activity implements View.OnClickListener {
         SoundManager.get(this).play(SoundManager.soundTrump);
 
 
-        this.fourthSlot = new TrumpSuitDialog(this, cardHeight2)
+        this.trumpSuitDialog = new TrumpSuitDialog(this, cardHeight2)
                 .setOnConfirmListener(new PopupCallback() {
             @Override
             public void onText(String setText) {
@@ -4192,9 +4192,9 @@ public class Playing extends Activity implements View.OnClickListener {
         // shifted 60 px left.
         int x = (int) (iArr[0] - cardWidth * 0.6f / 1.7d);
         int y = (int) (iArr[1] - cardHeight2 * 0.6f / 1.7d);
-        for (int i3 = 0; i3 < this.trickCards.size(); i3++) {
+        for (int i3 = 0; i3 < this.deckCards.size(); i3++) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(cardWidth, cardHeight2);
-            PlayingCardView card = (PlayingCardView) this.trickCards.get(i3);
+            PlayingCardView card = (PlayingCardView) this.deckCards.get(i3);
             card.setX((float) x);
             card.setY((float) y);
             card.setScaleX(0.2f);
@@ -4323,11 +4323,11 @@ public class Playing extends Activity implements View.OnClickListener {
                             public void run() {
                                 clearPlayerBoards();
 
-                                // This reads one trick card per seat, so trickCards must hold at
+                                // This reads one drawn card per seat, so deckCards must hold at
                                 // least players.size() entries or get(i2) throws. Only the card
                                 // for the last seat is flagged, so the follow-up runs once.
                                 for (int i2 = 0; i2 < players.size(); i2++) {
-                                    PlayingCardView playingCardView = (PlayingCardView) trickCards.get(i2);
+                                    PlayingCardView playingCardView = (PlayingCardView) deckCards.get(i2);
                                     moveCardToDeck(i2, playingCardView, i2 + 1 == players.size());
                                 }
                             }
@@ -4342,11 +4342,11 @@ public class Playing extends Activity implements View.OnClickListener {
                     // Sorting ascends by rank and breaks ties by suit number, so the last card is
                     // the highest rank, and among equal ranks the one with the higher suit number.
                     // The next line reads the winner from that card.
-                    Collections.sort(Playing.this.trickCards, new CardComparator2());
+                    Collections.sort(Playing.this.deckCards, new CardComparator2());
                     // The card's tag must be an Integer seat number or the cast throws. The seat
                     // before it becomes currentTurn. For example, tag 2 gives currentTurn 1, and
                     // tag 0 wraps to 3.
-                    Playing.this.cardsPlayed = ((Integer) ((PlayingCardView) Playing.this.trickCards.get(trickCards.size() - 1)).getTag()).intValue();
+                    Playing.this.cardsPlayed = ((Integer) ((PlayingCardView) Playing.this.deckCards.get(deckCards.size() - 1)).getTag()).intValue();
                     Playing.this.currentTurn = Playing.this.cardsPlayed - 1;
                     if (Playing.this.cardsPlayed == 0) {
                         Playing.this.currentTurn = 3;
@@ -4661,7 +4661,7 @@ public class Playing extends Activity implements View.OnClickListener {
 		cardViews = new LinkedHashMap<>();
 		trickHistory = new ArrayList<>();
 		cardsBySuit = new LinkedHashMap<>();
-		trickCards = new ArrayList<>();
+		deckCards = new ArrayList<>();
 
 		actionButton = (Button) findViewById(ViewIds.actionButton);
 		// Layout params are changed in place. If this runs after the views are already laid out, a
@@ -5586,7 +5586,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 // dialog's close resume them; the rank button goes to the leave dialog without
                 // resuming here.
                 setHandlersPaused(true);
-                exitDialog = new SettingsDialog(this).setBackButton(new PopupCallback() {
+                settingsDialog = new SettingsDialog(this).setBackButton(new PopupCallback() {
                             @Override
                             public void onConfirm() {
                                 super.onConfirm();
@@ -5602,7 +5602,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             @Override
                             public void onConfirm() {
                                 super.onConfirm();
-                                accountPopup = new RulesDialog(Playing.this).setOnCloseListener(new PopupCallback() {
+                                rulesDialog = new RulesDialog(Playing.this).setOnCloseListener(new PopupCallback() {
                                     @Override
                                     public void onConfirm() {
                                         super.onConfirm();
@@ -5706,7 +5706,7 @@ public class Playing extends Activity implements View.OnClickListener {
             if (!canPlay2 || !gameOver3) {
                 return;
             }
-            confirmEndRound();
+            confirmUndo();
         } else if (id == ResourceIds.userProfileFrame) {
 
             Intent i = new Intent(Playing.this, EditProfile.class);
@@ -5749,7 +5749,7 @@ public class Playing extends Activity implements View.OnClickListener {
         // such as stopPlayerTimer, fails until the seats are filled again.
         players = null;
         instance = this;
-        bidding = false;
+        dealerIconSet = false;
 
         uiHandler = new DelayedRunner(this, "GameHandler");
         gameMode = getIntent().getIntExtra("gametype", 0);
@@ -5883,8 +5883,8 @@ public class Playing extends Activity implements View.OnClickListener {
 
         // While settings are showing, handlers stay paused and the redraw below is skipped. The
         // settings dialog's own back button resumes them.
-        if (exitDialog != null) {
-            if (exitDialog.isShowing()) {
+        if (settingsDialog != null) {
+            if (settingsDialog.isShowing()) {
                 return;
             }
         }
@@ -5939,9 +5939,9 @@ public class Playing extends Activity implements View.OnClickListener {
     void buildDeck() {
         ArrayList<String> cardDeckList = new ArrayList<>(Arrays.asList(PlayingCardView.cardKeys));
         // Cleared first, so repeated calls rebuild one view per card key without duplicates.
-        trickCards.clear();
+        deckCards.clear();
         for (String tag : cardDeckList) {
-            trickCards.add(createCardView(tag));
+            deckCards.add(createCardView(tag));
         }
     }
 
