@@ -347,23 +347,22 @@ public class Playing extends Activity implements View.OnClickListener {
 
 	/**
 	 * Progress grows by 1 per game. A line is added only when addLevelProgress returns true.
-	 * Despite the names, "des" holds the titles and "title" holds the progress text. collectTrick
-	 * still runs when both lists are empty.
+	 * collectTrick still runs when both lists are empty.
 	 */
 	private void showPlayAchievements() {
-		ArrayList title = new ArrayList();
-		ArrayList des = new ArrayList();
+		ArrayList progressTexts = new ArrayList();
+		ArrayList titles = new ArrayList();
 		if (GamePreferences.addLevelProgress(Achievement.a_PlayGameMoreThen10TBet.key, 1)) {
-			des.add(Achievement.a_PlayGameMoreThen10TBet.getTitle(this));
-			title.add("played 50 of 50");
+			titles.add(Achievement.a_PlayGameMoreThen10TBet.getTitle(this));
+			progressTexts.add("played 50 of 50");
 
 		}
 
 		if (GamePreferences.addLevelProgress(MiniGameType.q_PlayGameMoreThen10TBet.key, 1)) {
-			des.add(MiniGameType.q_PlayGameMoreThen10TBet.getTitle(this));
-			title.add("played 3 of 3");
+			titles.add(MiniGameType.q_PlayGameMoreThen10TBet.getTitle(this));
+			progressTexts.add("played 3 of 3");
 		}
-		showAchievementUnlocks(true, des, title);
+		showAchievementUnlocks(true, titles, progressTexts);
 	}
 
 	/**
@@ -2982,48 +2981,47 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
     /**
-     * z true scores seats 0 and 2; false scores seats 1 and 3. The matching flag, yourTeamWon or
+     * yourTeamWins scores seats 0 and 2, else seats 1 and 3. The matching flag, yourTeamWon or
      * theirTeamWon, is set for showFloatingImage to read later.
      */
-    private void awardTeamPoints(boolean z) {
-        boolean end_forward = z;
+    private void awardTeamPoints(boolean yourTeamWins) {
         int i = 3;
-        int i2 = 2;
-        if (end_forward) {
+        int partnerSeat = 2;
+        if (yourTeamWins) {
             yourTeamWon = true;
             theirTeamWon = false;
         } else {
             yourTeamWon = false;
             theirTeamWon = true;
         }
-        int i3 = end_forward ? 0 : 1;
-        if(end_forward)
-            i2 = 2;
+        int winnerSeat = yourTeamWins ? 0 : 1;
+        if(yourTeamWins)
+            partnerSeat = 2;
         else
-            i2=i;
+            partnerSeat=i;
 
         // A combined count of 13 or more raises the payout from two to three entry fees.
-        boolean p4;
-        if (((PlayerSeat) players.get(i3)).getTricks() + ((PlayerSeat) players.get(i2)).getTricks() >= 13) {
-            p4 = true;
+        boolean thirteenTricks;
+        if (((PlayerSeat) players.get(winnerSeat)).getTricks() + ((PlayerSeat) players.get(partnerSeat)).getTricks() >= 13) {
+            thirteenTricks = true;
         } else {
-            p4 = false;
+            thirteenTricks = false;
         }
-        long j2 = UiScale.betAmount;
+        long entryFee = UiScale.betAmount;
         // Each winner is paid 2 entry fees, or 3 when the pair took 13 or more tricks. With a fee
         // of 100 that is +200 or +300.
-        long j3 = 2 * j2;
-        if (p4) {
-            j3 += j2;
+        long payout = 2 * entryFee;
+        if (thirteenTricks) {
+            payout += entryFee;
         }
-        if (p4) {
+        if (thirteenTricks) {
             // On a 13-trick result the other team (seats 1 and 3, or 0 and 2) each get one entry
             // fee at once.
-            int i4 = end_forward ? 1 : 0;
-            if (!end_forward)
+            int loserSeat = yourTeamWins ? 1 : 0;
+            if (!yourTeamWins)
                 i = 2;
 
-            ((PlayerSeat) players.get(i4)).subtractChips(UiScale.betAmount, i4);
+            ((PlayerSeat) players.get(loserSeat)).subtractChips(UiScale.betAmount, loserSeat);
             ((PlayerSeat) players.get(i)).subtractChips(UiScale.betAmount, i);
         }
         for (int i5 = 0; i5 < 4; i5++) {
@@ -3032,8 +3030,8 @@ public class Playing extends Activity implements View.OnClickListener {
         }
         SoundManager.getInstance(this).play(SoundManager.scoreSound);
 
-        final ImageView addPlayerBadge = addPlayerBadge(i3, "+" + UiScale.formatCoins(j3, false));
-        final ImageView addPlayerBadge2 = addPlayerBadge(i2, "+" + UiScale.formatCoins(j3, false));
+        final ImageView addPlayerBadge = addPlayerBadge(winnerSeat, "+" + UiScale.formatCoins(payout, false));
+        final ImageView addPlayerBadge2 = addPlayerBadge(partnerSeat, "+" + UiScale.formatCoins(payout, false));
 
 
         AnimatorSet animatorSet = new AnimatorSet();
@@ -3048,34 +3046,34 @@ public class Playing extends Activity implements View.OnClickListener {
                 this,
                 addPlayerBadge,
                 addPlayerBadge2,
-                i3,
-                j3,
-                i2,
-                z,
-                p4
+                winnerSeat,
+                payout,
+                partnerSeat,
+                yourTeamWins,
+                thirteenTricks
         ));
         animatorSet.start();
     }
 
     private void showAchievements() {
-        // k holds titles and k2 progress texts at the same positions. An entry is added only when
+        // titles and progressTexts match by position. An entry is added only when
         // addLevelProgress returns true.
-        ArrayList k = new ArrayList();
-        ArrayList k2 = new ArrayList();
+        ArrayList titles = new ArrayList();
+        ArrayList progressTexts = new ArrayList();
         Achievement collectMagicCoin = Achievement.a_CollectMagicCoin;
         if (GamePreferences.addLevelProgress(collectMagicCoin.key, 1)) {
-            k.add(collectMagicCoin.getTitle(this));
-            k2.add("collected 100 of 100");
+            titles.add(collectMagicCoin.getTitle(this));
+            progressTexts.add("collected 100 of 100");
 
         }
         MiniGameType collectMagicMinigame = MiniGameType.q_CollectMagicCoin;
         if (GamePreferences.addLevelProgress(collectMagicMinigame.key, 1)) {
-            k.add(collectMagicMinigame.getTitle(this));
-            k2.add("collected 5 of 5");
+            titles.add(collectMagicMinigame.getTitle(this));
+            progressTexts.add("collected 5 of 5");
 
         }
 
-        showAchievementUnlocks(true, k, k2);
+        showAchievementUnlocks(true, titles, progressTexts);
     }
 
     /**
