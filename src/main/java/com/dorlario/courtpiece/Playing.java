@@ -3077,16 +3077,16 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Floats str 75 px up from seat i's coin view over 1.2 s and credits j to that seat when the
-     * float starts. z marks the award that ends a deal: it plays the coin sound, saves state and
-     * schedules the next step.
+     * Floats text 75 px up from the seat's coin view over 1.2 s and credits amount to that seat
+     * when the float starts. isLast marks the last float of a batch: it plays the coin sound,
+     * saves state and schedules the next step.
      */
-    private void showFloatingImage(final int i, final long j, final boolean z, String str) {
+    private void showFloatingImage(final int seat, final long amount, final boolean isLast, String text) {
         final ImageView imageView = new ImageView(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(UiScale.scale(50), UiScale.scaledHeight(16));
-        imageView.setImageBitmap(this.renderScoreText(str));
+        imageView.setImageBitmap(this.renderScoreText(text));
         int[] iArr = new int[2];
-        ((PlayerSeat) players.get(i)).getChipsLabel().getLocationInWindow(iArr);
+        ((PlayerSeat) players.get(seat)).getChipsLabel().getLocationInWindow(iArr);
         imageView.setX(((float) iArr[0]) - UiScale.scaledHeight(20));
         imageView.setY((float) iArr[1]);
         ((FrameLayout) findViewById(ResourceIds.floatingLayer)).addView(imageView, layoutParams);
@@ -3097,13 +3097,13 @@ public class Playing extends Activity implements View.OnClickListener {
             @Override
 
             public void onAnimationStart(Animator animation) {
-                ((PlayerSeat) players.get(i)).subtractChips(j, i);
-                if (z) {
+                ((PlayerSeat) players.get(seat)).subtractChips(amount, seat);
+                if (isLast) {
                     SoundManager.getInstance(Playing.this).play(SoundManager.coinSound);
 
                     adController.saveState(dealerIndex);
                 }
-                if (i == 0) {
+                if (seat == 0) {
                     // A credit to the human seat also lowers HomeScreen.lastGameCoins by one
                     // entry fee.
                     HomeScreen.lastGameCoins -= UiScale.betAmount;
@@ -3118,7 +3118,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 ((BitmapDrawable) imageView.getDrawable()).getBitmap().recycle();
                 ((ViewGroup) imageView.getParent()).removeView(imageView);
 
-                if (z && uiHandler != null) {
+                if (isLast && uiHandler != null) {
 
                     uiHandler.runDelayed(new Runnable() {
                                     @Override
@@ -5504,8 +5504,7 @@ public class Playing extends Activity implements View.OnClickListener {
             if (i == 0) {
                 isMe = true;
             }
-            int anInt = i;
-            showFloatingImage(anInt, UiScale.betAmount, isMe, "-" + UiScale.formatChips(UiScale.betAmount, false));
+            showFloatingImage(i, UiScale.betAmount, isMe, "-" + UiScale.formatChips(UiScale.betAmount, false));
         }
         // Play achievements are checked only for boots of 10000 chips or more.
         if (UiScale.betAmount >= 10000) {
