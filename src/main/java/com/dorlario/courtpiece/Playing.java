@@ -2146,7 +2146,6 @@ public class Playing extends Activity implements View.OnClickListener {
         resultHandler = handler = new DelayedRunner(this, "PlayingHandler") {
             public void handleMessage(Message msg) {
                 JSONObject serverMessage;
-                Playing playing2 = Playing.this;
                 switch (msg.what) {
                     // Message 13's JSON carries "si", the seat that now acts. Seat 0 is handled
                     // here directly, while seats 1 to 3 have ThrowCardChooser pick a card after a
@@ -2161,37 +2160,36 @@ public class Playing extends Activity implements View.OnClickListener {
                                 GamePreferences.adManager.showAd(null);
                         }
 
-                        playing2.clearPlayerBoards();
-                        String he = msg.obj.toString();
+                        clearPlayerBoards();
                         try {
-                            serverMessage = new JSONObject(he);
+                            serverMessage = new JSONObject(msg.obj.toString());
                             // If "si" is missing, getInt throws and the catch only logs it. The
                             // boards have already been cleared by then, but no state is saved and
                             // no seat acts.
-                            int forTuData = serverMessage.getInt("si");
+                            int actingSeat = serverMessage.getInt("si");
 
-                            stopPlayerTimer(forTuData);
-                            playing2.dealerIndex = GameState.PLAYING;
+                            stopPlayerTimer(actingSeat);
+                            dealerIndex = GameState.PLAYING;
 
                             // The PLAYING state is saved before any seat acts, whichever seat it
                             // is.
-                            adController.saveState(playing2.dealerIndex);
-                            if (forTuData == 0) {
-                                playing2.canPlay2 = true;
+                            adController.saveState(dealerIndex);
+                            if (actingSeat == 0) {
+                                canPlay2 = true;
                                 // The button's art depends on undoCount, while its visibility
                                 // depends on whether any trick has been recorded.
                                 if (undoCount >= 1) {
-                                    playing2.actionButton.setBackgroundResource(DrawableIds.actionButtonOn);
+                                    actionButton.setBackgroundResource(DrawableIds.actionButtonOn);
                                 } else {
-                                    playing2.actionButton.setBackgroundResource(DrawableIds.actionButtonOff);
+                                    actionButton.setBackgroundResource(DrawableIds.actionButtonOff);
                                 }
-                                if (playing2.trickHistory.size() > 0) {
-                                    playing2.showActionButton();
+                                if (trickHistory.size() > 0) {
+                                    showActionButton();
                                 } else {
-                                    playing2.hideActionButton();
+                                    hideActionButton();
                                 }
-                                playing2.handleState(1);
-                            } else if (forTuData == 3) {
+                                handleState(1);
+                            } else if (actingSeat == 3) {
 
                                 if (uiHandler != null)
                                     uiHandler.postDelayed(new Runnable() {
@@ -2204,9 +2202,9 @@ public class Playing extends Activity implements View.OnClickListener {
                                                 animateCardToPlayer(3, throwingCard);
                                             }
                                         }
-                                    }, (long) ((float) 600 * GamePreferences.getSpeed()));
+                                    }, (long) (600f * GamePreferences.getSpeed()));
 
-                            } else if (forTuData == 2) {
+                            } else if (actingSeat == 2) {
 
                                 if (uiHandler != null)
                                     uiHandler.postDelayed(new Runnable() {
@@ -2217,9 +2215,9 @@ public class Playing extends Activity implements View.OnClickListener {
                                                 animateCardToPlayer(2, throwingCard);
                                             }
                                         }
-                                    }, (long) ((float) 600 * GamePreferences.getSpeed()));
+                                    }, (long) (600f * GamePreferences.getSpeed()));
 
-                            } else if (forTuData == 1) {
+                            } else if (actingSeat == 1) {
                                 if (uiHandler != null)
                                     uiHandler.postDelayed(new Runnable() {
                                         public void run() {
@@ -2229,7 +2227,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                                 animateCardToPlayer(1, throwingCard);
                                             }
                                         }
-                                    }, (long) ((float) 600 * GamePreferences.getSpeed()));
+                                    }, (long) (600f * GamePreferences.getSpeed()));
 
 
                             }
@@ -2254,7 +2252,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         // Cleared before finish() so getInstance() returns null from here on.
                         Playing.instance = null;
 
-                        playing2.finish();
+                        finish();
                         overridePendingTransition(0, AnimIds.exitAnimation);
                         return;
                     case 23:
