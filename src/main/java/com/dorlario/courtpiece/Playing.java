@@ -2278,8 +2278,7 @@ public class Playing extends Activity implements View.OnClickListener {
         animatorSet.playTogether(sidePanelX);
         animatorSet.setDuration(300);
         animatorSet.setInterpolator(new LinearInterpolator());
-        final Animator animator = animatorSet;
-        animator.addListener(new AnimatorListenerAdapter() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
             }
@@ -2291,18 +2290,18 @@ public class Playing extends Activity implements View.OnClickListener {
                 findViewById(ViewIds.leftPanel).setVisibility(View.VISIBLE);
             }
         });
-        animator.start();
+        animatorSet.start();
     }
 
-    private void animateCardToTable(boolean animate, int i, PlayingCardView playingCardView, BaseAction baseAction) {
+    private void animateCardToTable(boolean animate, int seat, PlayingCardView playingCardView, BaseAction baseAction) {
         ImageView indicator = null;
-        if (i == 0) {
+        if (seat == 0) {
             indicator = (ImageView) findViewById(ViewIds.seatMarker0);
-        } else if (i == 1) {
+        } else if (seat == 1) {
             indicator = (ImageView) findViewById(ViewIds.seatMarker1);
-        } else if (i == 3) {
+        } else if (seat == 3) {
             indicator = (ImageView) findViewById(ViewIds.seatMarker3);
-        } else if (i == 2) {
+        } else if (seat == 2) {
             indicator = (ImageView) findViewById(ViewIds.seatMarker2);
         }
         int[] iArr = new int[2];
@@ -2321,16 +2320,16 @@ public class Playing extends Activity implements View.OnClickListener {
         }
         cardFlyAnimator = new SuitAnimator(this, flyingCardLayout);
         // Maps the card's suit letter to the animator's suit code; "s" is the fallback.
-        String sound = "s";
+        String suitCode = "s";
         if (playingCardView.getSuit().equals("k"))
-            sound = "s";
+            suitCode = "s";
         else if (playingCardView.getSuit().equals("l"))
-            sound = "h";
+            suitCode = "h";
         else if (playingCardView.getSuit().equals("f"))
-            sound = "c";
+            suitCode = "c";
         else if (playingCardView.getSuit().equals("c"))
-            sound = "d";
-        cardFlyAnimator.play(sound, !animate ? null : baseAction);
+            suitCode = "d";
+        cardFlyAnimator.play(suitCode, !animate ? null : baseAction);
     }
 
     private void slideInRightPanel() {
