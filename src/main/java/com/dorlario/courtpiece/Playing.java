@@ -4204,18 +4204,18 @@ public class Playing extends Activity implements View.OnClickListener {
         }
     }
 
-    public Bitmap scaleBitmap(Bitmap bitmap, int i, int i2) {
+    public Bitmap scaleBitmap(Bitmap bitmap, int targetWidth, int targetHeight) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        // This keeps the aspect ratio by deriving one side from the other. A 200x100 bitmap with i
-        // = 50 gives i2 = 100 / (200 / 50) = 25. A square source uses i and i2 unchanged, and
-        // results are truncated to whole pixels.
+        // This keeps the aspect ratio by deriving one side from the other. A 200x100 bitmap with
+        // targetWidth 50 gives targetHeight 100 / (200 / 50) = 25. A square source uses both
+        // unchanged, and results are truncated to whole pixels.
         if (width > height) {
-            i2 = (int) (((float) height) / (((float) width) / ((float) i)));
+            targetHeight = (int) (((float) height) / (((float) width) / ((float) targetWidth)));
         } else if (height > width) {
-            i = (int) (((float) width) / (((float) height) / ((float) i2)));
+            targetWidth = (int) (((float) width) / (((float) height) / ((float) targetHeight)));
         }
-        return Bitmap.createScaledBitmap(bitmap, i, i2, true);
+        return Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
     }
 
     int suitToResource(String cardSuit) {
@@ -4251,14 +4251,14 @@ public class Playing extends Activity implements View.OnClickListener {
         imageView.setY((float) (iArr[1] + (seatView.getHeight() / 2)) - ((float) (height / 2)));
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        int i2 = rect.bottom;
-        int i3 = rect.right;
+        int frameBottom = rect.bottom;
+        int frameRight = rect.right;
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(imageView, View.SCALE_X, new float[]{0.0f, 1.0f});
         ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(imageView, View.SCALE_Y, new float[]{0.0f, 1.0f});
-        ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(imageView, View.X, new float[]{(float) ((i3 / 2) - (width / 2))});
+        ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(imageView, View.X, new float[]{(float) ((frameRight / 2) - (width / 2))});
         // It ends centred horizontally and 30 scaled units above the vertical centre of the
         // visible frame.
-        ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(imageView, View.Y, new float[]{(float) (((i2 / 2) - (height / 2)) - UiScale.scale(30))});
+        ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(imageView, View.Y, new float[]{(float) (((frameBottom / 2) - (height / 2)) - UiScale.scale(30))});
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(new Animator[]{ofFloat, ofFloat2, ofFloat3, ofFloat4});
         animatorSet.setDuration(800);
@@ -4293,12 +4293,12 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
     /**
-     * Moves a card to the given position. When {@code z} is set, the trick is sorted on start
-     * and its cards are sent to the deck two seconds after the move ends.
+     * Moves a card to the given position. When {@code isLast} is set, the trick is sorted on
+     * start and its cards are sent to the deck two seconds after the move ends.
      */
-    void moveCardToSeat(final int i, final PlayingCardView playingCardView, float f, float f2, final boolean z) {
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(playingCardView, View.X, new float[]{f});
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(playingCardView, View.Y, new float[]{f2});
+    void moveCardToSeat(final int seat, final PlayingCardView playingCardView, float x, float y, final boolean isLast) {
+        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(playingCardView, View.X, new float[]{x});
+        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(playingCardView, View.Y, new float[]{y});
         ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(playingCardView, View.ROTATION, new float[]{0.0f});
         ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(playingCardView, View.ROTATION_X, new float[]{0.0f});
         ObjectAnimator ofFloat5 = ObjectAnimator.ofFloat(playingCardView, View.SCALE_X, new float[]{0.8f});
@@ -4311,7 +4311,7 @@ public class Playing extends Activity implements View.OnClickListener {
             public void onAnimationEnd(Animator animator) {
                 // Only the move that carries the flag starts the two-second wait before the trick
                 // goes to the deck. Other moves just end.
-                if (z) {
+                if (isLast) {
                     if (uiHandler != null) {
 
                         uiHandler.postDelayed(new Runnable() {
@@ -4332,7 +4332,7 @@ public class Playing extends Activity implements View.OnClickListener {
             }
 
             public void onAnimationStart(Animator animator) {
-                if (z) {
+                if (isLast) {
 
                     // Sorting ascends by rank and breaks ties by suit number, so the last card is
                     // the highest rank, and among equal ranks the one with the higher suit number.
@@ -4357,7 +4357,7 @@ public class Playing extends Activity implements View.OnClickListener {
         // uiHandler has been cleared. Only index 0 plays it, once per batch.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                if (i == 0) {
+                if (seat == 0) {
                     SoundManager.get(Playing.this.getApplicationContext()).play(SoundManager.soundCard);
                 }
             }
