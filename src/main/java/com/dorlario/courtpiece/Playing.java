@@ -1835,18 +1835,18 @@ public class Playing extends Activity implements View.OnClickListener {
      * Removing through the iterator avoids ConcurrentModificationException. The list is changed in
      * place, and only exact suit matches are removed.
      */
-    private void removeCardsOfSuit(ArrayList list, String str) {
+    private void removeCardsOfSuit(ArrayList list, String suit) {
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            if (((PlayingCardView) it.next()).getSuit().contentEquals(str)) {
+            if (((PlayingCardView) it.next()).getSuit().contentEquals(suit)) {
                 it.remove();
             }
         }
     }
 
-    private PlayingCardView createCardView(String str) {
+    private PlayingCardView createCardView(String cardKey) {
         PlayingCardView cardView = new PlayingCardView(this);
-        cardView.setCard(str, cardHeight2, cardWidth);
+        cardView.setCard(cardKey, cardHeight2, cardWidth);
         // The card starts as GONE, so the caller must make it visible. setCard takes the height
         // before the width.
         cardView.setVisibility(View.GONE);
@@ -1871,14 +1871,14 @@ public class Playing extends Activity implements View.OnClickListener {
         }
     }
 
-    private ArrayList groupBySuit(ArrayList arrayList, Boolean bool) {
+    private ArrayList groupBySuit(ArrayList arrayList, Boolean highCardsOnly) {
         ArrayList tempList = new ArrayList();
         ArrayList k = new ArrayList();
         ArrayList c = new ArrayList();
         ArrayList l = new ArrayList();
         ArrayList f = new ArrayList();
-        // With bool true, only cards ranked 10 or higher are kept.
-        if (bool) {
+        // With highCardsOnly true, only cards ranked 10 or higher are kept.
+        if (highCardsOnly) {
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
                 PlayingCardView cardView = (PlayingCardView) it.next();
@@ -1926,29 +1926,29 @@ public class Playing extends Activity implements View.OnClickListener {
 
     final void updateBadge() {
         TextView textView = findViewById(ViewIds.questBadge);
-        ArrayList<Integer> lst = new ArrayList();
-        int i = 0;
+        ArrayList<Integer> questIndexes = new ArrayList();
+        int readyCount = 0;
         for (int i2 = 0; i2 < Achievement.values().length; i2++) {
             // An achievement counts only when its target has been reached and it has not been
             // claimed.
             if (GamePreferences.getLevelCount(Achievement.values()[i2].key) >= Achievement.values()[i2].target && !GamePreferences.isClaimed(Achievement.values()[i2].key)) {
-                i++;
+                readyCount++;
             }
         }
         // Each "-"-separated part must parse as an integer and be a valid MiniGameType index.
         String[] split = GamePreferences.getFiveNumberQuest().split("-");
         for (int i3 = 0; i3 < split.length; i3++) {
-            lst.add(Integer.valueOf(split[i3]));
+            questIndexes.add(Integer.valueOf(split[i3]));
         }
-        Collections.sort(lst);
-        for (int i4 = 0; i4 < lst.size(); i4++) {
-            if (GamePreferences.getLevelCount(MiniGameType.values()[lst.get(i4)].key) >= MiniGameType.values()[lst.get(i4)].target && !GamePreferences.isClaimed(MiniGameType.values()[lst.get(i4)].key)) {
-                i++;
+        Collections.sort(questIndexes);
+        for (int i4 = 0; i4 < questIndexes.size(); i4++) {
+            if (GamePreferences.getLevelCount(MiniGameType.values()[questIndexes.get(i4)].key) >= MiniGameType.values()[questIndexes.get(i4)].target && !GamePreferences.isClaimed(MiniGameType.values()[questIndexes.get(i4)].key)) {
+                readyCount++;
             }
         }
-        if (i > 0) {
+        if (readyCount > 0) {
             textView.setVisibility(View.VISIBLE);
-            textView.setText(String.valueOf(i));
+            textView.setText(String.valueOf(readyCount));
             return;
         }
         // INVISIBLE keeps the badge's layout space when the count is zero.
@@ -1960,18 +1960,18 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Returns exactly i horizontal offsets in ascending order, centred on zero, because each
-     * negative offset is inserted at the front. A count of 0 yields an empty list.
+     * Returns exactly cardCount horizontal offsets in ascending order, centred on zero, because
+     * each negative offset is inserted at the front. A count of 0 yields an empty list.
      */
-    private ArrayList computeCardOffsets(int i) {
+    private ArrayList computeCardOffsets(int cardCount) {
         ArrayList tempList = new ArrayList();
         float gameWidthLandscape = (float) GamePreferences.getGameWidthLandscape();
-        float f = gameWidthLandscape * 0.8f;
-        if (i % 2 == 0) {
+        float handWidth = gameWidthLandscape * 0.8f;
+        if (cardCount % 2 == 0) {
             // Hands under 13 cards use a fixed scaled gap. From 13 up, the hand shares 80% of the
             // landscape width: 14 cards on a 1000-wide game give 800 / 14, about 57 per card.
-            float l = i < 13 ? UiScale.getSizeF(40) : f / ((float) i);
-            for (int i2 = 0; i2 < i / 2; i2++) {
+            float l = cardCount < 13 ? UiScale.getSizeF(40) : handWidth / ((float) cardCount);
+            for (int i2 = 0; i2 < cardCount / 2; i2++) {
                 // Even counts straddle zero at half a gap: 4 cards with gap l sit at -1.5l, -0.5l,
                 // 0.5l and 1.5l.
                 float f3 = (((float) i2) * l) + (l / 2.0f);
@@ -1979,12 +1979,12 @@ public class Playing extends Activity implements View.OnClickListener {
                 tempList.add(0, Float.valueOf(-f3));
             }
         } else {
-            // Odd counts divide by i + 1, so 13 cards on a 1000-wide game also get 800 / 14. One
-            // card sits at 0 and the rest at whole multiples on each side, so 3 cards give -l, 0
-            // and l.
-            float l2 = i < 13 ? UiScale.getSizeF(40) : f / ((float) (i + 1));
+            // Odd counts divide by cardCount + 1, so 13 cards on a 1000-wide game also get 800 / 14.
+            // One card sits at 0 and the rest at whole multiples on each side, so 3 cards give -l,
+            // 0 and l.
+            float l2 = cardCount < 13 ? UiScale.getSizeF(40) : handWidth / ((float) (cardCount + 1));
             tempList.add(Float.valueOf(0.0f));
-            for (int i3 = 0; i3 < i / 2; i3++) {
+            for (int i3 = 0; i3 < cardCount / 2; i3++) {
                 float f4 = ((float) (i3 + 1)) * l2;
                 tempList.add(Float.valueOf(f4));
                 tempList.add(0, Float.valueOf(-f4));
@@ -1996,8 +1996,8 @@ public class Playing extends Activity implements View.OnClickListener {
     /**
      * true pauses both runners and false resumes them; a null runner is skipped.
      */
-    final void setHandlersPaused(boolean z) {
-        if (z) {
+    final void setHandlersPaused(boolean paused) {
+        if (paused) {
             if (uiHandler != null) {
                 uiHandler.pause();
             }
@@ -4364,7 +4364,7 @@ public class Playing extends Activity implements View.OnClickListener {
         }, 100);
     }
 
-    void collectTrick(final int i) {
+    void collectTrick(final int seat) {
         int[] iArr = new int[2];
 
 
@@ -4372,14 +4372,14 @@ public class Playing extends Activity implements View.OnClickListener {
         int i2 = 0;
         // Seats 1 and 3 collect into one pile, and every other seat collects into the other. This
         // matches the 1 and 3 against 0 and 2 team split used in finishRound.
-        if(i==1||i==3) {
+        if(seat==1||seat==3) {
             findViewById(ViewIds.trickPileTeamOdd).getLocationInWindow(iArr);
         } else{
             findViewById(ViewIds.trickPileTeamEven).getLocationInWindow(iArr);
 
         }
         ArrayList arrayList = new ArrayList();
-        for (Integer intValue : (ArrayList<Integer>) buildSeatIndexes(i)) {
+        for (Integer intValue : (ArrayList<Integer>) buildSeatIndexes(seat)) {
             int intValue2 = intValue.intValue();
             // cardViews needs an entry for every index from buildSeatIndexes, or get() returns
             // null and the animator has no target. The card moves to 0.2 of a card size up and
@@ -4401,7 +4401,7 @@ public class Playing extends Activity implements View.OnClickListener {
         // before, so the last one ends last. With four cards the last starts at 150 ms and ends at
         // 350 ms. If the seat list is empty, no listener is added and TrickEndListener never runs.
         if (arrayList.size() > 0) {
-            ((AnimatorSet) arrayList.get(arrayList.size() - 1)).addListener(new TrickEndListener(this, i));
+            ((AnimatorSet) arrayList.get(arrayList.size() - 1)).addListener(new TrickEndListener(this, seat));
         }
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
@@ -4410,7 +4410,7 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     void startOrResumeGame() {
-        int i = 1;
+        int startNewGame = 1;
         UiScale.setBlocking(findViewById(ViewIds.touchBlocker), true);
         initHandler();
         UiScale.suitChosen = false;
@@ -4474,12 +4474,12 @@ public class Playing extends Activity implements View.OnClickListener {
                         // Clearing the flag stops the new-game path below. The flag stays 1 when
                         // load returns null or uiHandler is null, so a failed load falls back to a
                         // new game.
-                        i = 0;
+                        startNewGame = 0;
                     }
 
             }
         UiScale.setBlocking(findViewById(ViewIds.touchBlocker), false);
-        if (i!=0 && uiHandler != null) {
+        if (startNewGame!=0 && uiHandler != null) {
             uiHandler.postDelayed(new Runnable() {
                 public void run() {
                     Log.d("PLAYING_TAG", "SetResume: NEW GAME2");
