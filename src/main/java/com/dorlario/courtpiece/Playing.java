@@ -1002,12 +1002,12 @@ public class Playing extends Activity implements View.OnClickListener {
             ObjectAnimator yTo = ObjectAnimator.ofFloat(card, View.Y, hgt + UiScale.scale(2));
             ObjectAnimator xRot = ObjectAnimator.ofFloat(card, View.ROTATION_X, 0f);
             ObjectAnimator appear = ObjectAnimator.ofFloat(card, View.ALPHA, 1f);
-            ObjectAnimator scaleY = ObjectAnimator.ofFloat(card, View.SCALE_X, 1f);
-            ObjectAnimator scaleX = ObjectAnimator.ofFloat(card, View.SCALE_Y, 1f);
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(card, View.SCALE_X, 1f);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(card, View.SCALE_Y, 1f);
             ObjectAnimator zRot = ObjectAnimator.ofFloat(card, View.ROTATION, 0f);
 
             AnimatorSet set = new AnimatorSet();
-            set.playTogether(xTo, yTo, zRot, xRot, scaleY, scaleX, appear);
+            set.playTogether(xTo, yTo, zRot, xRot, scaleX, scaleY, appear);
             set.setInterpolator(new LinearInterpolator());
             // delay is used as the animation length, so 0 snaps the cards into place at once.
             set.setDuration(delay);
@@ -1070,7 +1070,7 @@ public class Playing extends Activity implements View.OnClickListener {
     /**
      * Gather the local player's cards face down at the deck
      */
-    private void dealCards2() {
+    private void gatherHandAtDeck() {
         Integer player = ((0));
         for (int i = 0; i < players.get(player).getCards().size(); i++) {
             PlayingCardView pcv = players.get(player).getCards().get(i);
@@ -1081,14 +1081,14 @@ public class Playing extends Activity implements View.OnClickListener {
             float rot = (new Random().nextBoolean()) ? new Random().nextInt(20) : -new Random().nextInt(20);
             ObjectAnimator xTo = ObjectAnimator.ofFloat(pcv, View.X, position[0]);
             ObjectAnimator yTo = ObjectAnimator.ofFloat(pcv, View.Y, position[1]);
-            ObjectAnimator scaleX = ObjectAnimator.ofFloat(pcv, View.SCALE_Y, 1f);
-            ObjectAnimator scaleY = ObjectAnimator.ofFloat(pcv, View.SCALE_X, 1f);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(pcv, View.SCALE_Y, 1f);
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(pcv, View.SCALE_X, 1f);
             ObjectAnimator appear = ObjectAnimator.ofFloat(pcv, View.ALPHA, 1f);
-            ObjectAnimator z = ObjectAnimator.ofFloat(pcv, View.ROTATION, rot);
+            ObjectAnimator tilt = ObjectAnimator.ofFloat(pcv, View.ROTATION, rot);
             pcv.showCardBack();
             pcv.bringToFront();
             AnimatorSet set = new AnimatorSet();
-            set.playTogether(z, scaleX, scaleY, xTo, yTo, appear);
+            set.playTogether(tilt, scaleY, scaleX, xTo, yTo, appear);
             set.setInterpolator(new LinearInterpolator());
             set.setDuration(200);
             set.start();
@@ -2698,8 +2698,8 @@ public class Playing extends Activity implements View.OnClickListener {
                     uiHandler.runDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            dealCards2();
-                            // isDealing is cleared only after dealCards2 has run.
+                            gatherHandAtDeck();
+                            // isDealing is cleared only after gatherHandAtDeck has run.
                             isDealing = false;
 
                             // Deals eight rounds of one card per seat. Every seat's card in round
