@@ -2102,15 +2102,15 @@ public class Playing extends Activity implements View.OnClickListener {
         animSet.playTogether(xAnimator, yAnimator);
         animSet.setInterpolator(new LinearInterpolator());
         animSet.setDuration(350);
-        final float f = (float) seatPosition[0];
-        final float f2 = (float) seatPosition[1];
+        final float seatX = (float) seatPosition[0];
+        final float seatY = (float) seatPosition[1];
         animSet.addListener(new AnimatorListenerAdapter() {
             // The final position is set again when the animation ends. After another 1000 ms,
             // dealerIconSet turns true and cards are dealt, but only if uiHandler exists.
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
-                backgroundImage.setX(f);
-                backgroundImage.setY(f2);
+                backgroundImage.setX(seatX);
+                backgroundImage.setY(seatY);
                 if (uiHandler != null) {
                     uiHandler.runDelayed(new Runnable() {
                         public void run() {
@@ -2828,9 +2828,9 @@ public class Playing extends Activity implements View.OnClickListener {
         trickHistory.clear();
         cardViews.clear();
         for (int i = 0; i < players.size(); i++) {
-            ArrayList f = ((PlayerSeat) players.get(i)).getCards();
-            for (int j = 0; j < f.size(); j++) {
-                PlayingCardView cardImageView = (PlayingCardView) f.get(j);
+            ArrayList hand = ((PlayerSeat) players.get(i)).getCards();
+            for (int j = 0; j < hand.size(); j++) {
+                PlayingCardView cardImageView = (PlayingCardView) hand.get(j);
                 cardImageView.setVisibility(View.GONE);
 
                 // Each card view is detached from its parent before PlayerSeat.reset, so none
@@ -2910,9 +2910,9 @@ public class Playing extends Activity implements View.OnClickListener {
             }
         }
         for (int i = 0; i < players.size(); i++) {
-            ArrayList f = ((PlayerSeat) players.get(i)).getCards();
-            for (int j = 0; j < f.size(); j++) {
-                PlayingCardView cardImageView = (PlayingCardView) f.get(j);
+            ArrayList hand = ((PlayerSeat) players.get(i)).getCards();
+            for (int j = 0; j < hand.size(); j++) {
+                PlayingCardView cardImageView = (PlayingCardView) hand.get(j);
                 cardImageView.setVisibility(View.GONE);
 
                 if (cardImageView.getParent() != null) {
@@ -4108,14 +4108,13 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
 
-    void addCardSet(String[] cardCodes, String param) {
+    void addCardSet(String[] cardCodes, String suit) {
         ArrayList<SelectionToggle> aSet = new ArrayList();
-        for (String str : cardCodes) {
-            SelectionToggle AppFontTextView = new SelectionToggle(str);
-            aSet.add(AppFontTextView);
+        for (String code : cardCodes) {
+            aSet.add(new SelectionToggle(code));
         }
         // put replaces any list already stored under the same key.
-        this.cardsBySuit.put(param, aSet);
+        this.cardsBySuit.put(suit, aSet);
     }
 
     public void forceGc() {
