@@ -10,7 +10,6 @@ import com.dorlario.courtpiece.Playing;
 
 import ai.SelectionToggle;
 import app.cards.HistoryCenterCards;
-import app.cards.PlayerSeat;
 import app.cards.PlayingCardView;
 import app.cards.UiScale;
 
@@ -167,8 +166,7 @@ public class GameStateSerializer {
         // Player objects are matched to seats by position. The saved array must not be longer than
         // Playing.players, or get(i) throws.
         for (int i = 0; i < userArray.length(); i++) {
-            PlayerSeat pl= Playing.players.get(i);
-            pl.restoreFromJson(userArray.getJSONObject(i));
+            Playing.players.get(i).restoreFromJson(userArray.getJSONObject(i));
         }
 
         // ---- Trick History ----
@@ -356,7 +354,7 @@ public class GameStateSerializer {
                     }
 
 
-                    JSONArray userarry = new JSONArray();
+                    JSONArray userArray = new JSONArray();
                     for (int i = 0; i < Playing.players.size(); i++) {
                         // The object is appended in finally even if a put failed. The array then
                         // keeps one entry per seat, which restoreState relies on to match
@@ -374,11 +372,11 @@ public class GameStateSerializer {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            userarry.put(userobj);
+                            userArray.put(userobj);
                         }
                     }
                     try {
-                        obj.put(SaveKeys.saveUserKey, userarry);
+                        obj.put(SaveKeys.saveUserKey, userArray);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -411,9 +409,8 @@ public class GameStateSerializer {
                     // The file is written only after every section has been built. A failure
                     // inside saveData leaves the previous file content in place only if it fails
                     // before the writer is opened.
-                    GameSaveFile dt = new GameSaveFile();
                     Log.d("LIS OF DATA", "run:--> :" + obj.toString());
-                    dt.saveData(playing, obj);
+                    new GameSaveFile().saveData(playing, obj);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
