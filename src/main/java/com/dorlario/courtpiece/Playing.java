@@ -185,7 +185,7 @@ public class Playing extends Activity implements View.OnClickListener {
     public int trickCount;
 
 	float cardScale = 0.7196F;
-	float cardHeight = 1.0F;
+	float tableCardScale = 1.0F;
     /**
      * Width and height used for every table card's layout params.
      */
@@ -382,8 +382,8 @@ public class Playing extends Activity implements View.OnClickListener {
 
 			ObjectAnimator animRot = ObjectAnimator.ofFloat(card, View.ROTATION, 0);
 			ObjectAnimator rotXAnim = ObjectAnimator.ofFloat(card, View.ROTATION_X, 0);
-			ObjectAnimator scaleX = ObjectAnimator.ofFloat(card, View.SCALE_X, cardHeight);
-			ObjectAnimator scaleY = ObjectAnimator.ofFloat(card, View.SCALE_Y, cardHeight);
+			ObjectAnimator scaleX = ObjectAnimator.ofFloat(card, View.SCALE_X, tableCardScale);
+			ObjectAnimator scaleY = ObjectAnimator.ofFloat(card, View.SCALE_Y, tableCardScale);
 			ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(card, View.ALPHA, 1F);
 
 			AnimatorSet snd = new AnimatorSet();
@@ -505,8 +505,8 @@ public class Playing extends Activity implements View.OnClickListener {
 			}
 			ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(card, View.X, v.getX());
 			ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(card, View.Y, v.getY());
-			ObjectAnimator scaleX = ObjectAnimator.ofFloat(card, View.SCALE_X, 0.2F, cardHeight);
-			ObjectAnimator scaleY = ObjectAnimator.ofFloat(card, View.SCALE_Y, 0.2F, cardHeight);
+			ObjectAnimator scaleX = ObjectAnimator.ofFloat(card, View.SCALE_X, 0.2F, tableCardScale);
+			ObjectAnimator scaleY = ObjectAnimator.ofFloat(card, View.SCALE_Y, 0.2F, tableCardScale);
 			ObjectAnimator animRot = ObjectAnimator.ofFloat(card, View.ROTATION, 0);
 			ObjectAnimator rotXAnim = ObjectAnimator.ofFloat(card, View.ROTATION_X, 0);
 			ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(card, View.ALPHA, 1F);
@@ -1537,8 +1537,8 @@ public class Playing extends Activity implements View.OnClickListener {
 
     }
     /**
-     * Resets each table card to its seat's slot: size, full alpha, colours, scale from cardHeight
-     * and zero rotation.
+     * Resets each table card to its seat's slot: size, full alpha, colours, scale from
+     * tableCardScale and zero rotation.
      */
     private void placeCards() {
 
@@ -1561,25 +1561,25 @@ public class Playing extends Activity implements View.OnClickListener {
             }
 
 
-            ((PlayingCardView) this.cardViews.get(index)).setLayoutParams(new FrameLayout.LayoutParams(cardWidth, cardHeight2));
-          ((PlayingCardView) this.cardViews.get(index)).setVisibility(View.VISIBLE);
-            if (((PlayingCardView) this.cardViews.get(index)).getParent() == null) {
+            this.cardViews.get(index).setLayoutParams(new FrameLayout.LayoutParams(cardWidth, cardHeight2));
+          this.cardViews.get(index).setVisibility(View.VISIBLE);
+            if (this.cardViews.get(index).getParent() == null) {
                 // Added at child index 0, the bottom of the z-order, so bringToFront is needed to
                 // show it above the board.
-                boardLayout.addView((View) this.cardViews.get(index), 0, ((PlayingCardView) this.cardViews.get(index)).getLayoutParams());
-              ((PlayingCardView) this.cardViews.get(index)).bringToFront();
+                boardLayout.addView(this.cardViews.get(index), 0, this.cardViews.get(index).getLayoutParams());
+              this.cardViews.get(index).bringToFront();
             }
-          ((PlayingCardView) this.cardViews.get(index)).setAlpha(1.0f);
+          this.cardViews.get(index).setAlpha(1.0f);
 
-            ((PlayingCardView) this.cardViews.get(index)).resetColors();
-            ((PlayingCardView) this.cardViews.get(index)).refreshCard();
-            ((PlayingCardView) this.cardViews.get(index)).setScaleX(cardHeight);
-            ((PlayingCardView) this.cardViews.get(index)).setScaleY(cardHeight);
+            this.cardViews.get(index).resetColors();
+            this.cardViews.get(index).refreshCard();
+            this.cardViews.get(index).setScaleX(tableCardScale);
+            this.cardViews.get(index).setScaleY(tableCardScale);
 
-          ((PlayingCardView) this.cardViews.get(index)).setX(startView.getX());
-            ((PlayingCardView) this.cardViews.get(index)).setY(startView.getY());
-            ((PlayingCardView) this.cardViews.get(index)).setRotation(0.0f);
-            ((PlayingCardView) this.cardViews.get(index)).setRotationX(0.0f);
+          this.cardViews.get(index).setX(startView.getX());
+            this.cardViews.get(index).setY(startView.getY());
+            this.cardViews.get(index).setRotation(0.0f);
+            this.cardViews.get(index).setRotationX(0.0f);
 
         }
 
