@@ -6,11 +6,11 @@ package com.dorlario.courtpiece;
 class RefreshRunnable implements Runnable {
     final AfterSortRunnable afterSortRunnable;
 
-    RefreshRunnable(AfterSortRunnable em) {
-        this.afterSortRunnable = em;
+    RefreshRunnable(AfterSortRunnable afterSortRunnable) {
+        this.afterSortRunnable = afterSortRunnable;
     }
 
     public void run() {
-        this.afterSortRunnable.em.playing.finishRound();
+        this.afterSortRunnable.moveEndListener.playing.finishRound();
     }
 }
