@@ -8,43 +8,43 @@ import android.widget.ImageView;
 import app.cards.SoundManager;
 
 /**
- * Listens to the flight of the front and back card images from one seat to another.
+ * Listens to the drift of the payout badges of the two winning seats.
  */
 class CardFlyEndListener implements Animator.AnimatorListener {
     final Playing playing;
-    final ImageView frontView;
-    final ImageView backView;
-    final int fromSeat;
-    final long duration;
-    final int toSeat;
+    final ImageView winnerBadge;
+    final ImageView partnerBadge;
+    final int winnerSeat;
+    final long payout;
+    final int partnerSeat;
     final boolean won;
-    final boolean extraFlag;
+    final boolean allTricks;
 
-    CardFlyEndListener(Playing playing, ImageView frontView, ImageView backView, int fromSeat, long duration, int toSeat, boolean won, boolean extraFlag) {
+    CardFlyEndListener(Playing playing, ImageView winnerBadge, ImageView partnerBadge, int winnerSeat, long payout, int partnerSeat, boolean won, boolean allTricks) {
         this.playing = playing;
-        this.frontView = frontView;
-        this.backView = backView;
-        this.fromSeat = fromSeat;
-        this.duration = duration;
-        this.toSeat = toSeat;
+        this.winnerBadge = winnerBadge;
+        this.partnerBadge = partnerBadge;
+        this.winnerSeat = winnerSeat;
+        this.payout = payout;
+        this.partnerSeat = partnerSeat;
         this.won = won;
-        this.extraFlag = extraFlag;
+        this.allTricks = allTricks;
     }
 
     public void onAnimationStart(Animator animation) {
         SoundManager.getInstance(this.playing).play(SoundManager.collectSound);
-        // Both images become visible only when the flight starts.
-        this.frontView.setVisibility(View.VISIBLE);
-        this.backView.setVisibility(View.VISIBLE);
+        // Both badges become visible only when the drift starts.
+        this.winnerBadge.setVisibility(View.VISIBLE);
+        this.partnerBadge.setVisibility(View.VISIBLE);
     }
 
     public void onAnimationEnd(Animator animation) {
-        ((ViewGroup) this.frontView.getParent()).removeView(this.frontView);
-        ((ViewGroup) this.backView.getParent()).removeView(this.backView);
-        // Both views must still be attached when the flight ends, because getParent() is cast and
+        ((ViewGroup) this.winnerBadge.getParent()).removeView(this.winnerBadge);
+        ((ViewGroup) this.partnerBadge.getParent()).removeView(this.partnerBadge);
+        // Both views must still be attached when the drift ends, because getParent() is cast and
         // used directly.
-        this.frontView.setVisibility(View.GONE);
-        this.backView.setVisibility(View.GONE);
+        this.winnerBadge.setVisibility(View.GONE);
+        this.partnerBadge.setVisibility(View.GONE);
         if (this.playing.uiHandler != null) {
             // 100 ms after the views are removed, the hands and scores are refreshed.
             this.playing.uiHandler.postDelayed(new ScoreUpdateRunnable(this), 100);

@@ -14,14 +14,14 @@ import res.ResourceIds;
 class ScoreUpdateRunnable implements Runnable {
     final CardFlyEndListener flyListener;
 
-    ScoreUpdateRunnable(CardFlyEndListener otfc) {
-        this.flyListener = otfc;
+    ScoreUpdateRunnable(CardFlyEndListener flyListener) {
+        this.flyListener = flyListener;
     }
 
     public void run() {
-        ((PlayerSeat) Playing.players.get(Integer.valueOf(this.flyListener.fromSeat))).addChips(this.flyListener.duration, this.flyListener.fromSeat);
-        ((PlayerSeat) Playing.players.get(Integer.valueOf(this.flyListener.toSeat))).addChips(this.flyListener.duration, this.flyListener.toSeat);
-        this.flyListener.playing.awardAchievements(this.flyListener.won, this.flyListener.extraFlag, this.flyListener.duration);
+        ((PlayerSeat) Playing.players.get(Integer.valueOf(this.flyListener.winnerSeat))).addChips(this.flyListener.payout, this.flyListener.winnerSeat);
+        ((PlayerSeat) Playing.players.get(Integer.valueOf(this.flyListener.partnerSeat))).addChips(this.flyListener.payout, this.flyListener.partnerSeat);
+        this.flyListener.playing.awardAchievements(this.flyListener.won, this.flyListener.allTricks, this.flyListener.payout);
         // Seats 0 and 2 form one team. Nine or more combined tricks, for example 5 + 4, grants the
         // hand achievements.
         if (((PlayerSeat) Playing.players.get(Integer.valueOf(0))).getTricks() + ((PlayerSeat) Playing.players.get(Integer.valueOf(2))).getTricks() >= 9) {
