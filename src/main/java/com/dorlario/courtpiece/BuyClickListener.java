@@ -19,10 +19,10 @@ class BuyClickListener implements View.OnClickListener {
 
     final int itemIndex;
 
-    BuyClickListener(GiftStore store, int categoryIndex, int i2) {
+    BuyClickListener(GiftStore store, int tabIndex, int itemIndex) {
         this.store = store;
-        tabIndex = categoryIndex;
-        itemIndex = i2;
+        this.tabIndex = tabIndex;
+        this.itemIndex = itemIndex;
     }
 
     @Override
