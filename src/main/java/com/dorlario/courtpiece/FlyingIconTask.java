@@ -31,12 +31,12 @@ class FlyingIconTask implements Runnable {
 
     final MySpinnerClass spinner;
 
-    FlyingIconTask(MySpinnerClass spinner, boolean isCoinReward, Path bezierPath, int[] reward_loc, int i, int total) {
+    FlyingIconTask(MySpinnerClass spinner, boolean isCoinReward, Path trailPath, int[] targetLocation, int index, int total) {
         this.spinner = spinner;
         this.isCoinReward = isCoinReward;
-        this.trailPath = bezierPath;
-        this.targetLocation = reward_loc;
-        this.index = i;
+        this.trailPath = trailPath;
+        this.targetLocation = targetLocation;
+        this.index = index;
         this.total = total;
     }
 
