@@ -25,13 +25,13 @@ class CoinFlyRunnable implements Runnable {
     final MySpinnerClass activity;
     final boolean isCoin;
     final Path path;
-    final int[] startLocation;
+    final int[] targetLocation;
     final int total;
-    CoinFlyRunnable(MySpinnerClass activity, boolean isCoin, Path path, int[] startLocation, int index, int total) {
+    CoinFlyRunnable(MySpinnerClass activity, boolean isCoin, Path path, int[] targetLocation, int index, int total) {
         this.activity=activity;
         this.isCoin = isCoin;
         this.path = path;
-        this.startLocation = startLocation;
+        this.targetLocation = targetLocation;
         this.index= index;
         this.total = total;
     }
@@ -63,7 +63,7 @@ class CoinFlyRunnable implements Runnable {
 
         // The curve starts 100 px below the start point, bends toward the left edge at mid-height,
         // and ends at the frame's window position.
-        path.cubicTo(centX, centY + 100, 0, GamePreferences.getLandscapeHeight() / 2, startLocation[0], startLocation[1]);
+        path.cubicTo(centX, centY + 100, 0, GamePreferences.getLandscapeHeight() / 2, targetLocation[0], targetLocation[1]);
         path.setFillType(Path.FillType.EVEN_ODD);
 
         ObjectAnimator translateAnimatorY = ObjectAnimator.ofFloat(coinImg, View.TRANSLATION_Y, centY + 100);
@@ -78,23 +78,22 @@ class CoinFlyRunnable implements Runnable {
         } else {
             // Older versions sample the path into points and move the view along them
             final int[] POINT_COUNT = {400};
-            PointF[] p = new PointF[POINT_COUNT[0]];
-            final ImageView coinImg1 = coinImg;
-            PathMeasure pm = new PathMeasure(path, false);
+            PointF[] points = new PointF[POINT_COUNT[0]];
+            PathMeasure pathMeasure = new PathMeasure(path, false);
 
             // coordinates will be here
-            float pathLength = pm.getLength();
+            float pathLength = pathMeasure.getLength();
             float[] point = {0f, 0f};
             for (int i1 = 0; i1 < POINT_COUNT[0]; i1++) {
                 // Sample i is taken at i*length/400 along the path. For example, an 800 px path
                 // gives a point every 2 px.
-                pm.getPosTan((i1 * pathLength) / POINT_COUNT[0], point, null); // position will be in point
-                p[i1] = new PointF(point[0], point[1]);
+                pathMeasure.getPosTan((i1 * pathLength) / POINT_COUNT[0], point, null); // position will be in point
+                points[i1] = new PointF(point[0], point[1]);
             }
 
 
             motion = ValueAnimator.ofInt(0, POINT_COUNT[0] - 1);
-            motion.addUpdateListener(new PathPositionUpdater(this, coinImg1, p));
+            motion.addUpdateListener(new PathPositionUpdater(this, coinImg, points));
         }
 
         motion.setDuration(1_000);
@@ -106,9 +105,8 @@ class CoinFlyRunnable implements Runnable {
         set.setInterpolator(new app.res.EaseInterpolator());
 
         set.start();
-        final ImageView coinImg2 = coinImg;
         // The listener is added after start but still receives the end callback, because the set
         // finishes on later frames on this thread.
-        set.addListener(new FlyEndListener(this, coinImg2));
+        set.addListener(new FlyEndListener(this, coinImg));
     }
 }
