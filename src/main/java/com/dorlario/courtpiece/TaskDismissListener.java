@@ -21,7 +21,6 @@ class TaskDismissListener extends AnimatorListenerAdapter {
         owner.owner.titles.remove(0);
         owner.owner.descriptions.remove(0);
 
-        TaskPanelShowRunnable outer = owner.owner;
-        outer.playing.showAchievementUnlocks(false, outer.titles, outer.descriptions);
+        owner.owner.playing.showAchievementUnlocks(false, owner.owner.titles, owner.owner.descriptions);
     }
 }
