@@ -853,7 +853,7 @@ public class Minigames extends Activity implements OnClickListener {
                 // The 200 ms delay lets the first layout pass run. Before layout, getWidth and
                 // getHeight return 0, which would make both units 0.
                 frameUnitHeight = UiScale.scale(65);
-                frameUnitWidth = (int) (frameUnitHeight * ((float) 65 / (float) .63) / (float) 65);
+                frameUnitWidth = (int) (frameUnitHeight * (65f / .63f) / 65f);
 
                 // The unit size comes from the measured card grid: width is the grid width over
                 // 4.2, and height keeps a 1.58 ratio. For example, a grid 840 px wide gives 200 x
@@ -913,7 +913,7 @@ public class Minigames extends Activity implements OnClickListener {
             @Override
             public void run() {
                 frameUnitHeight = UiScale.scale(65);
-                frameUnitWidth = (int) (frameUnitHeight * ((float) 65 / (float) .63) / (float) 65);
+                frameUnitWidth = (int) (frameUnitHeight * (65f / .63f) / 65f);
 
                 frameUnitWidth = (int) (findViewById(ResourceIds.cardGrid).getWidth() / 4.2F);
                 // This version bounds height by 3.12 grid heights rather than 3.2. With the same
