@@ -160,28 +160,28 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void onActivityResult(int i, int j, Intent intent) {
-        super.onActivityResult(i, j, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Any other result than OK or a crop error, from either request, lowers both picker flags
         // and ends here, so handleCropResult is only reached with RESULT_OK or RESULT_ERROR.
-        if (j != RESULT_OK && j != com.soundcloud.android.crop.Crop.RESULT_ERROR) {
+        if (resultCode != RESULT_OK && resultCode != com.soundcloud.android.crop.Crop.RESULT_ERROR) {
             UiScale.pickerActive = false;
             UiScale.pickerResumePending = false;
             return;
         }
 
-        if (i == 9162) {
+        if (requestCode == com.soundcloud.android.crop.Crop.REQUEST_PICK) {
             // The flags stay raised across the step from picking to cropping and drop only once
             // the crop result arrives.
             UiScale.pickerActive = true;
             UiScale.pickerResumePending = true;
             startCrop(intent.getData());
             Log.d("crop112", " REQUEST_PICK ");
-        } else if (i == 6709) {
+        } else if (requestCode == com.soundcloud.android.crop.Crop.REQUEST_CROP) {
             try {
                 UiScale.pickerActive = false;
                 UiScale.pickerResumePending = false;
-                handleCropResult(j, intent);
+                handleCropResult(resultCode, intent);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -202,8 +202,8 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
      * Adds the cropped file's path to the gallery list and makes it the avatar. When a name is
      * present, it also saves the name and closes the screen.
      */
-    private void handleCropResult(int j, Intent result) {
-        if (j == RESULT_OK) {
+    private void handleCropResult(int resultCode, Intent result) {
+        if (resultCode == RESULT_OK) {
             Uri croppedUri = com.soundcloud.android.crop.Crop.getOutput(result);
             String croppedPath = croppedUri.getPath();
             if (croppedPath == null) return;
@@ -229,7 +229,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                         Toast.LENGTH_SHORT
                 ).show();
             }
-        } else if (j == 404) {
+        } else if (resultCode == com.soundcloud.android.crop.Crop.RESULT_ERROR) {
             Toast.makeText(this,
                     com.soundcloud.android.crop.Crop.getError(result).getMessage(),
                     Toast.LENGTH_SHORT
