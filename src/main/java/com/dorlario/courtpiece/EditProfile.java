@@ -90,8 +90,8 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             new ActivityResultContracts.GetContent(),
             new ActivityResultCallback<Uri>() {
                 @Override
-                public void onActivityResult(Uri o) {
-                    onImagePicked(o);
+                public void onActivityResult(Uri uri) {
+                    onImagePicked(uri);
                 }
 
                 // A null Uri only hides the loading overlay; any other Uri goes on to cropping.
@@ -641,33 +641,33 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
 
             // Item sizes are recomputed on every bind from scaled base values. For example, the
             // image's bottom margin is 5/53 of its size.
-            int i = UiScale.scale(80);
-            FrameLayout.LayoutParams DayCoinLayoutParams = (FrameLayout.LayoutParams) holder.frame.getLayoutParams();
-            DayCoinLayoutParams.width = i;
-            DayCoinLayoutParams.height = i;
+            int frameSize = UiScale.scale(80);
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.frame.getLayoutParams();
+            params.width = frameSize;
+            params.height = frameSize;
 
-            int i1 = UiScale.scale(53);
-            DayCoinLayoutParams = (FrameLayout.LayoutParams) holder.avatarImage.getLayoutParams();
-            DayCoinLayoutParams.width = i1;
-            DayCoinLayoutParams.height = i1;
-            DayCoinLayoutParams.bottomMargin = i1 * 5 / 53;
+            int imageSize = UiScale.scale(53);
+            params = (FrameLayout.LayoutParams) holder.avatarImage.getLayoutParams();
+            params.width = imageSize;
+            params.height = imageSize;
+            params.bottomMargin = imageSize * 5 / 53;
 
-            int i2 = UiScale.scale(76);
-            DayCoinLayoutParams = (FrameLayout.LayoutParams) holder.lockOverlay.getLayoutParams();
-            DayCoinLayoutParams.height = i2;
-            DayCoinLayoutParams.width = i2 * 67 / 76;
+            int overlaySize = UiScale.scale(76);
+            params = (FrameLayout.LayoutParams) holder.lockOverlay.getLayoutParams();
+            params.height = overlaySize;
+            params.width = overlaySize * 67 / 76;
 
-            int i3 = UiScale.scale(17);
-            DayCoinLayoutParams = (FrameLayout.LayoutParams) holder.priceLayout.getLayoutParams();
-            DayCoinLayoutParams.height = i3;
-            DayCoinLayoutParams.width = i3 * 60 / 17;
-            DayCoinLayoutParams.bottomMargin = i3 * 4 / 17;
+            int priceHeight = UiScale.scale(17);
+            params = (FrameLayout.LayoutParams) holder.priceLayout.getLayoutParams();
+            params.height = priceHeight;
+            params.width = priceHeight * 60 / 17;
+            params.bottomMargin = priceHeight * 4 / 17;
 
-            int i5 = UiScale.scale(15);
-            LinearLayout.LayoutParams DailyCoinLayoutParams = (LinearLayout.LayoutParams) holder.checkIcon.getLayoutParams();
-            DailyCoinLayoutParams.width = i5;
-            DailyCoinLayoutParams.height = i5;
-            DailyCoinLayoutParams.rightMargin = i5 * 2 / 15;
+            int checkSize = UiScale.scale(15);
+            LinearLayout.LayoutParams checkParams = (LinearLayout.LayoutParams) holder.checkIcon.getLayoutParams();
+            checkParams.width = checkSize;
+            checkParams.height = checkSize;
+            checkParams.rightMargin = checkSize * 2 / 15;
 
             holder.priceText.setTextSize(0, UiScale.scale(14));
             holder.priceText.setTypeface(UiScale.gameFont);
