@@ -235,39 +235,39 @@ public class GiftStore extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Slides every item of tab i off the left edge, then hides the row and runs baseAction.
+     * Slides every item of the given tab off the left edge, then hides the row and runs baseAction.
      * Disables root input and sets anim, but does not clear either one. That happens in
      * changeMenuBarAnimation's end handler.
      */
-    private void bounceAngleUpAnimation(int i, BaseAction baseAction) {
+    private void bounceAngleUpAnimation(int tab, BaseAction baseAction) {
         UiScale.setViewEnabled(findViewById(R.id.root_layout), false);
         anim = true;
-        linealayoutss[i].setVisibility(View.VISIBLE);
-        for (int i2 = 0; i2 < categoryImageLayout[i].length; i2++) {
+        linealayoutss[tab].setVisibility(View.VISIBLE);
+        for (int slot = 0; slot < categoryImageLayout[tab].length; slot++) {
             int[] location = new int[2];
-            location[0] = (int) baseImageLayout[i2].getX();
+            location[0] = (int) baseImageLayout[slot].getX();
             AnimatorSet animatorSet = new AnimatorSet();
             // Keyframes: from the slot's X, first move right by scale(40), then go left to
             // -imgWidth so the whole frame leaves the screen.
-            animatorSet.playTogether(ObjectAnimator.ofFloat(categoryImageLayout[i][i2], View.X, location[0], location[0] + UiScale.scale(40), -imgWidth));
+            animatorSet.playTogether(ObjectAnimator.ofFloat(categoryImageLayout[tab][slot], View.X, location[0], location[0] + UiScale.scale(40), -imgWidth));
             // Later slots take longer and start later. Slot 0 runs 80 ms from 0 ms; slot 4 runs
             // 400 ms from 32 ms. So the last slot finishes last, at 432 ms.
-            animatorSet.setDuration((i2 + 1) * 80);
+            animatorSet.setDuration((slot + 1) * 80);
             animatorSet.setInterpolator(new LinearInterpolator());
-            final int i3 = i2;
+            final int endedSlot = slot;
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     super.onAnimationEnd(animator);
                     // The slide sound plays once, when the first slot finishes, rather than once
                     // per item.
-                    if (i3 == 0) {
+                    if (endedSlot == 0) {
                         SoundManager.get(GiftStore.this).play(SoundManager.slideSound);
                     }
                     // Only the last slot to finish hides the row and starts the next step. That
                     // keeps the chained action from running while other items are still moving.
-                    if (i3 == GiftStore.this.categoryImageLayout[i].length - 1) {
-                        GiftStore.this.linealayoutss[i].setVisibility(View.INVISIBLE);
+                    if (endedSlot == GiftStore.this.categoryImageLayout[tab].length - 1) {
+                        GiftStore.this.linealayoutss[tab].setVisibility(View.INVISIBLE);
                         if (baseAction != null) {
                             baseAction.run();
                             // A second slide sound for the incoming row, which baseAction has just
@@ -277,54 +277,54 @@ public class GiftStore extends Activity implements View.OnClickListener {
                     }
                 }
             });
-            animatorSet.setStartDelay(i2 * 8);
+            animatorSet.setStartDelay(slot * 8);
             animatorSet.start();
         }
     }
 
     /**
-     * Builds tab i's items from parallel GameData tables. The count comes from imageNames[i], so
+     * Builds the given tab's items from parallel GameData tables. The count comes from imageNames[tab], so
      * the other tables need at least as many entries in that row. The imageNames entry becomes the
      * item's key, which names its owned-count preference.
      */
-    private ArrayList getGiftItems(int i) {
+    private ArrayList getGiftItems(int tab) {
         ArrayList arrayList = new ArrayList();
-        for (int i2 = 0; i2 < GameData.imageNames[i].length; i2++) {
-            arrayList.add(new GiftItem(GameData.resourceIdTable[i][i2], GameData.thresholdTable[i][i2], GameData.categoryNames[i][i2], GameData.imageNames[i][i2]));
+        for (int slot = 0; slot < GameData.imageNames[tab].length; slot++) {
+            arrayList.add(new GiftItem(GameData.resourceIdTable[tab][slot], GameData.thresholdTable[tab][slot], GameData.categoryNames[tab][slot], GameData.imageNames[tab][slot]));
         }
         return arrayList;
     }
 
     /**
-     * Slides tab i's items in from the right edge, passing each slot by scale(40) before settling
+     * Slides the given tab's items in from the right edge, passing each slot by scale(40) before settling
      * on its X. The end handler shows only currentTab and re-enables input 300 ms later.
      */
-    private void changeMenuBarAnimation(int i) {
-        linealayoutss[i].setVisibility(View.VISIBLE);
+    private void changeMenuBarAnimation(int tab) {
+        linealayoutss[tab].setVisibility(View.VISIBLE);
         // Every frame is moved off the right edge first, so no item shows at its old position
         // during its start delay.
-        for (int length = categoryImageLayout[i].length - 1; length >= 0; length--) {
-            categoryImageLayout[i][length].setX(GamePreferences.getGameWidthLandscape() + imgWidth);
+        for (int length = categoryImageLayout[tab].length - 1; length >= 0; length--) {
+            categoryImageLayout[tab][length].setX(GamePreferences.getGameWidthLandscape() + imgWidth);
         }
-        for (int i2 = 0; i2 < categoryImageLayout[i].length; i2++) {
+        for (int slot = 0; slot < categoryImageLayout[tab].length; slot++) {
             int[] location = new int[2];
-            location[0] = (int) baseImageLayout[i2].getX();
+            location[0] = (int) baseImageLayout[slot].getX();
             AnimatorSet animatorSet = new AnimatorSet();
             // Keyframes: from the right edge plus one slot width, to scale(40) left of the slot,
             // then back to the slot's X.
-            animatorSet.playTogether(ObjectAnimator.ofFloat(categoryImageLayout[i][i2], View.X, GamePreferences.getGameWidthLandscape() + imgWidth, location[0] - UiScale.scale(40), location[0]));
+            animatorSet.playTogether(ObjectAnimator.ofFloat(categoryImageLayout[tab][slot], View.X, GamePreferences.getGameWidthLandscape() + imgWidth, location[0] - UiScale.scale(40), location[0]));
             // Here duration shrinks with the slot index. Slot 0 takes 550 ms; slot 4 takes 110 ms
             // after a 44 ms delay. Items on the left therefore travel for the longest time.
-            animatorSet.setDuration((categoryImageLayout[i].length - i2) * 110);
-            animatorSet.setStartDelay(i2 * 11);
+            animatorSet.setDuration((categoryImageLayout[tab].length - slot) * 110);
+            animatorSet.setStartDelay(slot * 11);
             animatorSet.setInterpolator(new LinearInterpolator());
-            final int i3 = i2;
+            final int endedSlot = slot;
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     super.onAnimationEnd(animator);
                     // Finishing tab setup is tied to the last slot's animation end.
-                    if (i3 == GiftStore.this.categoryImageLayout[i].length - 1) {
+                    if (endedSlot == GiftStore.this.categoryImageLayout[tab].length - 1) {
                         GiftStore.this.showOnlySelected();
                         // Input is re-enabled and anim cleared only after a further 300 ms.
                         new Handler().postDelayed(new Runnable() {
@@ -369,8 +369,8 @@ public class GiftStore extends Activity implements View.OnClickListener {
      * every change. onWindowFocusChanged uses the same flag value.
      */
     private void removeUI() {
-        int i;
-        i = Build.VERSION.SDK_INT;
+        int sdkInt;
+        sdkInt = Build.VERSION.SDK_INT;
         getWindow().getDecorView().setSystemUiVisibility(5894);
         final View decorView = this.getWindow().getDecorView();
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -384,7 +384,7 @@ public class GiftStore extends Activity implements View.OnClickListener {
                 }
             }
         });
-        if (i >= 28) {
+        if (sdkInt >= 28) {
             WindowCutoutHelper.setCutoutMode(this.getWindow().getAttributes(), 2);
         }
     }
@@ -399,12 +399,12 @@ public class GiftStore extends Activity implements View.OnClickListener {
         findViewById(R.id.txt_coins).setOnClickListener(this);
         findViewById(R.id.txt_diamonds).setOnClickListener(this);
         ((RadioGroup) findViewById(R.id.tab_group)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Tab changes that arrive while a slide is running are ignored.
                 if (anim) {
                     return;
                 }
-                if (i == R.id.tab_btn_0) {
+                if (checkedId == R.id.tab_btn_0) {
                     // The outgoing row is the current tab at the moment of the tap. currentTab
                     // takes the new value only inside the callback, after the slide-out, so
                     // refreshItems and the slide-in both use the new tab.
@@ -416,7 +416,7 @@ public class GiftStore extends Activity implements View.OnClickListener {
                             changeMenuBarAnimation(currentTab);
                         }
                     });
-                } else if (i == R.id.tab_btn_1) {
+                } else if (checkedId == R.id.tab_btn_1) {
                     bounceAngleUpAnimation(currentTab, new BaseAction() {
                         public void run() {
                             super.run();
@@ -425,7 +425,7 @@ public class GiftStore extends Activity implements View.OnClickListener {
                             changeMenuBarAnimation(currentTab);
                         }
                     });
-                } else if (i == R.id.tab_btn_2) {
+                } else if (checkedId == R.id.tab_btn_2) {
                     bounceAngleUpAnimation(currentTab, new BaseAction() {
                         public void run() {
                             super.run();
@@ -434,7 +434,7 @@ public class GiftStore extends Activity implements View.OnClickListener {
                             changeMenuBarAnimation(currentTab);
                         }
                     });
-                } else if (i == R.id.tab_btn_3) {
+                } else if (checkedId == R.id.tab_btn_3) {
                     bounceAngleUpAnimation(currentTab, new BaseAction() {
                         public void run() {
                             super.run();
@@ -443,7 +443,7 @@ public class GiftStore extends Activity implements View.OnClickListener {
                             changeMenuBarAnimation(currentTab);
                         }
                     });
-                } else if (i == R.id.tab_btn_4) {
+                } else if (checkedId == R.id.tab_btn_4) {
                     bounceAngleUpAnimation(currentTab, new BaseAction() {
                         public void run() {
                             super.run();
@@ -452,7 +452,7 @@ public class GiftStore extends Activity implements View.OnClickListener {
                             changeMenuBarAnimation(currentTab);
                         }
                     });
-                } else if (i == R.id.tab_btn_5) {
+                } else if (checkedId == R.id.tab_btn_5) {
                     bounceAngleUpAnimation(currentTab, new BaseAction() {
                         public void run() {
                             super.run();
@@ -461,7 +461,7 @@ public class GiftStore extends Activity implements View.OnClickListener {
                             changeMenuBarAnimation(currentTab);
                         }
                     });
-                } else if (i == R.id.tab_btn_6) {
+                } else if (checkedId == R.id.tab_btn_6) {
                     bounceAngleUpAnimation(currentTab, new BaseAction() {
                         public void run() {
                             super.run();
@@ -470,7 +470,7 @@ public class GiftStore extends Activity implements View.OnClickListener {
                             changeMenuBarAnimation(currentTab);
                         }
                     });
-                } else if (i == R.id.tab_btn_7) {
+                } else if (checkedId == R.id.tab_btn_7) {
                     bounceAngleUpAnimation(currentTab, new BaseAction() {
                         public void run() {
                             super.run();
@@ -479,7 +479,7 @@ public class GiftStore extends Activity implements View.OnClickListener {
                             changeMenuBarAnimation(currentTab);
                         }
                     });
-                } else if (i == R.id.tab_btn_8) {
+                } else if (checkedId == R.id.tab_btn_8) {
                     bounceAngleUpAnimation(currentTab, new BaseAction() {
                         public void run() {
                             super.run();
@@ -493,9 +493,9 @@ public class GiftStore extends Activity implements View.OnClickListener {
         });
         // Every slot of all nine tabs, hidden ones included, gets its own listener holding its tab
         // and slot indices.
-        for (int i = 0; i < buyButtons.length; i++) {
-            for (int i2 = 0; i2 < buyButtons[i].length; i2++) {
-                buyButtons[i][i2].setOnClickListener(new BuyClickListener(GiftStore.this, i, i2));
+        for (int tab = 0; tab < buyButtons.length; tab++) {
+            for (int slot = 0; slot < buyButtons[tab].length; slot++) {
+                buyButtons[tab][slot].setOnClickListener(new BuyClickListener(GiftStore.this, tab, slot));
             }
         }
     }
@@ -712,31 +712,31 @@ public class GiftStore extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Fills tab i's slots from its items. Owned counts are read fresh from preferences, so call
+     * Fills the given tab's slots from its items. Owned counts are read fresh from preferences, so call
      * this after changing one. A tab can have at most five items, which is the number of slot
      * views per tab.
      */
-    final void refreshItems(int i) {
-        for (int i2 = 0; i2 < giftItems.get(i).size(); i2++) {
-            categoryImage[i][i2].setImageResource(giftItems.get(i).get(i2).getImageId());
-            categoryText[i][i2].setText(giftItems.get(i).get(i2).getName());
-            coinText[i][i2].setText(UiScale.formatNumber((long) giftItems.get(i).get(i2).getPrice(), false));
+    final void refreshItems(int tab) {
+        for (int slot = 0; slot < giftItems.get(tab).size(); slot++) {
+            categoryImage[tab][slot].setImageResource(giftItems.get(tab).get(slot).getImageId());
+            categoryText[tab][slot].setText(giftItems.get(tab).get(slot).getName());
+            coinText[tab][slot].setText(UiScale.formatNumber((long) giftItems.get(tab).get(slot).getPrice(), false));
             // Any owned count above zero disables the button. BuyClickListener applies the same
             // check, so an item is never offered twice.
-            if (giftItems.get(i).get(i2).getOwnedCount() > 0) {
-                purchasedIcons[i][i2].setVisibility(View.VISIBLE);
-                buyButtons[i][i2].setBackgroundResource(R.drawable.btn_purchased_bg);
-                buyButtons[i][i2].setOutlineColor(getResources().getColor(R.color.purchased_outline));
-                buyButtons[i][i2].setEnabled(false);
-                buyButtons[i][i2].setText("Purchased");
+            if (giftItems.get(tab).get(slot).getOwnedCount() > 0) {
+                purchasedIcons[tab][slot].setVisibility(View.VISIBLE);
+                buyButtons[tab][slot].setBackgroundResource(R.drawable.btn_purchased_bg);
+                buyButtons[tab][slot].setOutlineColor(getResources().getColor(R.color.purchased_outline));
+                buyButtons[tab][slot].setEnabled(false);
+                buyButtons[tab][slot].setText("Purchased");
                 // A smaller text size is used for the longer Purchased label.
-                buyButtons[i][i2].setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(19));
+                buyButtons[tab][slot].setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(19));
             } else {
-                purchasedIcons[i][i2].setVisibility(View.GONE);
-                buyButtons[i][i2].setBackgroundResource(R.drawable.btn_buy_bg);
-                buyButtons[i][i2].setOutlineColor(getResources().getColor(R.color.buy_outline));
-                buyButtons[i][i2].setEnabled(true);
-                buyButtons[i][i2].setText("Buy");
+                purchasedIcons[tab][slot].setVisibility(View.GONE);
+                buyButtons[tab][slot].setBackgroundResource(R.drawable.btn_buy_bg);
+                buyButtons[tab][slot].setOutlineColor(getResources().getColor(R.color.buy_outline));
+                buyButtons[tab][slot].setEnabled(true);
+                buyButtons[tab][slot].setText("Buy");
             }
         }
     }
@@ -748,8 +748,8 @@ public class GiftStore extends Activity implements View.OnClickListener {
     final void showAchievementIfNew(String id) {
         ArrayList<String> achievementsName = new ArrayList<>();
         ArrayList<Integer> achievementsImage = new ArrayList<>();
-        boolean isLocked = GamePreferences.addLuxuryItem(id);
-        if (isLocked) {
+        boolean unlocked = GamePreferences.addLuxuryItem(id);
+        if (unlocked) {
             Achievement achievement = Achievement.a_PurchaseAny15Item;
             achievementsName.add(achievement.getTitle(this));
             achievementsImage.add(achievement.getIcon());
