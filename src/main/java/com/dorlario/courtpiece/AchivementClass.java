@@ -333,11 +333,11 @@ public class AchivementClass extends Activity implements View.OnClickListener {
         }
         ((RadioGroup) findViewById(AttrIds.rgTabs)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 SoundManager.getInstance(AchivementClass.this).play(SoundManager.clickSound);
                 // The adapter reads showAchievements for both the item count and the item lookup,
                 // so the flag must change before notifyDataSetChanged.
-                if (i == AttrIds.rbQuests) {
+                if (checkedId == AttrIds.rbQuests) {
                     showAchievements = false;
                     if (recyclerView != null) {
                         if (recyclerView.getAdapter() != null) {
@@ -345,7 +345,7 @@ public class AchivementClass extends Activity implements View.OnClickListener {
                             recyclerView.getAdapter().notifyDataSetChanged();
                         }
                     }
-                } else if (i == AttrIds.rbAchievements) {
+                } else if (checkedId == AttrIds.rbAchievements) {
                     showAchievements = true;
                     if (recyclerView != null) {
                         if (recyclerView.getAdapter() != null) {
@@ -536,11 +536,11 @@ public class AchivementClass extends Activity implements View.OnClickListener {
             }
         }
 
-        AchievementItem getItem(int i) {
+        AchievementItem getItem(int position) {
             if (showAchievements) {
-                return (AchievementItem) achievements.get(i);
+                return (AchievementItem) achievements.get(position);
             } else {
-                return (AchievementItem) quests.get(i);
+                return (AchievementItem) quests.get(position);
             }
         }
 
@@ -775,7 +775,7 @@ public class AchivementClass extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public AchievementViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public AchievementViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new AchievementViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.achievementItem, viewGroup, false));
         }
 
