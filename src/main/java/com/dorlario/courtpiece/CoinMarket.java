@@ -106,9 +106,9 @@ private void setupFullscreen(){
 		final View decorView = getWindow().getDecorView();
 		decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 			@Override
-			public void onSystemUiVisibilityChange(int i) {
+			public void onSystemUiVisibilityChange(int visibility) {
 				// Reapplies immersive mode whenever the system bars come back.
-				if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+				if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
 					decorView.setSystemUiVisibility(flags);
 				}
 				if (Build.VERSION.SDK_INT >= 28) {
