@@ -614,12 +614,12 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             this.mode = mode;
         }
 
-        private Avatar getItem(int i) {
+        private Avatar getItem(int position) {
             // Any mode other than modeMale reads the female list.
             if (mode == modeMale) {
-                return (Avatar) males.get(i);
+                return (Avatar) males.get(position);
             } else {
-                return (Avatar) females.get(i);
+                return (Avatar) females.get(position);
             }
         }
 
@@ -793,7 +793,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
 
         @NonNull
         @Override
-        public AvatarViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public AvatarViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new AvatarViewHolder(LayoutInflater
                     .from(viewGroup.getContext())
                     .inflate(
