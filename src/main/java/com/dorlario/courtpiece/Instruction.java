@@ -224,7 +224,7 @@ public class Instruction extends Activity {
   findViewById(R.id.btnOK).setOnClickListener(new View.OnClickListener() {
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         SoundManager.getInstance(getApplicationContext()).play(SoundManager.clickSound);
         finish();
         // The transition must be set right after finish to replace the default exit animation.
