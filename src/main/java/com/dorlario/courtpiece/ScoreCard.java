@@ -553,12 +553,12 @@ public class ScoreCard extends Activity implements View.OnClickListener {
     }
 
     // Sends the result to the main game and finishes the activity with transition.
-    void sendResultAndFinish(int i) {
+    void sendResultAndFinish(int messageCode) {
         // Handler exceptions are swallowed so finish and the exit transition always run. The codes
         // are 14 for Home and 17 for low chips.
         try {
             Message msg = new Message();
-            msg.what = i;
+            msg.what = messageCode;
             Playing.resultHandler.handleMessage(msg);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -641,11 +641,11 @@ public class ScoreCard extends Activity implements View.OnClickListener {
             else {
                 SoundManager.get(getApplicationContext()).playSound(SoundManager.SOUND_BUTTON);
                 // The activity finishes right away; it does not wait for the reward. Message 15
-                // goes to Playing whenever onReward fires, whatever b is.
+                // goes to Playing whenever onReward fires, whatever rewarded is.
                 GamePreferences.getInstance().adHelper.requestReward(new GoogleClasses.RewardCallback() {
                     @Override
-                    public void onReward(boolean b) {
-                        super.onReward(b);
+                    public void onReward(boolean rewarded) {
+                        super.onReward(rewarded);
                         try {
                             Message msg = new Message();
                             msg.what = 15;
