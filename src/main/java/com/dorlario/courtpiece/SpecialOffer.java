@@ -237,7 +237,7 @@ public class SpecialOffer extends Activity {
         findViewById(R.id.btnclose).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 SoundManager.getInstance(SpecialOffer.this).play(SoundManager.clickSound);
                 try {
                     // The billing helper is released and nulled before closing, so later taps see
