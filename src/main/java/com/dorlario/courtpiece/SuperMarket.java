@@ -579,11 +579,11 @@ public class SuperMarket extends Activity implements View.OnClickListener{
         RadioGroup tabSelection = findViewById(R.id.rg_market_tabs);
         tabSelection.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Tab changes that arrive while a slide animation is running are dropped.
                 if (busy) return;
 
-                if (i == R.id.rb_coins) {
+                if (checkedId == R.id.rb_coins) {
                     // The outgoing animation runs on the old storeType. Only in its callback is
                     // storeType switched, and only then does refreshTab run, because refreshTab
                     // reads items through getItem, which uses storeType.
@@ -596,7 +596,7 @@ public class SuperMarket extends Activity implements View.OnClickListener{
                             animateItemsIn(storeType);
                         }
                     });
-                } else if (i == R.id.rb_diamonds) {
+                } else if (checkedId == R.id.rb_diamonds) {
                     animateItemsOut(storeType, new BaseAction() {
                         @Override
                         public void run() {
@@ -606,7 +606,7 @@ public class SuperMarket extends Activity implements View.OnClickListener{
                             animateItemsIn(storeType);
                         }
                     });
-                } else if (i == R.id.rb_combo) {
+                } else if (checkedId == R.id.rb_combo) {
                     animateItemsOut(storeType, new BaseAction() {
                         @Override
                         public void run() {
@@ -1252,8 +1252,8 @@ public class SuperMarket extends Activity implements View.OnClickListener{
 
         if (GamePreferences.getPlayerId() != 0 && GamePreferences.getPlayerId() != android.os.Process.myPid()) {
             finishAffinity();
-            Intent i = new Intent(getApplicationContext(), Splash.class);
-            startActivity(i);
+            Intent intent = new Intent(getApplicationContext(), Splash.class);
+            startActivity(intent);
             return true;
         }
         return false;
