@@ -441,20 +441,20 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         ((TextViewOutline) findViewById(ResourceIds.title)).setTypeface(UiScale.gameFont);
         ((TextViewOutline) findViewById(ResourceIds.title)).setOutlineSize(UiScale.scale(2));
 
-        FrameLayout.LayoutParams LParams = (FrameLayout.LayoutParams) findViewById(ResourceIds.content).getLayoutParams();
-        LParams.setMargins(UiScale.scale(5), UiScale.scale(45), UiScale.scale(5), UiScale.scale(5));
-        LinearLayout.LayoutParams PhotoParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.nameRow).getLayoutParams();
-        PhotoParams.height = UiScale.scale(30);
+        FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) findViewById(ResourceIds.content).getLayoutParams();
+        contentParams.setMargins(UiScale.scale(5), UiScale.scale(45), UiScale.scale(5), UiScale.scale(5));
+        LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.nameRow).getLayoutParams();
+        linearParams.height = UiScale.scale(30);
 
         ((TextView) findViewById(ResourceIds.nameLabel)).setTextSize(0, UiScale.scale(18));
         ((TextView) findViewById(ResourceIds.nameLabel)).setTypeface(UiScale.gameFont);
 
-        int HName = UiScale.scale(29);
-        PhotoParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.nameBox).getLayoutParams();
-        PhotoParams.height = HName;
-        // Name box is 290:29; HName = 29 gives a width of 290 and a left margin of 5.
-        PhotoParams.width = HName * 290 / 29;
-        PhotoParams.leftMargin = HName * 5 / 29;
+        int nameBoxHeight = UiScale.scale(29);
+        linearParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.nameBox).getLayoutParams();
+        linearParams.height = nameBoxHeight;
+        // Name box is 290:29; nameBoxHeight = 29 gives a width of 290 and a left margin of 5.
+        linearParams.width = nameBoxHeight * 290 / 29;
+        linearParams.leftMargin = nameBoxHeight * 5 / 29;
 
         // nameField is assigned only here, so setupListeners and hideKeyboard need this method to
         // have run.
@@ -466,20 +466,20 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         ((EditText) findViewById(ResourceIds.nameInput)).setPadding(0, UiScale.scale(2), 0, 0);
 
         ((TextViewOutline) findViewById(ResourceIds.btnEditName)).setText("EDIT");
-        int Hedit = UiScale.scale(23);
-        PhotoParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.btnEditName).getLayoutParams();
-        PhotoParams.height = Hedit;
-        PhotoParams.width = Hedit * 57 / 23;
-        PhotoParams.rightMargin = Hedit * 3 / 23;
+        int editButtonHeight = UiScale.scale(23);
+        linearParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.btnEditName).getLayoutParams();
+        linearParams.height = editButtonHeight;
+        linearParams.width = editButtonHeight * 57 / 23;
+        linearParams.rightMargin = editButtonHeight * 3 / 23;
         ((TextViewOutline) findViewById(ResourceIds.btnEditName)).setTextSize(0, UiScale.scale(15));
         ((TextViewOutline) findViewById(ResourceIds.btnEditName)).setTypeface(UiScale.gameFont);
         ((TextViewOutline) findViewById(ResourceIds.btnEditName)).setOutlineSize(UiScale.scale(1));
 
-        int HAGrid = UiScale.scale(197);
-        PhotoParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.avatarPanel).getLayoutParams();
-        PhotoParams.height = HAGrid;
-        PhotoParams.width = HAGrid * 532 / 197;
-        PhotoParams.topMargin = HAGrid * 5 / 197;
+        int gridHeight = UiScale.scale(197);
+        linearParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.avatarPanel).getLayoutParams();
+        linearParams.height = gridHeight;
+        linearParams.width = gridHeight * 532 / 197;
+        linearParams.topMargin = gridHeight * 5 / 197;
 
         dpLayoutParams = (FrameLayout.LayoutParams) findViewById(ResourceIds.tabBar).getLayoutParams();
         dpLayoutParams.height = UiScale.scale(37);
@@ -492,8 +492,8 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         ((RadioButtonOutline) findViewById(ResourceIds.radioFemale)).setTextSize(0, UiScale.scale(17));
         ((RadioButtonOutline) findViewById(ResourceIds.radioFemale)).setTypeface(UiScale.gameFont);
 
-        FrameLayout.LayoutParams LayoutParams = (FrameLayout.LayoutParams) findViewById(ResourceIds.gridContainer).getLayoutParams();
-        LayoutParams.setMargins(UiScale.scale(2), UiScale.scale(36), UiScale.scale(2), UiScale.scale(4));
+        FrameLayout.LayoutParams gridContainerParams = (FrameLayout.LayoutParams) findViewById(ResourceIds.gridContainer).getLayoutParams();
+        gridContainerParams.setMargins(UiScale.scale(2), UiScale.scale(36), UiScale.scale(2), UiScale.scale(4));
     }
 
     @TargetApi(Build.VERSION_CODES.O)
