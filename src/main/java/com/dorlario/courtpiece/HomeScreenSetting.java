@@ -182,8 +182,8 @@ public class HomeScreenSetting extends Activity
 
 		 private void setupLayout() 
 		 {	
-		 	int Icon_Margin;
-		 	int Text_Padding;
+		 	int iconHeight;
+		 	int iconWidth;
 			// Sizes scale from one design base. For example, if getScaledSize(300) gives 600,
 			// frmMian is 600 high and 900 wide (450:300), and frmOuter, its panel, is as wide.
 			// Integer division truncates.
@@ -215,16 +215,16 @@ public class HomeScreenSetting extends Activity
 			
 			int mainFrameHeight=UiScale.getScaledSize(220);
 			
-			FrameLayout.LayoutParams param2=(FrameLayout.LayoutParams) findViewById(R.id.linMain1).getLayoutParams();
-			param2.height=mainFrameHeight;
+			FrameLayout.LayoutParams mainParams=(FrameLayout.LayoutParams) findViewById(R.id.linMain1).getLayoutParams();
+			mainParams.height=mainFrameHeight;
 			// The width and top margin follow the 400:220 and 25:220 design ratios of the height.
-			param2.width=(param2.height*400)/220;
-			param2.topMargin=(25*param2.height)/220;
+			mainParams.width=(mainParams.height*400)/220;
+			mainParams.topMargin=(25*mainParams.height)/220;
 			
-			LinearLayout.LayoutParams param3=(LinearLayout.LayoutParams) findViewById(R.id.lin1).getLayoutParams();
-			param3.height=UiScale.getScaledSize(95);
+			LinearLayout.LayoutParams linearParams=(LinearLayout.LayoutParams) findViewById(R.id.lin1).getLayoutParams();
+			linearParams.height=UiScale.getScaledSize(95);
 			
-			param3.bottomMargin=UiScale.getScaledSize(5);
+			linearParams.bottomMargin=UiScale.getScaledSize(5);
 
 			
 			TextView[] txt=new TextView[]{(TextView)findViewById(R.id.txtSound),(TextView)findViewById(R.id.txtNotification),
@@ -243,10 +243,10 @@ public class HomeScreenSetting extends Activity
 			// Each checkbox is 54:60 width to height. If the scaled 60 is 120, it is 108 by 120.
 			for(int i=0;i<img.length;i++)
 			{
-				Icon_Margin=UiScale.getScaledSize(60);
-				param3=(LinearLayout.LayoutParams) img[i].getLayoutParams();
-				param3.width=(Icon_Margin*54)/60;
-				param3.height=Icon_Margin;
+				iconHeight=UiScale.getScaledSize(60);
+				linearParams=(LinearLayout.LayoutParams) img[i].getLayoutParams();
+				linearParams.width=(iconHeight*54)/60;
+				linearParams.height=iconHeight;
 			}
 			
 			
@@ -336,13 +336,13 @@ public class HomeScreenSetting extends Activity
 			}
 			
 			FrameHeight=UiScale.getScaledSize(49);
-			param3=(LinearLayout.LayoutParams) findViewById(R.id.btnRate).getLayoutParams();
-			param3.height=FrameHeight;
+			linearParams=(LinearLayout.LayoutParams) findViewById(R.id.btnRate).getLayoutParams();
+			linearParams.height=FrameHeight;
 			// If the scaled 49 is 98, the button is 330 wide (165:49), with a top margin of 10 and
 			// a right margin of 40.
-			param3.width=(param3.height*165)/49;
-			param3.topMargin=(5*param3.height)/49;
-			param3.rightMargin=(20*param3.height)/49;
+			linearParams.width=(linearParams.height*165)/49;
+			linearParams.topMargin=(5*linearParams.height)/49;
+			linearParams.rightMargin=(20*linearParams.height)/49;
 			((MyStrokeButton)findViewById(R.id.btnRate)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.getScaledSize(18));
 			((MyStrokeButton)findViewById(R.id.btnRate)).setTypeface(UiScale.typeface);
 			((MyStrokeButton)findViewById(R.id.btnRate)).setPadding(UiScale.getScaledSize(20), 0 , UiScale.getScaledSize(15), UiScale.getScaledSize(7));
@@ -350,11 +350,11 @@ public class HomeScreenSetting extends Activity
 
 			BitmapDrawable backIcon=new BitmapDrawable(this.getResources(),BitmapFactory.decodeResource(getResources(), R.drawable.icn_rate_us));
 			Bitmap bmp = backIcon.getBitmap();
-			Icon_Margin=UiScale.getScaledSize(20);
-			Text_Padding=(19*Icon_Margin)/20;
+			iconHeight=UiScale.getScaledSize(20);
+			iconWidth=(19*iconHeight)/20;
 			// createScaledBitmap takes width then height, so the rate icon is 19:20. If the scaled
 			// 20 is 40, it is 38 by 40.
-			Bitmap resizedbitmap1 = Bitmap.createScaledBitmap(bmp, Text_Padding, Icon_Margin, true);
+			Bitmap resizedbitmap1 = Bitmap.createScaledBitmap(bmp, iconWidth, iconHeight, true);
 			backIcon=new BitmapDrawable(this.getResources(),resizedbitmap1);
 			// Below Jelly Bean the button keeps its text without the icon.
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
@@ -363,11 +363,11 @@ public class HomeScreenSetting extends Activity
 			}
 			
 			FrameHeight=UiScale.getScaledSize(49);
-			param3=(LinearLayout.LayoutParams) findViewById(R.id.btnHelp).getLayoutParams();
-			param3.height=FrameHeight;
-			param3.width=(param3.height*165)/49;
-			param3.topMargin=(10*param3.height)/49;
-			param3.rightMargin=(20*param3.height)/49;
+			linearParams=(LinearLayout.LayoutParams) findViewById(R.id.btnHelp).getLayoutParams();
+			linearParams.height=FrameHeight;
+			linearParams.width=(linearParams.height*165)/49;
+			linearParams.topMargin=(10*linearParams.height)/49;
+			linearParams.rightMargin=(20*linearParams.height)/49;
 			((MyStrokeButton)findViewById(R.id.btnHelp)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.getScaledSize(18));
 			((MyStrokeButton)findViewById(R.id.btnHelp)).setTypeface(UiScale.typeface);
 			((MyStrokeButton)findViewById(R.id.btnHelp)).setPadding(UiScale.getScaledSize(20), 0 , UiScale.getScaledSize(16), UiScale.getScaledSize(7));
@@ -375,10 +375,10 @@ public class HomeScreenSetting extends Activity
 			
 			BitmapDrawable backIcon1=new BitmapDrawable(this.getResources(),BitmapFactory.decodeResource(getResources(), R.drawable.icn_help));
 			Bitmap bmp1 = backIcon1.getBitmap();
-			Icon_Margin=UiScale.getScaledSize(22);
+			iconHeight=UiScale.getScaledSize(22);
 			// The help icon is 13:22. If the scaled 22 is 44, it is 26 by 44.
-			Text_Padding=((13*Icon_Margin))/22;
-			Bitmap resizedbitmap2 = Bitmap.createScaledBitmap(bmp1, Text_Padding, Icon_Margin, true);
+			iconWidth=((13*iconHeight))/22;
+			Bitmap resizedbitmap2 = Bitmap.createScaledBitmap(bmp1, iconWidth, iconHeight, true);
 			backIcon1=new BitmapDrawable(this.getResources(),resizedbitmap2);
 			
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
@@ -387,20 +387,20 @@ public class HomeScreenSetting extends Activity
 			}
 
 			FrameHeight=UiScale.getScaledSize(49);
-			param3=(LinearLayout.LayoutParams) findViewById(R.id.btnFeedback).getLayoutParams();
-			param3.height=FrameHeight;
-			param3.width=(param3.height*165)/49;
-			param3.topMargin=(5*param3.height)/49;
+			linearParams=(LinearLayout.LayoutParams) findViewById(R.id.btnFeedback).getLayoutParams();
+			linearParams.height=FrameHeight;
+			linearParams.width=(linearParams.height*165)/49;
+			linearParams.topMargin=(5*linearParams.height)/49;
 			((MyStrokeButton)findViewById(R.id.btnFeedback)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.getScaledSize(18));
 			((MyStrokeButton)findViewById(R.id.btnFeedback)).setTypeface(UiScale.typeface);
 			((MyStrokeButton)findViewById(R.id.btnFeedback)).setPadding(UiScale.getScaledSize(20), 0 , UiScale.getScaledSize(14), UiScale.getScaledSize(7));
 
 			BitmapDrawable backIcon2=new BitmapDrawable(this.getResources(),BitmapFactory.decodeResource(getResources(), R.drawable.icn_feedback));
 			Bitmap bmp2 = backIcon2.getBitmap();
-			Icon_Margin=UiScale.getScaledSize(22);
+			iconHeight=UiScale.getScaledSize(22);
 			// The feedback icon is 21:22 width to height.
-			Text_Padding=(21*Icon_Margin)/22;
-			Bitmap resizedbitmap3 = Bitmap.createScaledBitmap(bmp2, Text_Padding, Icon_Margin, true);
+			iconWidth=(21*iconHeight)/22;
+			Bitmap resizedbitmap3 = Bitmap.createScaledBitmap(bmp2, iconWidth, iconHeight, true);
 			backIcon2=new BitmapDrawable(this.getResources(),resizedbitmap3);
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
@@ -408,20 +408,20 @@ public class HomeScreenSetting extends Activity
 			}
 			
 			FrameHeight=UiScale.getScaledSize(49);
-			param3=(LinearLayout.LayoutParams) findViewById(R.id.btnPolicy).getLayoutParams();
-			param3.height=FrameHeight;
-			param3.width=(param3.height*165)/49;
-			param3.topMargin=(10*param3.height)/49;
+			linearParams=(LinearLayout.LayoutParams) findViewById(R.id.btnPolicy).getLayoutParams();
+			linearParams.height=FrameHeight;
+			linearParams.width=(linearParams.height*165)/49;
+			linearParams.topMargin=(10*linearParams.height)/49;
 			((MyStrokeButton)findViewById(R.id.btnPolicy)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.getScaledSize(18));
 			((MyStrokeButton)findViewById(R.id.btnPolicy)).setTypeface(UiScale.typeface);
 			((MyStrokeButton)findViewById(R.id.btnPolicy)).setPadding(UiScale.getScaledSize(20), 0 , UiScale.getScaledSize(9), UiScale.getScaledSize(7));
 
 			BitmapDrawable backIcon3=new BitmapDrawable(this.getResources(),BitmapFactory.decodeResource(getResources(), R.drawable.icn_policy));
 			Bitmap bmp3 = backIcon3.getBitmap();
-			Icon_Margin=UiScale.getScaledSize(18);
+			iconHeight=UiScale.getScaledSize(18);
 			// The policy icon is 17:18 width to height.
-			Text_Padding=(17*Icon_Margin)/18;
-			Bitmap resizedbitmap4 = Bitmap.createScaledBitmap(bmp3, Text_Padding, Icon_Margin, true);
+			iconWidth=(17*iconHeight)/18;
+			Bitmap resizedbitmap4 = Bitmap.createScaledBitmap(bmp3, iconWidth, iconHeight, true);
 			backIcon3=new BitmapDrawable(this.getResources(),resizedbitmap4);			
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
