@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -388,7 +389,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         coinLp.width = width;
         coinLp.rightMargin = width * 5 / 25;
         coinLp.topMargin = width * 2 / 25;
-        ((TextView) findViewById(R.id.Winchipstv_BottomUser)).setTextSize(0, (float) UiScale.scale(20));
+        ((TextView) findViewById(R.id.Winchipstv_BottomUser)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(20));
         ((TextView) findViewById(R.id.Winchipstv_BottomUser)).setTypeface(UiScale.font);
         ((TextView) findViewById(R.id.Winchipstv_BottomUser)).setPadding(0, UiScale.scale(1), 0, 0);
 
@@ -420,7 +421,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         coinLp.width = width;
         coinLp.rightMargin = width * 5 / 25;
         coinLp.topMargin = width * 2 / 25;
-        ((TextView) findViewById(R.id.Winchipstv_TopUser)).setTextSize(0, (float) UiScale.scale(20));
+        ((TextView) findViewById(R.id.Winchipstv_TopUser)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(20));
         ((TextView) findViewById(R.id.Winchipstv_TopUser)).setTypeface(UiScale.font);
         ((TextView) findViewById(R.id.Winchipstv_TopUser)).setPadding(0, UiScale.scale(1), 0, 0);
 
@@ -429,7 +430,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         layoutParams.height = width;
         layoutParams.width = width * 92 / 32;
         layoutParams.topMargin = width * -20 / 32;
-        ((TextView) findViewById(R.id.Hand_UserTeam)).setTextSize(0, (float) UiScale.scale(16));
+        ((TextView) findViewById(R.id.Hand_UserTeam)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(16));
         ((TextView) findViewById(R.id.Hand_UserTeam)).setTypeface(UiScale.font);
         findViewById(R.id.iv_CourtUserTeam).setVisibility(isCourtUserTeam ? View.VISIBLE : View.GONE);
         width = UiScale.scale(27);
@@ -471,7 +472,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         coinLp.width = width;
         coinLp.rightMargin = width * 5 / 25;
         coinLp.topMargin = width * 2 / 25;
-        ((TextView) findViewById(R.id.Winchipstv_LeftUser)).setTextSize(0, (float) UiScale.scale(20));
+        ((TextView) findViewById(R.id.Winchipstv_LeftUser)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(20));
         ((TextView) findViewById(R.id.Winchipstv_LeftUser)).setTypeface(UiScale.font);
         ((TextView) findViewById(R.id.Winchipstv_LeftUser)).setPadding(0, UiScale.scale(1), 0, 0);
 
@@ -503,7 +504,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         coinLp.width = width;
         coinLp.rightMargin = width * 5 / 25;
         coinLp.topMargin = width * 2 / 25;
-        ((TextView) findViewById(R.id.Winchipstv_RightUser)).setTextSize(0, (float) UiScale.scale(20));
+        ((TextView) findViewById(R.id.Winchipstv_RightUser)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(20));
         ((TextView) findViewById(R.id.Winchipstv_RightUser)).setTypeface(UiScale.font);
         ((TextView) findViewById(R.id.Winchipstv_RightUser)).setPadding(0, UiScale.scale(1), 0, 0);
 
@@ -512,7 +513,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         layoutParams.height = width;
         layoutParams.width = width * 92 / 32;
         layoutParams.topMargin = width * -20 / 32;
-        ((TextView) findViewById(R.id.Hand_RobotTeam)).setTextSize(0, (float) UiScale.scale(16));
+        ((TextView) findViewById(R.id.Hand_RobotTeam)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(16));
         ((TextView) findViewById(R.id.Hand_RobotTeam)).setTypeface(UiScale.font);
         findViewById(R.id.iv_CourtRobotTeam).setVisibility(isCourtRobotTeam ? View.VISIBLE : View.GONE);
         width = UiScale.scale(27);
