@@ -860,7 +860,7 @@ public class AchivementClass extends Activity implements View.OnClickListener {
         params.rightMargin = params.width * 15 / 41;
         params.bottomMargin = params.width / 41;
 
-        ((TextViewOutline) findViewById(AttrIds.tvTitle)).setTextSize(0, (int) UiScale.scale(35));
+        ((TextViewOutline) findViewById(AttrIds.tvTitle)).setTextSize(0, UiScale.scale(35));
         ((TextViewOutline) findViewById(AttrIds.tvTitle)).setTypeface(UiScale.typeface);
         ((TextViewOutline) findViewById(AttrIds.tvTitle)).setOutlineSize(UiScale.scale(2));
 
@@ -902,10 +902,10 @@ public class AchivementClass extends Activity implements View.OnClickListener {
         findViewById(AttrIds.rgTabs).setPadding(UiScale.scale(3), UiScale.scale(3), UiScale.scale(3), UiScale.scale(3));
         findViewById(AttrIds.listFrame).setPadding(UiScale.scale(3), UiScale.scale(3), UiScale.scale(3), UiScale.scale(3));
 
-        ((RadioButtonOutline) findViewById(AttrIds.rbQuests)).setTextSize(0, (int) UiScale.scale(22));
+        ((RadioButtonOutline) findViewById(AttrIds.rbQuests)).setTextSize(0, UiScale.scale(22));
         ((RadioButtonOutline) findViewById(AttrIds.rbQuests)).setTypeface(UiScale.typeface);
 
-        ((RadioButtonOutline) findViewById(AttrIds.rbAchievements)).setTextSize(0, (int) UiScale.scale(22));
+        ((RadioButtonOutline) findViewById(AttrIds.rbAchievements)).setTextSize(0, UiScale.scale(22));
         ((RadioButtonOutline) findViewById(AttrIds.rbAchievements)).setTypeface(UiScale.typeface);
 
 
