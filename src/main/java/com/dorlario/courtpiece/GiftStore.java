@@ -720,7 +720,7 @@ public class GiftStore extends Activity implements View.OnClickListener {
         for (int slot = 0; slot < giftItems.get(tab).size(); slot++) {
             categoryImage[tab][slot].setImageResource(giftItems.get(tab).get(slot).getImageId());
             categoryText[tab][slot].setText(giftItems.get(tab).get(slot).getName());
-            coinText[tab][slot].setText(UiScale.formatNumber((long) giftItems.get(tab).get(slot).getPrice(), false));
+            coinText[tab][slot].setText(UiScale.formatNumber(giftItems.get(tab).get(slot).getPrice(), false));
             // Any owned count above zero disables the button. BuyClickListener applies the same
             // check, so an item is never offered twice.
             if (giftItems.get(tab).get(slot).getOwnedCount() > 0) {
