@@ -462,12 +462,12 @@ public class Minigames extends Activity implements OnClickListener {
      * Any value other than the three mode constants shows the menu title, including the -1 used
      * when returning to the menu.
      */
-    private void setTitleForMode(int m) {
-        if (m == gameTableMode) {
+    private void setTitleForMode(int selectedMode) {
+        if (selectedMode == gameTableMode) {
             ((TextViewOutline) findViewById(ResourceIds.titleText)).setText(StringIds.gameTableTitle);
-        } else if (m == scratchBoardMode) {
+        } else if (selectedMode == scratchBoardMode) {
             ((TextViewOutline) findViewById(ResourceIds.titleText)).setText(StringIds.scratchBoardTitle);
-        } else if (m == cardPickMode) {
+        } else if (selectedMode == cardPickMode) {
             ((TextViewOutline) findViewById(ResourceIds.titleText)).setText(StringIds.cardPickTitle);
         } else {
             ((TextViewOutline) findViewById(ResourceIds.titleText)).setText(StringIds.menuTitle);
