@@ -428,7 +428,7 @@ public class MySpinnerClass extends Activity implements View.OnClickListener {
 	}
 
 	private void setImmersiveMode() {
-		int API = Build.VERSION.SDK_INT;
+		int sdkInt = Build.VERSION.SDK_INT;
 		getWindow().getDecorView().setSystemUiVisibility(0x00000700 | 0x00001000 | 0x00000400 | 0x00000002 | 0x00000004);
 
 		final View decorView = getWindow().getDecorView();
@@ -443,7 +443,7 @@ public class MySpinnerClass extends Activity implements View.OnClickListener {
 			}
 		});
 
-		if (API >= Build.VERSION_CODES.P) {
+		if (sdkInt >= Build.VERSION_CODES.P) {
         	Popups.WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), 2);
 		}
 	}
