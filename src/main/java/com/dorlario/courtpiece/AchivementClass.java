@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -311,12 +312,12 @@ public class AchivementClass extends Activity implements View.OnClickListener {
                 // Display-cutout window attributes exist only from API 28, so older devices skip
                 // this call.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    WindowCutoutHelper.setCutoutMode(AchivementClass.this.getWindow().getAttributes(), 2);
+                    WindowCutoutHelper.setCutoutMode(AchivementClass.this.getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
                 }
             }
         });
         if (api >= 28) {
-            WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), 2);
+            WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
         }
     }
 
