@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -290,12 +291,12 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                 decorView.setSystemUiVisibility(flags);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), 2);
+                WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
             }
         });
 
         if (currentApiVersion >= Build.VERSION_CODES.P) {
-            WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), 2);
+            WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
         }
     }
 
