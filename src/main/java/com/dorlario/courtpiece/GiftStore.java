@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -380,12 +381,12 @@ public class GiftStore extends Activity implements View.OnClickListener {
                     decorView.setSystemUiVisibility(5894);
                 }
                 if (Build.VERSION.SDK_INT >= 28) {
-                    WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), 2);
+                    WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
                 }
             }
         });
         if (sdkInt >= 28) {
-            WindowCutoutHelper.setCutoutMode(this.getWindow().getAttributes(), 2);
+            WindowCutoutHelper.setCutoutMode(this.getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
         }
     }
 
