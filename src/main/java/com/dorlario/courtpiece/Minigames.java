@@ -247,12 +247,12 @@ public class Minigames extends Activity implements OnClickListener {
                 if (Build.VERSION.SDK_INT >= 28) {
                     // Cutout mode is set again on every visibility change as well as at startup,
                     // on API 28 and later only.
-                    Popups.WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), 2);
+                    Popups.WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
                 }
             }
         });
         if (sdkInt >= 28) {
-            Popups.WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), 2);
+            Popups.WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
         }
     }
 
