@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.AnticipateInterpolator;
@@ -439,12 +440,12 @@ public class MySpinnerClass extends Activity implements View.OnClickListener {
 				decorView.setSystemUiVisibility(0x00000700 | 0x00001000 | 0x00000400 | 0x00000002 | 0x00000004);
 			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-				Popups.WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), 2);
+				Popups.WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
 			}
 		});
 
 		if (sdkInt >= Build.VERSION_CODES.P) {
-        	Popups.WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), 2);
+        	Popups.WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
 		}
 	}
 
