@@ -311,12 +311,12 @@ public class AchivementClass extends Activity implements View.OnClickListener {
                 }
                 // Display-cutout window attributes exist only from API 28, so older devices skip
                 // this call.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WindowCutoutHelper.setCutoutMode(AchivementClass.this.getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
                 }
             }
         });
-        if (api >= 28) {
+        if (api >= Build.VERSION_CODES.P) {
             WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
         }
     }
