@@ -273,7 +273,7 @@ public class Instruction extends Activity {
      */
     private void setImmersiveMode() {
         // Hide the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(5894);
 
             final View decorView = getWindow().getDecorView();
@@ -285,14 +285,14 @@ public class Instruction extends Activity {
                         decorView.setSystemUiVisibility(5894);
                     }
                     // On API 28 and later, content is kept out of the display cutout area.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         getWindow().getAttributes().layoutInDisplayCutoutMode =
                                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
                     }
                 }
             });
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
                 getWindow().getAttributes().layoutInDisplayCutoutMode =
                         WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
