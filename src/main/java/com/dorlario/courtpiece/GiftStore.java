@@ -67,7 +67,7 @@ public class GiftStore extends Activity implements View.OnClickListener {
      * One row container per tab. After each switch, showOnlySelected leaves only currentTab's row
      * visible.
      */
-    LinearLayout[] linealayoutss;
+    LinearLayout[] tabRows;
     /**
      * Outer item frames, indexed [tab][slot]. These are the views that slide horizontally during a
      * tab change.
@@ -229,7 +229,7 @@ public class GiftStore extends Activity implements View.OnClickListener {
         buyButtons = new TextViewOutline[][]{buyButtons0, buyButtons1, buyButtons2, buyButtons3, buyButtons4, buyButtons5, buyButtons6, buyButtons7, buyButtons8};
         purchasedIcons = new ImageView[][]{purchasedIcons0, purchasedIcons1, purchasedIcons2, purchasedIcons3, purchasedIcons4, purchasedIcons5, purchasedIcons6, purchasedIcons7, purchasedIcons8};
         // Row containers in the same tab order as the per-item arrays above.
-        linealayoutss = new LinearLayout[]{(LinearLayout) findViewById(R.id.tab_items_0), (LinearLayout) findViewById(R.id.tab_items_1), (LinearLayout) findViewById(R.id.tab_items_2), (LinearLayout) findViewById(R.id.tab_items_3), (LinearLayout) findViewById(R.id.tab_items_4), (LinearLayout) findViewById(R.id.tab_items_5), (LinearLayout) findViewById(R.id.tab_items_6), (LinearLayout) findViewById(R.id.tab_items_7), (LinearLayout) findViewById(R.id.tab_items_8)};
+        tabRows = new LinearLayout[]{(LinearLayout) findViewById(R.id.tab_items_0), (LinearLayout) findViewById(R.id.tab_items_1), (LinearLayout) findViewById(R.id.tab_items_2), (LinearLayout) findViewById(R.id.tab_items_3), (LinearLayout) findViewById(R.id.tab_items_4), (LinearLayout) findViewById(R.id.tab_items_5), (LinearLayout) findViewById(R.id.tab_items_6), (LinearLayout) findViewById(R.id.tab_items_7), (LinearLayout) findViewById(R.id.tab_items_8)};
         // Slot positions shared by all tabs. Each array indexed by slot has five entries to match
         // these.
         baseImageLayout = new FrameLayout[]{(FrameLayout) findViewById(R.id.slot_0), (FrameLayout) findViewById(R.id.slot_1), (FrameLayout) findViewById(R.id.slot_2), (FrameLayout) findViewById(R.id.slot_3), (FrameLayout) findViewById(R.id.slot_4)};
@@ -243,7 +243,7 @@ public class GiftStore extends Activity implements View.OnClickListener {
     private void bounceAngleUpAnimation(int tab, BaseAction baseAction) {
         UiScale.setViewEnabled(findViewById(R.id.root_layout), false);
         anim = true;
-        linealayoutss[tab].setVisibility(View.VISIBLE);
+        tabRows[tab].setVisibility(View.VISIBLE);
         for (int slot = 0; slot < categoryImageLayout[tab].length; slot++) {
             int[] location = new int[2];
             location[0] = (int) baseImageLayout[slot].getX();
@@ -268,7 +268,7 @@ public class GiftStore extends Activity implements View.OnClickListener {
                     // Only the last slot to finish hides the row and starts the next step. That
                     // keeps the chained action from running while other items are still moving.
                     if (endedSlot == GiftStore.this.categoryImageLayout[tab].length - 1) {
-                        GiftStore.this.linealayoutss[tab].setVisibility(View.INVISIBLE);
+                        GiftStore.this.tabRows[tab].setVisibility(View.INVISIBLE);
                         if (baseAction != null) {
                             baseAction.run();
                             // A second slide sound for the incoming row, which baseAction has just
@@ -301,7 +301,7 @@ public class GiftStore extends Activity implements View.OnClickListener {
      * on its X. The end handler shows only currentTab and re-enables input 300 ms later.
      */
     private void changeMenuBarAnimation(int tab) {
-        linealayoutss[tab].setVisibility(View.VISIBLE);
+        tabRows[tab].setVisibility(View.VISIBLE);
         // Every frame is moved off the right edge first, so no item shows at its old position
         // during its start delay.
         for (int length = categoryImageLayout[tab].length - 1; length >= 0; length--) {
@@ -762,11 +762,11 @@ public class GiftStore extends Activity implements View.OnClickListener {
      * Hidden rows are set to GONE rather than INVISIBLE, so they take no space.
      */
     private void showOnlySelected() {
-        for (int i = 0; i < linealayoutss.length; i++) {
+        for (int i = 0; i < tabRows.length; i++) {
             if (currentTab == i) {
-                linealayoutss[i].setVisibility(View.VISIBLE);
+                tabRows[i].setVisibility(View.VISIBLE);
             } else {
-                linealayoutss[i].setVisibility(View.GONE);
+                tabRows[i].setVisibility(View.GONE);
             }
         }
     }
