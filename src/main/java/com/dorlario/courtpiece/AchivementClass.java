@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -310,13 +311,13 @@ public class AchivementClass extends Activity implements View.OnClickListener {
                 }
                 // Display-cutout window attributes exist only from API 28, so older devices skip
                 // this call.
-                if (Build.VERSION.SDK_INT >= 28) {
-                    WindowCutoutHelper.setCutoutMode(AchivementClass.this.getWindow().getAttributes(), 2);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    WindowCutoutHelper.setCutoutMode(AchivementClass.this.getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
                 }
             }
         });
-        if (api >= 28) {
-            WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), 2);
+        if (api >= Build.VERSION_CODES.P) {
+            WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
         }
     }
 
@@ -333,11 +334,11 @@ public class AchivementClass extends Activity implements View.OnClickListener {
         }
         ((RadioGroup) findViewById(AttrIds.rgTabs)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 SoundManager.getInstance(AchivementClass.this).play(SoundManager.clickSound);
                 // The adapter reads showAchievements for both the item count and the item lookup,
                 // so the flag must change before notifyDataSetChanged.
-                if (i == AttrIds.rbQuests) {
+                if (checkedId == AttrIds.rbQuests) {
                     showAchievements = false;
                     if (recyclerView != null) {
                         if (recyclerView.getAdapter() != null) {
@@ -345,7 +346,7 @@ public class AchivementClass extends Activity implements View.OnClickListener {
                             recyclerView.getAdapter().notifyDataSetChanged();
                         }
                     }
-                } else if (i == AttrIds.rbAchievements) {
+                } else if (checkedId == AttrIds.rbAchievements) {
                     showAchievements = true;
                     if (recyclerView != null) {
                         if (recyclerView.getAdapter() != null) {
@@ -536,11 +537,11 @@ public class AchivementClass extends Activity implements View.OnClickListener {
             }
         }
 
-        AchievementItem getItem(int i) {
+        AchievementItem getItem(int position) {
             if (showAchievements) {
-                return (AchievementItem) achievements.get(i);
+                return (AchievementItem) achievements.get(position);
             } else {
-                return (AchievementItem) quests.get(i);
+                return (AchievementItem) quests.get(position);
             }
         }
 
@@ -775,7 +776,7 @@ public class AchivementClass extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public AchievementViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public AchievementViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new AchievementViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.achievementItem, viewGroup, false));
         }
 
@@ -860,7 +861,7 @@ public class AchivementClass extends Activity implements View.OnClickListener {
         params.rightMargin = params.width * 15 / 41;
         params.bottomMargin = params.width / 41;
 
-        ((TextViewOutline) findViewById(AttrIds.tvTitle)).setTextSize(0, (int) UiScale.scale(35));
+        ((TextViewOutline) findViewById(AttrIds.tvTitle)).setTextSize(0, UiScale.scale(35));
         ((TextViewOutline) findViewById(AttrIds.tvTitle)).setTypeface(UiScale.typeface);
         ((TextViewOutline) findViewById(AttrIds.tvTitle)).setOutlineSize(UiScale.scale(2));
 
@@ -902,10 +903,10 @@ public class AchivementClass extends Activity implements View.OnClickListener {
         findViewById(AttrIds.rgTabs).setPadding(UiScale.scale(3), UiScale.scale(3), UiScale.scale(3), UiScale.scale(3));
         findViewById(AttrIds.listFrame).setPadding(UiScale.scale(3), UiScale.scale(3), UiScale.scale(3), UiScale.scale(3));
 
-        ((RadioButtonOutline) findViewById(AttrIds.rbQuests)).setTextSize(0, (int) UiScale.scale(22));
+        ((RadioButtonOutline) findViewById(AttrIds.rbQuests)).setTextSize(0, UiScale.scale(22));
         ((RadioButtonOutline) findViewById(AttrIds.rbQuests)).setTypeface(UiScale.typeface);
 
-        ((RadioButtonOutline) findViewById(AttrIds.rbAchievements)).setTextSize(0, (int) UiScale.scale(22));
+        ((RadioButtonOutline) findViewById(AttrIds.rbAchievements)).setTextSize(0, UiScale.scale(22));
         ((RadioButtonOutline) findViewById(AttrIds.rbAchievements)).setTypeface(UiScale.typeface);
 
 
