@@ -65,6 +65,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.ironsource.mediationsdk.IronSource;
 
@@ -153,7 +156,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         @Override
         public void onStateUpdate(InstallState state) {
             Log.d("inappupdate", "onStateUpdate: " + state.installStatus());
-            if (state.installStatus() == 11)
+            if (state.installStatus() == InstallStatus.DOWNLOADED)
                 completeAppUpdate();
         }
     };
@@ -695,10 +698,10 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 @Override
                 public void onSuccess(AppUpdateInfo appUpdateInfo) {
                     Log.d("inappupdate", "onSuccess: " + appUpdateInfo.updateAvailability());
-                    if ((appUpdateInfo.updateAvailability() == 2) && appUpdateInfo.isUpdateTypeAllowed(0)) {
+                    if ((appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                         try {
                             appUpdateManager.startUpdateFlowForResult(appUpdateInfo,
-                                    0, HomeScreen.this, updateRequestCode);
+                                    AppUpdateType.FLEXIBLE, HomeScreen.this, updateRequestCode);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
                         }
