@@ -530,15 +530,15 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     }
 
     private void scheduleNotifications() {
-        int alarmDelta = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ?
+        int pendingIntentFlags = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ?
                 (PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : 0;
         Intent intent = new Intent(this, GameNotification.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
-                0, intent, alarmDelta);
+                0, intent, pendingIntentFlags);
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
 
         Calendar calendar = Calendar.getInstance();
-        Calendar sc = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         // HOUR is the 12-hour field, so with AM_PM set to PM this is 21:00 local time.
         calendar.set(Calendar.HOUR, 9);
         calendar.set(Calendar.MINUTE, 0);
@@ -548,7 +548,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         long scheduleTime = calendar.getTimeInMillis();
         // A time already past today moves to tomorrow, so the first trigger is always in the
         // future. It then repeats daily.
-        if (scheduleTime < sc.getTimeInMillis()) {
+        if (scheduleTime < now.getTimeInMillis()) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
 
             scheduleTime = calendar.getTimeInMillis();
@@ -572,14 +572,14 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         AlarmManager alarmManager2 = (AlarmManager) this.getSystemService(ALARM_SERVICE);
 
         Calendar calendar2 = Calendar.getInstance();
-        Calendar sc2 = Calendar.getInstance();
+        Calendar now2 = Calendar.getInstance();
         // With AM_PM set to PM this is 13:00 local time.
         calendar2.set(Calendar.HOUR, 1);
         calendar2.set(Calendar.MINUTE, 0);
         calendar2.set(Calendar.SECOND, 0);
         calendar2.set(Calendar.AM_PM, Calendar.PM);
         long scheduleTime2 = calendar2.getTimeInMillis();
-        if (scheduleTime2 < sc2.getTimeInMillis()) {
+        if (scheduleTime2 < now2.getTimeInMillis()) {
             calendar2.add(Calendar.DAY_OF_MONTH, 1);
 
             scheduleTime2 = calendar2.getTimeInMillis();
@@ -607,13 +607,13 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         AlarmManager alarmManager3 = (AlarmManager) this.getSystemService(ALARM_SERVICE);
 
         Calendar calendar3 = Calendar.getInstance();
-        Calendar sc3 = Calendar.getInstance();
+        Calendar now3 = Calendar.getInstance();
         calendar3.set(Calendar.HOUR, 0);
         calendar3.set(Calendar.MINUTE, 0);
         calendar3.set(Calendar.SECOND, 0);
         calendar3.set(Calendar.AM_PM, Calendar.PM);
         long scheduleTime3 = calendar3.getTimeInMillis();
-        if (scheduleTime3 < sc3.getTimeInMillis()) {
+        if (scheduleTime3 < now3.getTimeInMillis()) {
             calendar3.add(Calendar.DAY_OF_MONTH, 1);
 
             scheduleTime3 = calendar3.getTimeInMillis();
@@ -672,17 +672,17 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             GamePreferences.setWhatsAppShared(false);
         }
 
-        ArrayList<String> l3 = new ArrayList<String>();
-        ArrayList<Integer> i3 = new ArrayList<Integer>();
+        ArrayList<String> achievementTitles = new ArrayList<String>();
+        ArrayList<Integer> achievementIcons = new ArrayList<Integer>();
 
         Achievement a_InviteFriends = Achievement.a_InviteFriends;
         if (GamePreferences.addLevelProgress(a_InviteFriends.key, 1)) {
-            l3.add(a_InviteFriends.getTitle(this));
-            i3.add(a_InviteFriends.getIcon());
+            achievementTitles.add(a_InviteFriends.getTitle(this));
+            achievementIcons.add(a_InviteFriends.getIcon());
         }
 
         // Built even when both lists are empty, in which case no achievement step finished.
-        new RowAnimator(this, l3, i3, null);
+        new RowAnimator(this, achievementTitles, achievementIcons, null);
     }
 
     private void checkForAppUpdate() {
@@ -1097,7 +1097,6 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         int month = cal.get(Calendar.MONTH);
         int year = cal.get(Calendar.YEAR);
         int todayVal = cal.get(Calendar.DAY_OF_YEAR);
-        int dayoftoday = todayVal;
 
         int lastPlay = GamePreferences.getDate();
         int lastMonth = GamePreferences.getMonth();
@@ -1105,7 +1104,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         int dayOfLastPlayDay = GamePreferences.getDayOfYear();
         // Today's day-of-year is stored at once. dayOfLastPlayDay already holds the previous
         // value, and the checks below use that copy.
-        GamePreferences.setDayOfYear(dayoftoday);
+        GamePreferences.setDayOfYear(todayVal);
 
         // Calculate if next reward time is over or not
         boolean rewardAccess = false;
@@ -1686,13 +1685,13 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         }
     }
 
-    public Bitmap renderNumberBitmap(String s) {
+    public Bitmap renderNumberBitmap(String text) {
         ArrayList<Bitmap> images = new ArrayList<Bitmap>();
         int[] digitArray = UiScale.plusDigitIds;
 
         // An empty string gives null. Callers that set the result as an image must allow for that.
-        if (s.equals("")) return null;
-        char chars[] = s.toCharArray();
+        if (text.equals("")) return null;
+        char chars[] = text.toCharArray();
         // The first character picks the glyph set: '-' gives the minus digits, '+' or anything
         // else the plus digits. Any ':' in the string switches to the minus set.
         if (chars[0] == '-') {
@@ -1700,12 +1699,12 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         } else if (chars[0] == '+') {
             digitArray = UiScale.plusDigitIds;
         }
-        if (s.contains(":"))
+        if (text.contains(":"))
             digitArray = UiScale.minusDigitIds;
-        for (char num : chars) {
+        for (char ch : chars) {
             int digit = -1;
             for (int i = 0; i < UiScale.digitChars.length; i++) {
-                if (num == UiScale.digitChars[i]) {
+                if (ch == UiScale.digitChars[i]) {
                     digit = i;
                     break;
                 }
@@ -1722,20 +1721,20 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
         }
 
-        int wid = 0;
-        int hi = 0;
+        int totalWidth = 0;
+        int totalHeight = 0;
         Bitmap resultBmp = null;
 
         for (int i = 0; i < images.size(); i++) {
             // The width sums each glyph plus a 9 px gap. For example, three 28 px glyphs give 3 *
             // 37 = 111. The height comes from the last glyph plus 10.
-            wid += images.get(i).getWidth() + 9;
-            hi = images.get(i).getHeight() + 10;
+            totalWidth += images.get(i).getWidth() + 9;
+            totalHeight = images.get(i).getHeight() + 10;
         }
 
         // A failure while creating or drawing the bitmap is only logged, and null is returned.
         try {
-            resultBmp = Bitmap.createBitmap(wid, hi, Bitmap.Config.ARGB_8888);
+            resultBmp = Bitmap.createBitmap(totalWidth, totalHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(resultBmp);
             int width = 0;
 
