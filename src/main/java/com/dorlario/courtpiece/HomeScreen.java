@@ -12,6 +12,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -888,7 +889,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                         Log.d("_NativeAdView", "onNativeAdLoaded: ");
                         // isDestroyed exists only from API 17. Below that, the destroyed check is
                         // skipped and only the finishing check applies.
-                        if ((Build.VERSION.SDK_INT >= 17 && !isDestroyed()) || Build.VERSION.SDK_INT < 17) {
+                        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !isDestroyed()) || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             // An ad that arrives while the activity is finishing or being
                             // recreated is destroyed right away instead of being attached.
                             if (isFinishing() || isChangingConfigurations()) {
@@ -1819,9 +1820,9 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
     public boolean ensureNotificationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // 0 is PERMISSION_GRANTED. On API 33+ without it, the request is shown with request
+            // On API 33+ without PERMISSION_GRANTED, the request is shown with request
             // code 1 and false is returned. Below API 33 no runtime permission is needed.
-            if (checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
+            if (checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
