@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -78,50 +79,50 @@ public class BetDialog extends Dialog implements View.OnClickListener {
         populateBets();
         setupSeekBar();
         if (!ownerActivity.isFinishing() && !isShowing()) {
-            // 8 is FLAG_NOT_FOCUSABLE. The dialog is shown unfocused so showing it does not bring
+            // The dialog is shown unfocused so showing it does not bring
             // the system bars back, and the owner's UI visibility flags are copied onto it before
             // the flag is cleared below.
-            getWindow().setFlags(8, 8);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             show();
             getWindow().getDecorView().setSystemUiVisibility(ownerActivity.getWindow().getDecorView().getSystemUiVisibility());
             final View decorView = getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 
                 public void onSystemUiVisibilityChange(int visibility) {
-                    // 4 is the fullscreen flag. When the system clears it, the owner's flags are
+                    // When the system clears the fullscreen flag, the owner's flags are
                     // applied again to hide the bars.
-                    if ((visibility & 4) == 0) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         decorView.setSystemUiVisibility(ownerActivity.getWindow().getDecorView().getSystemUiVisibility());
                     }
                 }
             });
-            getWindow().clearFlags(8);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 
-    // Maps a seek bar position to its tier index, or, when z is set, to the position the thumb snaps to
-    private int progressToBetIndex(int i, boolean z) {
+    // Maps a seek bar position to its tier index, or, when snap is set, to the position the thumb snaps to
+    private int progressToBetIndex(int progress, boolean snap) {
         // Positions outside 0..190 match no tier and fall through to 0, which is tier 0 in either
         // mode.
-        for (int i2 = 0; i2 < this.tierStarts.length; i2++) {
-            if (i >= this.tierEnds[i2] || i < this.tierStarts[i2]) {
+        for (int tier = 0; tier < this.tierStarts.length; tier++) {
+            if (progress >= this.tierEnds[tier] || progress < this.tierStarts[tier]) {
                 continue;
             } else {
-                if (!z) {
-                    return i2;
+                if (!snap) {
+                    return tier;
                 }
                 // The first tier snaps to 0 and the last to 191, which SeekBar clamps to its max
                 // of 190. Other tiers snap to their midpoint, e.g. tier 1 (5..14) gives (15-5)/2+5
                 // = 10. Every snap target lies in its own tier.
-                if (i2 == 0) {
-                    return this.tierStarts[i2];
+                if (tier == 0) {
+                    return this.tierStarts[tier];
                 }
-                if (i2 == this.tierStarts.length - 1) {
-                    return this.tierEnds[i2];
+                if (tier == this.tierStarts.length - 1) {
+                    return this.tierEnds[tier];
                 }
-                int i3 = this.tierStarts[i2];
-                int i4 = this.tierEnds[i2];
-                return (i4 - i3) / 2 + i3;
+                int start = this.tierStarts[tier];
+                int end = this.tierEnds[tier];
+                return (end - start) / 2 + start;
 
             }
         }
