@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
+import android.util.TypedValue;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -59,7 +61,7 @@ public class PurchaseDialog extends Dialog implements View.OnClickListener {
         }
 
         if (!this.activity.isFinishing() && !isShowing()) {
-            getWindow().setFlags(8, 8);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             show();
             getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
             View decorView = getWindow().getDecorView();
@@ -68,7 +70,7 @@ public class PurchaseDialog extends Dialog implements View.OnClickListener {
                 if ((it & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0)
                     decorView.setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
             });
-            getWindow().clearFlags(8);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 
@@ -90,24 +92,24 @@ public class PurchaseDialog extends Dialog implements View.OnClickListener {
     }
 
     private void layoutViews() {
-        int i = UiScale.scaledSize(360);
-        FrameLayout.LayoutParams rl3 = ((FrameLayout.LayoutParams) findViewById(ResourceIds.offerPanel).getLayoutParams());
-        rl3.height = i;
-        rl3.width = 640 * i / 360;
+        int panelHeight = UiScale.scaledSize(360);
+        FrameLayout.LayoutParams params = ((FrameLayout.LayoutParams) findViewById(ResourceIds.offerPanel).getLayoutParams());
+        params.height = panelHeight;
+        params.width = 640 * panelHeight / 360;
 
-        int i4 = UiScale.scaledSize(47);
-        rl3 = (FrameLayout.LayoutParams) findViewById(ResourceIds.offerClose).getLayoutParams();
-        rl3.width = i4;
-        rl3.height = i4;
-        rl3.leftMargin = 300 * i4 / 47;
-        rl3.bottomMargin = 155 * i4 / 47;
+        int closeSize = UiScale.scaledSize(47);
+        params = (FrameLayout.LayoutParams) findViewById(ResourceIds.offerClose).getLayoutParams();
+        params.width = closeSize;
+        params.height = closeSize;
+        params.leftMargin = 300 * closeSize / 47;
+        params.bottomMargin = 155 * closeSize / 47;
 
-        int i6 = UiScale.scaledSize(44);
-        rl3 = (FrameLayout.LayoutParams) findViewById(ResourceIds.buyNow).getLayoutParams();
-        rl3.height = i6;
-        rl3.width = 134 * i6 / 44;
-        rl3.topMargin = 140 * i6 / 44;
-        ((TextViewOutline) findViewById(ResourceIds.buyNow)).setTextSize(0, UiScale.scaledSize(20));
+        int buttonHeight = UiScale.scaledSize(44);
+        params = (FrameLayout.LayoutParams) findViewById(ResourceIds.buyNow).getLayoutParams();
+        params.height = buttonHeight;
+        params.width = 134 * buttonHeight / 44;
+        params.topMargin = 140 * buttonHeight / 44;
+        ((TextViewOutline) findViewById(ResourceIds.buyNow)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scaledSize(20));
         ((TextViewOutline) findViewById(ResourceIds.buyNow)).setTypeface(UiScale.gameFont);
         ((TextViewOutline) findViewById(ResourceIds.buyNow)).setPadding(0, 0, 0, UiScale.scaledSize(2));
         ((TextViewOutline) findViewById(ResourceIds.buyNow)).setOutlineSize(UiScale.scaledSize(2));
