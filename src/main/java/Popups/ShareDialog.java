@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.view.View;
+import android.util.TypedValue;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.core.app.ActivityCompat;
@@ -38,18 +40,18 @@ public class ShareDialog extends Dialog {
     private Activity activity;
     private String title;
 
-    public ShareDialog(Activity activity, String usr) {
+    public ShareDialog(Activity activity, String titleText) {
         super(activity, DialogStyles.dialogTheme);
         setContentView(DimenIds.popupShare);
         setCancelable(false);
         getWindow().getAttributes().windowAnimations = DialogStyles.dialogAnimation;
 
         this.activity = activity;
-        title = usr.toUpperCase();
+        title = titleText.toUpperCase();
 
         layoutViews();
         if (!this.activity.isFinishing() && !isShowing()) {
-            getWindow().setFlags(8, 8);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             show();
             getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
             View decorView = getWindow().getDecorView();
@@ -58,7 +60,7 @@ public class ShareDialog extends Dialog {
                 if ((it & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0)
                     decorView.setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
             });
-            getWindow().clearFlags(8);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 
@@ -87,7 +89,7 @@ public class ShareDialog extends Dialog {
     }
 
     private boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                 return true;
             else {
@@ -98,25 +100,25 @@ public class ShareDialog extends Dialog {
     }
 
     private void layoutViews() {
-        int i = UiScale.scaledSize(251);
-        FrameLayout.LayoutParams rl3 = (FrameLayout.LayoutParams) findViewById(ResourceIds.sharePanel).getLayoutParams();
-        rl3.height = i;
-        rl3.width = 424 * i / 251;
+        int panelHeight = UiScale.scaledSize(251);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) findViewById(ResourceIds.sharePanel).getLayoutParams();
+        params.height = panelHeight;
+        params.width = 424 * panelHeight / 251;
 
-        int i2 = UiScale.scaledSize(47);
-        rl3 = (FrameLayout.LayoutParams) findViewById(ResourceIds.shareClose).getLayoutParams();
-        rl3.height = i2;
-        rl3.width = 47 * i2 / 47;
-        rl3.bottomMargin = 120 * i2 / 47;
-        rl3.leftMargin = 210 * i2 / 47;
+        int closeSize = UiScale.scaledSize(47);
+        params = (FrameLayout.LayoutParams) findViewById(ResourceIds.shareClose).getLayoutParams();
+        params.height = closeSize;
+        params.width = 47 * closeSize / 47;
+        params.bottomMargin = 120 * closeSize / 47;
+        params.leftMargin = 210 * closeSize / 47;
 
-        int i3 = UiScale.scaledSize(44);
-        rl3 = (FrameLayout.LayoutParams) findViewById(ResourceIds.shareButton).getLayoutParams();
-        rl3.height = i3;
-        rl3.width = 134 * i3 / 44;
-        rl3.topMargin = 80 * i3 / 44;
-        rl3.leftMargin = 100 * i3 / 44;
-        ((TextViewOutline) findViewById(ResourceIds.shareButton)).setTextSize(0, UiScale.scaledSize(22));
+        int buttonHeight = UiScale.scaledSize(44);
+        params = (FrameLayout.LayoutParams) findViewById(ResourceIds.shareButton).getLayoutParams();
+        params.height = buttonHeight;
+        params.width = 134 * buttonHeight / 44;
+        params.topMargin = 80 * buttonHeight / 44;
+        params.leftMargin = 100 * buttonHeight / 44;
+        ((TextViewOutline) findViewById(ResourceIds.shareButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scaledSize(22));
         ((TextViewOutline) findViewById(ResourceIds.shareButton)).setTypeface(UiScale.gameFont);
         ((TextViewOutline) findViewById(ResourceIds.shareButton)).setPadding(0, 0, 0, UiScale.scaledSize(2));
         ((TextViewOutline) findViewById(ResourceIds.shareButton)).setOutlineSize(UiScale.scaledSize(2));
