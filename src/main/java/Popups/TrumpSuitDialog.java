@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.View;
+import android.util.TypedValue;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -42,7 +44,7 @@ public class TrumpSuitDialog extends Dialog {
     ImageView[] suitImages;
     String selectedSuit = "";
 
-    public TrumpSuitDialog(Activity activity, float bo) {
+    public TrumpSuitDialog(Activity activity, float bottomOffset) {
         super(activity, DialogStyles.trumpDialogTheme);
 
         setContentView(DimenIds.popupTrumpSuit);
@@ -50,13 +52,13 @@ public class TrumpSuitDialog extends Dialog {
         getWindow().getAttributes().windowAnimations = DialogStyles.dialogAnimation;
 
         this.activity = activity;
-        this.bottomOffset = bo;
+        this.bottomOffset = bottomOffset;
         layoutViews();
         restoreSuitIcons();
         setSuitClickListeners();
 
         if (!this.activity.isFinishing() && !isShowing()) {
-            getWindow().setFlags(8, 8);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             show();
             getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
             View decorView = getWindow().getDecorView();
@@ -65,7 +67,7 @@ public class TrumpSuitDialog extends Dialog {
                 if ((it & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0)
                     decorView.setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
             });
-            getWindow().clearFlags(8);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 
@@ -108,60 +110,60 @@ public class TrumpSuitDialog extends Dialog {
 
     private void layoutViews() {
 
-        FrameLayout.LayoutParams rl1 = ((FrameLayout.LayoutParams) findViewById(ResourceIds.trumpContainer).getLayoutParams());
-        rl1.bottomMargin = ((int) bottomOffset);
+        FrameLayout.LayoutParams containerParams = ((FrameLayout.LayoutParams) findViewById(ResourceIds.trumpContainer).getLayoutParams());
+        containerParams.bottomMargin = ((int) bottomOffset);
 
-        int i = UiScale.scaledSize(199);
-        FrameLayout.LayoutParams rl3 = ((FrameLayout.LayoutParams) findViewById(ResourceIds.trumpPanel).getLayoutParams());
+        int panelHeight = UiScale.scaledSize(199);
+        FrameLayout.LayoutParams params = ((FrameLayout.LayoutParams) findViewById(ResourceIds.trumpPanel).getLayoutParams());
 
-        rl3.height = i;
-        rl3.width = 445 * i / 199;
+        params.height = panelHeight;
+        params.width = 445 * panelHeight / 199;
 
-        int i1 = UiScale.scaledSize(9);
-        rl3 = (FrameLayout.LayoutParams) findViewById(ResourceIds.trumpTitle).getLayoutParams();
-        rl3.topMargin = i1;
-        ((TextViewOutline) findViewById(ResourceIds.trumpTitle)).setTextSize(0, UiScale.scaledSize(25));
+        int titleTopMargin = UiScale.scaledSize(9);
+        params = (FrameLayout.LayoutParams) findViewById(ResourceIds.trumpTitle).getLayoutParams();
+        params.topMargin = titleTopMargin;
+        ((TextViewOutline) findViewById(ResourceIds.trumpTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scaledSize(25));
         ((TextViewOutline) findViewById(ResourceIds.trumpTitle)).setTypeface(UiScale.gameFont);
         ((TextViewOutline) findViewById(ResourceIds.trumpTitle)).setOutlineSize(UiScale.scaledSize(2));
 
 
-        int i2 = UiScale.scaledSize(75);
-        rl3 = (FrameLayout.LayoutParams) findViewById(ResourceIds.trumpSuitRow).getLayoutParams();
-        rl3.height = i2;
-        rl3.width = 411 * i2 / 75;
-        rl3.rightMargin = i2 / 75;
-        rl3.bottomMargin = 11 * i2 / 75;
+        int rowHeight = UiScale.scaledSize(75);
+        params = (FrameLayout.LayoutParams) findViewById(ResourceIds.trumpSuitRow).getLayoutParams();
+        params.height = rowHeight;
+        params.width = 411 * rowHeight / 75;
+        params.rightMargin = rowHeight / 75;
+        params.bottomMargin = 11 * rowHeight / 75;
 
-        int i3 = UiScale.scaledSize(56);
-        rl3 = (FrameLayout.LayoutParams) findViewById(ResourceIds.suitButtonK).getLayoutParams();
-        rl3.height = i3;
-        rl3.width = 72 * i3 / 56;
-        rl3.topMargin = 2 * i3 / 56;
+        int suitHeightK = UiScale.scaledSize(56);
+        params = (FrameLayout.LayoutParams) findViewById(ResourceIds.suitButtonK).getLayoutParams();
+        params.height = suitHeightK;
+        params.width = 72 * suitHeightK / 56;
+        params.topMargin = 2 * suitHeightK / 56;
 
-        int i4 = UiScale.scaledSize(56);
-        rl3 = (FrameLayout.LayoutParams) findViewById(ResourceIds.suitButtonL).getLayoutParams();
-        rl3.height = i4;
-        rl3.width = 72 * i4 / 56;
-        rl3.topMargin = 2 * i4 / 56;
+        int suitHeightL = UiScale.scaledSize(56);
+        params = (FrameLayout.LayoutParams) findViewById(ResourceIds.suitButtonL).getLayoutParams();
+        params.height = suitHeightL;
+        params.width = 72 * suitHeightL / 56;
+        params.topMargin = 2 * suitHeightL / 56;
 
-        int i5 = UiScale.scaledSize(56);
-        rl3 = (FrameLayout.LayoutParams) findViewById(ResourceIds.suitButtonF).getLayoutParams();
-        rl3.height = i5;
-        rl3.width = 72 * i5 / 56;
-        rl3.topMargin = 2 * i5 / 56;
+        int suitHeightF = UiScale.scaledSize(56);
+        params = (FrameLayout.LayoutParams) findViewById(ResourceIds.suitButtonF).getLayoutParams();
+        params.height = suitHeightF;
+        params.width = 72 * suitHeightF / 56;
+        params.topMargin = 2 * suitHeightF / 56;
 
-        int i6 = UiScale.scaledSize(56);
-        rl3 = (FrameLayout.LayoutParams) findViewById(ResourceIds.suitButtonC).getLayoutParams();
-        rl3.height = i6;
-        rl3.width = 72 * i6 / 56;
-        rl3.topMargin = 2 * i6 / 56;
+        int suitHeightC = UiScale.scaledSize(56);
+        params = (FrameLayout.LayoutParams) findViewById(ResourceIds.suitButtonC).getLayoutParams();
+        params.height = suitHeightC;
+        params.width = 72 * suitHeightC / 56;
+        params.topMargin = 2 * suitHeightC / 56;
 
-        int i7 = UiScale.scaledSize(44);
-        rl3 = (FrameLayout.LayoutParams) findViewById(ResourceIds.trumpConfirm).getLayoutParams();
-        rl3.height = i7;
-        rl3.width = 134 * i7 / 44;
-        rl3.bottomMargin = 15 * i7 / 44;
-        ((TextViewOutline) findViewById(ResourceIds.trumpConfirm)).setTextSize(0, UiScale.scaledSize(25));
+        int buttonHeight = UiScale.scaledSize(44);
+        params = (FrameLayout.LayoutParams) findViewById(ResourceIds.trumpConfirm).getLayoutParams();
+        params.height = buttonHeight;
+        params.width = 134 * buttonHeight / 44;
+        params.bottomMargin = 15 * buttonHeight / 44;
+        ((TextViewOutline) findViewById(ResourceIds.trumpConfirm)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scaledSize(25));
         ((TextViewOutline) findViewById(ResourceIds.trumpConfirm)).setTypeface(UiScale.gameFont);
         ((TextViewOutline) findViewById(ResourceIds.trumpConfirm)).setPadding(0, 0, 0, UiScale.scaledSize(2));
         ((TextViewOutline) findViewById(ResourceIds.trumpConfirm)).setOutlineSize(UiScale.scaledSize(2));
