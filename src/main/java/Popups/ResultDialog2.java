@@ -235,29 +235,29 @@ public class ResultDialog2 extends Dialog {
         for (ImageView imageView : resultImages) {
             imageView.setVisibility(View.INVISIBLE);
         }
-        boolean findscore1 = false;
-        boolean findscore2 = false;
+        boolean teamTwoBonus = false;
+        boolean teamOneBonus = false;
         // Players 1 and 3 form one side and players 0 and 2 the other. A side holding 13 or more
         // hands gets the bonus rows. The side of players 1 and 3 uses teamTwoBonusBadge, and the
         // side of 0 and 2 uses teamOneBonusBadge.
         if (Playing.players.get(1).getHands() + Playing.players.get(3).getHands() >= 13) {
-            findscore1 = true;
+            teamTwoBonus = true;
         }
         if (Playing.players.get(0).getHands() + Playing.players.get(2).getHands() >= 13) {
-            findscore2 = true;
+            teamOneBonus = true;
         }
-        findViewById(R.id.teamOneBonusBadge).setVisibility(findscore2 ? View.VISIBLE : View.GONE);
-        findViewById(R.id.teamTwoBonusBadge).setVisibility(findscore1 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.teamOneBonusBadge).setVisibility(teamOneBonus ? View.VISIBLE : View.GONE);
+        findViewById(R.id.teamTwoBonusBadge).setVisibility(teamTwoBonus ? View.VISIBLE : View.GONE);
 
         // Both bonus rows are hidden when neither side reached 13, and both are shown when either
         // did.
-        if (!findscore1 && !findscore2) {
+        if (!teamTwoBonus && !teamOneBonus) {
             findViewById(R.id.bonusRowOne).setVisibility(View.GONE);
             findViewById(R.id.bonusRowTwo).setVisibility(View.GONE);
         } else {
             findViewById(R.id.bonusRowOne).setVisibility(View.VISIBLE);
             findViewById(R.id.bonusRowTwo).setVisibility(View.VISIBLE);
-            if (findscore2) {
+            if (teamOneBonus) {
                 ((TextView) findViewById(R.id.teamTwoBonusText1)).setText("-" + UiScale.formatCoins(amount, false));
                 ((TextView) findViewById(R.id.teamTwoBonusText2)).setText("-" + UiScale.formatCoins(amount, false));
                 ((TextView) findViewById(R.id.teamOneBonusText1)).setText("+" + UiScale.formatCoins(amount, false));
@@ -266,7 +266,7 @@ public class ResultDialog2 extends Dialog {
 
             // If both sides reach 13, this block runs last, so its signs are the ones left on
             // screen.
-            if (findscore1) {
+            if (teamTwoBonus) {
                 ((TextView) findViewById(R.id.teamTwoBonusText1)).setText("+" + UiScale.formatCoins(amount, false));
                 ((TextView) findViewById(R.id.teamTwoBonusText2)).setText("+" + UiScale.formatCoins(amount, false));
                 ((TextView) findViewById(R.id.teamOneBonusText1)).setText("-" + UiScale.formatCoins(amount, false));
