@@ -96,14 +96,14 @@ public class RemoveAdsPopup extends Dialog implements View.OnClickListener
     }
 
     /**
-     * message2 must not be null. It is upper-cased with the device's default locale, and the OK
+     * message must not be null. It is upper-cased with the device's default locale, and the OK
      * button only closes the message.
      */
-    private void showMessage(final String message, final String message2)
+    private void showMessage(final String title, final String message)
     {
         new MessagePopup(activity)
-                .setTitle(message)
-                .setMessage(message2.toUpperCase())
+                .setTitle(title)
+                .setMessage(message.toUpperCase())
                 .addLeftButton(DrawableIds.popup_button, activity.getResources().getColor(ViewIds.popup_button_text),
                                 activity.getResources().getString(StringIds.popup_ok),
                                 new PopupCallback()
