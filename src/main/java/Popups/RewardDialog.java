@@ -3,6 +3,7 @@ package Popups;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.util.TypedValue;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -246,7 +247,7 @@ public class RewardDialog extends Dialog {
 
         int titleHeight = (UiScale.scale(50));
         ((FrameLayout.LayoutParams)findViewById(ViewIds.titleFrame).getLayoutParams()).height = titleHeight;
-        ((TextViewOutline)findViewById(ViewIds.titleText)).setTextSize(0, UiScale.scale(35));
+        ((TextViewOutline)findViewById(ViewIds.titleText)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(35));
         ((TextViewOutline)findViewById(ViewIds.titleText)).setTypeface(UiScale.gameFont);
         ((TextViewOutline)findViewById(ViewIds.titleText)).setOutlineSize(UiScale.scale(2));
 
@@ -265,7 +266,7 @@ public class RewardDialog extends Dialog {
         LinearLayout.LayoutParams infoParams = (LinearLayout.LayoutParams) findViewById(ViewIds.infoText).getLayoutParams();
         infoParams.bottomMargin = infoBottom;
 
-        ((TextView)findViewById(ViewIds.infoText)).setTextSize(0, UiScale.scale(20));
+        ((TextView)findViewById(ViewIds.infoText)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(20));
         ((TextView)findViewById(ViewIds.infoText)).setTypeface(UiScale.gameFont);
 
         int frameCount = 0;
@@ -314,7 +315,7 @@ public class RewardDialog extends Dialog {
             labelParams.height = labelHeight;
             // The top margin is 2/22 of the label height, so a label 44 high gets a margin of 4.
             labelParams.topMargin = labelHeight * 2 / 22;
-            indexText.setTextSize(0, UiScale.scale(16));
+            indexText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(16));
             indexText.setTypeface(UiScale.gameFont);
             indexText.setOutlineSize(UiScale.scale(2));
         }
@@ -334,7 +335,7 @@ public class RewardDialog extends Dialog {
             FrameLayout.LayoutParams amountParams = (FrameLayout.LayoutParams) amountText.getLayoutParams();
             amountParams.height = amountHeight;
             amountParams.bottomMargin = amountHeight * 2 / 22;
-            amountText.setTextSize(0, UiScale.scale(18));
+            amountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(18));
             amountText.setTypeface(UiScale.gameFont);
             amountText.setOutlineSize(UiScale.scale(2));
         }
@@ -344,7 +345,7 @@ public class RewardDialog extends Dialog {
         icon1Params.height = icon1Height;
         icon1Params.width = icon1Height * 42 / 36;
 
-        ImageView[] icons2 = {
+        ImageView[] leftIcons = {
                 findViewById(ViewIds.leftIcon1),
                 findViewById(ViewIds.leftIcon2),
                 findViewById(ViewIds.leftIcon3),
@@ -354,14 +355,14 @@ public class RewardDialog extends Dialog {
                 findViewById(ViewIds.leftIcon7)
         };
         for (int i = 0; i < 7; i++) {
-            ImageView leftIcon = icons2[i];
+            ImageView leftIcon = leftIcons[i];
             int leftIconHeight = (UiScale.scale(31));
             FrameLayout.LayoutParams leftIconParams = (FrameLayout.LayoutParams) leftIcon.getLayoutParams();
             leftIconParams.height = leftIconHeight;
             leftIconParams.width = leftIconHeight * 40 / 31;
         }
 
-        ImageView[] icons3 = {
+        ImageView[] rightIcons = {
                 findViewById(ViewIds.rightIcon1),
                 findViewById(ViewIds.rightIcon2),
                 findViewById(ViewIds.rightIcon3),
@@ -371,7 +372,7 @@ public class RewardDialog extends Dialog {
                 findViewById(ViewIds.rightIcon7)
         };
         for (int i = 0; i < 7; i++) {
-            ImageView rightIcon = icons3[i];
+            ImageView rightIcon = rightIcons[i];
             int rightIconHeight = (UiScale.scale(49));
             FrameLayout.LayoutParams rightIconParams = (FrameLayout.LayoutParams) rightIcon.getLayoutParams();
             rightIconParams.height = rightIconHeight;
@@ -446,7 +447,7 @@ public class RewardDialog extends Dialog {
         LinearLayout.LayoutParams claimParams = ((LinearLayout.LayoutParams)(findViewById(ViewIds.claimButton)).getLayoutParams());
         claimParams.height = claimHeight;
         claimParams.width = claimHeight * 151 / 50;
-        ((TextViewOutline) findViewById(ViewIds.claimButton)).setTextSize(0, UiScale.scale(25));
+        ((TextViewOutline) findViewById(ViewIds.claimButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(25));
         ((TextViewOutline) findViewById(ViewIds.claimButton)).setTypeface(UiScale.gameFont);
         int claimPadding = (UiScale.scale(2));
         ((TextViewOutline) findViewById(ViewIds.claimButton)).setPadding(0, 0, 0, claimPadding);
@@ -457,7 +458,7 @@ public class RewardDialog extends Dialog {
         adClaimParams.height = adClaimHeight;
         adClaimParams.width = adClaimHeight * 151 / 50;
         adClaimParams.leftMargin = adClaimHeight * 20 / 50;
-        ((TextViewOutline) findViewById(ViewIds.adClaimButton)).setTextSize(0, UiScale.scale(25));
+        ((TextViewOutline) findViewById(ViewIds.adClaimButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(25));
         ((TextViewOutline) findViewById(ViewIds.adClaimButton)).setTypeface(UiScale.gameFont);
         int adClaimPadding = (UiScale.scale(2));
         ((TextViewOutline) findViewById(ViewIds.adClaimButton)).setPadding(0, 0, 0, adClaimPadding);
