@@ -642,9 +642,9 @@ public class TimedRewardDialog extends Dialog {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int index2 = GamePreferences.getMagicCoinCount();
+                int claimedCount = GamePreferences.getMagicCoinCount();
                 for (int i = 0; i < slotCount; i++) {
-                    if (i == index2) {
+                    if (i == claimedCount) {
                         claimButtons[i].setBackgroundResource(DrawableIds.claimBg);
                         claimButtons[i].setEnabled(true);
                         slotCheckImages[i].setVisibility(View.GONE);
@@ -663,11 +663,11 @@ public class TimedRewardDialog extends Dialog {
                         // Slots before the count are completed: check hidden, lock overlay shown,
                         // cover and progress full. Slots after the count show the check and empty
                         // images.
-                        slotCheckImages[i].setVisibility(i < index2 ? View.GONE : View.VISIBLE);
-                        lockOverlays[i].setVisibility(i < index2 ? View.VISIBLE : View.GONE);
-                        slotCoverImages[i].setImageLevel(i < index2 ? 10000 : 0);
-                        slotProgressImages[i].setImageLevel(i < index2 ? 10000 : 0);
-                        if (i < index2) {
+                        slotCheckImages[i].setVisibility(i < claimedCount ? View.GONE : View.VISIBLE);
+                        lockOverlays[i].setVisibility(i < claimedCount ? View.VISIBLE : View.GONE);
+                        slotCoverImages[i].setImageLevel(i < claimedCount ? 10000 : 0);
+                        slotProgressImages[i].setImageLevel(i < claimedCount ? 10000 : 0);
+                        if (i < claimedCount) {
                             claimButtons[i].setBackgroundResource(0);
                             claimButtons[i].setText("Completed");
                             timeTexts[i].setText("00 : 00");
