@@ -77,21 +77,21 @@ public class RulesDialog extends Dialog {
 
 		int width;
 
-		int g1 = UiScale.scale(50);
+		int headerHeight = UiScale.scale(50);
 
 		// 1. Style the Header.
 		frameLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.header).getLayoutParams();
-		frameLayoutParams.height = g1;
+		frameLayoutParams.height = headerHeight;
 
 		//2. Close button
-		int phi1 = UiScale.scale(41);
+		int closeSize = UiScale.scale(41);
 		frameLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.close_button).getLayoutParams();
-		frameLayoutParams.width = phi1;
-		frameLayoutParams.height = phi1;
+		frameLayoutParams.width = closeSize;
+		frameLayoutParams.height = closeSize;
 		// Margins keep the ratio to the button's 41-unit base: a 41 px button gets a 15 px right
 		// and a 1 px bottom margin. Integer division truncates on smaller scales.
-		frameLayoutParams.rightMargin = (int) ((15 * phi1) / 41);
-		frameLayoutParams.bottomMargin = (int) ((phi1) / 41);
+		frameLayoutParams.rightMargin = (15 * closeSize) / 41;
+		frameLayoutParams.bottomMargin = closeSize / 41;
 
 		//3. Header title
 		((TextViewOutline) findViewById(R.id.title_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(35));
@@ -101,9 +101,9 @@ public class RulesDialog extends Dialog {
 		//4. Content frame and tab column
 		width = UiScale.scale(143);
 
-		int phi2 = UiScale.scale(53);
+		int contentTopMargin = UiScale.scale(53);
 		frameLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.content_frame).getLayoutParams();
-		frameLayoutParams.topMargin = phi2;
+		frameLayoutParams.topMargin = contentTopMargin;
 		int m = UiScale.scale(5);
 		frameLayoutParams.rightMargin = m;
 		frameLayoutParams.bottomMargin = m;
@@ -113,54 +113,54 @@ public class RulesDialog extends Dialog {
 		params.width = width;
 
 		//5. Style tab buttons
-		int h3 = UiScale.scale(43);
+		int firstTabHeight = UiScale.scale(43);
 		params = (LinearLayout.LayoutParams) findViewById(R.id.tab_players_and_cards).getLayoutParams();
-		params.height = h3;
+		params.height = firstTabHeight;
 		// Each tab keeps a 124:43 width to height ratio with a 10/43 top gap. At h = 43 that is
 		// 124 px wide with a 10 px gap.
-		params.width = (int) ((124 * h3) / 43);
+		params.width = (124 * firstTabHeight) / 43;
 
 		((RadioButtonOutline) findViewById(R.id.tab_players_and_cards)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(16));
 		((RadioButtonOutline) findViewById(R.id.tab_players_and_cards)).setTypeface(UiScale.typeface);
 		((RadioButtonOutline) findViewById(R.id.tab_players_and_cards)).setPadding(0,0,0,UiScale.scale(2));
 
-		int h4 = UiScale.scale(43);
+		int tabHeight = UiScale.scale(43);
 		params = (LinearLayout.LayoutParams) findViewById(R.id.tab_deal_and_trumps).getLayoutParams();
-		params.height = h4;
-		params.width = (int) ((124 * h4) / 43);
+		params.height = tabHeight;
+		params.width = (124 * tabHeight) / 43;
 		// Only the tabs after the first get a top margin, so the first tab sits flush with the top
 		// of the column.
-		params.topMargin = (int) (((10) * h4) / 43);
+		params.topMargin = (10 * tabHeight) / 43;
 
 		((RadioButtonOutline) findViewById(R.id.tab_deal_and_trumps)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(16));
 		((RadioButtonOutline) findViewById(R.id.tab_deal_and_trumps)).setTypeface(UiScale.typeface);
 		((RadioButtonOutline) findViewById(R.id.tab_deal_and_trumps)).setPadding(0,0,0,UiScale.scale(2));
 
-		h4 = UiScale.scale(43);
+		tabHeight = UiScale.scale(43);
 		params = (LinearLayout.LayoutParams) findViewById(R.id.tab_play).getLayoutParams();
-		params.height = h4;
-		params.width = (int) ((124 * h4) / 43);
-		params.topMargin = (int) (((10) * h4) / 43);
+		params.height = tabHeight;
+		params.width = (124 * tabHeight) / 43;
+		params.topMargin = (10 * tabHeight) / 43;
 
 		((RadioButtonOutline) findViewById(R.id.tab_play)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(16));
 		((RadioButtonOutline) findViewById(R.id.tab_play)).setTypeface(UiScale.typeface);
 		((RadioButtonOutline) findViewById(R.id.tab_play)).setPadding(0,0,0,UiScale.scale(2));
 
-		h4 = UiScale.scale(43);
+		tabHeight = UiScale.scale(43);
 		params = (LinearLayout.LayoutParams) findViewById(R.id.tab_winning).getLayoutParams();
-		params.height = h4;
-		params.width = (int) ((124 * h4) / 43);
-		params.topMargin = (int) (((10) * h4) / 43);
+		params.height = tabHeight;
+		params.width = (124 * tabHeight) / 43;
+		params.topMargin = (10 * tabHeight) / 43;
 
 		((RadioButtonOutline) findViewById(R.id.tab_winning)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(16));
 		((RadioButtonOutline) findViewById(R.id.tab_winning)).setTypeface(UiScale.typeface);
 		((RadioButtonOutline) findViewById(R.id.tab_winning)).setPadding(0,0,0,UiScale.scale(2));
 
-		h4 = UiScale.scale(43);
+		tabHeight = UiScale.scale(43);
 		params = (LinearLayout.LayoutParams) findViewById(R.id.tab_variation).getLayoutParams();
-		params.height = h4;
-		params.width = (int) ((124 * h4) / 43);
-		params.topMargin = (int) (((10) * h4) / 43);
+		params.height = tabHeight;
+		params.width = (124 * tabHeight) / 43;
+		params.topMargin = (10 * tabHeight) / 43;
 
 		((RadioButtonOutline) findViewById(R.id.tab_variation)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(16));
 		((RadioButtonOutline) findViewById(R.id.tab_variation)).setTypeface(UiScale.typeface);
@@ -216,13 +216,13 @@ public class RulesDialog extends Dialog {
 		for (int i = 0 ;i < nSize ; i++)
 		{
 			ImageView ll = importantImgViews[i];
-			int h9 = UiScale.scale(20);
+			int iconSize = UiScale.scale(20);
 			params = (LinearLayout.LayoutParams) ll.getLayoutParams();
-			params.height = h9;
-			// Icons keep 19:20 proportions with a 5/20 right margin; h9 = 20 gives 19 px wide and
+			params.height = iconSize;
+			// Icons keep 19:20 proportions with a 5/20 right margin; iconSize = 20 gives 19 px wide and
 			// a 5 px margin.
-			params.width = (19 * h9) / 20;
-			params.rightMargin = (5 * h9) / 20;
+			params.width = (19 * iconSize) / 20;
+			params.rightMargin = (5 * iconSize) / 20;
 		}
 
 		//Important headers
@@ -239,8 +239,8 @@ public class RulesDialog extends Dialog {
 		for (int i = 0 ;i < nSize ; i++)
 		{
 			MyTitleTextView1 ll = imrpotantHeaders[i];
-			int h9 = UiScale.scale(27);
-			ll.setTextSize(TypedValue.COMPLEX_UNIT_PX, h9);
+			int headerTextSize = UiScale.scale(27);
+			ll.setTextSize(TypedValue.COMPLEX_UNIT_PX, headerTextSize);
 			ll.setTypeface(UiScale.typeface);
 		}
 
@@ -258,12 +258,12 @@ public class RulesDialog extends Dialog {
 		for (int i = 0 ;i < nSize ; i++)
 		{
 			ImageView ll = tableImagesViews[i];
-			int h9 = UiScale.scale(20);
+			int iconSize = UiScale.scale(20);
 			params = (LinearLayout.LayoutParams) ll.getLayoutParams();
-			params.height = h9;
-			params.width = (19 * h9) / 20;
+			params.height = iconSize;
+			params.width = (19 * iconSize) / 20;
 			// Like the icons above but with a left margin, so these icons sit after their text.
-			params.leftMargin = (5 * h9) / 20;
+			params.leftMargin = (5 * iconSize) / 20;
 		}
 
 		//Table/list rows
@@ -299,13 +299,13 @@ public class RulesDialog extends Dialog {
 		for (int i = 0 ;i < nSize ; i++)
 		{
 			LinearLayout ll = llRowList[i];
-			int h9 = UiScale.scale(7);
+			int rowTopMargin = UiScale.scale(7);
 			params = (LinearLayout.LayoutParams) ll.getLayoutParams();
-			params.topMargin = h9;
+			params.topMargin = rowTopMargin;
 		}
 
 		//Table images
-		int h11 = UiScale.scale(20);
+		int rowImageSize = UiScale.scale(20);
 		ImageView [] imageRowList =
 				{
 						(ImageView)findViewById(R.id.rule_row_image_1),
@@ -337,12 +337,12 @@ public class RulesDialog extends Dialog {
 		{
 			ImageView ll = imageRowList[i];
 			params = (LinearLayout.LayoutParams) ll.getLayoutParams();
-			params.width = h11;
-			params.height = h11;
+			params.width = rowImageSize;
+			params.height = rowImageSize;
 			// Row images are square with a 2/20 top and 3/20 right margin; at 20 px that is 2 px
 			// and 3 px.
-			params.topMargin = (2 * h11) / 20;
-			params.rightMargin = (3 * h11) / 20;
+			params.topMargin = (2 * rowImageSize) / 20;
+			params.rightMargin = (3 * rowImageSize) / 20;
 		}
 
 		//Table text
@@ -436,14 +436,14 @@ public class RulesDialog extends Dialog {
 				String strTag = (String)rb.getTag();
 
 				// Show only the page whose tag matches the checked tab
-				for (LinearLayout rb1: layoutContainers)
+				for (LinearLayout page: layoutContainers)
 				{
 					// Every page is visited, so exactly the pages whose tag matches the checked
 					// tab stay visible and all others are hidden.
-					if (rb1.getTag().toString().contentEquals(strTag))
-						rb1.setVisibility(View.VISIBLE);
+					if (page.getTag().toString().contentEquals(strTag))
+						page.setVisibility(View.VISIBLE);
 					else
-						rb1.setVisibility(View.GONE);
+						page.setVisibility(View.GONE);
 				}
 				Handler handler = new Handler ();
 				Runnable r = new Runnable() {
