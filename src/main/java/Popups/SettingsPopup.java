@@ -335,8 +335,8 @@ public class SettingsPopup extends Dialog implements View.OnClickListener
         FrameLayout.LayoutParams layoutParams_PrivacyPolicy = (FrameLayout.LayoutParams) findViewById(ResourceIds.settings_privacy_icon).getLayoutParams();
         layoutParams_PrivacyPolicy.width = layoutParams_PrivacyPolicy.height = screenWidth;
         // If 32 scales to 64, the icon margins are 64 * 5 / 32 = 10 and 64 * 2 / 32 = 4.
-        layoutParams_PrivacyPolicy.leftMargin = (int) (screenWidth * 5 / 32);
-        layoutParams_PrivacyPolicy.bottomMargin = (int) (screenWidth * 2 / 32);
+        layoutParams_PrivacyPolicy.leftMargin = screenWidth * 5 / 32;
+        layoutParams_PrivacyPolicy.bottomMargin = screenWidth * 2 / 32;
 
         designWidth = 133;
         screenWidth = UiScale.scaleToScreenWidth(designWidth);
@@ -365,8 +365,8 @@ public class SettingsPopup extends Dialog implements View.OnClickListener
 
         FrameLayout.LayoutParams layoutParams_Rules = (FrameLayout.LayoutParams) findViewById(ResourceIds.settings_rules_icon).getLayoutParams();
         layoutParams_Rules.width = layoutParams_Rules.height = screenWidth;
-        layoutParams_Rules.leftMargin = (int) (screenWidth * 5 / 32);
-        layoutParams_Rules.bottomMargin = (int) (screenWidth * 2 / 32);
+        layoutParams_Rules.leftMargin = screenWidth * 5 / 32;
+        layoutParams_Rules.bottomMargin = screenWidth * 2 / 32;
 
         designWidth = 120;
         screenWidth = UiScale.scaleToScreenWidth(designWidth);
@@ -392,8 +392,8 @@ public class SettingsPopup extends Dialog implements View.OnClickListener
 
         FrameLayout.LayoutParams layoutParams_Store = (FrameLayout.LayoutParams) findViewById(ResourceIds.settings_rate_icon).getLayoutParams();
         layoutParams_Store.width = layoutParams_Store.height = screenWidth;
-        layoutParams_Store.leftMargin = (int) (screenWidth * 5 / 32);
-        layoutParams_Store.bottomMargin = (int) (screenWidth * 2 / 32);
+        layoutParams_Store.leftMargin = screenWidth * 5 / 32;
+        layoutParams_Store.bottomMargin = screenWidth * 2 / 32;
 
         designWidth = 120;
         screenWidth = UiScale.scaleToScreenWidth(designWidth);
@@ -419,8 +419,8 @@ public class SettingsPopup extends Dialog implements View.OnClickListener
 
         FrameLayout.LayoutParams layoutParams_Email = (FrameLayout.LayoutParams) findViewById(ResourceIds.settings_email_icon).getLayoutParams();
         layoutParams_Email.width = layoutParams_Email.height = screenWidth;
-        layoutParams_Email.leftMargin = (int) (screenWidth * 5 / 32);
-        layoutParams_Email.bottomMargin = (int) (screenWidth * 2 / 32);
+        layoutParams_Email.leftMargin = screenWidth * 5 / 32;
+        layoutParams_Email.bottomMargin = screenWidth * 2 / 32;
 
         designWidth = 120;
         screenWidth = UiScale.scaleToScreenWidth(designWidth);
