@@ -140,8 +140,8 @@ public class CardPopup extends Dialog {
         layoutParams = this.findViewById(ViewIds.pageCounter).getLayoutParams();
         layoutParams.height = defaultHeight;
 
-        LinearLayout.LayoutParams param1 = (LinearLayout.LayoutParams) layoutParams;
-        param1.topMargin = defaultHeight * 2 / 18;
+        LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) layoutParams;
+        linearParams.topMargin = defaultHeight * 2 / 18;
 
         ((TextViewOutline) this.findViewById(ViewIds.pageCounter)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(15));
         ((TextViewOutline) this.findViewById(ViewIds.pageCounter)).setTypeface(UiScale.mainTypeface);
