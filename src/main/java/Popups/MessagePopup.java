@@ -108,10 +108,10 @@ public class MessagePopup extends Dialog {
         ((TextView)findViewById(ResourceIds.popupMessage)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(16));
         ((TextView)findViewById(ResourceIds.popupMessage)).setTypeface(UiScale.textTypeface);
 
-        int bottomTawHeight = UiScale.scale(50);
+        int buttonRowHeight = UiScale.scale(50);
         FrameLayout.LayoutParams params4 = (FrameLayout.LayoutParams) findViewById(ResourceIds.popupButtons).getLayoutParams();
-        params4.height = bottomTawHeight;
-        params4.bottomMargin = 3*bottomTawHeight/50;
+        params4.height = buttonRowHeight;
+        params4.bottomMargin = 3*buttonRowHeight/50;
 
         int buttonHeight = UiScale.scale(38);
         LinearLayout.LayoutParams params5 = (LinearLayout.LayoutParams) findViewById(ResourceIds.popupLeftButton).getLayoutParams();
