@@ -224,10 +224,10 @@ public class NativeAdPopup extends Dialog {
         ((TextView)findViewById(ResourceIds.popupMessage)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(16));
         ((TextView)findViewById(ResourceIds.popupMessage)).setTypeface(UiScale.textTypeface);
 
-        int bottomTawHeight = UiScale.scale(50);
+        int buttonRowHeight = UiScale.scale(50);
         FrameLayout.LayoutParams params4 = (FrameLayout.LayoutParams) findViewById(ResourceIds.popupButtons).getLayoutParams();
-        params4.height = bottomTawHeight;
-        params4.bottomMargin = 3*bottomTawHeight/50;
+        params4.height = buttonRowHeight;
+        params4.bottomMargin = 3*buttonRowHeight/50;
 
         int buttonHeight = UiScale.scale(38);
         LinearLayout.LayoutParams params5 = (LinearLayout.LayoutParams) findViewById(ResourceIds.popupLeftButton).getLayoutParams();
@@ -383,10 +383,10 @@ public class NativeAdPopup extends Dialog {
                 params.bottomMargin = 4 * nativeHeight / 138;
                 findViewById(ResourceIds.popupContent).setPadding(UiScale.scale(5), 0, UiScale.scale(5), 0);
 
-                int bottomTawHeight = UiScale.scale(40);
+                int buttonRowHeight = UiScale.scale(40);
                 FrameLayout.LayoutParams params4 = (FrameLayout.LayoutParams) findViewById(ResourceIds.popupButtons).getLayoutParams();
-                params4.height = bottomTawHeight;
-                params4.bottomMargin = 3 * bottomTawHeight / 40;
+                params4.height = buttonRowHeight;
+                params4.bottomMargin = 3 * buttonRowHeight / 40;
 
                 int mediaHeight = UiScale.scale(95);
                 LinearLayout.LayoutParams params7 = (LinearLayout.LayoutParams) findViewById(ResourceIds.nativeAdContainer).getLayoutParams();
