@@ -542,10 +542,10 @@ public class TimedRewardDialog extends Dialog {
     }
 
     /**
-     * Marks slot index as completed and fills its cover, then bounces slot cc and redraws; onDone
+     * Marks slot index as completed and fills its cover, then bounces slot next and redraws; onDone
      * runs last.
      */
-    private void animateCompletion(int index, int cc, BaseAction onDone) {
+    private void animateCompletion(int index, int next, BaseAction onDone) {
         // index is the slot just claimed; it is shown as completed before the fill animation runs.
         lockOverlays[index].setVisibility(View.VISIBLE);
         slotCoverImages[index].setImageLevel(0);
@@ -573,19 +573,19 @@ public class TimedRewardDialog extends Dialog {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 SoundManager.getInstance(activity).play(SoundManager.rewardSound);
-                // cc is the slot after the one claimed. A value of 5 means the cycle wrapped, so
+                // next is the slot after the one claimed. A value of 5 means the cycle wrapped, so
                 // slot 0 gets the bounce and its cover and progress images are emptied.
-                ConstraintLayout conV = slotLayouts[cc == 5 ? 0 : cc];
-                slotCheckImages[cc == 5 ? 0 : cc].setVisibility(View.GONE);
+                ConstraintLayout bouncedSlot = slotLayouts[next == slotCount ? 0 : next];
+                slotCheckImages[next == slotCount ? 0 : next].setVisibility(View.GONE);
 
-                if (cc == 5) {
+                if (next == slotCount) {
                     slotCoverImages[0].setImageLevel(0);
                     slotProgressImages[0].setImageLevel(0);
                 }
 
                 // zoom in out
-                ObjectAnimator scaleX_ = ObjectAnimator.ofFloat(conV, View.SCALE_X, 1f, 1.2f, 0.8f, 1f);
-                ObjectAnimator scaleY_ = ObjectAnimator.ofFloat(conV, View.SCALE_Y, 1f, 1.2f, 0.8f, 1f);
+                ObjectAnimator scaleX_ = ObjectAnimator.ofFloat(bouncedSlot, View.SCALE_X, 1f, 1.2f, 0.8f, 1f);
+                ObjectAnimator scaleY_ = ObjectAnimator.ofFloat(bouncedSlot, View.SCALE_Y, 1f, 1.2f, 0.8f, 1f);
                 AnimatorSet set_ = new AnimatorSet();
                 set_.playTogether(scaleX_, scaleY_);
                 set_.setInterpolator(new LinearInterpolator());
