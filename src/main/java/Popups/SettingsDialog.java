@@ -682,31 +682,31 @@ public class SettingsDialog extends Dialog
         parmsFromLayout.leftMargin = 25 * parmsFromLayout.height / 115;
 
 
-        ImageView[] fLdge = new ImageView[6];
-        fLdge[0]=findViewById(ResourceIds.faceCardLeft1);
-        fLdge[1]=findViewById(ResourceIds.faceCardLeft2);
-        fLdge[2]=findViewById(ResourceIds.faceCardLeft3);
-        fLdge[3]=findViewById(ResourceIds.faceCardLeft4);
-        fLdge[4]=findViewById(ResourceIds.faceCardLeft5);
-        fLdge[5]=findViewById(ResourceIds.faceCardLeft6);
+        ImageView[] leftOverlays = new ImageView[6];
+        leftOverlays[0]=findViewById(ResourceIds.faceCardLeft1);
+        leftOverlays[1]=findViewById(ResourceIds.faceCardLeft2);
+        leftOverlays[2]=findViewById(ResourceIds.faceCardLeft3);
+        leftOverlays[3]=findViewById(ResourceIds.faceCardLeft4);
+        leftOverlays[4]=findViewById(ResourceIds.faceCardLeft5);
+        leftOverlays[5]=findViewById(ResourceIds.faceCardLeft6);
 
         // The left overlays are 73:105 with a left margin of 37/105. The right overlays below
         // mirror them with a right margin of 36/105.
-        for(ImageView v:fLdge){
+        for(ImageView v:leftOverlays){
             parms = (FrameLayout.LayoutParams) v.getLayoutParams();
             parms.height = UiScale.scaleToScreenWidth(105);
             parms.width = 73 * parms.height / 105;
             parms.leftMargin = 37*parms.height/105;
             parms.topMargin = 1*parms.height/105;
         }
-        ImageView[] fRdge = new ImageView[6];
-        fRdge[0]=findViewById(ResourceIds.faceCardRight1);
-        fRdge[1]=findViewById(ResourceIds.faceCardRight2);
-        fRdge[2]=findViewById(ResourceIds.faceCardRight3);
-        fRdge[3]=findViewById(ResourceIds.faceCardRight4);
-        fRdge[4]=findViewById(ResourceIds.faceCardRight5);
-        fRdge[5]=findViewById(ResourceIds.faceCardRight6);
-        for(ImageView v:fRdge){
+        ImageView[] rightOverlays = new ImageView[6];
+        rightOverlays[0]=findViewById(ResourceIds.faceCardRight1);
+        rightOverlays[1]=findViewById(ResourceIds.faceCardRight2);
+        rightOverlays[2]=findViewById(ResourceIds.faceCardRight3);
+        rightOverlays[3]=findViewById(ResourceIds.faceCardRight4);
+        rightOverlays[4]=findViewById(ResourceIds.faceCardRight5);
+        rightOverlays[5]=findViewById(ResourceIds.faceCardRight6);
+        for(ImageView v:rightOverlays){
             parms = (FrameLayout.LayoutParams) v.getLayoutParams();
             parms.height = UiScale.scaleToScreenWidth(105);
             parms.width = 73 * parms.height / 105;
