@@ -447,46 +447,44 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
         // Asset views must be registered and filled before setNativeAd, which is the last call
         // here.
-        NativeAdView mNativeAdView = adView;
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 
-        mNativeAdView.setHeadlineView(adView.findViewById(R.id.ad_headline));
-        mNativeAdView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
-        mNativeAdView.setIconView(adView.findViewById(R.id.ad_app_icon));
-        mNativeAdView.setStarRatingView(adView.findViewById(R.id.ad_stars));
-
-        ((TextView) mNativeAdView.getHeadlineView()).setText(
+        ((TextView) adView.getHeadlineView()).setText(
                 nativeAd.getHeadline()
         );
 
         // Each optional asset (icon, call to action, rating) is hidden when the ad does not supply
         // it, so no empty placeholder shows.
         if (nativeAd.getIcon() == null) {
-            mNativeAdView.getIconView().setVisibility(View.GONE);
+            adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) mNativeAdView.getIconView()).setImageDrawable(nativeAd
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd
                     .getIcon().getDrawable());
-            mNativeAdView.getIconView().setVisibility(View.VISIBLE);
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
 
 
         if (nativeAd.getCallToAction() == null) {
-            mNativeAdView.getCallToActionView().setVisibility(View.GONE);
+            adView.getCallToActionView().setVisibility(View.GONE);
         } else {
-            mNativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) mNativeAdView.getCallToActionView()).setText(
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(
                     nativeAd.getCallToAction());
         }
         if (nativeAd.getStarRating() == null) {
-            mNativeAdView.getStarRatingView().setVisibility(View.GONE);
+            adView.getStarRatingView().setVisibility(View.GONE);
         } else {
-            ((RatingBar) mNativeAdView.getStarRatingView()).setRating(
+            ((RatingBar) adView.getStarRatingView()).setRating(
                     nativeAd.getStarRating().floatValue());
 
-            mNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         // Assign native ad object to the native view.
-        mNativeAdView.setNativeAd(nativeAd);
+        adView.setNativeAd(nativeAd);
 
     }
 
