@@ -12,6 +12,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -65,6 +66,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.ironsource.mediationsdk.IronSource;
 
@@ -153,7 +157,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         @Override
         public void onStateUpdate(InstallState state) {
             Log.d("inappupdate", "onStateUpdate: " + state.installStatus());
-            if (state.installStatus() == 11)
+            if (state.installStatus() == InstallStatus.DOWNLOADED)
                 completeAppUpdate();
         }
     };
@@ -443,46 +447,44 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
         // Asset views must be registered and filled before setNativeAd, which is the last call
         // here.
-        NativeAdView mNativeAdView = adView;
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 
-        mNativeAdView.setHeadlineView(adView.findViewById(R.id.ad_headline));
-        mNativeAdView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
-        mNativeAdView.setIconView(adView.findViewById(R.id.ad_app_icon));
-        mNativeAdView.setStarRatingView(adView.findViewById(R.id.ad_stars));
-
-        ((TextView) mNativeAdView.getHeadlineView()).setText(
+        ((TextView) adView.getHeadlineView()).setText(
                 nativeAd.getHeadline()
         );
 
         // Each optional asset (icon, call to action, rating) is hidden when the ad does not supply
         // it, so no empty placeholder shows.
         if (nativeAd.getIcon() == null) {
-            mNativeAdView.getIconView().setVisibility(View.GONE);
+            adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) mNativeAdView.getIconView()).setImageDrawable(nativeAd
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd
                     .getIcon().getDrawable());
-            mNativeAdView.getIconView().setVisibility(View.VISIBLE);
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
 
 
         if (nativeAd.getCallToAction() == null) {
-            mNativeAdView.getCallToActionView().setVisibility(View.GONE);
+            adView.getCallToActionView().setVisibility(View.GONE);
         } else {
-            mNativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) mNativeAdView.getCallToActionView()).setText(
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(
                     nativeAd.getCallToAction());
         }
         if (nativeAd.getStarRating() == null) {
-            mNativeAdView.getStarRatingView().setVisibility(View.GONE);
+            adView.getStarRatingView().setVisibility(View.GONE);
         } else {
-            ((RatingBar) mNativeAdView.getStarRatingView()).setRating(
+            ((RatingBar) adView.getStarRatingView()).setRating(
                     nativeAd.getStarRating().floatValue());
 
-            mNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         // Assign native ad object to the native view.
-        mNativeAdView.setNativeAd(nativeAd);
+        adView.setNativeAd(nativeAd);
 
     }
 
@@ -527,15 +529,15 @@ public class HomeScreen extends Activity implements View.OnClickListener {
     }
 
     private void scheduleNotifications() {
-        int alarmDelta = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ?
+        int pendingIntentFlags = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ?
                 (PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : 0;
         Intent intent = new Intent(this, GameNotification.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
-                0, intent, alarmDelta);
+                0, intent, pendingIntentFlags);
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
 
         Calendar calendar = Calendar.getInstance();
-        Calendar sc = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         // HOUR is the 12-hour field, so with AM_PM set to PM this is 21:00 local time.
         calendar.set(Calendar.HOUR, 9);
         calendar.set(Calendar.MINUTE, 0);
@@ -545,7 +547,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         long scheduleTime = calendar.getTimeInMillis();
         // A time already past today moves to tomorrow, so the first trigger is always in the
         // future. It then repeats daily.
-        if (scheduleTime < sc.getTimeInMillis()) {
+        if (scheduleTime < now.getTimeInMillis()) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
 
             scheduleTime = calendar.getTimeInMillis();
@@ -569,14 +571,14 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         AlarmManager alarmManager2 = (AlarmManager) this.getSystemService(ALARM_SERVICE);
 
         Calendar calendar2 = Calendar.getInstance();
-        Calendar sc2 = Calendar.getInstance();
+        Calendar now2 = Calendar.getInstance();
         // With AM_PM set to PM this is 13:00 local time.
         calendar2.set(Calendar.HOUR, 1);
         calendar2.set(Calendar.MINUTE, 0);
         calendar2.set(Calendar.SECOND, 0);
         calendar2.set(Calendar.AM_PM, Calendar.PM);
         long scheduleTime2 = calendar2.getTimeInMillis();
-        if (scheduleTime2 < sc2.getTimeInMillis()) {
+        if (scheduleTime2 < now2.getTimeInMillis()) {
             calendar2.add(Calendar.DAY_OF_MONTH, 1);
 
             scheduleTime2 = calendar2.getTimeInMillis();
@@ -604,13 +606,13 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         AlarmManager alarmManager3 = (AlarmManager) this.getSystemService(ALARM_SERVICE);
 
         Calendar calendar3 = Calendar.getInstance();
-        Calendar sc3 = Calendar.getInstance();
+        Calendar now3 = Calendar.getInstance();
         calendar3.set(Calendar.HOUR, 0);
         calendar3.set(Calendar.MINUTE, 0);
         calendar3.set(Calendar.SECOND, 0);
         calendar3.set(Calendar.AM_PM, Calendar.PM);
         long scheduleTime3 = calendar3.getTimeInMillis();
-        if (scheduleTime3 < sc3.getTimeInMillis()) {
+        if (scheduleTime3 < now3.getTimeInMillis()) {
             calendar3.add(Calendar.DAY_OF_MONTH, 1);
 
             scheduleTime3 = calendar3.getTimeInMillis();
@@ -669,17 +671,17 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             GamePreferences.setWhatsAppShared(false);
         }
 
-        ArrayList<String> l3 = new ArrayList<String>();
-        ArrayList<Integer> i3 = new ArrayList<Integer>();
+        ArrayList<String> achievementTitles = new ArrayList<String>();
+        ArrayList<Integer> achievementIcons = new ArrayList<Integer>();
 
         Achievement a_InviteFriends = Achievement.a_InviteFriends;
         if (GamePreferences.addLevelProgress(a_InviteFriends.key, 1)) {
-            l3.add(a_InviteFriends.getTitle(this));
-            i3.add(a_InviteFriends.getIcon());
+            achievementTitles.add(a_InviteFriends.getTitle(this));
+            achievementIcons.add(a_InviteFriends.getIcon());
         }
 
         // Built even when both lists are empty, in which case no achievement step finished.
-        new RowAnimator(this, l3, i3, null);
+        new RowAnimator(this, achievementTitles, achievementIcons, null);
     }
 
     private void checkForAppUpdate() {
@@ -695,10 +697,10 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                 @Override
                 public void onSuccess(AppUpdateInfo appUpdateInfo) {
                     Log.d("inappupdate", "onSuccess: " + appUpdateInfo.updateAvailability());
-                    if ((appUpdateInfo.updateAvailability() == 2) && appUpdateInfo.isUpdateTypeAllowed(0)) {
+                    if ((appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                         try {
                             appUpdateManager.startUpdateFlowForResult(appUpdateInfo,
-                                    0, HomeScreen.this, updateRequestCode);
+                                    AppUpdateType.FLEXIBLE, HomeScreen.this, updateRequestCode);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
                         }
@@ -885,7 +887,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                         Log.d("_NativeAdView", "onNativeAdLoaded: ");
                         // isDestroyed exists only from API 17. Below that, the destroyed check is
                         // skipped and only the finishing check applies.
-                        if ((Build.VERSION.SDK_INT >= 17 && !isDestroyed()) || Build.VERSION.SDK_INT < 17) {
+                        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !isDestroyed()) || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             // An ad that arrives while the activity is finishing or being
                             // recreated is destroyed right away instead of being attached.
                             if (isFinishing() || isChangingConfigurations()) {
@@ -1094,7 +1096,6 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         int month = cal.get(Calendar.MONTH);
         int year = cal.get(Calendar.YEAR);
         int todayVal = cal.get(Calendar.DAY_OF_YEAR);
-        int dayoftoday = todayVal;
 
         int lastPlay = GamePreferences.getDate();
         int lastMonth = GamePreferences.getMonth();
@@ -1102,7 +1103,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         int dayOfLastPlayDay = GamePreferences.getDayOfYear();
         // Today's day-of-year is stored at once. dayOfLastPlayDay already holds the previous
         // value, and the checks below use that copy.
-        GamePreferences.setDayOfYear(dayoftoday);
+        GamePreferences.setDayOfYear(todayVal);
 
         // Calculate if next reward time is over or not
         boolean rewardAccess = false;
@@ -1683,13 +1684,13 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         }
     }
 
-    public Bitmap renderNumberBitmap(String s) {
+    public Bitmap renderNumberBitmap(String text) {
         ArrayList<Bitmap> images = new ArrayList<Bitmap>();
         int[] digitArray = UiScale.plusDigitIds;
 
         // An empty string gives null. Callers that set the result as an image must allow for that.
-        if (s.equals("")) return null;
-        char chars[] = s.toCharArray();
+        if (text.equals("")) return null;
+        char chars[] = text.toCharArray();
         // The first character picks the glyph set: '-' gives the minus digits, '+' or anything
         // else the plus digits. Any ':' in the string switches to the minus set.
         if (chars[0] == '-') {
@@ -1697,12 +1698,12 @@ public class HomeScreen extends Activity implements View.OnClickListener {
         } else if (chars[0] == '+') {
             digitArray = UiScale.plusDigitIds;
         }
-        if (s.contains(":"))
+        if (text.contains(":"))
             digitArray = UiScale.minusDigitIds;
-        for (char num : chars) {
+        for (char ch : chars) {
             int digit = -1;
             for (int i = 0; i < UiScale.digitChars.length; i++) {
-                if (num == UiScale.digitChars[i]) {
+                if (ch == UiScale.digitChars[i]) {
                     digit = i;
                     break;
                 }
@@ -1719,20 +1720,20 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
         }
 
-        int wid = 0;
-        int hi = 0;
+        int totalWidth = 0;
+        int totalHeight = 0;
         Bitmap resultBmp = null;
 
         for (int i = 0; i < images.size(); i++) {
             // The width sums each glyph plus a 9 px gap. For example, three 28 px glyphs give 3 *
             // 37 = 111. The height comes from the last glyph plus 10.
-            wid += images.get(i).getWidth() + 9;
-            hi = images.get(i).getHeight() + 10;
+            totalWidth += images.get(i).getWidth() + 9;
+            totalHeight = images.get(i).getHeight() + 10;
         }
 
         // A failure while creating or drawing the bitmap is only logged, and null is returned.
         try {
-            resultBmp = Bitmap.createBitmap(wid, hi, Bitmap.Config.ARGB_8888);
+            resultBmp = Bitmap.createBitmap(totalWidth, totalHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(resultBmp);
             int width = 0;
 
@@ -1817,9 +1818,9 @@ public class HomeScreen extends Activity implements View.OnClickListener {
 
     public boolean ensureNotificationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // 0 is PERMISSION_GRANTED. On API 33+ without it, the request is shown with request
+            // On API 33+ without PERMISSION_GRANTED, the request is shown with request
             // code 1 and false is returned. Below API 33 no runtime permission is needed.
-            if (checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
+            if (checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
