@@ -107,17 +107,17 @@ public class GameTable implements View.OnClickListener {
                 if (amount == currentBets[betIndex]) {
                     ((TextView) activity.findViewById(ViewIds.betAmountText)).setText("" + UiScale.formatAmount(currentBets[betIndex], true));
                 } else {
-                    ValueAnimator animator2 = new ValueAnimator();
-                    animator2.setObjectValues(currentBets[betIndex - 1], currentBets[betIndex]);
-                    animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    ValueAnimator betLabelAnimator = new ValueAnimator();
+                    betLabelAnimator.setObjectValues(currentBets[betIndex - 1], currentBets[betIndex]);
+                    betLabelAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator valueAnimator) {
                             long value = ((Integer) valueAnimator.getAnimatedValue()).intValue();
                             ((TextView) activity.findViewById(ViewIds.betAmountText)).setText("" + UiScale.formatAmount(value, true));
                         }
                     });
-                    animator2.setDuration(1000);
-                    animator2.start();
+                    betLabelAnimator.setDuration(1000);
+                    betLabelAnimator.start();
                     // getCoins() already includes amount, so the balance counts from the old total
                     // to the current one.
                     animateBalance(GamePreferences.getCoins() - amount, GamePreferences.getCoins());
@@ -272,56 +272,56 @@ public class GameTable implements View.OnClickListener {
         // cardHeight = (int) 76.99 = 76.
         cardHeight = (int) (cardWidth * 0.7196f);
 
-        FrameLayout.LayoutParams snObj = (FrameLayout.LayoutParams) activity.findViewById(ViewIds.cardContainer).getLayoutParams();
-        snObj.setMargins(UiScale.scale(10), UiScale.scale(3), UiScale.scale(10), UiScale.scale(5));
+        FrameLayout.LayoutParams cardContainerParams = (FrameLayout.LayoutParams) activity.findViewById(ViewIds.cardContainer).getLayoutParams();
+        cardContainerParams.setMargins(UiScale.scale(10), UiScale.scale(3), UiScale.scale(10), UiScale.scale(5));
 
-        int thFrame = UiScale.scale(39);
-        ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) activity.findViewById(ViewIds.betFrame).getLayoutParams();
-        layoutParams.height = thFrame;
+        int betFrameHeight = UiScale.scale(39);
+        ViewGroup.MarginLayoutParams betFrameParams = (ConstraintLayout.LayoutParams) activity.findViewById(ViewIds.betFrame).getLayoutParams();
+        betFrameParams.height = betFrameHeight;
         // Each size keeps a fixed aspect ratio by integer arithmetic, for example 39 * 120 / 39 =
         // 120. The division truncates, so odd scaled heights lose a fraction of a pixel.
-        layoutParams.width = (thFrame * 120) / 39;
+        betFrameParams.width = (betFrameHeight * 120) / 39;
 
         ((TextView) activity.findViewById(ViewIds.betAmountText)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(25));
         ((TextView) activity.findViewById(ViewIds.betAmountText)).setTypeface(UiScale.typeface);
 
-        int swapCardSize = UiScale.scale(25);
-        LinearLayout.LayoutParams myLayoutParams = (LinearLayout.LayoutParams) activity.findViewById(ViewIds.betIcon).getLayoutParams();
-        myLayoutParams.width = swapCardSize;
-        myLayoutParams.height = swapCardSize;
-        myLayoutParams.topMargin = (swapCardSize * 1) / 25;
-        myLayoutParams.rightMargin = (swapCardSize * 3) / 25;
+        int betIconSize = UiScale.scale(25);
+        LinearLayout.LayoutParams betIconParams = (LinearLayout.LayoutParams) activity.findViewById(ViewIds.betIcon).getLayoutParams();
+        betIconParams.width = betIconSize;
+        betIconParams.height = betIconSize;
+        betIconParams.topMargin = (betIconSize * 1) / 25;
+        betIconParams.rightMargin = (betIconSize * 3) / 25;
 
-        int cashoutBtnHeight = UiScale.scale(77);
-        ViewGroup.MarginLayoutParams cashoutBtnParams = (ConstraintLayout.LayoutParams) activity.findViewById(ViewIds.higherButton).getLayoutParams();
-        cashoutBtnParams.height = cashoutBtnHeight;
-        cashoutBtnParams.width = (cashoutBtnHeight * 143) / 77;
+        int higherButtonHeight = UiScale.scale(77);
+        ViewGroup.MarginLayoutParams higherButtonParams = (ConstraintLayout.LayoutParams) activity.findViewById(ViewIds.higherButton).getLayoutParams();
+        higherButtonParams.height = higherButtonHeight;
+        higherButtonParams.width = (higherButtonHeight * 143) / 77;
 
 
-        int cashinBtnHeight = UiScale.scale(77);
-        ViewGroup.MarginLayoutParams cashinBtnParams = (ConstraintLayout.LayoutParams) activity.findViewById(ViewIds.lowerButton).getLayoutParams();
-        cashinBtnParams.height = cashinBtnHeight;
-        cashinBtnParams.width = (cashinBtnHeight * 143) / 77;
+        int lowerButtonHeight = UiScale.scale(77);
+        ViewGroup.MarginLayoutParams lowerButtonParams = (ConstraintLayout.LayoutParams) activity.findViewById(ViewIds.lowerButton).getLayoutParams();
+        lowerButtonParams.height = lowerButtonHeight;
+        lowerButtonParams.width = (lowerButtonHeight * 143) / 77;
 
-        int qm_CardSize = UiScale.scale(166);
-        ViewGroup.MarginLayoutParams myLayoutParams2 = (ConstraintLayout.LayoutParams) activity.findViewById(ViewIds.playedCardFrame).getLayoutParams();
-        myLayoutParams2.height = qm_CardSize;
-        myLayoutParams2.width = (qm_CardSize * 118) / 166;
+        int playedFrameHeight = UiScale.scale(166);
+        ViewGroup.MarginLayoutParams playedFrameParams = (ConstraintLayout.LayoutParams) activity.findViewById(ViewIds.playedCardFrame).getLayoutParams();
+        playedFrameParams.height = playedFrameHeight;
+        playedFrameParams.width = (playedFrameHeight * 118) / 166;
 
-        ViewGroup.MarginLayoutParams myLayoutParams4 = (ConstraintLayout.LayoutParams) activity.findViewById(ViewIds.playedCardSlot).getLayoutParams();
+        ViewGroup.MarginLayoutParams playedSlotParams = (ConstraintLayout.LayoutParams) activity.findViewById(ViewIds.playedCardSlot).getLayoutParams();
         // The slot and deck image take the card's swapped size, short side across and long side
         // down, matching createCard.
-        myLayoutParams4.height = cardWidth;
-        myLayoutParams4.width = cardHeight;
+        playedSlotParams.height = cardWidth;
+        playedSlotParams.width = cardHeight;
 
-        int d_CardSize = UiScale.scale(166);
-        ViewGroup.MarginLayoutParams myLayoutParams3 = (ConstraintLayout.LayoutParams) activity.findViewById(ViewIds.deckFrame).getLayoutParams();
-        myLayoutParams3.height = d_CardSize;
-        myLayoutParams3.width = (d_CardSize * 118) / 166;
+        int deckFrameHeight = UiScale.scale(166);
+        ViewGroup.MarginLayoutParams deckFrameParams = (ConstraintLayout.LayoutParams) activity.findViewById(ViewIds.deckFrame).getLayoutParams();
+        deckFrameParams.height = deckFrameHeight;
+        deckFrameParams.width = (deckFrameHeight * 118) / 166;
 
-        ViewGroup.MarginLayoutParams myLayoutParams5 = (ConstraintLayout.LayoutParams) activity.findViewById(ViewIds.deckCardImage).getLayoutParams();
-        myLayoutParams5.height = cardWidth;
-        myLayoutParams5.width = cardHeight;
+        ViewGroup.MarginLayoutParams deckImageParams = (ConstraintLayout.LayoutParams) activity.findViewById(ViewIds.deckCardImage).getLayoutParams();
+        deckImageParams.height = cardWidth;
+        deckImageParams.width = cardHeight;
 
         ((ImageView) activity.findViewById(ViewIds.deckCardImage)).setImageResource(UiScale.cardBackImages[GamePreferences.getBackCard()]);
 
@@ -488,11 +488,11 @@ public class GameTable implements View.OnClickListener {
     }
 
     public Bitmap renderAmountBitmap(String amount) {
-        ArrayList<Bitmap> rupeesAmountSymbol = new ArrayList<>();
+        ArrayList<Bitmap> glyphs = new ArrayList<>();
 
         // Step 1: select Unit
-        int[] amountUnit = {};
-        amountUnit = UiScale.plusDigitImages;
+        int[] digitImageIds = {};
+        digitImageIds = UiScale.plusDigitImages;
 
         // An empty string returns null. A failed createBitmap also returns null, and
         // showFloatingAmount hands that result straight to setImageBitmap.
@@ -501,9 +501,9 @@ public class GameTable implements View.OnClickListener {
             // A leading '-' picks the minus digit images. Any other first character keeps the plus
             // set.
             if (sign == '-')
-                amountUnit = UiScale.minusDigitImages;
+                digitImageIds = UiScale.minusDigitImages;
             else if (sign == '+')
-                amountUnit = UiScale.plusDigitImages;
+                digitImageIds = UiScale.plusDigitImages;
 
             // Step 2: for each char, collect the symbol and store in list
             for (char ch : amount.toCharArray()) {
@@ -515,36 +515,36 @@ public class GameTable implements View.OnClickListener {
                     }
                 }
                 // Every character of amount, including the leading sign, must appear in
-                // UiScale.digitChars. Otherwise nameIndex stays -1 and indexing amountUnit throws.
-                Bitmap sym = BitmapFactory.decodeResource(activity.getResources(), amountUnit[nameIndex]);
-                sym = scaleBitmap(sym);
-                rupeesAmountSymbol.add(sym);
+                // UiScale.digitChars. Otherwise nameIndex stays -1 and indexing digitImageIds throws.
+                Bitmap glyph = BitmapFactory.decodeResource(activity.getResources(), digitImageIds[nameIndex]);
+                glyph = scaleBitmap(glyph);
+                glyphs.add(glyph);
             }
 
             // Step 3: find width and height
-            int rw = 0, rh = 0;
-            for (int i = 0; i < rupeesAmountSymbol.size(); ++i) {
+            int totalWidth = 0, totalHeight = 0;
+            for (int i = 0; i < glyphs.size(); ++i) {
                 // Each glyph adds its width plus a 9 px gap. The height comes from the last glyph
                 // plus 10 px, so all glyphs are expected to share one height.
-                rw += rupeesAmountSymbol.get(i).getWidth() + 9;
-                rh = rupeesAmountSymbol.get(i).getHeight() + 10;
+                totalWidth += glyphs.get(i).getWidth() + 9;
+                totalHeight = glyphs.get(i).getHeight() + 10;
             }
 
             // Step 4: Build the bitmap now
-            Bitmap rupee = null;
+            Bitmap amountBitmap = null;
             try {
-                rupee = Bitmap.createBitmap(rw, rh, Bitmap.Config.ARGB_8888);
-                Canvas myRoot = new Canvas(rupee);
-                int xx = 0;
-                for (int i = 0; i < rupeesAmountSymbol.size(); ++i) {
+                amountBitmap = Bitmap.createBitmap(totalWidth, totalHeight, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(amountBitmap);
+                int x = 0;
+                for (int i = 0; i < glyphs.size(); ++i) {
 
-                    myRoot.drawBitmap(rupeesAmountSymbol.get(i), xx, 0, null);
-                    xx += rupeesAmountSymbol.get(i).getWidth() + 9;
+                    canvas.drawBitmap(glyphs.get(i), x, 0, null);
+                    x += glyphs.get(i).getWidth() + 9;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return rupee;
+            return amountBitmap;
         }
         return null;
     }
@@ -1008,13 +1008,13 @@ public class GameTable implements View.OnClickListener {
     }
 
     /**
-     * Counts the coin label from num1 to num2 over one second through interpolate. The stored
+     * Counts the coin label from startCoins to endCoins over one second through interpolate. The stored
      * balance is not changed here.
      */
-    void animateBalance(long num1, long num2) {
+    void animateBalance(long startCoins, long endCoins) {
         ValueAnimator specialAnimator = ValueAnimator.ofObject(
                 (TypeEvaluator<Long>) (fraction, startValue, endValue) -> interpolate(fraction, startValue, endValue),
-                num1, num2
+                startCoins, endCoins
         );
 
 // Add update listener
