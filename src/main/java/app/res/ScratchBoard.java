@@ -94,8 +94,7 @@ public class ScratchBoard implements View.OnClickListener {
     private void startNewRound() {
         if (GamePreferences.getDiamonds() >= 1) {
 
-            SoundManager a = SoundManager.getInstance(activity);
-            a.play(SoundManager.roundStartSound);
+            SoundManager.getInstance(activity).play(SoundManager.roundStartSound);
             winStage = 0;
             spareViews.clear();
             revealedValues = new ArrayList();
@@ -461,10 +460,9 @@ public class ScratchBoard implements View.OnClickListener {
      */
     void animateCoinsToCounter(int iconId, int coinValue) {
 
-        SoundManager a = SoundManager.getInstance(this.activity);
-        a.play(SoundManager.coinSound);
-        int[] losCoinsFialPosition = new int[2];
-        this.activity.findViewById(R.id.jackpot_counter).getLocationInWindow(losCoinsFialPosition);
+        SoundManager.getInstance(this.activity).play(SoundManager.coinSound);
+        int[] counterPosition = new int[2];
+        this.activity.findViewById(R.id.jackpot_counter).getLocationInWindow(counterPosition);
         int cloneCoins = 10;
 
         for (int i = 0; i < cloneCoins; i++) {
@@ -483,13 +481,12 @@ public class ScratchBoard implements View.OnClickListener {
             AnimatorSet animatorSet = new AnimatorSet();
             Path path = new Path();
             path.moveTo((float) coinPositionX, (float) (UiScale.scaledSize(30) + coinPositionY));
-            int i2 = i;
-            path.cubicTo((float) coinPositionX, (float) (coinPositionY + UiScale.scaledSize(30)), 0.0f, GamePreferences.getGameHeightLandscape() / 2, (float) losCoinsFialPosition[0], (float) losCoinsFialPosition[1]);
+            path.cubicTo((float) coinPositionX, (float) (coinPositionY + UiScale.scaledSize(30)), 0.0f, GamePreferences.getGameHeightLandscape() / 2, (float) counterPosition[0], (float) counterPosition[1]);
             path.setFillType(Path.FillType.EVEN_ODD);
             // Each coin drops 30 scaled units, follows the curve for 1000 ms, then fades out.
             animatorSet.playSequentially(new Animator[]{ObjectAnimator.ofFloat(ClonedCoinView, "translationY", new float[]{(float) (coinPositionY + UiScale.scaledSize(30))}), ObjectAnimator.ofFloat(ClonedCoinView, View.X, View.Y, path).setDuration(1000), ObjectAnimator.ofFloat(ClonedCoinView, "alpha", new float[]{0.0f})});
             animatorSet.setInterpolator(new EaseInterpolator());
-            animatorSet.setStartDelay((long) (i2 * 50));
+            animatorSet.setStartDelay((long) (i * 50));
             animatorSet.start();
             final ImageView imageView = ClonedCoinView;
             animatorSet.addListener(new Animator.AnimatorListener() {
