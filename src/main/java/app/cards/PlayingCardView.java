@@ -156,11 +156,10 @@ public class PlayingCardView extends FrameLayout implements Comparable {
         tv_cp_ivCardImage = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivCardImage);
         tv_cp_ivRing = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivRing);
 
-        PlayingCardView player1PlayCard = this;
         // Children, including the ring, are not clipped to this view's bounds or padding.
-        player1PlayCard.setClipToPadding(false);
-        player1PlayCard.setClipChildren(false);
-        player1PlayCard.addView(frmMainCardLayout);
+        setClipToPadding(false);
+        setClipChildren(false);
+        addView(frmMainCardLayout);
 
 
     }
@@ -454,9 +453,9 @@ public class PlayingCardView extends FrameLayout implements Comparable {
 
     // For sorting cards by suit, then rank
     @Override
-    public int compareTo(Object obj) {
+    public int compareTo(Object other) {
         // Throws ClassCastException for any object that is not a PlayingCardView.
-        return compareCards((PlayingCardView) obj);
+        return compareCards((PlayingCardView) other);
     }
 
     // Resets suite and card number colors
@@ -528,8 +527,7 @@ public class PlayingCardView extends FrameLayout implements Comparable {
      * Returns the same string as getCardKey and toString.
      */
     public String getCardsParam() {
-        String CardParam = suit + "-" + rank;
-        return CardParam;
+        return suit + "-" + rank;
     }
 
     public int getColoFilterColor() {
@@ -605,8 +603,7 @@ public class PlayingCardView extends FrameLayout implements Comparable {
      */
     public String getheight() {
 
-        String test = "getheight: " + getHeight() + " " + getWidth();
-        return test;
+        return "getheight: " + getHeight() + " " + getWidth();
 
     }
 
@@ -621,21 +618,21 @@ public class PlayingCardView extends FrameLayout implements Comparable {
             this.colorType = colorType;
             // Blank or null leaves the tint at ColorIds.Black, so the images are still filtered.
             // Only resetColors clears them.
-            int i = ColorIds.Black;
+            int tintColorId = ColorIds.Black;
             if (colorType == ColorType.Black) {
-                i = ColorIds.Black;
+                tintColorId = ColorIds.Black;
             } else if (colorType == ColorType.CenterBlack) {
-                i = ColorIds.CenterBlack;
+                tintColorId = ColorIds.CenterBlack;
             } else if (colorType == ColorType.Green) {
-                i = ColorIds.Green;
+                tintColorId = ColorIds.Green;
             }
 
             // The label gets suit-dependent colors, while the four images share one tint.
             setColorFilterText(colorType);
-            getCp_ivCardBase().setColorFilter(getResources().getColor(i), mode);
-            getCp_ivCardSuite().setColorFilter(getResources().getColor(i), mode);
-            getCp_ivCardSuiteSmall().setColorFilter(getResources().getColor(i), mode);
-            getCp_ivCardImage().setColorFilter(getResources().getColor(i), mode);
+            getCp_ivCardBase().setColorFilter(getResources().getColor(tintColorId), mode);
+            getCp_ivCardSuite().setColorFilter(getResources().getColor(tintColorId), mode);
+            getCp_ivCardSuiteSmall().setColorFilter(getResources().getColor(tintColorId), mode);
+            getCp_ivCardImage().setColorFilter(getResources().getColor(tintColorId), mode);
         }
     }
 
@@ -663,14 +660,14 @@ public class PlayingCardView extends FrameLayout implements Comparable {
 
             if (rank == 11) {
                 // Face pictures take the face card style chosen in settings as a name suffix.
-                String tableCardColor = "pl_iv_jack_" + GamePreferences.getFaceCardCount();
-                getCp_ivCardImage().setImageResource(getResources().getIdentifier(tableCardColor, "drawable", activity.getPackageName()));
+                String faceImageName = "pl_iv_jack_" + GamePreferences.getFaceCardCount();
+                getCp_ivCardImage().setImageResource(getResources().getIdentifier(faceImageName, "drawable", activity.getPackageName()));
             } else if (rank == 12) {
-                String tableCardColor = "pl_iv_queen_" + GamePreferences.getFaceCardCount();
-                getCp_ivCardImage().setImageResource(getResources().getIdentifier(tableCardColor, "drawable", activity.getPackageName()));
+                String faceImageName = "pl_iv_queen_" + GamePreferences.getFaceCardCount();
+                getCp_ivCardImage().setImageResource(getResources().getIdentifier(faceImageName, "drawable", activity.getPackageName()));
             } else if (rank == 13) {
-                String tableCardColor = "pl_iv_king_" + GamePreferences.getFaceCardCount();
-                getCp_ivCardImage().setImageResource(getResources().getIdentifier(tableCardColor, "drawable", activity.getPackageName()));
+                String faceImageName = "pl_iv_king_" + GamePreferences.getFaceCardCount();
+                getCp_ivCardImage().setImageResource(getResources().getIdentifier(faceImageName, "drawable", activity.getPackageName()));
             }
         }
     }
