@@ -831,11 +831,11 @@ public class ThrowCardChooser {
             // is passed over by both branches.
             if (c.getRank() == 14 && mode == 2) {
                 for (int j = hand.size() - 1; j >= 0; j--) {
-                    PlayingCardView c1 = hand.get(j);
-                    if (c.getSuit().equals(c1.getSuit()) && c1.getRank() == 13) {
+                    PlayingCardView other = hand.get(j);
+                    if (c.getSuit().equals(other.getSuit()) && other.getRank() == 13) {
 
                         if (!c.getSuit().equals(UiScale.trumpSuit)) {
-                            return c1;
+                            return other;
                         }
                         return c;
                     }
@@ -851,13 +851,13 @@ public class ThrowCardChooser {
 
             if (c.getRank() == 14 && mode == 2) {
                 for (int j = hand.size() - 1; j >= 0; j--) {
-                    PlayingCardView c1 = hand.get(j);
+                    PlayingCardView other = hand.get(j);
                     // With ace and king of a non-trump suit the king is led and the ace kept; for
                     // trump the ace is led.
-                    if (c.getSuit().equals(c1.getSuit()) && c1.getRank() == 13) {
+                    if (c.getSuit().equals(other.getSuit()) && other.getRank() == 13) {
 
                         if (!c.getSuit().equals(UiScale.trumpSuit)) {
-                            return c1;
+                            return other;
                         } else {
                             return c;
                         }
