@@ -273,8 +273,8 @@ public class PlayerSeat {
      * the view is already visible. The slide-out runs only for a view that is visible, so hiding a
      * hidden view stays silent.
      */
-    public void setViewVisible(TextView textView, int i, int i2) {
-        if (i == View.VISIBLE) {
+    public void setViewVisible(TextView textView, int visibility, int seatIndex) {
+        if (visibility == View.VISIBLE) {
             SoundManager.getInstance(game).playSound(SoundManager.soundCueZ);
             textView.startAnimation(AnimationUtils.loadAnimation(game, AttrIds.fadeAnimId));
             textView.setVisibility(View.VISIBLE);
