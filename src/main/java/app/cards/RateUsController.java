@@ -72,8 +72,8 @@ public class RateUsController {
      * Not cancelable, so it closes only through a button; both buttons log the same click event.
      */
     private void showRateDialog() {
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(new ContextThemeWrapper(activity, DialogThemeIds.rateDialog));
-        builder2.setMessage(activity.getResources().getString(R.string.rate_game_description))
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, DialogThemeIds.rateDialog));
+        builder.setMessage(activity.getResources().getString(R.string.rate_game_description))
                 .setCancelable(false)
                 .setNegativeButton(activity.getResources().getString(R.string.rate_game_negative_button), new DialogInterface.OnClickListener() {
                     @Override
@@ -103,8 +103,8 @@ public class RateUsController {
                         if (dialog != null) dialog.dismiss();
                     }
                 });
-        builder2.setIcon(R.drawable.ic_launcher);
-        AlertDialog rateUsDialog = builder2.create();
+        builder.setIcon(R.drawable.ic_launcher);
+        AlertDialog rateUsDialog = builder.create();
         rateUsDialog.setTitle(activity.getResources().getString(R.string.rate_game));
         // Shown only when the activity has an intent.
         if (activity.getIntent() != null) {
