@@ -54,17 +54,17 @@ class RowRunnable implements Runnable {
         rowText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(16));
         rowText.setPadding(0, UiScale.scale(1), 0, 0);
 
-        TextView rowText2 = layout.findViewById(R.id.tv_desc);
-        lp = (ConstraintLayout.LayoutParams) rowText2.getLayoutParams();
+        TextView descriptionText = layout.findViewById(R.id.tv_desc);
+        lp = (ConstraintLayout.LayoutParams) descriptionText.getLayoutParams();
         h = UiScale.scale(19);
         lp.height = h;
         lp.width = h * 188 / 19;
 
-        rowText2.setText(parts[1]);
-        rowText2.setAllCaps(true);
-        rowText2.setTypeface(UiScale.typeface);
-        rowText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(14));
-        rowText2.setPadding(0, UiScale.scale(1), 0, 0);
+        descriptionText.setText(parts[1]);
+        descriptionText.setAllCaps(true);
+        descriptionText.setTypeface(UiScale.typeface);
+        descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(14));
+        descriptionText.setPadding(0, UiScale.scale(1), 0, 0);
 
         ImageView imageView = layout.findViewById(R.id.iv_row);
         lp = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
