@@ -124,7 +124,7 @@ public class SoundManager {
             musicPlayer.release();
         }
         musicPlayer = MediaPlayer.create(context, StyleIds.backgroundMusic);
-        musicPlayer.setVolume((float) 0.1, (float) 0.1);
+        musicPlayer.setVolume(0.1f, 0.1f);
         musicPlayer.setLooping(true);
     }
 
@@ -166,7 +166,7 @@ public class SoundManager {
             {
                 // Volume 0.8 on both channels, priority 1, no loop, normal rate. streamId keeps
                 // only this latest stream.
-                streamId = soundPool.play(resource, (float) 0.8, (float)  0.8,  1, 0,  1);
+                streamId = soundPool.play(resource, 0.8f, 0.8f,  1, 0,  1);
             }
         }catch(Exception ex){
             ex.printStackTrace();
