@@ -381,7 +381,7 @@ public class UiScale
     public static int scaleToScreenHeight(int value)
     {
         // Width 1280 and value 100 give 128000 / 719 = 178.
-        return GamePreferences.getGameWidthLandscape() * value /(int) 719;
+        return GamePreferences.getGameWidthLandscape() * value / 719;
     }
 
     // Reference width chosen by the screen's aspect ratio
