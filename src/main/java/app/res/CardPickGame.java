@@ -144,12 +144,12 @@ public class CardPickGame implements View.OnClickListener {
     }
 
     /**
-     * This returns l plus the fraction of the gap, truncated toward zero. For example, f = 0.5
+     * This returns start plus the fraction of the gap, truncated toward zero. For example, fraction = 0.5
      * from 1000 to 3000 gives 2000. The product is computed in float, so gaps beyond about 16
      * million lose their low digits.
      */
-    private static Long lerpLong(float f, Long l, Long l2) {
-        return l + ((long) (f * (l2 - l)));
+    private static Long lerpLong(float fraction, Long start, Long end) {
+        return start + ((long) (fraction * (end - start)));
     }
 
     /**
