@@ -190,13 +190,13 @@ public class ThrowCardChooser {
     private boolean isSuitContested(PlayingCardView c) {
         // Check whether a non-partner player failed to follow this suit in an earlier non-trump trick
         for (HistoryCenterCards tc : game.trickHistory) {
-            Map<Integer, PlayingCardView> m = tc.getCards();
-            Iterator<Integer> mm = m.keySet().iterator();
-            if (c.getSuit().contentEquals(m.get(tc.getFirstTu()).getSuit())) {
-                while (mm.hasNext()) {
-                    int tmp = mm.next();
-                    if (!m.get(tmp).getSuit().contentEquals(m.get(tc.getFirstTu()).getSuit())) {
-                        if (tmp != partnerIndex() && !m.get(tc.getFirstTu()).getSuit().contentEquals(UiScale.trumpSuit)) {
+            Map<Integer, PlayingCardView> trickCards = tc.getCards();
+            Iterator<Integer> seats = trickCards.keySet().iterator();
+            if (c.getSuit().contentEquals(trickCards.get(tc.getFirstTu()).getSuit())) {
+                while (seats.hasNext()) {
+                    int seatIndex = seats.next();
+                    if (!trickCards.get(seatIndex).getSuit().contentEquals(trickCards.get(tc.getFirstTu()).getSuit())) {
+                        if (seatIndex != partnerIndex() && !trickCards.get(tc.getFirstTu()).getSuit().contentEquals(UiScale.trumpSuit)) {
                             return true;
                         }
                     }
@@ -207,28 +207,28 @@ public class ThrowCardChooser {
     }
 
     private boolean opponentsLackSuit(PlayingCardView c) {
-        ArrayList<String> ss = new ArrayList<>();
-        int tmp = -1;
+        ArrayList<String> countedSuits = new ArrayList<>();
+        int ignoredSeat = -1;
 
-        // tmp marks the one seat whose entries are ignored: 0 for seat 2, 1 for seat 3, 3 for seat
+        // ignoredSeat marks the one seat whose entries are ignored: 0 for seat 2, 1 for seat 3, 3 for seat
         // 1. For seat 0 it stays -1, so every entry counts.
-        if (seat == 2) { tmp = 0; }
-        else if (seat == 3) { tmp = 1; }
-        else if (seat == 1) { tmp = 3; }
+        if (seat == 2) { ignoredSeat = 0; }
+        else if (seat == 3) { ignoredSeat = 1; }
+        else if (seat == 1) { ignoredSeat = 3; }
 
         // Suits recorded for every seat except the partner's.
         for (int i = 0; i < game.discardPile.size(); i++) {
             // Each discardPile entry is "seat-suit", and the part before the dash must parse as an
             // integer or valueOf throws.
-            String s[] = game.discardPile.get(i).split("-");
-            if (tmp != Integer.valueOf(s[0])) {
-                ss.add(s[1]);
+            String entryParts[] = game.discardPile.get(i).split("-");
+            if (ignoredSeat != Integer.valueOf(entryParts[0])) {
+                countedSuits.add(entryParts[1]);
             }
         }
 
         // False only when a counted seat has an entry in c's suit and that suit is not trump; a
         // trump card always yields true.
-        if (ss.contains(c.getSuit()) && !c.getSuit().equals(UiScale.trumpSuit)) {
+        if (countedSuits.contains(c.getSuit()) && !c.getSuit().equals(UiScale.trumpSuit)) {
             return false;
         } else {
             return true;
@@ -725,7 +725,7 @@ public class ThrowCardChooser {
             }
         }
 
-        ArrayList<PlayingCardView> ss = new ArrayList<>();
+        ArrayList<PlayingCardView> candidates = new ArrayList<>();
         // Seat 2 reads seats 1 and 3; every other seat reads seats 0 and 2.
         int id = 2;
         int next = 0;
@@ -736,53 +736,53 @@ public class ThrowCardChooser {
 
         // Copied so that remove(0) consumes a local list and leaves the player's led cards intact.
         ArrayList<PlayingCardView> players_cards = new ArrayList<>(Playing.players.get(next).getLedCards());
-        String s1 = "";
+        String ledSuit = "";
 
-        while (ss.isEmpty() && !players_cards.isEmpty()) {
-            s1 = players_cards.remove(0).getSuit();
+        while (candidates.isEmpty() && !players_cards.isEmpty()) {
+            ledSuit = players_cards.remove(0).getSuit();
 
             for (i = 0; i < hand.size(); ++i) {
-                if (hand.get(i).getSuit().equals(s1)) {
+                if (hand.get(i).getSuit().equals(ledSuit)) {
                     if (hand.get(i).getRank() <= 10) {
                         if (!hand.get(i).getSuit().contentEquals(UiScale.trumpSuit)) {
-                            ss.add(hand.get(i));
+                            candidates.add(hand.get(i));
                         }
                     }
                 }
             }
 
-            if (!ss.isEmpty()) {
+            if (!candidates.isEmpty()) {
                 break;
             }
         }
 
-        if (!ss.isEmpty()) {
-            Collections.sort(ss);
-            return ss.get(0);
+        if (!candidates.isEmpty()) {
+            Collections.sort(candidates);
+            return candidates.get(0);
         } else {
             ArrayList<PlayingCardView> players2_cards = new ArrayList<>(Playing.players.get(id).getLedCards());
 
-            while (ss.isEmpty() && !players2_cards.isEmpty()) {
-                s1 = players2_cards.remove(0).getSuit();
+            while (candidates.isEmpty() && !players2_cards.isEmpty()) {
+                ledSuit = players2_cards.remove(0).getSuit();
 
                 for (i = 0; i < hand.size(); i++) {
-                    if (hand.get(i).getSuit().equals(s1)) {
+                    if (hand.get(i).getSuit().equals(ledSuit)) {
                         if (hand.get(i).getRank() <= 10) {
                             if (!hand.get(i).getSuit().contentEquals(UiScale.trumpSuit)) {
-                                ss.add(hand.get(i));
+                                candidates.add(hand.get(i));
                             }
                         }
                     }
                 }
 
-                if (!ss.isEmpty()) {
+                if (!candidates.isEmpty()) {
                     break;
                 }
             }
 
-            if (!ss.isEmpty()) {
-                Collections.sort(ss);
-                return ss.get(0);
+            if (!candidates.isEmpty()) {
+                Collections.sort(candidates);
+                return candidates.get(0);
             } else {
                 return this.pickLowCard();
             }
@@ -930,9 +930,9 @@ public class ThrowCardChooser {
                             ArrayList<PlayingCardView> partnerCards = new ArrayList<>(Playing.players.get(playerIndex).getLedCards());
 
                             while (suitCards.isEmpty() && !partnerCards.isEmpty()) {
-                                String ss = partnerCards.remove(0).getSuit();
+                                String partnerSuit = partnerCards.remove(0).getSuit();
                                 for (i = 0; i < this.hand.size(); i++) {
-                                    if (this.hand.get(i).getSuit().equals(ss) && this.hand.get(i).getRank() <= 10
+                                    if (this.hand.get(i).getSuit().equals(partnerSuit) && this.hand.get(i).getRank() <= 10
                                             && !this.hand.get(i).getSuit().contentEquals(UiScale.trumpSuit)) {
                                         suitCards.add(this.hand.get(i));
                                     }
@@ -980,9 +980,9 @@ public class ThrowCardChooser {
                             ArrayList<PlayingCardView> partnerCards = new ArrayList<>(Playing.players.get(playerIndex).getLedCards());
 
                             while (suitCards.isEmpty() && !partnerCards.isEmpty()) {
-                                String ss = partnerCards.remove(0).getSuit();
+                                String partnerSuit = partnerCards.remove(0).getSuit();
                                 for (i = 0; i < this.hand.size(); i++) {
-                                    if (this.hand.get(i).getSuit().equals(ss) && this.hand.get(i).getRank() <= 10
+                                    if (this.hand.get(i).getSuit().equals(partnerSuit) && this.hand.get(i).getRank() <= 10
                                             && !this.hand.get(i).getSuit().contentEquals(UiScale.trumpSuit)) {
                                         suitCards.add(this.hand.get(i));
                                     }
@@ -1062,13 +1062,13 @@ public class ThrowCardChooser {
                             ArrayList<PlayingCardView> suitCards = new ArrayList<>();
 
                             for (ArrayList<PlayingCardView> partnerCards = new ArrayList<>(Playing.players.get(playerIndex).getLedCards()); suitCards.isEmpty() && !partnerCards.isEmpty(); j = 0) {
-                                String ss = partnerCards.remove(0).getSuit();
+                                String partnerSuit = partnerCards.remove(0).getSuit();
 
                                 for (j = 0; j < this.hand.size(); j++) {
                                     // Unlike modes 1 and 2, this path takes every card of the
                                     // partner's suit, trumps and face cards included, and leads an
                                     // ace before the lowest card.
-                                    if (this.hand.get(j).getSuit().equals(ss)) {
+                                    if (this.hand.get(j).getSuit().equals(partnerSuit)) {
                                         suitCards.add(this.hand.get(j));
                                     }
                                 }
