@@ -77,11 +77,11 @@ public class MyTitleTextView1 extends AppCompatTextView {
      */
     void initAttributes(AttributeSet attrs) {
         setLetterSpacing(0.015f);
-        int d_color_3 = Color.parseColor("#43C2F5");
-        int d_color_4 = Color.parseColor("#2878E3");
-        gradientStart = d_color_3;
-        gradientMid = d_color_3;
-        gradientEnd = d_color_4;
+        int defaultLightBlue = Color.parseColor("#43C2F5");
+        int defaultDarkBlue = Color.parseColor("#2878E3");
+        gradientStart = defaultLightBlue;
+        gradientMid = defaultLightBlue;
+        gradientEnd = defaultDarkBlue;
         shadowColor = Color.parseColor("#99000000");
         shadowRadius = 1f;
         shadowDx = 0;
@@ -91,23 +91,23 @@ public class MyTitleTextView1 extends AppCompatTextView {
             TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.titleTextView);
 
             if (a.hasValue(StyleableIds.gradientStartColor)) {
-                gradientStart = a.getColor(StyleableIds.gradientStartColor, d_color_3);
+                gradientStart = a.getColor(StyleableIds.gradientStartColor, defaultLightBlue);
             }
 
             if (a.hasValue(StyleableIds.gradientEndColor)) {
-                gradientEnd = a.getColor(StyleableIds.gradientEndColor, d_color_4);
+                gradientEnd = a.getColor(StyleableIds.gradientEndColor, defaultDarkBlue);
             }
 
             if (a.hasValue(StyleableIds.gradientMidColor)) {
-                gradientMid = a.getColor(StyleableIds.gradientMidColor, d_color_3);
+                gradientMid = a.getColor(StyleableIds.gradientMidColor, defaultLightBlue);
             }
 
             if (a.hasValue(StyleableIds.strokeColorStart)) {
-                strokeColorStart = a.getColor(StyleableIds.strokeColorStart, d_color_3);
+                strokeColorStart = a.getColor(StyleableIds.strokeColorStart, defaultLightBlue);
             }
 
             if (a.hasValue(StyleableIds.strokeColorEnd)) {
-                strokeColorEnd = a.getColor(StyleableIds.strokeColorEnd, d_color_3);
+                strokeColorEnd = a.getColor(StyleableIds.strokeColorEnd, defaultLightBlue);
             }
 
             if (a.hasValue(StyleableIds.strokeWidth)) {
