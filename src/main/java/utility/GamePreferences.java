@@ -235,8 +235,8 @@ public class GamePreferences extends BaseApplication {
         return prefs.getBoolean("swp", false);
     }
 
-    public static void setFs1(int remsec) {
-        editor.putInt("fs1", remsec);
+    public static void setFs1(int freeSpins) {
+        editor.putInt("fs1", freeSpins);
         editor.commit();
     }
 
@@ -313,8 +313,8 @@ public class GamePreferences extends BaseApplication {
      * The new high is committed before the message is sent, so the handler reads the updated
      * value. Message code 5 goes to the home screen only while its handler exists.
      */
-    public static void setHgChipsAndNotify(long hg) {
-        editor.putLong("hgchip", hg);
+    public static void setHgChipsAndNotify(long highChips) {
+        editor.putLong("hgchip", highChips);
         editor.commit();
         Log.d("INFO. ", "Handler in DASHBOARD 11");
         if (HomeScreen.uiHandler != null) {
@@ -369,8 +369,8 @@ public class GamePreferences extends BaseApplication {
         return prefs.getString("avtr", "img");
     }
 
-    public static void setMiniGamesSaved(boolean ismnisave) {
-        editor.putBoolean("getISminigamesSaved", ismnisave);
+    public static void setMiniGamesSaved(boolean saved) {
+        editor.putBoolean("getISminigamesSaved", saved);
         editor.commit();
     }
 
@@ -474,8 +474,8 @@ public class GamePreferences extends BaseApplication {
         return prefs.getInt("_date", 0);
     }
 
-    public static void setPlayerId(int i) {
-        editor.putInt("pid", i);
+    public static void setPlayerId(int playerId) {
+        editor.putInt("pid", playerId);
         editor.commit();
     }
 
@@ -491,8 +491,8 @@ public class GamePreferences extends BaseApplication {
         return prefs.getInt("_dayofyear", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
     }
 
-    public static void setSwapEnabled(boolean b) {
-        editor.putBoolean("swp", b);
+    public static void setSwapEnabled(boolean enabled) {
+        editor.putBoolean("swp", enabled);
         editor.commit();
     }
 
@@ -530,8 +530,8 @@ public class GamePreferences extends BaseApplication {
         return prefs.getBoolean("wpshr", true);
     }
 
-    public static void setSoundOn(boolean snd) {
-        editor.putBoolean("sound", snd);
+    public static void setSoundOn(boolean soundOn) {
+        editor.putBoolean("sound", soundOn);
         editor.commit();
     }
 
@@ -735,8 +735,8 @@ public class GamePreferences extends BaseApplication {
         editor.commit();
     }
 
-    public static void setRate(boolean isall) {
-        editor.putBoolean("rate", isall);
+    public static void setRate(boolean rated) {
+        editor.putBoolean("rate", rated);
         editor.commit();
     }
 
@@ -765,8 +765,8 @@ public class GamePreferences extends BaseApplication {
         editor.commit();
     }
 
-    public static void setDayOfYear(int i) {
-        editor.putInt("_dayofyear", i);
+    public static void setDayOfYear(int dayOfYear) {
+        editor.putInt("_dayofyear", dayOfYear);
         editor.commit();
     }
 
@@ -870,8 +870,8 @@ public class GamePreferences extends BaseApplication {
         editor.commit();
     }
 
-    public static void setMonth(int i) {
-        editor.putInt("_month", i);
+    public static void setMonth(int month) {
+        editor.putInt("_month", month);
         editor.commit();
     }
 
