@@ -355,12 +355,12 @@ public class GamePreferences extends BaseApplication {
      * 7.1 to 7.8 does not. The old level is read before the new one is written. The return value
      * tells whether the level went up.
      */
-    public static boolean setLevelVolume(float v) {
-        boolean levelUp = (int) v > (int) getLevel();
+    public static boolean setLevelVolume(float level) {
+        boolean levelUp = (int) level > (int) getLevel();
         if (levelUp) {
             setSwapEnabled(true);
         }
-        editor.putFloat("lvel", v);
+        editor.putFloat("lvel", level);
         editor.commit();
         return levelUp;
     }
@@ -714,8 +714,8 @@ public class GamePreferences extends BaseApplication {
         editor.commit();
     }
 
-    public static void setSpeed(float spd) {
-        editor.putFloat("spd", spd);
+    public static void setSpeed(float speed) {
+        editor.putFloat("spd", speed);
         editor.commit();
     }
 
