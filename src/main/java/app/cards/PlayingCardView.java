@@ -36,13 +36,13 @@ public class PlayingCardView extends FrameLayout implements Comparable {
     public final int jokerIndex = 4;
     // Controls
     FrameLayout frmMainCard;
-    ImageView tv_cp_ivCardBase;
+    ImageView cardBaseImage;
     FrameLayout frmSimpleCard;
-    ImageView tv_cp_ivCardSuite;
-    TextViewOutline tv_cp_tvCardSuite;
-    ImageView tv_cp_ivCardSuiteSmall;
-    ImageView tv_cp_ivCardImage;
-    ImageView tv_cp_ivRing;
+    ImageView suitImage;
+    TextViewOutline rankLabel;
+    ImageView smallSuitImage;
+    ImageView faceImage;
+    ImageView ringImage;
 
     // Instance fields
     private String suit;// c f l k
@@ -146,15 +146,15 @@ public class PlayingCardView extends FrameLayout implements Comparable {
         // default FrameLayout params instead.
         FrameLayout frmMainCardLayout = (FrameLayout) LayoutInflater.from(activity).inflate(LayoutIds.card_main, null);
         frmMainCard = (FrameLayout) frmMainCardLayout.findViewById(ViewIds.frmMainCard);
-        tv_cp_ivCardBase = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivCardBase);
+        cardBaseImage = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivCardBase);
         frmSimpleCard = (FrameLayout) frmMainCardLayout.findViewById(ViewIds.frmSimpleCard);
 
-        tv_cp_tvCardSuite = (TextViewOutline) frmMainCardLayout.findViewById(ViewIds.cp_tvCardSuite);
+        rankLabel = (TextViewOutline) frmMainCardLayout.findViewById(ViewIds.cp_tvCardSuite);
 
-        tv_cp_ivCardSuite = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivCardSuite);
-        tv_cp_ivCardSuiteSmall = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivCardSuiteSmall);
-        tv_cp_ivCardImage = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivCardImage);
-        tv_cp_ivRing = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivRing);
+        suitImage = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivCardSuite);
+        smallSuitImage = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivCardSuiteSmall);
+        faceImage = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivCardImage);
+        ringImage = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivRing);
 
         // Children, including the ring, are not clipped to this view's bounds or padding.
         setClipToPadding(false);
@@ -547,27 +547,27 @@ public class PlayingCardView extends FrameLayout implements Comparable {
     }
 
     public ImageView getCp_ivCardBase() {
-        return tv_cp_ivCardBase;
+        return cardBaseImage;
     }
 
     public ImageView getCp_ivCardImage() {
-        return tv_cp_ivCardImage;
+        return faceImage;
     }
 
     public ImageView getCp_ivCardSuite() {
-        return tv_cp_ivCardSuite;
+        return suitImage;
     }
 
     public ImageView getCp_ivCardSuiteSmall() {
-        return tv_cp_ivCardSuiteSmall;
+        return smallSuitImage;
     }
 
     public ImageView getCp_ivRing() {
-        return tv_cp_ivRing;
+        return ringImage;
     }
 
     public TextView getCp_tvCardSuite() {
-        return tv_cp_tvCardSuite;
+        return rankLabel;
     }
 
     public int getRank() {
