@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Path;
 import android.util.Property;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -233,7 +234,7 @@ public class CardPickGame implements View.OnClickListener {
         // If scale(107) returns 107, the width is (int)(107 × 0.7196) = (int)76.997 = 76.
         cardWidth = (int) ((float) cardHeight * 0.7196f);
         ((FrameLayout.LayoutParams) activity.findViewById(ResourceIds.cardPickPanel).getLayoutParams()).setMargins(UiScale.scale(10), UiScale.scale(3), UiScale.scale(10), UiScale.scale(5));
-        ((TextView) activity.findViewById(ResourceIds.optionsLabel)).setTextSize(0, (float) UiScale.scale(18));
+        ((TextView) activity.findViewById(ResourceIds.optionsLabel)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(18));
         ((TextView) activity.findViewById(ResourceIds.optionsLabel)).setTypeface(UiScale.typeface);
         int optionsPanelSize = UiScale.scale(207);
         LinearLayout.LayoutParams optionsPanelParams = (LinearLayout.LayoutParams) activity.findViewById(ResourceIds.optionsPanel).getLayoutParams();
@@ -249,12 +250,12 @@ public class CardPickGame implements View.OnClickListener {
 
         int optionLowTitleHeight = UiScale.scale(25);
         ((ConstraintLayout.LayoutParams) activity.findViewById(ResourceIds.optionLowTitle).getLayoutParams()).height = optionLowTitleHeight;
-        ((TextView) activity.findViewById(ResourceIds.optionLowTitle)).setTextSize(0, (float) UiScale.scale(20));
+        ((TextView) activity.findViewById(ResourceIds.optionLowTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(20));
         ((TextView) activity.findViewById(ResourceIds.optionLowTitle)).setTypeface(UiScale.typeface);
 
         int optionLowSubtitleHeight = UiScale.scale(25);
         ((ConstraintLayout.LayoutParams) activity.findViewById(ResourceIds.optionLowSubtitle).getLayoutParams()).height = optionLowSubtitleHeight;
-        ((TextView) activity.findViewById(ResourceIds.optionLowSubtitle)).setTextSize(0, (float) UiScale.scale(18));
+        ((TextView) activity.findViewById(ResourceIds.optionLowSubtitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(18));
         ((TextView) activity.findViewById(ResourceIds.optionLowSubtitle)).setTypeface(UiScale.typeface);
 
         int optionLowImageSize = UiScale.scale(57);
@@ -274,7 +275,7 @@ public class CardPickGame implements View.OnClickListener {
         // A 20 px icon gets a 1 px top margin, and anything under 20 px gets 0.
         optionLowIconParams.topMargin = optionLowIconSize / 20;
 
-        ((MyTitleTextView1) activity.findViewById(ResourceIds.optionLowReward)).setTextSize(0, (float) UiScale.scale(20));
+        ((MyTitleTextView1) activity.findViewById(ResourceIds.optionLowReward)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(20));
         ((MyTitleTextView1) activity.findViewById(ResourceIds.optionLowReward)).setTypeface(UiScale.typeface);
 
         int optionSevenSize = UiScale.scale(193);
@@ -286,12 +287,12 @@ public class CardPickGame implements View.OnClickListener {
 
         int optionSevenTitleHeight = UiScale.scale(25);
         ((ConstraintLayout.LayoutParams) activity.findViewById(ResourceIds.optionSevenTitle).getLayoutParams()).height = optionSevenTitleHeight;
-        ((TextView) activity.findViewById(ResourceIds.optionSevenTitle)).setTextSize(0, (float) UiScale.scale(20));
+        ((TextView) activity.findViewById(ResourceIds.optionSevenTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(20));
         ((TextView) activity.findViewById(ResourceIds.optionSevenTitle)).setTypeface(UiScale.typeface);
 
         int optionSevenSubtitleHeight = UiScale.scale(25);
         ((ConstraintLayout.LayoutParams) activity.findViewById(ResourceIds.optionSevenSubtitle).getLayoutParams()).height = optionSevenSubtitleHeight;
-        ((TextView) activity.findViewById(ResourceIds.optionSevenSubtitle)).setTextSize(0, (float) UiScale.scale(18));
+        ((TextView) activity.findViewById(ResourceIds.optionSevenSubtitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(18));
         ((TextView) activity.findViewById(ResourceIds.optionSevenSubtitle)).setTypeface(UiScale.typeface);
 
         int optionSevenImageSize = UiScale.scale(57);
@@ -310,7 +311,7 @@ public class CardPickGame implements View.OnClickListener {
         optionSevenIconParams.height = optionSevenIconSize;
         optionSevenIconParams.topMargin = optionSevenIconSize / 20;
 
-        ((MyTitleTextView1) activity.findViewById(ResourceIds.optionSevenReward)).setTextSize(0, (float) UiScale.scale(20));
+        ((MyTitleTextView1) activity.findViewById(ResourceIds.optionSevenReward)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(20));
         ((MyTitleTextView1) activity.findViewById(ResourceIds.optionSevenReward)).setTypeface(UiScale.typeface);
 
         int optionHighSize = UiScale.scale(193);
@@ -320,12 +321,12 @@ public class CardPickGame implements View.OnClickListener {
 
         int optionHighTitleHeight = UiScale.scale(25);
         ((ConstraintLayout.LayoutParams) activity.findViewById(ResourceIds.optionHighTitle).getLayoutParams()).height = optionHighTitleHeight;
-        ((TextView) activity.findViewById(ResourceIds.optionHighTitle)).setTextSize(0, (float) UiScale.scale(20));
+        ((TextView) activity.findViewById(ResourceIds.optionHighTitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(20));
         ((TextView) activity.findViewById(ResourceIds.optionHighTitle)).setTypeface(UiScale.typeface);
 
         int optionHighSubtitleHeight = UiScale.scale(25);
         ((ConstraintLayout.LayoutParams) activity.findViewById(ResourceIds.optionHighSubtitle).getLayoutParams()).height = optionHighSubtitleHeight;
-        ((TextView) activity.findViewById(ResourceIds.optionHighSubtitle)).setTextSize(0, (float) UiScale.scale(18));
+        ((TextView) activity.findViewById(ResourceIds.optionHighSubtitle)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(18));
         ((TextView) activity.findViewById(ResourceIds.optionHighSubtitle)).setTypeface(UiScale.typeface);
 
         int optionHighImageSize = UiScale.scale(57);
@@ -344,10 +345,10 @@ public class CardPickGame implements View.OnClickListener {
         optionHighIconParams.height = optionHighIconSize;
         optionHighIconParams.topMargin = optionHighIconSize / 20;
 
-        ((MyTitleTextView1) activity.findViewById(ResourceIds.optionHighReward)).setTextSize(0, (float) UiScale.scale(20));
+        ((MyTitleTextView1) activity.findViewById(ResourceIds.optionHighReward)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(20));
         ((MyTitleTextView1) activity.findViewById(ResourceIds.optionHighReward)).setTypeface(UiScale.typeface);
 
-        ((TextView) activity.findViewById(ResourceIds.betLabel)).setTextSize(0, (float) UiScale.scale(18));
+        ((TextView) activity.findViewById(ResourceIds.betLabel)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(18));
         ((TextView) activity.findViewById(ResourceIds.betLabel)).setTypeface(UiScale.typeface);
 
         int betPanelSize = UiScale.scale(207);
@@ -374,7 +375,7 @@ public class CardPickGame implements View.OnClickListener {
         betCoinIconParams.topMargin = betCoinIconSize / 20;
         betCoinIconParams.rightMargin = (betCoinIconSize * 2) / 20;
 
-        ((MyTitleTextView1) activity.findViewById(ResourceIds.betAmountText)).setTextSize(0, (float) UiScale.scale(20));
+        ((MyTitleTextView1) activity.findViewById(ResourceIds.betAmountText)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(20));
         ((MyTitleTextView1) activity.findViewById(ResourceIds.betAmountText)).setTypeface(UiScale.typeface);
 
         int betDecreaseSize = UiScale.scale(43);
