@@ -503,7 +503,7 @@ public class ScratchBoard implements View.OnClickListener {
                 // play area.
                 public void onAnimationEnd(Animator animation) {
                     try {
-                        imageView.setVisibility(8);
+                        imageView.setVisibility(View.GONE);
                         ((FrameLayout) activity.findViewById(R.id.LlPlayAreaMain)).removeView(imageView);
                     } catch (Exception e) {
                         e.printStackTrace();
