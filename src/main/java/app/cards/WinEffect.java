@@ -10,6 +10,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 
 import app.res.DrawableIds;
 
@@ -100,9 +101,9 @@ public class WinEffect {
             this.animatorSet.start();
 
         winAnimation.setVisibility(View.VISIBLE);
-        // Each call builds a new controller. It passes -1 and no completion callback, so the view
+        // Each call builds a new controller. It repeats forever with no completion callback, so the view
         // stays visible until hide().
         lottieController = new LottieAnimationController(activity, winAnimation);
-        lottieController.play("lottie/win_anim/win_anim.json", "lottie/win_anim/images", 1.0f, -1, null);
+        lottieController.play("lottie/win_anim/win_anim.json", "lottie/win_anim/images", 1.0f, LottieDrawable.INFINITE, null);
     }
 }
