@@ -278,12 +278,12 @@ public class UiScale
 
 
     /**
-     * With flag set, values up to 1,000,000,000 come back fully grouped ("1,234,567"). Otherwise
+     * With showFull set, values up to 1,000,000,000 come back fully grouped ("1,234,567"). Otherwise
      * the suffix is C from 10,000,000, L from 100,000 and T from 1000. Smaller and negative values
      * are only grouped.
      */
-    public static String formatCoins(long value, boolean flag) {
-        if(flag && value <= 1000000000) {
+    public static String formatCoins(long value, boolean showFull) {
+        if(showFull && value <= 1000000000) {
             Double d = Double.parseDouble(String.valueOf(value));
             DecimalFormat formatter = new DecimalFormat("#,###,###,###");
             return formatter.format(d);
@@ -541,16 +541,16 @@ public class UiScale
         return (float) GamePreferences.getGameHeightLandscape() * value / getInstance().getScreenWidthDp();
     }
 
-    public static String formatAmount(long value, boolean flag) {
-        return formatCoins(value, flag);
+    public static String formatAmount(long value, boolean showFull) {
+        return formatCoins(value, showFull);
     }
 
-    public static String formatNumber(long value, boolean flag) {
-        return formatCoins(value, flag);
+    public static String formatNumber(long value, boolean showFull) {
+        return formatCoins(value, showFull);
     }
 
-    public static String formatChips(long value, boolean flag) {
-        return formatCoins(value, flag);
+    public static String formatChips(long value, boolean showFull) {
+        return formatCoins(value, showFull);
     }
 
     public static void setViewEnabled(View view, boolean enabled) {
