@@ -349,7 +349,7 @@ public class ThrowCardChooser {
         ArrayList<PlayingCardView> l = new ArrayList<>();
         ArrayList<PlayingCardView> f = new ArrayList<>();
 
-        Integer integer = 0;
+        Integer seatZero = 0;
         int i;
 
 
@@ -411,8 +411,8 @@ public class ThrowCardChooser {
                             }
                         }
 
-                        for(j = 0; j < Playing.players.get(integer).getLedCards().size(); ++j) {
-                            if (Playing.players.get(integer).getLedCards().get(j).getSuit().contentEquals(s)) {
+                        for(j = 0; j < Playing.players.get(seatZero).getLedCards().size(); ++j) {
+                            if (Playing.players.get(seatZero).getLedCards().get(j).getSuit().contentEquals(s)) {
                                 discard = true;
                                 break;
                             }
@@ -474,8 +474,8 @@ public class ThrowCardChooser {
                             }
                         }
 
-                        for(j = 0; j < Playing.players.get(integer).getLedCards().size(); ++j) {
-                            if (Playing.players.get(integer).getLedCards().get(j).getSuit().contentEquals(s)) {
+                        for(j = 0; j < Playing.players.get(seatZero).getLedCards().size(); ++j) {
+                            if (Playing.players.get(seatZero).getLedCards().get(j).getSuit().contentEquals(s)) {
                                 discard = true;
                                 break;
                             }
@@ -534,10 +534,10 @@ public class ThrowCardChooser {
     private PlayingCardView pickHighestCard() {
         ArrayList<PlayingCardView> spades = new ArrayList<>();
         ArrayList<ArrayList<PlayingCardView>> sortedSuits = new ArrayList<>();
-        ArrayList<PlayingCardView> clubs = new ArrayList<>();
         ArrayList<PlayingCardView> diamonds = new ArrayList<>();
         ArrayList<PlayingCardView> hearts = new ArrayList<>();
-        Integer integer = 0;
+        ArrayList<PlayingCardView> clubs = new ArrayList<>();
+        Integer seatZero = 0;
 
        //Split non-trump cards into their suits.
         int i;
@@ -545,20 +545,16 @@ public class ThrowCardChooser {
             if (hand.get(i).getSuit().equals("k") && !UiScale.trumpSuit.equals("k")) {
                 spades.add(hand.get(i));
             } else if (hand.get(i).getSuit().equals("l") && !UiScale.trumpSuit.equals("l")) {
-                diamonds.add(hand.get(i));
-            } else if (hand.get(i).getSuit().equals("f") && !UiScale.trumpSuit.equals("f")) {
                 hearts.add(hand.get(i));
-            } else if (hand.get(i).getSuit().equals("c") && !UiScale.trumpSuit.equals("c")) {
+            } else if (hand.get(i).getSuit().equals("f") && !UiScale.trumpSuit.equals("f")) {
                 clubs.add(hand.get(i));
+            } else if (hand.get(i).getSuit().equals("c") && !UiScale.trumpSuit.equals("c")) {
+                diamonds.add(hand.get(i));
             }
         }
 
         if (!spades.isEmpty()) {
             sortedSuits.add(spades);
-        }
-
-        if (!diamonds.isEmpty()) {
-            sortedSuits.add(diamonds);
         }
 
         if (!hearts.isEmpty()) {
@@ -567,6 +563,10 @@ public class ThrowCardChooser {
 
         if (!clubs.isEmpty()) {
             sortedSuits.add(clubs);
+        }
+
+        if (!diamonds.isEmpty()) {
+            sortedSuits.add(diamonds);
         }
 
         //Sort suit groups by size, shortest first.
@@ -612,8 +612,8 @@ public class ThrowCardChooser {
                         }
                     }
 
-                    for(j = 0; j < Playing.players.get(integer).getLedCards().size(); ++j) {
-                        if (Playing.players.get(integer).getLedCards().get(j).getSuit().contentEquals(s)) {
+                    for(j = 0; j < Playing.players.get(seatZero).getLedCards().size(); ++j) {
+                        if (Playing.players.get(seatZero).getLedCards().get(j).getSuit().contentEquals(s)) {
                             discard = true;
                             break;
                         }
