@@ -470,25 +470,24 @@ public class ScratchBoard implements View.OnClickListener {
             int randomX = new Random().nextInt(30) - 15;
             int randomY = new Random().nextInt(10) - 5;
             int coinSize = 23;
-            ImageView ClonedCoinView = new ImageView(this.activity);
+            ImageView coinView = new ImageView(this.activity);
             FrameLayout.LayoutParams coinViewParam = new FrameLayout.LayoutParams(UiScale.scaledSize(coinSize), UiScale.scaledSize(coinSize));
-            ClonedCoinView.setImageResource(iconId);
+            coinView.setImageResource(iconId);
             int coinPositionX = (GamePreferences.getGameWidthLandscape() / 2) + UiScale.scaledSize(randomX);
             int coinPositionY = (GamePreferences.getGameHeightLandscape() / 2) + UiScale.scaledSize(randomY);
-            ClonedCoinView.setX((float) coinPositionX);
-            ClonedCoinView.setY((float) coinPositionY);
-            ((FrameLayout) this.activity.findViewById(R.id.LlPlayAreaMain)).addView(ClonedCoinView, coinViewParam);
+            coinView.setX((float) coinPositionX);
+            coinView.setY((float) coinPositionY);
+            ((FrameLayout) this.activity.findViewById(R.id.LlPlayAreaMain)).addView(coinView, coinViewParam);
             AnimatorSet animatorSet = new AnimatorSet();
             Path path = new Path();
             path.moveTo((float) coinPositionX, (float) (UiScale.scaledSize(30) + coinPositionY));
             path.cubicTo((float) coinPositionX, (float) (coinPositionY + UiScale.scaledSize(30)), 0.0f, GamePreferences.getGameHeightLandscape() / 2, (float) counterPosition[0], (float) counterPosition[1]);
             path.setFillType(Path.FillType.EVEN_ODD);
             // Each coin drops 30 scaled units, follows the curve for 1000 ms, then fades out.
-            animatorSet.playSequentially(new Animator[]{ObjectAnimator.ofFloat(ClonedCoinView, "translationY", new float[]{(float) (coinPositionY + UiScale.scaledSize(30))}), ObjectAnimator.ofFloat(ClonedCoinView, View.X, View.Y, path).setDuration(1000), ObjectAnimator.ofFloat(ClonedCoinView, "alpha", new float[]{0.0f})});
+            animatorSet.playSequentially(new Animator[]{ObjectAnimator.ofFloat(coinView, "translationY", new float[]{(float) (coinPositionY + UiScale.scaledSize(30))}), ObjectAnimator.ofFloat(coinView, View.X, View.Y, path).setDuration(1000), ObjectAnimator.ofFloat(coinView, "alpha", new float[]{0.0f})});
             animatorSet.setInterpolator(new EaseInterpolator());
             animatorSet.setStartDelay((long) (i * 50));
             animatorSet.start();
-            final ImageView imageView = ClonedCoinView;
             animatorSet.addListener(new Animator.AnimatorListener() {
                 public void onAnimationRepeat(Animator animation) {
                 }
@@ -503,8 +502,8 @@ public class ScratchBoard implements View.OnClickListener {
                 // play area.
                 public void onAnimationEnd(Animator animation) {
                     try {
-                        imageView.setVisibility(View.GONE);
-                        ((FrameLayout) activity.findViewById(R.id.LlPlayAreaMain)).removeView(imageView);
+                        coinView.setVisibility(View.GONE);
+                        ((FrameLayout) activity.findViewById(R.id.LlPlayAreaMain)).removeView(coinView);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
