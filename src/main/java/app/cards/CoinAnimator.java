@@ -185,10 +185,10 @@ public class CoinAnimator {
 
         if (!text.equals("")) {
             char[] chars = text.toCharArray();
-            char checker = chars[0];
-            if ( checker == '-') {
+            char firstChar = chars[0];
+            if ( firstChar == '-') {
                 digits = negativeDigitRes;
-            } else if (checker == '+') {
+            } else if (firstChar == '+') {
                 digits = positiveDigitRes;
             }
 
@@ -196,21 +196,21 @@ public class CoinAnimator {
                 digits = negativeDigitRes;
             }
 
-            int checkIndex;
+            int glyphIndex;
             for (int i = 0; i < chars.length; i++) {
                 char ch = chars[i];
-                checkIndex = -1;
+                glyphIndex = -1;
 
                 for (int j = 0; j < glyphs.length; j++) {
                     if (ch == glyphs[j]) {
-                        checkIndex = j;
+                        glyphIndex = j;
                         break;
                     }
                 }
 
                 // Each glyph is fitted to a box scaleToScreenWidth(12) high and 10/12 of that
                 // wide. A 12 high box is 10 wide.
-                bitmapList.add(scaleBitmap(BitmapFactory.decodeResource(activity.getResources(), digits[checkIndex]),
+                bitmapList.add(scaleBitmap(BitmapFactory.decodeResource(activity.getResources(), digits[glyphIndex]),
                         (UiScale.scaleToScreenWidth(12) * 10) / 12, UiScale.scaleToScreenWidth(12)));
             }
             int width = 0;
