@@ -387,15 +387,15 @@ public class PlayingCardView extends FrameLayout implements Comparable {
         // Suit Small Image
         x = (UiScale.scaledSize(27)* cardHeight) / UiScale.scaledSize(97);
         y = (UiScale.scaledSize(27)* cardHeight) / UiScale.scaledSize(97);
-        int l = (UiScale.scaledSize(3)* cardHeight) / UiScale.scaledSize(97);
-        int t = (UiScale.scaledSize(33)* cardHeight) / UiScale.scaledSize(97);
+        int leftMargin = (UiScale.scaledSize(3)* cardHeight) / UiScale.scaledSize(97);
+        int topMargin = (UiScale.scaledSize(33)* cardHeight) / UiScale.scaledSize(97);
 
         FrameLayout.LayoutParams cardSuite_small_image_layoutParams = (FrameLayout.LayoutParams) getCp_ivCardSuiteSmall().getLayoutParams();
         cardSuite_small_image_layoutParams.height = x;
         cardSuite_small_image_layoutParams.width = y;
 
-        cardSuite_small_image_layoutParams.leftMargin = l;
-        cardSuite_small_image_layoutParams.topMargin = t;
+        cardSuite_small_image_layoutParams.leftMargin = leftMargin;
+        cardSuite_small_image_layoutParams.topMargin = topMargin;
 
 
     }
