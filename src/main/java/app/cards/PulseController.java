@@ -41,18 +41,18 @@ public class PulseController {
         // before onAnimationEnd, so the flag stops that restart. onAnimationStart clears the flag
         // so a later show() loops again.
         this.animatorSet.addListener(new AnimatorListenerAdapter() {
-            private boolean isPaused;
+            private boolean cancelled;
 
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
-                isPaused = true;
+                cancelled = true;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (isPaused) {
+                if (cancelled) {
                     return;
                 }
 
@@ -62,7 +62,7 @@ public class PulseController {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                isPaused = false;
+                cancelled = false;
             }
         });
     }
