@@ -22,39 +22,39 @@ public abstract class GameData {
      * Never assigned here, so it starts at 0.
      */
     public static int defaultValue;
-    public static int[] iconIdsSet1 = {R.drawable.ic_goggles_1, R.drawable.ic_goggles_2, R.drawable.ic_goggles_3, R.drawable.ic_goggles_4, R.drawable.ic_goggles_5};
-    public static int[] iconIdsSet2 = {R.drawable.ic_watch_1, R.drawable.ic_watch_2, R.drawable.ic_watch_3, R.drawable.ic_watch_4, R.drawable.ic_watch_5};
-    public static int[] iconIdsSet3 = {R.drawable.ic_bike_1, R.drawable.ic_bike_2, R.drawable.ic_bike_3, R.drawable.ic_bike_4, R.drawable.ic_bike_5};
-    public static int[] iconIdsSet4 = {R.drawable.ic_ring_1, R.drawable.ic_ring_2, R.drawable.ic_ring_3, R.drawable.ic_ring_4, R.drawable.ic_ring_5};
-    public static int[] iconIdsSet5 = {R.drawable.ic_car_1, R.drawable.ic_car_2, R.drawable.ic_car_3, R.drawable.ic_car_4, R.drawable.ic_car_5};
-    public static int[] iconIdsSet6 = {R.drawable.ic_boat_1, R.drawable.ic_boat_2, R.drawable.ic_boat_3, R.drawable.ic_boat_4, R.drawable.ic_boat_5};
-    public static int[] iconIdsSet7 = {R.drawable.ic_house_1, R.drawable.ic_house_2, R.drawable.ic_house_3, R.drawable.ic_house_4, R.drawable.ic_house_5};
-    public static int[] iconIdsSet8 = {R.drawable.ic_plane_1, R.drawable.ic_plane_2, R.drawable.ic_plane_3, R.drawable.ic_plane_4, R.drawable.ic_plane_5};
-    public static int[] iconIdsSet9 = {R.drawable.ic_island_1, R.drawable.ic_island_2, R.drawable.ic_island_3, R.drawable.ic_island_4, R.drawable.ic_island_5};
+    public static int[] gogglesIcons = {R.drawable.ic_goggles_1, R.drawable.ic_goggles_2, R.drawable.ic_goggles_3, R.drawable.ic_goggles_4, R.drawable.ic_goggles_5};
+    public static int[] watchIcons = {R.drawable.ic_watch_1, R.drawable.ic_watch_2, R.drawable.ic_watch_3, R.drawable.ic_watch_4, R.drawable.ic_watch_5};
+    public static int[] bikeIcons = {R.drawable.ic_bike_1, R.drawable.ic_bike_2, R.drawable.ic_bike_3, R.drawable.ic_bike_4, R.drawable.ic_bike_5};
+    public static int[] ringIcons = {R.drawable.ic_ring_1, R.drawable.ic_ring_2, R.drawable.ic_ring_3, R.drawable.ic_ring_4, R.drawable.ic_ring_5};
+    public static int[] carIcons = {R.drawable.ic_car_1, R.drawable.ic_car_2, R.drawable.ic_car_3, R.drawable.ic_car_4, R.drawable.ic_car_5};
+    public static int[] boatIcons = {R.drawable.ic_boat_1, R.drawable.ic_boat_2, R.drawable.ic_boat_3, R.drawable.ic_boat_4, R.drawable.ic_boat_5};
+    public static int[] houseIcons = {R.drawable.ic_house_1, R.drawable.ic_house_2, R.drawable.ic_house_3, R.drawable.ic_house_4, R.drawable.ic_house_5};
+    public static int[] planeIcons = {R.drawable.ic_plane_1, R.drawable.ic_plane_2, R.drawable.ic_plane_3, R.drawable.ic_plane_4, R.drawable.ic_plane_5};
+    public static int[] islandIcons = {R.drawable.ic_island_1, R.drawable.ic_island_2, R.drawable.ic_island_3, R.drawable.ic_island_4, R.drawable.ic_island_5};
     /**
      * Row order must match thresholdTable, categoryNames and imageNames; reordering only one table
      * pairs entries from different categories.
      */
     public static int[][] resourceIdTable =
-            {iconIdsSet1, iconIdsSet2, iconIdsSet3, iconIdsSet4, iconIdsSet5, iconIdsSet6, iconIdsSet7, iconIdsSet8, iconIdsSet9};
+            {gogglesIcons, watchIcons, bikeIcons, ringIcons, carIcons, boatIcons, houseIcons, planeIcons, islandIcons};
     /**
      * Within each set the five thresholds rise strictly tier by tier, and no set starts lower than
      * the set before it. They are long, although the largest, 500000000, still fits in an int.
      */
-    public static long[] thresholdsSet1 = {5000, 10000, 15000, 20000, 25000};
-    public static long[] thresholdsSet2 = {5000, 25000, 50000, 75000, 100000};
-    public static long[] thresholdsSet3 = {100000, 200000, 300000, 400000, 500000};
-    public static long[] thresholdsSet4 = {100000, 250000, 500000, 750000, 1000000};
-    public static long[] thresholdsSet5 = {1000000, 2000000, 3000000, 4000000, 5000000};
-    public static long[] thresholdsSet6 = {2000000, 4000000, 6000000, 8000000, 10000000};
-    public static long[] thresholdsSet7 = {5000000, 10000000, 20000000, 40000000, 50000000};
-    public static long[] thresholdsSet8 = {10000000, 25000000, 50000000, 75000000, 100000000};
-    public static long[] thresholdsSet9 = {100000000, 200000000, 300000000, 400000000, 500000000};
+    public static long[] gogglesThresholds = {5000, 10000, 15000, 20000, 25000};
+    public static long[] watchThresholds = {5000, 25000, 50000, 75000, 100000};
+    public static long[] bikeThresholds = {100000, 200000, 300000, 400000, 500000};
+    public static long[] ringThresholds = {100000, 250000, 500000, 750000, 1000000};
+    public static long[] carThresholds = {1000000, 2000000, 3000000, 4000000, 5000000};
+    public static long[] boatThresholds = {2000000, 4000000, 6000000, 8000000, 10000000};
+    public static long[] houseThresholds = {5000000, 10000000, 20000000, 40000000, 50000000};
+    public static long[] planeThresholds = {10000000, 25000000, 50000000, 75000000, 100000000};
+    public static long[] islandThresholds = {100000000, 200000000, 300000000, 400000000, 500000000};
     /**
      * thresholdTable[c][t] is the threshold for tier t of category c, e.g. [1][2] is 50000.
      */
     public static long[][] thresholdTable =
-            {thresholdsSet1, thresholdsSet2, thresholdsSet3, thresholdsSet4, thresholdsSet5, thresholdsSet6, thresholdsSet7, thresholdsSet8, thresholdsSet9};
+            {gogglesThresholds, watchThresholds, bikeThresholds, ringThresholds, carThresholds, boatThresholds, houseThresholds, planeThresholds, islandThresholds};
     /**
      * Display names are shown as stored, hyphens and spaces included, in the same category and
      * tier order as the icon table.
