@@ -71,7 +71,7 @@ public class GamesClient {
     /** Sends the best chips so far to the leaderboard, when signed in. */
     public void refreshStatus() {
         if (account != null) {
-            leaderboards().submitScore(LEADERBOARD_ID, GamePreferences.getHgChips());
+            leaderboards().submitScore(LEADERBOARD_ID, GamePreferences.getHighChips());
         }
     }
 

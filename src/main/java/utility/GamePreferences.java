@@ -78,7 +78,7 @@ public class GamePreferences extends BaseApplication {
         editor.commit();
     }
 
-    public static long getHgChips() {
+    public static long getHighChips() {
         return prefs.getLong("hgchip", 50000);
     }
 
@@ -101,8 +101,8 @@ public class GamePreferences extends BaseApplication {
      * "hgchip" default to 50000, so a fresh install records a new high only above 50000.
      */
     public static void setChips(long chips) {
-        if (chips > getHgChips()) {
-            setHgChipsAndNotify(chips);
+        if (chips > getHighChips()) {
+            setHighChipsAndNotify(chips);
         }
 
         // A negative balance is stored as 0, never below.
@@ -313,7 +313,7 @@ public class GamePreferences extends BaseApplication {
      * The new high is committed before the message is sent, so the handler reads the updated
      * value. Message code 5 goes to the home screen only while its handler exists.
      */
-    public static void setHgChipsAndNotify(long highChips) {
+    public static void setHighChipsAndNotify(long highChips) {
         editor.putLong("hgchip", highChips);
         editor.commit();
         Log.d("INFO. ", "Handler in DASHBOARD 11");
