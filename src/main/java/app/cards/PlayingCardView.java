@@ -601,7 +601,7 @@ public class PlayingCardView extends FrameLayout implements Comparable {
     /**
      * Debug text with the measured height and width. Both are 0 until the view has been laid out.
      */
-    public String getheight() {
+    public String getSizeText() {
 
         return "getheight: " + getHeight() + " " + getWidth();
 
