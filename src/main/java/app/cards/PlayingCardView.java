@@ -411,7 +411,7 @@ public class PlayingCardView extends FrameLayout implements Comparable {
         // throws ArrayIndexOutOfBoundsException, and a non-numeric rank throws
         // NumberFormatException.
         String[] parts = cardKey.split("-");
-        setSuit(String.valueOf(parts[0]));
+        setSuit(parts[0]);
         setRank(Integer.valueOf(parts[1]));
         // An ace maps to 1 in cardTempRank; every other rank is copied as is.
         if (getRank() == 14) {
