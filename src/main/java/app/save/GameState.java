@@ -1,7 +1,7 @@
 package app.save;
 
 /**
- * Game-state values kept in Playing.dealerIndex / gameState and passed to
+ * Game-state values kept in Playing.gameState and passed to
  * GameStateSerializer.saveState. A restored game dispatches on the saved value, so names that
  * stand for the same step share its value; pause and exit are actions, not states.
  */
@@ -19,7 +19,7 @@ public class GameState {
 
     // Round over after the last trick (RoundEndRunnable follows 3 s later).
     public static final int RESULT_STATE = ROUND_END, roundOver = ROUND_END;
-    // Next turn chosen after a trick: currentTurn is set, then the highlight moves.
+    // Dealer chosen or rotated: trumpSelectorSeat is set, then the highlight moves.
     public static final int current = TURN_SELECT, dealer = TURN_SELECT, currentDealer = TURN_SELECT;
     // Hand sorted and dealt; the user leads, or another seat does.
     public static final int userLeads = DEALING, TURN_STATE_HUMAN = DEALING;

@@ -108,16 +108,16 @@ public class GameStateSerializer {
      */
     public void restoreState(JSONObject obj) throws JSONException {
         Log.d("LIS OF DATA", "run:--> : 1" + obj.toString());
-        playing.gameOver3 = obj.getBoolean(SaveKeys.bottomTurnKey);
-        playing.currentTurn = obj.getInt(SaveKeys.trumpSelectionIndexKey);
+        playing.userTurn = obj.getBoolean(SaveKeys.bottomTurnKey);
+        playing.trumpSelectorSeat = obj.getInt(SaveKeys.trumpSelectionIndexKey);
         playing.lastLeader = obj.getInt(SaveKeys.doubleSirIndexKey);
 
         HomeScreen.lastGameCoins = obj.getInt(SaveKeys.coinWhenStartKey);
         playing.gameMode = obj.getInt(SaveKeys.gameTypeKey);
         playing.pendingPoints = obj.getInt(SaveKeys.discardCounterKey);
-        playing.dealerIndex = obj.getInt(SaveKeys.phaseNumKey);
+        playing.gameState = obj.getInt(SaveKeys.phaseNumKey);
         playing.dealer = obj.getInt(SaveKeys.endTurnKey);
-        playing.bidValue = obj.getInt(SaveKeys.currentTurnKey);
+        playing.turnSeat = obj.getInt(SaveKeys.currentTurnKey);
         UiScale.betAmount = obj.getInt(SaveKeys.bootValKey);
         playing.undoCount = obj.getInt(SaveKeys.savedUndoCountKey);
 
@@ -127,7 +127,7 @@ public class GameStateSerializer {
         playing.yourTeamWon = obj.getBoolean(SaveKeys.isYourTeamWinKey);
         playing.theirTeamWon = obj.getBoolean(SaveKeys.isTheirTeamWinKey);
         playing.dealerIconSet = obj.getBoolean(SaveKeys.isDealerIconSetKey);
-        playing.cardsPlayed = obj.getInt(SaveKeys.dealerSeatIndexKey);
+        playing.dealerSeat = obj.getInt(SaveKeys.dealerSeatIndexKey);
         playing.cardRedistributed = obj.getBoolean(SaveKeys.isCardRedistributeKey);
         playing.isDealt = obj.getBoolean(SaveKeys.isCardDealStartKey);
         playing.trumpSelectionShown = obj.getBoolean(SaveKeys.isTrumpSelectionKey);
@@ -310,14 +310,14 @@ public class GameStateSerializer {
                     // keys in this block but not the players or history.
                     try {
                         obj.put(SaveKeys.coinWhenStartKey, HomeScreen.lastGameCoins);
-                        obj.put(SaveKeys.bottomTurnKey, playing.gameOver3);
-                        obj.put(SaveKeys.trumpSelectionIndexKey, playing.currentTurn);
+                        obj.put(SaveKeys.bottomTurnKey, playing.userTurn);
+                        obj.put(SaveKeys.trumpSelectionIndexKey, playing.trumpSelectorSeat);
                         obj.put(SaveKeys.doubleSirIndexKey, playing.lastLeader);
                         obj.put(SaveKeys.gameTypeKey, playing.gameMode);
                         obj.put(SaveKeys.discardCounterKey, playing.pendingPoints);
-                        obj.put(SaveKeys.phaseNumKey, playing.dealerIndex);
+                        obj.put(SaveKeys.phaseNumKey, playing.gameState);
                         obj.put(SaveKeys.endTurnKey, playing.dealer);
-                        obj.put(SaveKeys.currentTurnKey, playing.bidValue);
+                        obj.put(SaveKeys.currentTurnKey, playing.turnSeat);
                         obj.put(SaveKeys.bootValKey, UiScale.betAmount);
                         obj.put(SaveKeys.trumpKey, UiScale.trumpSuit);
                         obj.put(SaveKeys.savedUndoCountKey, playing.undoCount);
@@ -326,7 +326,7 @@ public class GameStateSerializer {
                         obj.put(SaveKeys.isYourTeamWinKey, playing.yourTeamWon);
                         obj.put(SaveKeys.isTheirTeamWinKey, playing.theirTeamWon);
                         obj.put(SaveKeys.isDealerIconSetKey, playing.dealerIconSet);
-                        obj.put(SaveKeys.dealerSeatIndexKey, playing.cardsPlayed);
+                        obj.put(SaveKeys.dealerSeatIndexKey, playing.dealerSeat);
                         obj.put(SaveKeys.isCardRedistributeKey, playing.cardRedistributed);
                         obj.put(SaveKeys.isCardDealStartKey, playing.isDealt);
                         obj.put(SaveKeys.isTrumpSelectionKey, playing.trumpSelectionShown);

@@ -23,8 +23,8 @@ class AfterSortRunnable implements Runnable {
         // Both branches set the state, play the sort sound, sort seat 0 and deal. Only the lead
         // branch shows the next turn.
         if (this.moveEndListener.isLead) {
-            this.moveEndListener.playing.dealerIndex = GameState.userLeads;
-            this.moveEndListener.playing.adController.saveState(this.moveEndListener.playing.dealerIndex);
+            this.moveEndListener.playing.gameState = GameState.userLeads;
+            this.moveEndListener.playing.stateSerializer.saveState(this.moveEndListener.playing.gameState);
             SoundManager.getInstance(this.moveEndListener.playing).play(SoundManager.sortSound);
             Collections.sort(((PlayerSeat) Playing.players.get(Integer.valueOf(0))).getCards(), this.moveEndListener.playing.new CardComparator());
             this.moveEndListener.playing.dealHand(200);
@@ -32,8 +32,8 @@ class AfterSortRunnable implements Runnable {
             this.moveEndListener.playing.showNextTurn();
             return;
         }
-        this.moveEndListener.playing.dealerIndex = GameState.TRUMP_SHOWN;
-        this.moveEndListener.playing.adController.saveState(this.moveEndListener.playing.dealerIndex);
+        this.moveEndListener.playing.gameState = GameState.TRUMP_SHOWN;
+        this.moveEndListener.playing.stateSerializer.saveState(this.moveEndListener.playing.gameState);
         SoundManager.getInstance(this.moveEndListener.playing).play(SoundManager.sortSound);
         Collections.sort(((PlayerSeat) Playing.players.get(Integer.valueOf(0))).getCards(), this.moveEndListener.playing.new CardComparator());
         this.moveEndListener.playing.dealHand(200);

@@ -18,8 +18,8 @@ class ExitPopupListener extends PopupCallback {
     public void onConfirm() {
         super.onConfirm();
         HomeScreen.resumeRewardCheck = true;
-        if (this.endDialogRunnable.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.scorePopup != null) {
-            this.endDialogRunnable.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.scorePopup.release();
+        if (this.endDialogRunnable.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.timedRewardPopup != null) {
+            this.endDialogRunnable.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.timedRewardPopup.release();
         }
         // Same teardown as the low-chips path of the play-again action, but pendingReturn is not
         // set.

@@ -23,12 +23,12 @@ class MarkCardsRunnable implements Runnable {
         for (Integer key : (Set<Integer>) this.showTrickCallback.trick.playing.cardViews.keySet()) {
             ((SelectionToggle) ((ArrayList) this.showTrickCallback.trick.playing.cardsBySuit.get(((PlayingCardView) this.showTrickCallback.trick.playing.cardViews.get(key)).getSuit())).get(((PlayingCardView) this.showTrickCallback.trick.playing.cardViews.get(key)).getRank())).setPlayed(true);
         }
-        // gameMode 0 collects the trick with bidValue. Any other mode collects and shows the
+        // gameMode 0 collects the trick with turnSeat. Any other mode collects and shows the
         // score.
         if (this.showTrickCallback.trick.playing.gameMode != 0) {
             this.showTrickCallback.trick.playing.gatherTrick(this.showTrickCallback.trick.lastTrick, this.showTrickCallback.trick.index, this.showTrickCallback.trick.leadSeat);
         } else {
-            this.showTrickCallback.trick.playing.collectTrick(this.showTrickCallback.trick.playing.bidValue);
+            this.showTrickCallback.trick.playing.collectTrick(this.showTrickCallback.trick.playing.turnSeat);
         }
     }
 }

@@ -32,8 +32,8 @@ class PlayAgainPopupHandler extends PopupCallback {
                 // The threshold is twice the bet. With betAmount 500, 999 chips returns home and
                 // 1000 plays on.
                 HomeScreen.pendingReturn = true;
-                if (this.endDialogRunnable.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.scorePopup != null) {
-                    this.endDialogRunnable.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.scorePopup.release();
+                if (this.endDialogRunnable.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.timedRewardPopup != null) {
+                    this.endDialogRunnable.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.timedRewardPopup.release();
                 }
                 // The static instance is cleared before finish() so it does not point at the
                 // closing activity.

@@ -126,7 +126,7 @@ public class Playing extends Activity implements View.OnClickListener {
     public ArrayList<HistoryCenterCards> trickHistory;
     public LinkedHashMap<String, ArrayList<SelectionToggle>> cardsBySuit;
 	ThrowCardChooser cardPicker;
-    GameStateSerializer adController;
+    GameStateSerializer stateSerializer;
 	Button actionButton;
     CardPopup historyPopup;
 	int currentBid;
@@ -139,9 +139,9 @@ public class Playing extends Activity implements View.OnClickListener {
     RulesDialog rulesDialog;
     private SuitAnimator cardFlyAnimator;
 	ExitDialog exitPopup;
-    ResultDialog2 biddingPopup;
+    ResultDialog2 resultPopup;
     MessagePopup confirmDialog;
-    TimedRewardDialog scorePopup;
+    TimedRewardDialog timedRewardPopup;
     TrumpSuitDialog trumpSuitDialog;
 	private DelayedRunner handler;
 	DelayedRunner uiHandler;
@@ -163,10 +163,10 @@ public class Playing extends Activity implements View.OnClickListener {
 			, DrawableIds.avatar6};
 	private boolean canPlay2 = false;
 	public boolean dealerIconSet = false;
-	public int cardsPlayed = -1;
+	public int dealerSeat = -1;
 	public boolean yourTeamWon = false;
 	public boolean theirTeamWon = false;
-    public boolean gameOver3;
+    public boolean userTurn;
 
 	public final String cardLayout = "PLAYING_TAG";
 
@@ -174,11 +174,11 @@ public class Playing extends Activity implements View.OnClickListener {
 	private final int maxRounds = 3;
 
 	public boolean cardRedistributed = false;
-    public int bidValue;
+    public int turnSeat;
 	public int lastPlayedSeat = -1;
-	public int dealerIndex = 1;
+	public int gameState = 1;
     public int dealer;
-	public int currentTurn = -1;
+	public int trumpSelectorSeat = -1;
 	public int lastLeader = -1;
 	public int gameMode = 1;
 	public int pendingPoints = 0;
@@ -458,7 +458,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
 								playCard();
 							} else {
-								bidValue = (bidValue == 0) ? 3 : bidValue - 1;
+								turnSeat = (turnSeat == 0) ? 3 : turnSeat - 1;
 								notifyStateChange(false);
 							}
 						}
@@ -578,7 +578,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
 							} else {
 								// Same turn order as for seat 0: 0 wraps to 3.
-								bidValue = (bidValue == 0) ? 3 : bidValue - 1;
+								turnSeat = (turnSeat == 0) ? 3 : turnSeat - 1;
 								notifyStateChange(false);
 							}
 						}
@@ -788,7 +788,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                     .setText(String.valueOf(players.get(1).getPoints() + players.get(3).getPoints()));
                             ((TextViewOutline) findViewById(ResourceIds.pendingPointsText)).setText(String.valueOf(pendingPoints));
                             undoCount++;
-                            bidValue = 0;
+                            turnSeat = 0;
                             notifyStateChange(true);
                         }
                     });
@@ -805,18 +805,18 @@ public class Playing extends Activity implements View.OnClickListener {
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    players.get(currentTurn).getStatusLabel().setText(StringIds.labelText);
-                    players.get(currentTurn).setViewVisible(players.get(currentTurn).getStatusLabel(), 0, currentTurn);
-                    if (currentTurn == 0) {
+                    players.get(trumpSelectorSeat).getStatusLabel().setText(StringIds.labelText);
+                    players.get(trumpSelectorSeat).setViewVisible(players.get(trumpSelectorSeat).getStatusLabel(), 0, trumpSelectorSeat);
+                    if (trumpSelectorSeat == 0) {
                         showSuitPopup();
                     } else {
-                        chooseTrumpSuit(players.get(currentTurn).getCards());
+                        chooseTrumpSuit(players.get(trumpSelectorSeat).getCards());
                         if (uiHandler != null) {
                             uiHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     showCardPreview(UiScale.trumpSuit);
-                                    players.get(currentTurn).setViewVisible(players.get(currentTurn).getStatusLabel(), 4, currentTurn);
+                                    players.get(trumpSelectorSeat).setViewVisible(players.get(trumpSelectorSeat).getStatusLabel(), 4, trumpSelectorSeat);
                                 }
                             }, 2000);
                         }
@@ -872,8 +872,8 @@ public class Playing extends Activity implements View.OnClickListener {
     private void playCard() {
         // The dealer is saved before scoring, so a saved state keeps the dealer even if the trick
         // is never completed.
-        dealerIndex = GameState.CARD_PLAY;
-        adController.saveState(dealerIndex);
+        gameState = GameState.CARD_PLAY;
+        stateSerializer.saveState(gameState);
         // Scoring only starts from the second trick. Points build up in pendingPoints and go to a
         // seat only when it wins two tricks in a row, or when this is the thirteenth trick. For
         // example, trick 1 makes pendingPoints 1 and carries it; trick 2, won by seat 3, makes it
@@ -917,8 +917,8 @@ public class Playing extends Activity implements View.OnClickListener {
             players.get(winner).setPoints(players.get(winner).getPoints() + 1);
             clearAll = false;
         }
-        // bidValue is reused here to hold the seat that won the trick.
-        bidValue = winner;
+        // turnSeat is reused here to hold the seat that won the trick.
+        turnSeat = winner;
         recordTrick(winner, cardViews);
         if (uiHandler != null) {
             // clearTable is true only when pending points were paid out on this trick.
@@ -1172,13 +1172,13 @@ public class Playing extends Activity implements View.OnClickListener {
         UiScale.setViewEnabled(findViewById(ResourceIds.controlsPanel), true);
         if (uiHandler != null) {
             // The side panels slide back 300 ms after the controls are enabled. At that point
-            // bidValue takes the seat whose turn it is.
+            // turnSeat takes the seat whose turn it is.
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     slideInLeftPanel();
                     slideInRightPanel();
-                    bidValue = currentTurn;
+                    turnSeat = trumpSelectorSeat;
                     notifyStateChange(false);
                 }
             }, 300);
@@ -1355,8 +1355,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                   uiHandler = null;
                               }
 
-                              if (scorePopup != null) {
-                                  scorePopup.release();
+                              if (timedRewardPopup != null) {
+                                  timedRewardPopup.release();
                               }
                               // The static instance is cleared before finish() so nothing reaches
                               // this Activity through it afterwards.
@@ -1379,8 +1379,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                   uiHandler = null;
                               }
 
-                              if (scorePopup != null) {
-                                  scorePopup.release();
+                              if (timedRewardPopup != null) {
+                                  timedRewardPopup.release();
                               }
                               instance = null;
                               finish();
@@ -1416,8 +1416,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                   uiHandler = null;
                               }
 
-                              if (scorePopup != null) {
-                                  scorePopup.release();
+                              if (timedRewardPopup != null) {
+                                  timedRewardPopup.release();
                               }
                               instance = null;
                               finish();
@@ -1438,8 +1438,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                   uiHandler = null;
                               }
 
-                              if (scorePopup != null) {
-                                  scorePopup.release();
+                              if (timedRewardPopup != null) {
+                                  timedRewardPopup.release();
                               }
                               instance = null;
                               finish();
@@ -1477,8 +1477,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                   uiHandler.removeCallbacksAndMessages(null);
                                   uiHandler = null;
                               }
-                              if (scorePopup != null) {
-                                  scorePopup.release();
+                              if (timedRewardPopup != null) {
+                                  timedRewardPopup.release();
                               }
                               instance = null;
                               finish();
@@ -1514,8 +1514,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                   uiHandler.removeCallbacksAndMessages(null);
                                   uiHandler = null;
                               }
-                              if (scorePopup != null) {
-                                  scorePopup.release();
+                              if (timedRewardPopup != null) {
+                                  timedRewardPopup.release();
                               }
                               instance = null;
                               finish();
@@ -2056,9 +2056,9 @@ public class Playing extends Activity implements View.OnClickListener {
         if (!dealerIconSet) {
             return;
         }
-        // The marker only moves while dealerIconSet is true and cardsPlayed is a seat index of 0 or
+        // The marker only moves while dealerIconSet is true and dealerSeat is a seat index of 0 or
         // more.
-        if (cardsPlayed <= -1) {
+        if (dealerSeat <= -1) {
             return;
         }
         if (backgroundImage == null) {
@@ -2067,7 +2067,7 @@ public class Playing extends Activity implements View.OnClickListener {
         }
         if (players != null && players.size() > 0) {
             for (int i = 0; i < players.size(); i++) {
-                if (this.cardsPlayed == i) {
+                if (this.dealerSeat == i) {
                     int[] iArr = new int[2];
                     ((PlayerSeat) players.get(i)).getAvatar().getLocationInWindow(iArr);
                     backgroundImage.setX((float) iArr[0]);
@@ -2092,7 +2092,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
     private void animateHighlightToSeat() {
         int[] seatPosition = new int[2];
-        ((PlayerSeat) players.get(this.cardsPlayed)).getAvatar().getLocationInWindow(seatPosition);
+        ((PlayerSeat) players.get(this.dealerSeat)).getAvatar().getLocationInWindow(seatPosition);
         // The marker is resized to 22 × 24 scaled units on every call.
         backgroundImage.setLayoutParams(new FrameLayout.LayoutParams(UiScale.getSize(22), UiScale.getSize(24)));
         backgroundImage.setVisibility(View.VISIBLE);
@@ -2169,11 +2169,11 @@ public class Playing extends Activity implements View.OnClickListener {
                             int actingSeat = serverMessage.getInt("si");
 
                             stopPlayerTimer(actingSeat);
-                            dealerIndex = GameState.PLAYING;
+                            gameState = GameState.PLAYING;
 
                             // The PLAYING state is saved before any seat acts, whichever seat it
                             // is.
-                            adController.saveState(dealerIndex);
+                            stateSerializer.saveState(gameState);
                             if (actingSeat == 0) {
                                 canPlay2 = true;
                                 // The button's art depends on undoCount, while its visibility
@@ -2246,8 +2246,8 @@ public class Playing extends Activity implements View.OnClickListener {
                             e32.printStackTrace();
                         }
                         com.dorlario.courtpiece.HomeScreen.pendingReturn = true;
-                        if (scorePopup != null) {
-                            scorePopup.release();
+                        if (timedRewardPopup != null) {
+                            timedRewardPopup.release();
                         }
                         // Cleared before finish() so getInstance() returns null from here on.
                         Playing.instance = null;
@@ -2360,8 +2360,8 @@ public class Playing extends Activity implements View.OnClickListener {
     final void dismissDialogs() {
         // One try covers every dismissal, so an exception stops all the dismissals after it.
         try {
-            if (scorePopup != null && scorePopup.isShowing()) {
-                scorePopup.dismiss();
+            if (timedRewardPopup != null && timedRewardPopup.isShowing()) {
+                timedRewardPopup.dismiss();
             }
             if (settingsDialog != null && settingsDialog.isShowing()) {
                 settingsDialog.dismiss();
@@ -2404,8 +2404,8 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     private void dispatchGameState() {
-        // dealerIndex holds the current GameState value, and this method dispatches on it.
-        int state = dealerIndex;
+        // gameState holds the current GameState value, and this method dispatches on it.
+        int state = gameState;
 
         if (state == GameState.GAME_START || state == GameState.GAME_RESTART) {
             if (uiHandler != null)
@@ -2431,10 +2431,10 @@ public class Playing extends Activity implements View.OnClickListener {
                 }, 700);
 
         } else if (state == GameState.TURN_SELECT) {
-            stopPlayerTimer(currentTurn);
+            stopPlayerTimer(trumpSelectorSeat);
             animateHighlightToSeat();
         } else if (state == GameState.DEALING) {
-            stopPlayerTimer(currentTurn);
+            stopPlayerTimer(trumpSelectorSeat);
             SoundManager.getInstance(this).play(SoundManager.CARD_SOUND);
             // Seat 0's hand is sorted before dealHand, so it is laid out by suit, then rank.
             Collections.sort((ArrayList) ((PlayerSeat) players.get(0)).getCards(), new CardComparator());
@@ -2797,7 +2797,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
     // Clears only round-specific state so the next hand starts from a clean board.
     private void resetRound() {
-        // Unlike startNewGame, this keeps dealStarted, dealerIconSet, currentTurn, the selection toggles
+        // Unlike startNewGame, this keeps dealStarted, dealerIconSet, trumpSelectorSeat, the selection toggles
         // and the bots, so the same match goes on with a new deal.
         isDealing = false;
         canPlay2 = false;
@@ -2887,7 +2887,7 @@ public class Playing extends Activity implements View.OnClickListener {
         discardPile.clear();
 
         // -1 means no seat has the turn yet.
-        currentTurn = -1;
+        trumpSelectorSeat = -1;
         hideLeftPanel();
         hideRightPanel();
         ((TextViewOutline) findViewById(ResourceIds.ourScoreText)).setText("0");
@@ -3098,7 +3098,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 if (isLast) {
                     SoundManager.getInstance(Playing.this).play(SoundManager.coinSound);
 
-                    adController.saveState(dealerIndex);
+                    stateSerializer.saveState(gameState);
                 }
                 if (seat == 0) {
                     // A credit to the human seat also lowers HomeScreen.lastGameCoins by one
@@ -3320,15 +3320,15 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * State 1 blocks play and refreshes card touch. State 3 clears the flag without a refresh. Any
+     * State 1 opens play to the user and refreshes card touch. State 3 closes it without a refresh. Any
      * other state changes nothing.
      */
     private void handleState(int state) {
         if (state == 1) {
-            gameOver3 = true;
+            userTurn = true;
             updateCardTouch();
         } else if (state == 3) {
-            gameOver3 = false;
+            userTurn = false;
         }
     }
 
@@ -3462,11 +3462,11 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * The vibration fires only for mode false with bidValue 0, and only when the device has a
+     * The vibration fires only for mode false with turnSeat 0, and only when the device has a
      * vibrator. The message with what 13 is built every time but is dropped when handler is null.
      */
     final void notifyStateChange(boolean mode) {
-        if (mode == false && (bidValue == 0)) {
+        if (mode == false && (turnSeat == 0)) {
             if (GamePreferences.isVibrationOn()) {
                 Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 if (v.hasVibrator()) {
@@ -3476,7 +3476,7 @@ public class Playing extends Activity implements View.OnClickListener {
         }
         JSONObject command = new JSONObject();
         try {
-            command.put("si", bidValue);
+            command.put("si", turnSeat);
             Message msg = new Message();
             msg.obj = command;
             msg.what = 13;
@@ -3490,31 +3490,31 @@ public class Playing extends Activity implements View.OnClickListener {
 
     private void rotateDealer() {
         // Step back one seat when the seat does not match the current flag
-        if ((yourTeamWon && (cardsPlayed == 1 || cardsPlayed == 3)) || (theirTeamWon && (cardsPlayed == 0 || cardsPlayed == 2))) {
+        if ((yourTeamWon && (dealerSeat == 1 || dealerSeat == 3)) || (theirTeamWon && (dealerSeat == 0 || dealerSeat == 2))) {
             // Wraps 0 back to 3, so a value in 0..3 stays in 0..3.
-            if (cardsPlayed == 0) {
-                cardsPlayed = 3;
+            if (dealerSeat == 0) {
+                dealerSeat = 3;
             } else {
-                cardsPlayed--;
+                dealerSeat--;
             }
         }
 
-        // The turn goes to the seat before cardsPlayed, wrapping 0 to 3. For example, cardsPlayed
-        // 2 with yourTeamWon set needs no step back and gives turn 1. theirTeamWon with cardsPlayed 0
+        // The turn goes to the seat before dealerSeat, wrapping 0 to 3. For example, dealerSeat
+        // 2 with yourTeamWon set needs no step back and gives turn 1. theirTeamWon with dealerSeat 0
         // first steps back to 3, then gives turn 2.
-        if (cardsPlayed == 0) {
-            currentTurn = 3;
+        if (dealerSeat == 0) {
+            trumpSelectorSeat = 3;
         } else {
-            currentTurn = cardsPlayed - 1;
+            trumpSelectorSeat = dealerSeat - 1;
         }
-        // bidValue mirrors the turn seat. notifyStateChange sends it, and vibrates only when it is
+        // turnSeat mirrors the turn seat. notifyStateChange sends it, and vibrates only when it is
         // 0.
-        bidValue = currentTurn;
+        turnSeat = trumpSelectorSeat;
 
         // The slot is read and saved before the highlight moves, so the saved state already holds
         // the new turn.
-        dealerIndex = GameState.TURN_SELECT;
-        adController.saveState(dealerIndex);
+        gameState = GameState.TURN_SELECT;
+        stateSerializer.saveState(gameState);
         animateHighlightToSeat();
     }
 
@@ -3889,7 +3889,7 @@ public class Playing extends Activity implements View.OnClickListener {
     public boolean hasOpenDialog() {
         // Null dialogs count as closed; a live EditProfile or AchivementClass instance that is not
         // finishing also counts as open.
-        if ((EditProfile.getInstance() == null || EditProfile.getInstance().isFinishing()) && (AchivementClass.getInstance() == null || AchivementClass.getInstance().isFinishing()) && (settingsDialog == null || !settingsDialog.isShowing()) && (scorePopup == null || !scorePopup.isShowing()) && (historyPopup == null || !historyPopup.isShowing()) && (exitPopup == null || !exitPopup.isShowing()) && (confirmDialog == null || !confirmDialog.isShowing()) && (rulesDialog == null || !rulesDialog.isShowing()) && (trumpSuitDialog == null || !trumpSuitDialog.isShowing())) {
+        if ((EditProfile.getInstance() == null || EditProfile.getInstance().isFinishing()) && (AchivementClass.getInstance() == null || AchivementClass.getInstance().isFinishing()) && (settingsDialog == null || !settingsDialog.isShowing()) && (timedRewardPopup == null || !timedRewardPopup.isShowing()) && (historyPopup == null || !historyPopup.isShowing()) && (exitPopup == null || !exitPopup.isShowing()) && (confirmDialog == null || !confirmDialog.isShowing()) && (rulesDialog == null || !rulesDialog.isShowing()) && (trumpSuitDialog == null || !trumpSuitDialog.isShowing())) {
             return false;
         } else {
             return true;
@@ -4142,7 +4142,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
                 showCardPreview(setText);
 
-                players.get(currentTurn).setViewVisible(players.get(currentTurn).getStatusLabel(), 4, currentTurn);
+                players.get(trumpSelectorSeat).setViewVisible(players.get(trumpSelectorSeat).getStatusLabel(), 4, trumpSelectorSeat);
 
                 showTrumpAchievements();
             }
@@ -4181,7 +4181,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
     void positionCardsAtOwner() {
         int[] iArr = new int[2];
-        ((PlayerSeat) players.get(this.cardsPlayed)).getContainer().getLocationInWindow(iArr);
+        ((PlayerSeat) players.get(this.dealerSeat)).getContainer().getLocationInWindow(iArr);
         // The stack is offset up and left by 0.6/1.7 of a card. For example, a card 170 wide is
         // shifted 60 px left.
         int x = (int) (iArr[0] - cardWidth * 0.6f / 1.7d);
@@ -4338,16 +4338,16 @@ public class Playing extends Activity implements View.OnClickListener {
                     // The next line reads the winner from that card.
                     Collections.sort(Playing.this.deckCards, new CardComparator2());
                     // The card's tag must be an Integer seat number or the cast throws. The seat
-                    // before it becomes currentTurn. For example, tag 2 gives currentTurn 1, and
+                    // before it becomes trumpSelectorSeat. For example, tag 2 gives trumpSelectorSeat 1, and
                     // tag 0 wraps to 3.
-                    Playing.this.cardsPlayed = ((Integer) ((PlayingCardView) Playing.this.deckCards.get(deckCards.size() - 1)).getTag()).intValue();
-                    Playing.this.currentTurn = Playing.this.cardsPlayed - 1;
-                    if (Playing.this.cardsPlayed == 0) {
-                        Playing.this.currentTurn = 3;
+                    Playing.this.dealerSeat = ((Integer) ((PlayingCardView) Playing.this.deckCards.get(deckCards.size() - 1)).getTag()).intValue();
+                    Playing.this.trumpSelectorSeat = Playing.this.dealerSeat - 1;
+                    if (Playing.this.dealerSeat == 0) {
+                        Playing.this.trumpSelectorSeat = 3;
                     }
-                    Playing.this.stopPlayerTimer(Playing.this.cardsPlayed);
-                    Playing.this.dealerIndex = GameState.TURN_SELECT;
-                    Playing.this.adController.saveState(Playing.this.dealerIndex);
+                    Playing.this.stopPlayerTimer(Playing.this.dealerSeat);
+                    Playing.this.gameState = GameState.TURN_SELECT;
+                    Playing.this.stateSerializer.saveState(Playing.this.gameState);
                 }
             }
         });
@@ -4422,7 +4422,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 try {
-                                    adController.restoreState(jsonObject);
+                                    stateSerializer.restoreState(jsonObject);
                                     refreshPlayerViews();
                                     if (uiHandler != null) {
                                         // The 1200 ms wait lets restored views settle before each
@@ -4650,7 +4650,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
 		// Every call replaces these collections, so earlier players, cards and trick history are
 		// dropped. players is static and is replaced for all instances.
-		adController = new GameStateSerializer(this);
+		stateSerializer = new GameStateSerializer(this);
 		players = new HashMap<>();
 		cardViews = new LinkedHashMap<>();
 		trickHistory = new ArrayList<>();
@@ -5483,8 +5483,8 @@ public class Playing extends Activity implements View.OnClickListener {
     public void updateGameStats() {
         // The dealer comes from GameState and is persisted through the serializer before the boot
         // is shown.
-        dealerIndex = GameState.GAME_START;
-        adController.saveState(dealerIndex);
+        gameState = GameState.GAME_START;
+        stateSerializer.saveState(gameState);
         // Only modes 0, 1 and 2 have play counters; any other gameMode is not counted.
         if (gameMode == 0) {
             GamePreferences.setSgPlayed(GamePreferences.getSgPlayed() + 1);
@@ -5654,7 +5654,7 @@ public class Playing extends Activity implements View.OnClickListener {
             startActivity(i);
         } else if (id == ResourceIds.btnTimedReward) {
             setHandlersPaused(true);
-            scorePopup.showSafely().setCloseListener(new PopupCallback() {
+            timedRewardPopup.showSafely().setCloseListener(new PopupCallback() {
                         @Override
                         public void onConfirm() {
                             super.onConfirm();
@@ -5696,7 +5696,7 @@ public class Playing extends Activity implements View.OnClickListener {
             showHistory();
         } else if (v == actionButton) {
             // The button acts only while it is the user's turn and a card may be chosen.
-            if (!canPlay2 || !gameOver3) {
+            if (!canPlay2 || !userTurn) {
                 return;
             }
             confirmUndo();
@@ -5795,7 +5795,7 @@ public class Playing extends Activity implements View.OnClickListener {
             @Override
             public void onTap(View view) {
                 PlayingCardView clickedCard = (PlayingCardView) view;
-                if (gameOver3 && canPlay2) {
+                if (userTurn && canPlay2) {
                     // Cleared before the card flies, so a second tap or swipe during the animation
                     // is ignored.
                     canPlay2 = false;
@@ -5813,7 +5813,7 @@ public class Playing extends Activity implements View.OnClickListener {
             @Override
             public void onSwipeUp(View view) {
                 PlayingCardView clickedCard = (PlayingCardView) view;
-                if (gameOver3 && canPlay2) {
+                if (userTurn && canPlay2) {
                     canPlay2 = false;
                     handleState(3);
                     if (cardViews.isEmpty()) {
@@ -5825,7 +5825,7 @@ public class Playing extends Activity implements View.OnClickListener {
             }
         };
 
-        scorePopup = new TimedRewardDialog(Playing.this);
+        timedRewardPopup = new TimedRewardDialog(Playing.this);
         updateBadge();
     }
 
@@ -5845,8 +5845,8 @@ public class Playing extends Activity implements View.OnClickListener {
             handler.pause();
         }
         // Released here and restarted in onResume through restartTimer.
-        if (scorePopup != null) {
-            scorePopup.release();
+        if (timedRewardPopup != null) {
+            timedRewardPopup.release();
         }
     }
 
@@ -5863,8 +5863,8 @@ public class Playing extends Activity implements View.OnClickListener {
         }
         instance = this;
         SoundManager.getInstance(this).resume();
-        if (scorePopup != null) {
-            scorePopup.restartTimer();
+        if (timedRewardPopup != null) {
+            timedRewardPopup.restartTimer();
         }
 
         UiScale.currentActivity = this;

@@ -29,8 +29,8 @@ class ScoreUpdateRunnable implements Runnable {
         }
         UiScale.setEnabledRecursive(this.flyListener.playing.findViewById(ResourceIds.roundPanel), false);
         this.flyListener.playing.dismissDialogs();
-        this.flyListener.playing.dealerIndex = GameState.roundOver;
-        this.flyListener.playing.adController.saveState(this.flyListener.playing.dealerIndex);
+        this.flyListener.playing.gameState = GameState.roundOver;
+        this.flyListener.playing.stateSerializer.saveState(this.flyListener.playing.gameState);
         if (this.flyListener.playing.uiHandler != null) {
             this.flyListener.playing.uiHandler.postDelayed(new DealNextRunnable(this), 3000);
         }

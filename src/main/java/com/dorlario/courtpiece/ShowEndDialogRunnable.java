@@ -17,8 +17,8 @@ class ShowEndDialogRunnable implements Runnable {
     public void run() {
         // The result dialog is built only if none is showing, so repeated callbacks do not stack
         // dialogs.
-        if (this.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.biddingPopup == null || !this.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.biddingPopup.isShowing()) {
-            this.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.biddingPopup = new ResultDialog2(this.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing, UiScale.betAmount, this.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.won, this.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.gameMode).setOkAction(new ExitPopupListener(this)).setCloseAction(new PlayAgainPopupHandler(this));
+        if (this.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.resultPopup == null || !this.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.resultPopup.isShowing()) {
+            this.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.resultPopup = new ResultDialog2(this.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing, UiScale.betAmount, this.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.won, this.adCloseCallback.adLoadCallback.dealNextRunnable.scoreRunnable.flyListener.playing.gameMode).setOkAction(new ExitPopupListener(this)).setCloseAction(new PlayAgainPopupHandler(this));
         }
     }
 }

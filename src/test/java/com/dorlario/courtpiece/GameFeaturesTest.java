@@ -238,7 +238,7 @@ public class GameFeaturesTest extends MenuTestBase {
         assertFalse(offer.isShowing());
         assertEquals(1, GamePreferences.getLevelCount(Achievement.a_RedealCards.key));
         assertEquals(1, GamePreferences.getLevelCount(MiniGameType.q_RedealCards.key));
-        playUntil(game, () -> Playing.players.get(0).getCards().size() == 13 && game.dealerIndex == GameState.PLAYING);
+        playUntil(game, () -> Playing.players.get(0).getCards().size() == 13 && game.gameState == GameState.PLAYING);
         assertNotEquals(dealt, keys(Playing.players.get(0).getCards()));
         assertTrue("offered twice", !(latestDialog() instanceof ExitDialog) || latestDialog() == offer);
         for (int seat = 0; seat < 4; seat++) assertEquals(13, Playing.players.get(seat).getCards().size());
@@ -257,7 +257,7 @@ public class GameFeaturesTest extends MenuTestBase {
         assertFalse(GamePreferences.getCardRedistributeShowValue());
         settings.findViewById(ResourceIds.closeButton).performClick();
         idle(500);
-        playUntil(game, () -> game.dealerIndex == GameState.PLAYING);
+        playUntil(game, () -> game.gameState == GameState.PLAYING);
         assertEquals(13, Playing.players.get(0).getCards().size());
         assertFalse(latestDialog() instanceof ExitDialog);
     }
@@ -345,7 +345,7 @@ public class GameFeaturesTest extends MenuTestBase {
         idle(800);
         touch(game, game.findViewById(app.res.ViewIds.actionButton)); // UNDO, without a prompt in the first round
         ArrayList<PlayingCardView> hand = Playing.players.get(0).getCards();
-        for (int step = 0; step < 20 && !(game.gameOver3 && hand.size() == 13); step++) idle(250);
+        for (int step = 0; step < 20 && !(game.userTurn && hand.size() == 13); step++) idle(250);
         assertEquals(0, game.trickHistory.size());
         PlayingCardView back = null;
         for (PlayingCardView card : hand) if (card.getCardKey().equals(mine)) back = card;
@@ -407,7 +407,7 @@ public class GameFeaturesTest extends MenuTestBase {
             idle(500);
             Dialog dialog = latestDialog();
             if (done.getAsBoolean() || dialog == null || !dialog.isShowing()) {
-                if (!done.getAsBoolean() && game.gameOver3) tap(cardToPlay(game));
+                if (!done.getAsBoolean() && game.userTurn) tap(cardToPlay(game));
             } else if (dialog instanceof ExitDialog) {
                 dialog.findViewById(ResourceIds.exitClose).performClick();
             } else if (dialog instanceof TrumpSuitDialog) {
@@ -420,7 +420,7 @@ public class GameFeaturesTest extends MenuTestBase {
 
     /** The user's turn after at least the given number of tricks, with nothing open over the table. */
     private static BooleanSupplier usersTurnAfter(Playing game, int tricks) {
-        return () -> game.gameOver3 && game.dealerIndex == GameState.PLAYING
+        return () -> game.userTurn && game.gameState == GameState.PLAYING
                 && game.trickHistory.size() >= tricks && !game.hasOpenDialog();
     }
 
@@ -464,7 +464,7 @@ public class GameFeaturesTest extends MenuTestBase {
         }
         List<String> onTable = new ArrayList<>();
         game.cardViews.forEach((seat, card) -> onTable.add(seat + ":" + card.getCardKey()));
-        return text.append("trump ").append(UiScale.trumpSuit).append(" turn ").append(game.bidValue)
+        return text.append("trump ").append(UiScale.trumpSuit).append(" turn ").append(game.turnSeat)
                 .append(" table ").append(onTable).append(" tricks ").append(game.trickHistory.size())
                 .append(" pending ").append(game.pendingPoints).toString();
     }

@@ -187,8 +187,8 @@ public class GameRulesTest extends TableTest {
     private ResultDialog2 finishGame() {
         assertTrue(game.endRoundIfReady(0));
         idle(15_000);
-        assertTrue("the result dialog", game.biddingPopup != null && game.biddingPopup.isShowing());
-        return game.biddingPopup;
+        assertTrue("the result dialog", game.resultPopup != null && game.resultPopup.isShowing());
+        return game.resultPopup;
     }
 
     private int imageOf(int viewId) {
@@ -210,7 +210,7 @@ public class GameRulesTest extends TableTest {
 
     private void userTurn() {
         game.dealHand(0);
-        game.bidValue = 0;
+        game.turnSeat = 0;
         game.notifyStateChange(false);
         idle(300);
     }

@@ -68,13 +68,13 @@ public class GameTest extends TableTest {
         ResultDialog2 result = null;
         for (int step = 0; step < 4000 && result == null; step++) {
             idle(100);
-            if (!drawSeated && game.dealerIndex == GameState.TURN_SELECT) {
+            if (!drawSeated && game.gameState == GameState.TURN_SELECT) {
                 PlayingCardView highest = Collections.max((ArrayList<PlayingCardView>) game.pendingCards, game.new CardComparator2());
-                assertEquals("the highest card deals", highest.getTag(), game.cardsPlayed);
-                assertEquals("the seat after the dealer chooses trump", (game.cardsPlayed + 3) % 4, game.currentTurn);
+                assertEquals("the highest card deals", highest.getTag(), game.dealerSeat);
+                assertEquals("the seat after the dealer chooses trump", (game.dealerSeat + 3) % 4, game.trumpSelectorSeat);
                 // The draw is random: seat the dealer so that the wanted seat chooses trump.
-                game.cardsPlayed = (trumpChooser + 1) % 4;
-                game.currentTurn = trumpChooser;
+                game.dealerSeat = (trumpChooser + 1) % 4;
+                game.trumpSelectorSeat = trumpChooser;
                 drawSeated = true;
             }
             Dialog d = latestDialog();
@@ -87,7 +87,7 @@ public class GameTest extends TableTest {
                 d.findViewById(ResourceIds.exitClose).performClick();
             } else if (d instanceof ResultDialog2 && d.isShowing()) {
                 result = (ResultDialog2) d;
-            } else if (game.gameOver3 && game.bidValue == 0 && game.cardViews.size() < 4) {
+            } else if (game.userTurn && game.turnSeat == 0 && game.cardViews.size() < 4) {
                 if (userPlays == 0) assertEquals("second deal", 52, cardsInPlay());
                 playUserCard(userPlays++ % 2 == 1);
             }
