@@ -488,9 +488,9 @@ public class ResultDialog2 extends Dialog {
      * The bonus dialog is chained to this result dialog and opens over it.
      */
     private void claimReward() {
-        if (GamePreferences.isSwapEnabled()) {
-            // This runs only while the swap flag is set. Every path that credits chips clears the
-            // flag, so the bonus is paid at most once. The bonus shown is the one credited.
+        if (GamePreferences.isLevelBonusPending()) {
+            // This runs only while the level bonus is pending. Every path that credits chips clears
+            // the flag, so the bonus is paid at most once. The bonus shown is the one credited.
             final long bonusAmount = (int) GamePreferences.getLevel() * UiScale.bonusPerLevel;
             new ResultDialog(activity).showWithBonus(bonusAmount).setCloseListener(new PopupCallback() {
                 @Override
@@ -507,14 +507,14 @@ public class ResultDialog2 extends Dialog {
                             ((TextView) activity.findViewById(R.id.chipsText)).setText(UiScale.formatCoins(GamePreferences.getChips(), false));
                         }
                     });
-                    GamePreferences.setSwapEnabled(false);
+                    GamePreferences.setLevelBonusPending(false);
                 }
             }).setAdCloseListener(new PopupCallback() {
                 @Override
                 public void onConfirm() {
                     super.onConfirm();
                     // This is skipped if the activity is gone or finishing. Then no chips are
-                    // credited and the swap flag stays set.
+                    // credited and the bonus stays pending.
                     if (activity != null && !activity.isFinishing()) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -536,7 +536,7 @@ public class ResultDialog2 extends Dialog {
                                     }
                                 });
 
-                                GamePreferences.setSwapEnabled(false);
+                                GamePreferences.setLevelBonusPending(false);
                             }
                         });
                     }

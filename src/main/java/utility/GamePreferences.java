@@ -231,7 +231,7 @@ public class GamePreferences extends BaseApplication {
         editor.commit();
     }
 
-    public static boolean isSwapEnabled() {
+    public static boolean isLevelBonusPending() {
         return prefs.getBoolean("swp", false);
     }
 
@@ -351,14 +351,14 @@ public class GamePreferences extends BaseApplication {
     }
 
     /**
-     * Swap is enabled only when the whole-number part of the level goes up: 6.9 to 7.1 enables it,
-     * 7.1 to 7.8 does not. The old level is read before the new one is written. The return value
+     * The level bonus becomes pending only when the whole-number part of the level goes up: 6.9 to
+     * 7.1 sets it, 7.1 to 7.8 does not. The old level is read before the new one is written. The return value
      * tells whether the level went up.
      */
-    public static boolean setLevelVolume(float level) {
+    public static boolean setLevel(float level) {
         boolean levelUp = (int) level > (int) getLevel();
         if (levelUp) {
-            setSwapEnabled(true);
+            setLevelBonusPending(true);
         }
         editor.putFloat("lvel", level);
         editor.commit();
@@ -491,7 +491,7 @@ public class GamePreferences extends BaseApplication {
         return prefs.getInt("_dayofyear", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
     }
 
-    public static void setSwapEnabled(boolean enabled) {
+    public static void setLevelBonusPending(boolean enabled) {
         editor.putBoolean("swp", enabled);
         editor.commit();
     }

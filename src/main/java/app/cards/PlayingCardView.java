@@ -530,7 +530,7 @@ public class PlayingCardView extends FrameLayout implements Comparable {
         return suit + "-" + rank;
     }
 
-    public int getColoFilterColor() {
+    public int getColorFilterColor() {
         return colorFilterColor;
     }
 
@@ -698,7 +698,7 @@ public class PlayingCardView extends FrameLayout implements Comparable {
         this.cardTempRank = rank;
     }
 
-    public void setColoFilterColor(int filterColor) {
+    public void setColorFilterColor(int filterColor) {
         this.colorFilterColor = filterColor;
     }
 

@@ -38,9 +38,10 @@ class AfterSortRunnable implements Runnable {
         Collections.sort(((PlayerSeat) Playing.players.get(Integer.valueOf(0))).getCards(), this.moveEndListener.playing.new CardComparator());
         this.moveEndListener.playing.dealHand(200);
         this.moveEndListener.playing.isDealing = true;
-        // canPlay gates the interstitial, so it is shown at most once until canPlay is set again.
-        if (this.moveEndListener.playing.canPlay) {
-            this.moveEndListener.playing.canPlay = false;
+        // interstitialAllowed gates the interstitial, so it is shown at most once until it is set
+        // again.
+        if (this.moveEndListener.playing.interstitialAllowed) {
+            this.moveEndListener.playing.interstitialAllowed = false;
             if (GamePreferences.adManager != null) {
                 GamePreferences.adManager.showInterstitial(null);
             }

@@ -2370,7 +2370,7 @@ public class HomeScreen extends Activity implements View.OnClickListener {
             showInterstitialThen(null);
         }
 
-        if (GamePreferences.isSwapEnabled()) {
+        if (GamePreferences.isLevelBonusPending()) {
             // The integer part of the level times levelScale. For example, level 7.6 with a
             // levelScale of 1000 gives 7000.
             final long levelReward = (int) GamePreferences.getLevelValue() * UiScale.levelScale;
@@ -2382,14 +2382,14 @@ public class HomeScreen extends Activity implements View.OnClickListener {
                             showCoinGain(levelReward);
                             // The flag is cleared only on collect, so the level-up dialog comes
                             // back on every resume until the user collects.
-                            GamePreferences.setSwapEnabled(false);
+                            GamePreferences.setLevelBonusPending(false);
                         }
                     }).setAdCloseListener(new PopupCallback() {
                         @Override
                         public void onClick() {
                             super.onClick();
                             showCoinGain(levelReward * 2);
-                            GamePreferences.setSwapEnabled(false);
+                            GamePreferences.setLevelBonusPending(false);
                         }
                     });
         }

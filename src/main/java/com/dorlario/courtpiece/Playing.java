@@ -149,7 +149,7 @@ public class Playing extends Activity implements View.OnClickListener {
     public ArrayList<PlayingCardView> deckCards;
     public Map<Integer, PlayingCardView> cardViews;
 	private boolean actionPending = false;
-	boolean canPlay = true;
+	boolean interstitialAllowed = true;
 	boolean canDeal = true;
 	public long startTime = 0L;
 	public final long startTime2 = 700L;
@@ -837,7 +837,7 @@ public class Playing extends Activity implements View.OnClickListener {
             cardViews.get(currentPlayer).resetColors();
             if (currentPlayer != winner && cardViews.get(currentPlayer) != null) {
                 ValueAnimator animator = new ValueAnimator();
-                animator.setIntValues(cardViews.get(currentPlayer).getColoFilterColor(), Color.parseColor("#6E000000"));
+                animator.setIntValues(cardViews.get(currentPlayer).getColorFilterColor(), Color.parseColor("#6E000000"));
                 animator.setEvaluator(evaluator);
                 animator.setDuration(100);
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -855,7 +855,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                     .setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP);
                             cardViews.get(currentPlayer).getCp_ivCardImage()
                                     .setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP);
-                            cardViews.get(currentPlayer).setColoFilterColor(color);
+                            cardViews.get(currentPlayer).setColorFilterColor(color);
                             cardViews.get(currentPlayer)
                                     .setColorFilterText(PlayingCardView.ColorType.CenterBlack);
                         }
@@ -1752,7 +1752,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 ((PlayingCardView) this.cardViews.get(key)).getCp_ivCardSuite().setColorFilter(getResources().getColor(ViewIds.dimmedCard), PorterDuff.Mode.SRC_ATOP);
                 ((PlayingCardView) this.cardViews.get(key)).getCp_ivCardSuiteSmall().setColorFilter(getResources().getColor(ViewIds.dimmedCard), PorterDuff.Mode.SRC_ATOP);
                 ((PlayingCardView) this.cardViews.get(key)).getCp_ivCardImage().setColorFilter(getResources().getColor(ViewIds.dimmedCard), PorterDuff.Mode.SRC_ATOP);
-                ((PlayingCardView) this.cardViews.get(key)).setColoFilterColor(getResources().getColor(ViewIds.dimmedCard));
+                ((PlayingCardView) this.cardViews.get(key)).setColorFilterColor(getResources().getColor(ViewIds.dimmedCard));
                 ((PlayingCardView) this.cardViews.get(key)).setColorFilterText(PlayingCardView.ColorType.CenterBlack);
             }
 
@@ -2152,10 +2152,10 @@ public class Playing extends Activity implements View.OnClickListener {
                     // delay.
                     case 13:
 
-                        // The ad is requested only on the first message 13, because canPlay is
+                        // The ad is requested only on the first message 13, because interstitialAllowed is
                         // never set back to true here.
-                        if (canPlay) {
-                            canPlay = false;
+                        if (interstitialAllowed) {
+                            interstitialAllowed = false;
                             if (GamePreferences.adManager != null)
                                 GamePreferences.adManager.showAd(null);
                         }
@@ -3244,9 +3244,9 @@ public class Playing extends Activity implements View.OnClickListener {
             GamePreferences.setBigWon(bonus);
 
             // A win adds 0.2 level and a loss adds 0.1, so five wins make one level. Level
-            // achievements are checked only when setLevelVolume returns true. Only the highest
+            // achievements are checked only when setLevel returns true. Only the highest
             // threshold reached is tried: at level 50 the 25 and 7 checks are skipped.
-            if (GamePreferences.setLevelVolume(GamePreferences.getLevel() + 0.2F)) {
+            if (GamePreferences.setLevel(GamePreferences.getLevel() + 0.2F)) {
                 if (GamePreferences.getLevel() >= 50) {
                     a = Achievement.a_ReachLevel50;
                     if (GamePreferences.addAchievementProgress(a.key, 1)) {
@@ -3274,7 +3274,7 @@ public class Playing extends Activity implements View.OnClickListener {
             GamePreferences.updateLevelProgress(Achievement.a_Win3GameRow.key, 0);
             GamePreferences.updateLevelProgress(Achievement.a_Win5GameRow.key, 0);
             GamePreferences.updateLevelProgress(Achievement.a_Win10GameRow.key, 0);
-            if (GamePreferences.setLevelVolume(GamePreferences.getLevel() + 0.1F)) {
+            if (GamePreferences.setLevel(GamePreferences.getLevel() + 0.1F)) {
                 if (GamePreferences.getLevel() >= 50) {
                     a = Achievement.a_ReachLevel50;
                     if (GamePreferences.addAchievementProgress(a.key, 1)) {
@@ -6019,7 +6019,7 @@ public class Playing extends Activity implements View.OnClickListener {
             // dealStarted makes finishRound run only once, and only that call returns true.
             if (!dealStarted) {
                 dealStarted = true;
-                canPlay = true;
+                interstitialAllowed = true;
                 hideLeadView();
                 finishRound(memit);
                 return true;

@@ -221,7 +221,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
      */
     private void showBonusDialog() {
         // Show bonus dialog if bonus is pending
-        if (GamePreferences.isSwapEnabled()) {
+        if (GamePreferences.isLevelBonusPending()) {
             // (int) binds tighter than *, so getBonusUnits() is cast before the ×100.
             ResultDialog dialog = new ResultDialog(this).showWithBonus(
                     (int) GamePreferences.getBonusUnits() * 100
@@ -232,7 +232,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
                     // Credits the bonus and clears the pending flag, so it is paid only once
                     // through this path.
                     GamePreferences.setChips(GamePreferences.getChips() + (int) GamePreferences.getBonusUnits() * 100);
-                    GamePreferences.setSwapEnabled(false);
+                    GamePreferences.setLevelBonusPending(false);
                     dialog.dismiss();
                 }
             });
@@ -243,7 +243,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
                 public void onConfirm() {
                     // The dialog has shown the rewarded ad: twice the bonus is paid.
                     GamePreferences.setChips(GamePreferences.getChips() + (int) GamePreferences.getBonusUnits() * 100 * 2);
-                    GamePreferences.setSwapEnabled(false);
+                    GamePreferences.setLevelBonusPending(false);
                 }
             });
         }

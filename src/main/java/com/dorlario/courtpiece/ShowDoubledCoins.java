@@ -16,6 +16,6 @@ import utility.GamePreferences;
     public void run() {
         // The reward is paid out doubled
         callback.screen.showCoinGain(callback.amount * 2L);
-        GamePreferences.setSwapEnabled(false);
+        GamePreferences.setLevelBonusPending(false);
     }
 }

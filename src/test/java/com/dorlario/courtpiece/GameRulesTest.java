@@ -133,8 +133,8 @@ public class GameRulesTest extends TableTest {
             Playing.players.get(i).getCards().add(card("c-2"));
             Playing.players.get(i).updateChips(10_000, i);
         }
-        GamePreferences.setLevelVolume(2.7f);
-        GamePreferences.setSwapEnabled(false);
+        GamePreferences.setLevel(2.7f);
+        GamePreferences.setLevelBonusPending(false);
         setHands(4, 2, 3, 0);
         ResultDialog2 result = finishGame();
         assertEquals(12_000, GamePreferences.getChips());

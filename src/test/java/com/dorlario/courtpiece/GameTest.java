@@ -53,8 +53,8 @@ public class GameTest extends TableTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
         GamePreferences.setChips(START_CHIPS);
         // 1.95 rises to level 2 after a win (+0.2) or a loss (+0.1).
-        GamePreferences.setLevelVolume(1.95f);
-        GamePreferences.setSwapEnabled(false);
+        GamePreferences.setLevel(1.95f);
+        GamePreferences.setLevelBonusPending(false);
         home.findViewById(modeButton).performClick();
         idle(500);
         latestDialog().findViewById(WidgetIds.playButton).performClick();

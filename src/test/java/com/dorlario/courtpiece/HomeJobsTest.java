@@ -451,14 +451,14 @@ public class HomeJobsTest extends TestBase {
     public void h22_levelUpRewardDoubledThroughAnAd() {
         HomeScreen home = openMenu(this);
         long before = chips();
-        GamePreferences.setLevelVolume(2.1f);
+        GamePreferences.setLevel(2.1f);
         leaveAndReturn(home);
         assertTrue(latestDialog() instanceof ResultDialog);
         tap(inDialog(R.id.reward_double));
         watchAd();
         idle(3000);
         assertEquals(before + 2 * 2000, chips());
-        assertFalse(GamePreferences.isSwapEnabled());
+        assertFalse(GamePreferences.isLevelBonusPending());
     }
 
     @Test

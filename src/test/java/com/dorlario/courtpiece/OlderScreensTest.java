@@ -97,7 +97,7 @@ public class OlderScreensTest extends MenuTestBase {
             }
         };
         UiScale.betAmount = 1000;
-        GamePreferences.setLevelVolume((int) GamePreferences.getLevel() + 1);
+        GamePreferences.setLevel((int) GamePreferences.getLevel() + 1);
         ScoreCard card = start(ScoreCard.class, intent(ScoreCard.class).putExtra("isUserWin", true).putExtra("GameType", 0));
         assertEquals("+" + UiScale.formatAmount(2000, false), text(card, R.id.Winchipstv_BottomUser));
         assertEquals("HAND : 08", text(card, R.id.Hand_UserTeam));
@@ -105,7 +105,7 @@ public class OlderScreensTest extends MenuTestBase {
         // The level-up bonus, doubled through an ad, is paid once.
         latestDialog().findViewById(R.id.reward_double).performClick();
         HomeJobsTest.watchAd();
-        assertFalse(GamePreferences.isSwapEnabled());
+        assertFalse(GamePreferences.isLevelBonusPending());
 
         idle(1000);
         card.findViewById(R.id.btn_Home).performClick();

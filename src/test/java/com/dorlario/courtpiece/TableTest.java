@@ -40,7 +40,7 @@ public abstract class TableTest extends TestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Playing.class).putExtra("gametype", mode);
         game = Robolectric.buildActivity(Playing.class, intent).setup().get();
         game.uiHandler.removeCallbacksAndMessages(null);
-        game.canPlay = false;
+        game.interstitialAllowed = false;
         UiScale.trumpSuit = "l";
         return game;
     }
