@@ -12,8 +12,8 @@ import android.util.Log;
 
 import com.dorlario.courtpiece.HomeScreen;
 
-import support.MultiDexHelper;
-import support.BaseApplication;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import app.cards.Achievement;
 import app.cards.MiniGameType;
@@ -29,7 +29,7 @@ import java.util.Collections;
  * Facade for application preferences. Provides access and changes to the preferences of the game.
  */
 
-public class GamePreferences extends BaseApplication {
+public class GamePreferences extends MultiDexApplication {
 
 
     /**
@@ -882,7 +882,7 @@ public class GamePreferences extends BaseApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        MultiDexHelper.install(this);
+        MultiDex.install(this);
     }
 
 
