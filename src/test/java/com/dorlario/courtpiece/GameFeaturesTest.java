@@ -44,12 +44,12 @@ import app.save.GameState;
 import res.ResourceIds;
 import utility.GamePreferences;
 
-/** G2-G8: what the user meets around a game in progress (save and resume, history, settings, redeal, rewards, tasks). */
+/** What the user meets around a game in progress (save and resume, history, settings, redeal, rewards, tasks). */
 public class GameFeaturesTest extends MenuTestBase {
 
     @Before
     public void quietTable() {
-        HomeJobsTest.noLeftovers(); // leaving a game (g4) sets the home screen's flags for the next start
+        HomeJobsTest.noLeftovers(); // leaving a game sets the home screen's flags for the next start
         Playing.instance = null;
         GamePreferences.adManager = null; // the ad manager of an earlier test holds its finished activity
         // screens that an earlier test left open would count as covering the table and the home screen
@@ -62,7 +62,7 @@ public class GameFeaturesTest extends MenuTestBase {
     }
 
     @Test
-    public void g2_saveAndExitThenResumeFromHomeBringsTheGameBack() {
+    public void saveAndExitThenResumeFromHomeBringsTheGameBack() {
         HomeScreen home = home(); // the offer and the free reward shown at start closed
         Playing game = play(home, R.id.hs_btn_Doublesir);
         playUntil(game, usersTurnAfter(game, 2));
@@ -99,7 +99,7 @@ public class GameFeaturesTest extends MenuTestBase {
     }
 
     @Test
-    public void g2_aGameClosedAtTheRedealOfferComesBackToTheOffer() {
+    public void aGameClosedAtTheRedealOfferComesBackToTheOffer() {
         ActivityController<Playing> first = Robolectric.buildActivity(Playing.class, gameIntent(2, 500)).setup();
         Playing game = first.get();
         playUntil(game, () -> latestDialog() instanceof ExitDialog && latestDialog().isShowing());
@@ -118,7 +118,7 @@ public class GameFeaturesTest extends MenuTestBase {
     }
 
     @Test
-    public void g3_historyShowsEachTrickPlayed() {
+    public void historyShowsEachTrickPlayed() {
         Playing game = startGame(0, 500);
         playUntil(game, usersTurnAfter(game, 2));
         app.cards.HistoryCenterCards last = game.trickHistory.get(game.trickHistory.size() - 1);
@@ -150,7 +150,7 @@ public class GameFeaturesTest extends MenuTestBase {
     }
 
     @Test
-    public void g4_settingsChangeTheStylesUnlockALockedOneThroughAnAdSetTheSpeedAndShowTheRules() {
+    public void settingsChangeTheStylesUnlockALockedOneThroughAnAdSetTheSpeedAndShowTheRules() {
         Playing game = startGame(2, 500);
         playUntil(game, usersTurnAfter(game, 1));
         click(game, ResourceIds.btnSettings);
@@ -207,7 +207,7 @@ public class GameFeaturesTest extends MenuTestBase {
     }
 
     @Test
-    public void g4_leavingTheGameAfterTheConfirmDropsTheSavedGameAndTheWinStreak() {
+    public void leavingTheGameAfterTheConfirmDropsTheSavedGameAndTheWinStreak() {
         GamePreferences.updateLevelProgress(Achievement.a_Win3GameRow.key, 2);
         Playing game = startGame(0, 500);
         playUntil(game, usersTurnAfter(game, 1));
@@ -226,7 +226,7 @@ public class GameFeaturesTest extends MenuTestBase {
     }
 
     @Test
-    public void g5_theAdButtonOfTheRedealOfferDealsANewHandOnce() {
+    public void theAdButtonOfTheRedealOfferDealsANewHandOnce() {
         Playing game = startGame(1, 500);
         playUntil(game, () -> latestDialog() instanceof ExitDialog && latestDialog().isShowing());
         Dialog offer = latestDialog();
@@ -245,7 +245,7 @@ public class GameFeaturesTest extends MenuTestBase {
     }
 
     @Test
-    public void g5_withTheRedealOfferTurnedOffInTheSettingsTheDealGoesStraightToPlay() {
+    public void withTheRedealOfferTurnedOffInTheSettingsTheDealGoesStraightToPlay() {
         Playing game = startGame(0, 500);
         // the table opens its settings only once the game has saved itself (its start is saved before the deal)
         playUntil(game, GamePreferences::isGameSaved);
@@ -263,7 +263,7 @@ public class GameFeaturesTest extends MenuTestBase {
     }
 
     @Test
-    public void g6_theTimedRewardPaysItsFirstSlotThroughARewardedAdWhileItsTimerRuns() {
+    public void theTimedRewardPaysItsFirstSlotThroughARewardedAdWhileItsTimerRuns() {
         Playing game = startGame(0, 500);
         playUntil(game, usersTurnAfter(game, 1));
         long chips = GamePreferences.getChips();
@@ -291,7 +291,7 @@ public class GameFeaturesTest extends MenuTestBase {
     }
 
     @Test
-    public void g6_aSlotWhoseTimerHasRunOutPaysWithoutAnAd() {
+    public void aSlotWhoseTimerHasRunOutPaysWithoutAnAd() {
         GamePreferences.setMagicCoinTimer(1000);
         Playing game = startGame(0, 500);
         playUntil(game, usersTurnAfter(game, 0));
@@ -308,7 +308,7 @@ public class GameFeaturesTest extends MenuTestBase {
     }
 
     @Test
-    public void g7_aQuestCompletedInTheGameShowsItsPanelThenTheTaskBadge() {
+    public void aQuestCompletedInTheGameShowsItsPanelThenTheTaskBadge() {
         GamePreferences.setFiveNumberQuest("0-1-2-3-5");
         GamePreferences.updateLevelProgress(MiniGameType.q_PlayGameMoreThen10TBet.key, 2);
         GamePreferences.setChips(1000000);
@@ -336,7 +336,7 @@ public class GameFeaturesTest extends MenuTestBase {
     }
 
     @Test
-    public void g8_undoTakesBackTheLastTrickAndItsCardPlaysAgainFromTheHand() {
+    public void undoTakesBackTheLastTrickAndItsCardPlaysAgainFromTheHand() {
         HomeScreen home = home();
         Playing game = play(home, R.id.hs_btn_Singlesir);
         playUntil(game, usersTurnAfter(game, 1));

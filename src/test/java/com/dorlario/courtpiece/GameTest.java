@@ -26,7 +26,7 @@ import res.WidgetIds;
 import utility.GamePreferences;
 
 /**
- * G1: a whole game against three bots in each mode, from the home screen's mode button through
+ * A whole game against three bots in each mode, from the home screen's mode button through
  * BetDialog to the result, the level bonus, and then home or another game.
  */
 public class GameTest extends TableTest {
@@ -34,17 +34,17 @@ public class GameTest extends TableTest {
     private static final long START_CHIPS = 1_000_000;
 
     @Test
-    public void g1_singleSir_userChoosesTrump_thenHome() {
+    public void singleSir_userChoosesTrump_thenHome() {
         playWholeGame(0, R.id.hs_btn_Singlesir, 0, false);
     }
 
     @Test
-    public void g1_doubleSir_botChoosesTrump_thenPlayAgain() {
+    public void doubleSir_botChoosesTrump_thenPlayAgain() {
         playWholeGame(1, R.id.hs_btn_Doublesir, 3, true);
     }
 
     @Test
-    public void g1_aceRule_userChoosesTrump_thenPlayAgain() {
+    public void aceRule_userChoosesTrump_thenPlayAgain() {
         playWholeGame(2, R.id.hs_btn_AceRule, 0, true);
     }
 

@@ -115,7 +115,7 @@ public class HomeJobsTest extends TestBase {
     }
 
     @Test
-    public void h1_startShowsCoinsDiamondsNameAvatarLevelAndTaskBadge() {
+    public void startShowsCoinsDiamondsNameAvatarLevelAndTaskBadge() {
         GamePreferences.setChips(123456);
         GamePreferences.setDiamonds(42);
         GamePreferences.setUserName("Tester");
@@ -145,7 +145,7 @@ public class HomeJobsTest extends TestBase {
     }
 
     @Test
-    public void h2_dailyRewardDoubledThroughAnAd() {
+    public void dailyRewardDoubledThroughAnAd() {
         playedYesterday(2);
         startFromLauncher();
         assertTrue(latestDialog() instanceof RewardDialog);
@@ -159,7 +159,7 @@ public class HomeJobsTest extends TestBase {
     }
 
     @Test
-    public void h3_newGameTradesDiamondsWhenShortThenPlaysThatMode() {
+    public void newGameTradesDiamondsWhenShortThenPlaysThatMode() {
         GamePreferences.setChips(3000);
         GamePreferences.setDiamonds(5);
         HomeScreen home = openMenu(this);
@@ -181,7 +181,7 @@ public class HomeJobsTest extends TestBase {
     }
 
     @Test
-    public void h4_resumeASavedGameOrStartANewOne() {
+    public void resumeASavedGameOrStartANewOne() {
         GamePreferences.setGameSaved(true);
         GamePreferences.setGameType(2);
         HomeScreen home = openMenu(this);
@@ -200,7 +200,7 @@ public class HomeJobsTest extends TestBase {
     }
 
     @Test
-    public void h5_settingsTogglesPersistAndAct() throws Exception {
+    public void settingsTogglesPersistAndAct() throws Exception {
         HomeScreen home = openMenu(this);
         java.lang.reflect.Field player = SoundManager.class.getDeclaredField("musicPlayer");
         player.setAccessible(true);
@@ -233,7 +233,7 @@ public class HomeJobsTest extends TestBase {
     }
 
     @Test
-    public void h6_inviteOnWhatsAppPaysOnceADay() {
+    public void inviteOnWhatsAppPaysOnceADay() {
         HomeScreen home = openMenu(this);
         long before = chips();
         for (int share = 0; share < 2; share++) {
@@ -254,7 +254,7 @@ public class HomeJobsTest extends TestBase {
     }
 
     @Test
-    public void h7_freeCoinsPayWhenTheTimerIsDoneOrAtOnceThroughAnAd() {
+    public void freeCoinsPayWhenTheTimerIsDoneOrAtOnceThroughAnAd() {
         GamePreferences.setMagicCoinCount(0);
         GamePreferences.setMagicCoinTimer(500);
         HomeScreen home = openMenu(this);
@@ -276,7 +276,7 @@ public class HomeJobsTest extends TestBase {
     }
 
     @Test
-    public void h8_rateUsOpensTheStorePageAndMarksRated() {
+    public void rateUsOpensTheStorePageAndMarksRated() {
         HomeScreen home = openMenu(this);
         tap(home.findViewById(R.id.hs_frm_rate_us));
         Intent store = nextStarted(home);
@@ -286,7 +286,7 @@ public class HomeJobsTest extends TestBase {
     }
 
     @Test
-    public void h9_specialOfferUnpaidGrantsNothingThenTheAdPromptPays5000() {
+    public void specialOfferUnpaidGrantsNothingThenTheAdPromptPays5000() {
         HomeScreen home = openMenu(this);
         long before = chips();
         int diamonds = GamePreferences.getDiamonds();
@@ -307,7 +307,7 @@ public class HomeJobsTest extends TestBase {
     }
 
     @Test
-    public void h10_tasksOpenTheQuestsWhoseGoOpensTheGame() {
+    public void tasksOpenTheQuestsWhoseGoOpensTheGame() {
         HomeScreen home = openMenu(this);
         GamePreferences.setFiveNumberQuest("2-3-4-5-7");
         tap(home.findViewById(R.id.hs_frm_task));
@@ -324,7 +324,7 @@ public class HomeJobsTest extends TestBase {
     }
 
     @Test
-    public void h11_shareTheGameSendsTheStoreLink() {
+    public void shareTheGameSendsTheStoreLink() {
         HomeScreen home = openMenu(this);
         tap(home.findViewById(R.id.hs_frm_share_game));
         Intent share = nextStarted(home);
@@ -354,7 +354,7 @@ public class HomeJobsTest extends TestBase {
     }
 
     @Test
-    public void h12_moreGamesListsTheServersAppsOpensTheirStorePageAndOfflineSaysSo() throws Exception {
+    public void moreGamesListsTheServersAppsOpensTheirStorePageAndOfflineSaysSo() throws Exception {
         Process server = startMoreGamesServer();
         try {
             HomeScreen home = openMenu(this);
@@ -385,7 +385,7 @@ public class HomeJobsTest extends TestBase {
     }
 
     @Test
-    public void h13_leaderboardAsksToSignIn() {
+    public void leaderboardAsksToSignIn() {
         HomeScreen home = openMenu(this);
         for (int attempt = 0; attempt < 2; attempt++) {
             tap(home.findViewById(R.id.hs_frm_rank));
@@ -399,7 +399,7 @@ public class HomeJobsTest extends TestBase {
     }
 
     @Test
-    public void h20_exitPromptQuitsAndStoresTheDateOrKeepsPlaying() {
+    public void exitPromptQuitsAndStoresTheDateOrKeepsPlaying() {
         HomeScreen home = openMenu(this);
         GamePreferences.setDate(0);
         home.onBackPressed();
@@ -421,7 +421,7 @@ public class HomeJobsTest extends TestBase {
     }
 
     @Test
-    public void h21_backFromAGameShowsTheResultThenTheOffers() {
+    public void backFromAGameShowsTheResultThenTheOffers() {
         HomeScreen home = openMenu(this);
         long before = chips();
         HomeScreen.resumeRewardCheck = true;
@@ -448,7 +448,7 @@ public class HomeJobsTest extends TestBase {
     }
 
     @Test
-    public void h22_levelUpRewardDoubledThroughAnAd() {
+    public void levelUpRewardDoubledThroughAnAd() {
         HomeScreen home = openMenu(this);
         long before = chips();
         GamePreferences.setLevel(2.1f);
@@ -462,7 +462,7 @@ public class HomeJobsTest extends TestBase {
     }
 
     @Test
-    public void h23_threeDailyAlarmsPostTheReminder() throws Exception {
+    public void threeDailyAlarmsPostTheReminder() throws Exception {
         startFromLauncher();
         Context app = RuntimeEnvironment.getApplication();
         List<ShadowAlarmManager.ScheduledAlarm> alarms =
@@ -484,7 +484,7 @@ public class HomeJobsTest extends TestBase {
     }
 
     @Test
-    public void h24_nativeAdFilledIntoTheMenu() {
+    public void nativeAdFilledIntoTheMenu() {
         HomeScreen home = openMenu(this);
         // With the offers closed the menu's window has the focus again.
         home.onWindowFocusChanged(true);
@@ -494,7 +494,7 @@ public class HomeJobsTest extends TestBase {
     }
 
     @Test
-    public void h25_updateCheckFailsQuietly() {
+    public void updateCheckFailsQuietly() {
         ShadowLog.clear();
         HomeScreen home = startFromLauncher();
         idle(5000);

@@ -13,7 +13,7 @@ import org.junit.Test;
 import Popups.RemoveAdsPopup;
 import utility.GamePreferences;
 
-/** H14-H19: the home screen's shop, mini game, spin, store, profile and remove-ads buttons. */
+/** The home screen's shop, mini game, spin, store, profile and remove-ads buttons. */
 public class HomeShopButtonsTest extends MenuTestBase {
 
     private Activity open(int button) {
@@ -22,28 +22,28 @@ public class HomeShopButtonsTest extends MenuTestBase {
     }
 
     @Test
-    public void h14_luxuryShopOpensGiftStore() {
+    public void luxuryShopOpensGiftStore() {
         Activity shop = open(R.id.hs_btn_Luxuryshop);
         assertTrue(shop instanceof GiftStore);
         assertEquals("Buy", text(shop, R.id.item_buy_0_0));
     }
 
     @Test
-    public void h15_miniGamesOpensMinigames() {
+    public void miniGamesOpensMinigames() {
         Activity games = open(R.id.hs_btn_MiniGames);
         assertTrue(games instanceof Minigames);
         assertFalse(games.isFinishing());
     }
 
     @Test
-    public void h16_freeSpinOpensSpinner() {
+    public void freeSpinOpensSpinner() {
         Activity spinner = open(R.id.hs_frm_free_spin);
         assertTrue(spinner instanceof MySpinnerClass);
         assertFalse(spinner.isFinishing());
     }
 
     @Test
-    public void h17_storeOpensSuperMarketOnCoinsAndDiamondsTab() {
+    public void storeOpensSuperMarketOnCoinsAndDiamondsTab() {
         HomeScreen home = home();
         // a finger's tap through the window, so the button must show whole at its place
         touch(home, home.findViewById(R.id.hs_iv_store_btn));
@@ -56,7 +56,7 @@ public class HomeShopButtonsTest extends MenuTestBase {
     }
 
     @Test
-    public void h18_profileOpensEditProfile() {
+    public void profileOpensEditProfile() {
         GamePreferences.setUserName("Ravi");
         Activity profile = open(R.id.hs_iv_user_cell);
         assertTrue(profile instanceof EditProfile);
@@ -64,7 +64,7 @@ public class HomeShopButtonsTest extends MenuTestBase {
     }
 
     @Test
-    public void h19_removeAdsOpensItsPopup() {
+    public void removeAdsOpensItsPopup() {
         HomeScreen home = home();
         home.findViewById(R.id.hs_frm_remove_ads).performClick();
         idle(500);

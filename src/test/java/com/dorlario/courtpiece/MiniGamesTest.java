@@ -69,10 +69,10 @@ public class MiniGamesTest extends TestBase {
         throw new AssertionError("no card of rank " + rank);
     }
 
-    // ---- M1 Hi-Lo table ----
+    // ---- Hi-Lo table ----
 
     @Test
-    public void m1_hiLo_roundCostsOneDiamond_rightGuessPaysFirstTier() throws Exception {
+    public void hiLo_roundCostsOneDiamond_rightGuessPaysFirstTier() throws Exception {
         Minigames mini = openMinigames(3, 50000);
         tap(mini, ResourceIds.gameTablePlayButton);
         assertEquals(2, GamePreferences.getDiamonds());
@@ -153,7 +153,7 @@ public class MiniGamesTest extends TestBase {
         assertEquals(50600, GamePreferences.getChips());
     }
 
-    // ---- M2 Scratch board ----
+    // ---- Scratch board ----
 
     /** Wipes a finger across the card, row by row, through the window as a user scratches it. */
     private static void scratch(Minigames mini, int card) {
@@ -173,7 +173,7 @@ public class MiniGamesTest extends TestBase {
     }
 
     @Test
-    public void m2_scratchBoard_firstScratchTakesOneDiamond_threeOfAPrizePaysIt() {
+    public void scratchBoard_firstScratchTakesOneDiamond_threeOfAPrizePaysIt() {
         Minigames mini = openMinigames(3, 50000);
         tap(mini, ResourceIds.scratchBoardPlayButton);
         Map<Integer, Integer> seen = new HashMap<>();
@@ -217,7 +217,7 @@ public class MiniGamesTest extends TestBase {
         assertEquals(1, GamePreferences.getDiamonds());
     }
 
-    // ---- M3 Card pick ----
+    // ---- Card pick ----
 
     /** Picks an option, puts a card of the given rank (ace 14) on the deck and taps the deck. */
     private static void draw(Minigames mini, int option, int rank) throws Exception {
@@ -235,7 +235,7 @@ public class MiniGamesTest extends TestBase {
     }
 
     @Test
-    public void m3_cardPick_stakeTaken_sevenPaysFourTimes() throws Exception {
+    public void cardPick_stakeTaken_sevenPaysFourTimes() throws Exception {
         Minigames mini = openMinigames(3, 50000);
         tap(mini, ResourceIds.cardPickPlayButton);
         tap(mini, ResourceIds.betIncrease);

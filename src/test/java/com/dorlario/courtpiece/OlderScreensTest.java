@@ -33,7 +33,7 @@ import app.cards.PlayerSeat;
 import app.cards.UiScale;
 import utility.GamePreferences;
 
-/** Screens of other versions, started by intent in a process that began at the launcher (O1-O5). */
+/** Screens of other versions, started by intent in a process that began at the launcher. */
 public class OlderScreensTest extends MenuTestBase {
 
     private static void tap(android.app.Activity screen, int id) {
@@ -42,7 +42,7 @@ public class OlderScreensTest extends MenuTestBase {
     }
 
     @Test
-    public void o1_settingsStoreTogglesAndOpenTheirLinks() {
+    public void settingsStoreTogglesAndOpenTheirLinks() {
         startFromLauncher();
         HomeScreenSetting settings = start(HomeScreenSetting.class, intent(HomeScreenSetting.class));
         assertTrue(((CheckBox) settings.findViewById(R.id.chkSound)).isChecked());
@@ -65,7 +65,7 @@ public class OlderScreensTest extends MenuTestBase {
     }
 
     @Test
-    public void o2_instructionListsTheHelpPoints() {
+    public void instructionListsTheHelpPoints() {
         startFromLauncher();
         Instruction help = start(Instruction.class, intent(Instruction.class));
         ListView list = help.findViewById(R.id.listView);
@@ -78,7 +78,7 @@ public class OlderScreensTest extends MenuTestBase {
     }
 
     @Test
-    public void o3_scoreCardShowsTheWinAndCountsIt() {
+    public void scoreCardShowsTheWinAndCountsIt() {
         startFromLauncher();
         Playing game = Robolectric.buildActivity(Playing.class).get();
         Playing.players = new HashMap<>();
@@ -114,7 +114,7 @@ public class OlderScreensTest extends MenuTestBase {
     }
 
     @Test
-    public void o4_specialOfferUnpaidGrantsNothing() {
+    public void specialOfferUnpaidGrantsNothing() {
         startFromLauncher();
         GamePreferences.setChips(1000);
         SpecialOffer offer = start(SpecialOffer.class, intent(SpecialOffer.class));
@@ -131,7 +131,7 @@ public class OlderScreensTest extends MenuTestBase {
     }
 
     @Test
-    public void o5_coinMarketSellsPacksRemovesAdsAndPaysAWatchedAd() {
+    public void coinMarketSellsPacksRemovesAdsAndPaysAWatchedAd() {
         startFromLauncher();
         GamePreferences.setChips(1000);
         CoinMarket market = start(CoinMarket.class, intent(CoinMarket.class));

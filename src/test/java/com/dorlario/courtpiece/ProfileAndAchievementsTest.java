@@ -27,7 +27,7 @@ import app.cards.Achievement;
 import app.res.AttrIds;
 import utility.GamePreferences;
 
-/** A1 achievements and quests (AchivementClass) and P1 the profile (EditProfile). */
+/** Achievements and quests (AchivementClass) and the profile (EditProfile). */
 public class ProfileAndAchievementsTest extends MenuTestBase {
 
     private static AchivementClass achievements() {
@@ -41,7 +41,7 @@ public class ProfileAndAchievementsTest extends MenuTestBase {
     }
 
     @Test
-    public void a1_finishedAchievementIsClaimedThroughTheCollectPopup() {
+    public void finishedAchievementIsClaimedThroughTheCollectPopup() {
         GamePreferences.setChips(1000);
         GamePreferences.setDiamonds(5);
         GamePreferences.addLevelProgress(Achievement.a_Win3GameRow.key, 2);
@@ -129,7 +129,7 @@ public class ProfileAndAchievementsTest extends MenuTestBase {
     }
 
     @Test
-    public void p1_lockedAvatarCostsCoinsAndTheNameIsSaved() {
+    public void lockedAvatarCostsCoinsAndTheNameIsSaved() {
         GamePreferences.setChips(1500);
         GamePreferences.setUserName("Old");
         EditProfile screen = profile();
@@ -173,7 +173,7 @@ public class ProfileAndAchievementsTest extends MenuTestBase {
     }
 
     @Test
-    public void p1_photoIsPickedAndCroppedIntoTheAvatar() {
+    public void photoIsPickedAndCroppedIntoTheAvatar() {
         GamePreferences.setUserName("Old");
         EditProfile screen = profile();
         avatar(screen, 0).performClick();

@@ -51,7 +51,7 @@ public class SpinWheelTest extends TestBase {
     }
 
     @Test
-    public void m4_spinWheel_freeSpinPaysWhereTheWheelStops() {
+    public void spinWheel_freeSpinPaysWhereTheWheelStops() {
         MySpinnerClass spinner = openSpinner();
         assertEquals(1, GamePreferences.getFs1());
         spinAndCheckPay(spinner, false);

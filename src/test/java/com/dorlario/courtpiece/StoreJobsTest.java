@@ -20,7 +20,7 @@ import Popups.CoinQuantityDialog;
 import app.cards.UiScale;
 import utility.GamePreferences;
 
-/** Stores: SuperMarket packs (S1), the luxury shop (S2) and the remove-ads popup (S3). */
+/** Stores: SuperMarket packs, the luxury shop and the remove-ads popup. */
 public class StoreJobsTest extends MenuTestBase {
 
     private static SuperMarket store(int storeType) {
@@ -35,7 +35,7 @@ public class StoreJobsTest extends MenuTestBase {
     }
 
     @Test
-    public void s1_superMarketSellsPacksOnlyWhenPaid() {
+    public void superMarketSellsPacksOnlyWhenPaid() {
         GamePreferences.setChips(1000);
         SuperMarket store = store(SuperMarket.COIN_STORE);
         assertEquals(UiScale.formatAmount(50000, false), text(store, R.id.tv_coin_amount1));
@@ -140,7 +140,7 @@ public class StoreJobsTest extends MenuTestBase {
     }
 
     @Test
-    public void s2_giftStoreSellsLuxuryItemForCoins() {
+    public void giftStoreSellsLuxuryItemForCoins() {
         GamePreferences.setChips(12000);
         GiftStore shop = shop();
         buy(shop, R.id.item_buy_0_0);
@@ -191,7 +191,7 @@ public class StoreJobsTest extends MenuTestBase {
     }
 
     @Test
-    public void s3_removeAdsOnlyWhenPaid() {
+    public void removeAdsOnlyWhenPaid() {
         HomeScreen home = home();
         home.findViewById(R.id.hs_frm_remove_ads).performClick();
         idle(1000);
