@@ -26,7 +26,7 @@ class AfterSortRunnable implements Runnable {
             this.moveEndListener.playing.gameState = GameState.userLeads;
             this.moveEndListener.playing.stateSerializer.saveState(this.moveEndListener.playing.gameState);
             SoundManager.getInstance(this.moveEndListener.playing).play(SoundManager.sortSound);
-            Collections.sort(((PlayerSeat) Playing.players.get(Integer.valueOf(0))).getCards(), this.moveEndListener.playing.new CardComparator());
+            Collections.sort(Playing.players.get(Integer.valueOf(0)).getCards(), this.moveEndListener.playing.new CardComparator());
             this.moveEndListener.playing.dealHand(200);
             this.moveEndListener.playing.isDealing = true;
             this.moveEndListener.playing.showNextTurn();
@@ -35,7 +35,7 @@ class AfterSortRunnable implements Runnable {
         this.moveEndListener.playing.gameState = GameState.TRUMP_SHOWN;
         this.moveEndListener.playing.stateSerializer.saveState(this.moveEndListener.playing.gameState);
         SoundManager.getInstance(this.moveEndListener.playing).play(SoundManager.sortSound);
-        Collections.sort(((PlayerSeat) Playing.players.get(Integer.valueOf(0))).getCards(), this.moveEndListener.playing.new CardComparator());
+        Collections.sort(Playing.players.get(Integer.valueOf(0)).getCards(), this.moveEndListener.playing.new CardComparator());
         this.moveEndListener.playing.dealHand(200);
         this.moveEndListener.playing.isDealing = true;
         // interstitialAllowed gates the interstitial, so it is shown at most once until it is set

@@ -233,11 +233,11 @@ public class Playing extends Activity implements View.OnClickListener {
 		card.resetColors();
 		((SelectionToggle) ((ArrayList) cardsBySuit.get(card.getSuit())).get(card.getRank())).setChecked(false);
 		if (from == 0) {
-			((PlayerSeat) players.get(from)).getCards().add(card);
+			players.get(from).getCards().add(card);
 			// A card sits in at most one won pile, so the search stops at the first seat that held
 			// it.
 			for (int k = 0; k < players.size(); k++) {
-				if (((PlayerSeat) players.get(k)).getLedCards().remove(card)) {
+				if (players.get(k).getLedCards().remove(card)) {
 					break;
 				}
 			}
@@ -246,26 +246,26 @@ public class Playing extends Activity implements View.OnClickListener {
 			if (discardPile.contains(from + "-" + card.getSuit())) {
 				discardPile.remove(from + "-" + card.getSuit());
 			}
-			((PlayerSeat) players.get(0)).getLedCards().remove(card);
+			players.get(0).getLedCards().remove(card);
 			card.setElevation(0F);
 		} else {
 			// Other seats' cards stay hidden and are parked at the seat's anchor position in
 			// window coordinates.
 			card.setVisibility(View.INVISIBLE);
 			int[] pos = new int[2];
-			((PlayerSeat) players.get(from)).getContainer().getLocationInWindow(pos);
+			players.get(from).getContainer().getLocationInWindow(pos);
 			card.setX(pos[0]);
 			card.setY(pos[1]);
-			((PlayerSeat) players.get(from)).getCards().add(card);
+			players.get(from).getCards().add(card);
 			for (int k = 0; k < players.size(); k++) {
-				if (((PlayerSeat) players.get(k)).getLedCards().remove(card)) {
+				if (players.get(k).getLedCards().remove(card)) {
 					break;
 				}
 			}
 			if (discardPile.contains(from + "-" + card.getSuit())) {
 				discardPile.remove(from + "-" + card.getSuit());
 			}
-			((PlayerSeat) players.get(from)).getLedCards().remove(card);
+			players.get(from).getLedCards().remove(card);
 		}
 	}
 
@@ -340,8 +340,8 @@ public class Playing extends Activity implements View.OnClickListener {
 			backgroundImage.setColorFilter(getResources().getColor(ViewIds.overlayDim), PorterDuff.Mode.SRC_ATOP);
 		}
 		highlightView2.bringToFront();
-		for (int i = 0; i < ((PlayerSeat) players.get(0)).getCards().size(); i++) {
-			((PlayingCardView) ((PlayerSeat) players.get(0)).getCards().get(i)).bringToFront();
+		for (int i = 0; i < players.get(0).getCards().size(); i++) {
+			((PlayingCardView) players.get(0).getCards().get(i)).bringToFront();
 		}
 	}
 
@@ -399,7 +399,7 @@ public class Playing extends Activity implements View.OnClickListener {
 					hideActionButton();
 					card.setVisibility(View.VISIBLE);
 					cardViews.put(seat, card);
-					((PlayerSeat) players.get(seat)).getCards().remove(card);
+					players.get(seat).getCards().remove(card);
 					SoundManager.get(Playing.this).play(SoundManager.CARD_SOUND);
 				}
 
@@ -427,23 +427,23 @@ public class Playing extends Activity implements View.OnClickListener {
 					if (!lastSuit.equals(card.getSuit())) {
 						if ((leadSeat == 0) || (leadSeat == 2)) {
 							if (leadSeat != mapSeatPosition(seat)) {
-								removeCardsOfSuit(((PlayerSeat) players.get(0)).getLedCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(2)).getLedCards(), lastSuit);
-								((PlayerSeat) players.get(mapSeatPosition(seat))).getLedCards().add(currentCard);
-								((PlayerSeat) players.get(seat)).getLedCards().add(currentCard);
+								removeCardsOfSuit(players.get(0).getLedCards(), lastSuit);
+								removeCardsOfSuit(players.get(2).getLedCards(), lastSuit);
+								players.get(mapSeatPosition(seat)).getLedCards().add(currentCard);
+								players.get(seat).getLedCards().add(currentCard);
 							} else {
-								removeCardsOfSuit(((PlayerSeat) players.get(3)).getLedCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(1)).getLedCards(), lastSuit);
+								removeCardsOfSuit(players.get(3).getLedCards(), lastSuit);
+								removeCardsOfSuit(players.get(1).getLedCards(), lastSuit);
 							}
 						} else if ((leadSeat == 3) || (leadSeat == 1)) {
 							if (leadSeat != mapSeatPosition(seat)) {
-								removeCardsOfSuit(((PlayerSeat) players.get(3)).getLedCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(1)).getLedCards(), lastSuit);
-								((PlayerSeat) players.get(mapSeatPosition(seat))).getLedCards().add(currentCard);
-								((PlayerSeat) players.get(seat)).getLedCards().add(currentCard);
+								removeCardsOfSuit(players.get(3).getLedCards(), lastSuit);
+								removeCardsOfSuit(players.get(1).getLedCards(), lastSuit);
+								players.get(mapSeatPosition(seat)).getLedCards().add(currentCard);
+								players.get(seat).getLedCards().add(currentCard);
 							} else {
-								removeCardsOfSuit(((PlayerSeat) players.get(0)).getLedCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(2)).getLedCards(), lastSuit);
+								removeCardsOfSuit(players.get(0).getLedCards(), lastSuit);
+								removeCardsOfSuit(players.get(2).getLedCards(), lastSuit);
 							}
 						}
 					}
@@ -523,7 +523,7 @@ public class Playing extends Activity implements View.OnClickListener {
 					card.setVisibility(View.VISIBLE);
 					cardViews.put(seat, card);
 
-					((PlayerSeat) players.get(seat)).getCards().remove(card);
+					players.get(seat).getCards().remove(card);
 					SoundManager.get(Playing.this).play(SoundManager.CARD_SOUND);
 
 				}
@@ -547,27 +547,27 @@ public class Playing extends Activity implements View.OnClickListener {
 					if (!lastSuit.equals(card.getSuit())) {
 						if ((leadSeat == 0) || (leadSeat == 2)) {
 							if (leadSeat != mapSeatPosition(seat)) {
-								removeCardsOfSuit(((PlayerSeat) players.get(0)).getLedCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(2)).getLedCards(), lastSuit);
-								((PlayerSeat) players.get(leadSeat)).getLedCards().add(card);
+								removeCardsOfSuit(players.get(0).getLedCards(), lastSuit);
+								removeCardsOfSuit(players.get(2).getLedCards(), lastSuit);
+								players.get(leadSeat).getLedCards().add(card);
 							} else {
-								removeCardsOfSuit(((PlayerSeat) players.get(3)).getLedCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(1)).getLedCards(), lastSuit);
-								((PlayerSeat) players.get(seat)).getLedCards().add(card);
+								removeCardsOfSuit(players.get(3).getLedCards(), lastSuit);
+								removeCardsOfSuit(players.get(1).getLedCards(), lastSuit);
+								players.get(seat).getLedCards().add(card);
 							}
 						} else if ((leadSeat == 3) || (leadSeat == 1)) {
 							if (leadSeat != mapSeatPosition(seat)) {
-								removeCardsOfSuit(((PlayerSeat) players.get(3)).getLedCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(1)).getLedCards(), lastSuit);
-								((PlayerSeat) players.get(leadSeat)).getLedCards().add(card);
+								removeCardsOfSuit(players.get(3).getLedCards(), lastSuit);
+								removeCardsOfSuit(players.get(1).getLedCards(), lastSuit);
+								players.get(leadSeat).getLedCards().add(card);
 							} else {
-								removeCardsOfSuit(((PlayerSeat) players.get(0)).getLedCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(2)).getLedCards(), lastSuit);
-								((PlayerSeat) players.get(seat)).getLedCards().add(card);
+								removeCardsOfSuit(players.get(0).getLedCards(), lastSuit);
+								removeCardsOfSuit(players.get(2).getLedCards(), lastSuit);
+								players.get(seat).getLedCards().add(card);
 							}
 						}
 					}
-					((PlayerSeat) players.get(seat)).getCards().remove(card);
+					players.get(seat).getCards().remove(card);
 					dimNonLeadCards();
 					resolveTrick(new BaseAction() {
 						@Override
@@ -628,7 +628,7 @@ public class Playing extends Activity implements View.OnClickListener {
 		findViewById(ResourceIds.dealOverlay).setVisibility(View.GONE);
 		buildDeck();
 		for (int dealLoop = 0; dealLoop < players.size(); dealLoop++) {
-			((PlayerSeat) players.get(dealLoop)).getCards().clear();
+			players.get(dealLoop).getCards().clear();
 		}
 		Collections.shuffle(deckCards);
 		positionCardsAtOwner();
@@ -1250,19 +1250,19 @@ public class Playing extends Activity implements View.OnClickListener {
                       // Seat 0 keeps its card visible in place; every other seat's card is hidden,
                       // deselected in cardsBySuit and moved onto that seat's view.
                       if (idx2 == 0) {
-                    ((PlayerSeat) players.get(idx2)).getCards().add(cardView);
+                    players.get(idx2).getCards().add(cardView);
 
                     // Pending entries are keyed as seat index, a dash and the suit, e.g. "2-"
                     // followed by the suit; remove drops only the first matching entry.
                     if (discardPile.contains(idx2 + "-" + cardView.getSuit())) {
                         discardPile.remove(idx2 + "-" + cardView.getSuit());
                     }
-                    ((PlayerSeat) players.get(0)).getLedCards().remove(cardView);
+                    players.get(0).getLedCards().remove(cardView);
 
                     for (int i = 0; i < players.size(); i++) {
                         // ArrayList.remove returns true only for the hand that held the card, so
                         // the loop stops at the first such hand and leaves the others untouched.
-                        Boolean removed = ((PlayerSeat) players.get(i)).getLedCards().remove(cardView);
+                        Boolean removed = players.get(i).getLedCards().remove(cardView);
                         if (removed) {
                             break; // 제거 성공 → 더 이상 찾을 필요 없음
                         }
@@ -1278,15 +1278,15 @@ public class Playing extends Activity implements View.OnClickListener {
 
                     // 좌표로 이동
                     int[] loc = new int[2];
-                    ((PlayerSeat) players.get(idx2)).getContainer().getLocationInWindow(loc);
+                    players.get(idx2).getContainer().getLocationInWindow(loc);
                     cardView.setX(loc[0]);
                     cardView.setY(loc[1]);
 
                     // 해당 플레이어 카드 리스트에 추가
-                    ((PlayerSeat) players.get(idx2)).getCards().add(cardView);
+                    players.get(idx2).getCards().add(cardView);
 
                     for (int i = 0; i < players.size(); i++) {
-                        Boolean removed = ((PlayerSeat) players.get(i)).getLedCards().remove(cardView);
+                        Boolean removed = players.get(i).getLedCards().remove(cardView);
                         if (removed) {
                             break; // 제거 성공 → 더 이상 찾을 필요 없음
                         }
@@ -1296,7 +1296,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         discardPile.remove(idx2 + "-" + (cardView.getSuit()));
                     }
 
-                    ((PlayerSeat) players.get(idx2)).getLedCards().remove(cardView);
+                    players.get(idx2).getLedCards().remove(cardView);
 
                 }
             }
@@ -1663,7 +1663,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
                     // Card i in deckCards is placed next to seat i, so deckCards must not hold
                     // more cards than there are seats.
-                    View tableView = ((PlayerSeat) players.get(i)).getContainer();
+                    View tableView = players.get(i).getContainer();
 
                     // cardCounts is reused as the output buffer for window coordinates and needs
                     // at least two slots.
@@ -1856,7 +1856,7 @@ public class Playing extends Activity implements View.OnClickListener {
     private void loadProfile(Activity activity, ImageView imageView, TextView textView) {
         try {
             textView.setText(GamePreferences.getUserName());
-            ((PlayerSeat) players.get(0)).updateChips(GamePreferences.getChips(), 0);
+            players.get(0).updateChips(GamePreferences.getChips(), 0);
             if (GamePreferences.isAvatarTypeImage()) {
                 // Image avatars are looked up as drawable resources by name; otherwise the avatar
                 // string is treated as a file path.
@@ -2047,7 +2047,7 @@ public class Playing extends Activity implements View.OnClickListener {
         historyCenterCards.setWinnerSeatIndex(i);
         historyCenterCards.setExtra(pendingPoints);
         for (int i2 = 0; i2 < players.size(); i2++) {
-            historyCenterCards.setHand(i2, ((PlayerSeat) players.get(i2)).getHands());
+            historyCenterCards.setHand(i2, players.get(i2).getHands());
         }
         trickHistory.add(historyCenterCards);
     }
@@ -2069,7 +2069,7 @@ public class Playing extends Activity implements View.OnClickListener {
             for (int i = 0; i < players.size(); i++) {
                 if (this.dealerSeat == i) {
                     int[] iArr = new int[2];
-                    ((PlayerSeat) players.get(i)).getAvatar().getLocationInWindow(iArr);
+                    players.get(i).getAvatar().getLocationInWindow(iArr);
                     backgroundImage.setX((float) iArr[0]);
                     backgroundImage.setY((float) iArr[1]);
                     backgroundImage.setVisibility(View.VISIBLE);
@@ -2092,7 +2092,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
     private void animateHighlightToSeat() {
         int[] seatPosition = new int[2];
-        ((PlayerSeat) players.get(this.dealerSeat)).getAvatar().getLocationInWindow(seatPosition);
+        players.get(this.dealerSeat).getAvatar().getLocationInWindow(seatPosition);
         // The marker is resized to 22 × 24 scaled units on every call.
         backgroundImage.setLayoutParams(new FrameLayout.LayoutParams(UiScale.getSize(22), UiScale.getSize(24)));
         backgroundImage.setVisibility(View.VISIBLE);
@@ -2196,8 +2196,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                         public void run() {
                                             // Nothing is played if this seat's hand is empty by
                                             // the time the delay ends.
-                                            if (((PlayerSeat) players.get(3)).getCards().size() > 0) {
-                                                cardPicker = new ThrowCardChooser(Playing.this, 3, ((PlayerSeat) players.get(3)).getCards(), gameMode);
+                                            if (players.get(3).getCards().size() > 0) {
+                                                cardPicker = new ThrowCardChooser(Playing.this, 3, players.get(3).getCards(), gameMode);
                                                 PlayingCardView throwingCard = cardPicker.chooseCardToThrow();
                                                 animateCardToPlayer(3, throwingCard);
                                             }
@@ -2209,8 +2209,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                 if (uiHandler != null)
                                     uiHandler.postDelayed(new Runnable() {
                                         public void run() {
-                                            if (((PlayerSeat) players.get(2)).getCards().size() > 0) {
-                                                cardPicker = new ThrowCardChooser(Playing.this, 2, ((PlayerSeat) players.get(2)).getCards(), gameMode);
+                                            if (players.get(2).getCards().size() > 0) {
+                                                cardPicker = new ThrowCardChooser(Playing.this, 2, players.get(2).getCards(), gameMode);
                                                 PlayingCardView throwingCard = cardPicker.chooseCardToThrow();
                                                 animateCardToPlayer(2, throwingCard);
                                             }
@@ -2221,8 +2221,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                 if (uiHandler != null)
                                     uiHandler.postDelayed(new Runnable() {
                                         public void run() {
-                                            if (((PlayerSeat) players.get(1)).getCards().size() > 0) {
-                                                cardPicker = new ThrowCardChooser(Playing.this, 1, ((PlayerSeat) players.get(1)).getCards(), gameMode);
+                                            if (players.get(1).getCards().size() > 0) {
+                                                cardPicker = new ThrowCardChooser(Playing.this, 1, players.get(1).getCards(), gameMode);
                                                 PlayingCardView throwingCard = cardPicker.chooseCardToThrow();
                                                 animateCardToPlayer(1, throwingCard);
                                             }
@@ -2259,7 +2259,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         // Message 23 resumes both runners and reloads seat 0's chip count from
                         // preferences.
                         setHandlersPaused(false);
-                        ((PlayerSeat) players.get(0)).updateChips(GamePreferences.getChips(), 0);
+                        players.get(0).updateChips(GamePreferences.getChips(), 0);
                         return;
                     default:
                 }
@@ -2437,7 +2437,7 @@ public class Playing extends Activity implements View.OnClickListener {
             stopPlayerTimer(trumpSelectorSeat);
             SoundManager.getInstance(this).play(SoundManager.CARD_SOUND);
             // Seat 0's hand is sorted before dealHand, so it is laid out by suit, then rank.
-            Collections.sort((ArrayList) ((PlayerSeat) players.get(0)).getCards(), new CardComparator());
+            Collections.sort((ArrayList) players.get(0).getCards(), new CardComparator());
             dealHand(200);
             // This uses a plain Handler rather than a DelayedRunner, so setHandlersPaused does not
             // hold it back.
@@ -2457,7 +2457,7 @@ public class Playing extends Activity implements View.OnClickListener {
             notifyStateChange(false);
         } else if (state == GameState.TRUMP_SHOWN) {
             showTrumpCard();
-            Collections.sort((ArrayList) ((PlayerSeat) players.get(0)).getCards(), new CardComparator());
+            Collections.sort((ArrayList) players.get(0).getCards(), new CardComparator());
             dealHand(0);
             finishRound();
         }
@@ -2536,7 +2536,7 @@ public class Playing extends Activity implements View.OnClickListener {
     private void animateCardToPlayer(final int player, int i, boolean b) {
         PlayingCardView card = (PlayingCardView) deckCards.get(deckCards.size() - 1);
         card.setVisibility(0);
-        ((PlayerSeat) players.get(player)).addWonCard(card);
+        players.get(player).addWonCard(card);
         deckCards.remove(deckCards.size() - 1);
         if (player == 0) {
             int[] location = new int[2];
@@ -2573,7 +2573,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
             int[] location = new int[2];
-            ((PlayerSeat) players.get(player)).getContainer().getLocationInWindow(location);
+            players.get(player).getContainer().getLocationInWindow(location);
             PlayingCardView card_final = card;
             // The card shrinks to half size around its centre. Shifting it by a quarter of its
             // size puts the visible top-left on the hand view: a 100 px wide card moves 25 px
@@ -2764,7 +2764,7 @@ public class Playing extends Activity implements View.OnClickListener {
     private void clearPlayerBoards() {
         // Assumes exactly four seats.
         for (int i = 0; i < 4; i++) {
-            ((PlayerSeat) players.get(i)).getPulse().hide();
+            players.get(i).getPulse().hide();
         }
 
     }
@@ -2828,7 +2828,7 @@ public class Playing extends Activity implements View.OnClickListener {
         trickHistory.clear();
         cardViews.clear();
         for (int i = 0; i < players.size(); i++) {
-            ArrayList hand = ((PlayerSeat) players.get(i)).getCards();
+            ArrayList hand = players.get(i).getCards();
             for (int j = 0; j < hand.size(); j++) {
                 PlayingCardView cardImageView = (PlayingCardView) hand.get(j);
                 cardImageView.setVisibility(View.GONE);
@@ -2841,7 +2841,7 @@ public class Playing extends Activity implements View.OnClickListener {
             }
         }
         for (int i = 0; i < players.size(); i++) {
-            ((PlayerSeat) players.get(i)).resetRound();
+            players.get(i).resetRound();
         }
 
     }
@@ -2857,10 +2857,10 @@ public class Playing extends Activity implements View.OnClickListener {
         // Seat 0 is skipped. A bot holding no more than twice the entry fee gets a fresh stake of
         // 10 to 19 times ten entry fees: with a fee of 100, that is 10,000 to 19,000.
         for (int i = 1; i < players.size(); i++) {
-            if (((PlayerSeat) players.get(i)).getChips() <= UiScale.betAmount * 2) {
-                ((PlayerSeat) players.get(i)).updateChips((UiScale.betAmount * 10) * (10 + new Random().nextInt(10)), i);
-                ((PlayerSeat) players.get(i)).setName(UiScale.botNames[((Integer) arrayList.get(i)).intValue()].toUpperCase());
-                ((PlayerSeat) players.get(i)).setAvatarRes(UiScale.botAvatars[((Integer) arrayList.get(i)).intValue()]);
+            if (players.get(i).getChips() <= UiScale.betAmount * 2) {
+                players.get(i).updateChips((UiScale.betAmount * 10) * (10 + new Random().nextInt(10)), i);
+                players.get(i).setName(UiScale.botNames[((Integer) arrayList.get(i)).intValue()].toUpperCase());
+                players.get(i).setAvatarRes(UiScale.botAvatars[((Integer) arrayList.get(i)).intValue()]);
             }
         }
     }
@@ -2910,7 +2910,7 @@ public class Playing extends Activity implements View.OnClickListener {
             }
         }
         for (int i = 0; i < players.size(); i++) {
-            ArrayList hand = ((PlayerSeat) players.get(i)).getCards();
+            ArrayList hand = players.get(i).getCards();
             for (int j = 0; j < hand.size(); j++) {
                 PlayingCardView cardImageView = (PlayingCardView) hand.get(j);
                 cardImageView.setVisibility(View.GONE);
@@ -2921,7 +2921,7 @@ public class Playing extends Activity implements View.OnClickListener {
             }
         }
         for (int i = 0; i < players.size(); i++) {
-            ((PlayerSeat) players.get(i)).resetRound();
+            players.get(i).resetRound();
         }
         assignRandomBots();
         // Seat 0 takes its chips from preferences again: the level bonus was credited there only.
@@ -2999,7 +2999,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
         // A combined count of 13 or more raises the payout from two to three entry fees.
         boolean thirteenTricks;
-        if (((PlayerSeat) players.get(winnerSeat)).getTricks() + ((PlayerSeat) players.get(partnerSeat)).getTricks() >= 13) {
+        if (players.get(winnerSeat).getTricks() + players.get(partnerSeat).getTricks() >= 13) {
             thirteenTricks = true;
         } else {
             thirteenTricks = false;
@@ -3018,12 +3018,12 @@ public class Playing extends Activity implements View.OnClickListener {
             if (!yourTeamWins)
                 i = 2;
 
-            ((PlayerSeat) players.get(loserSeat)).subtractChips(UiScale.betAmount, loserSeat);
-            ((PlayerSeat) players.get(i)).subtractChips(UiScale.betAmount, i);
+            players.get(loserSeat).subtractChips(UiScale.betAmount, loserSeat);
+            players.get(i).subtractChips(UiScale.betAmount, i);
         }
         for (int i5 = 0; i5 < 4; i5++) {
 
-            ((PlayerSeat) players.get(i5)).getChipsLabel().setVisibility(0);
+            players.get(i5).getChipsLabel().setVisibility(0);
         }
         SoundManager.getInstance(this).play(SoundManager.scoreSound);
 
@@ -3083,7 +3083,7 @@ public class Playing extends Activity implements View.OnClickListener {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(UiScale.scale(50), UiScale.scaledHeight(16));
         imageView.setImageBitmap(this.renderScoreText(text));
         int[] iArr = new int[2];
-        ((PlayerSeat) players.get(seat)).getChipsLabel().getLocationInWindow(iArr);
+        players.get(seat).getChipsLabel().getLocationInWindow(iArr);
         imageView.setX(((float) iArr[0]) - UiScale.scaledHeight(20));
         imageView.setY((float) iArr[1]);
         ((FrameLayout) findViewById(ResourceIds.floatingLayer)).addView(imageView, layoutParams);
@@ -3094,7 +3094,7 @@ public class Playing extends Activity implements View.OnClickListener {
             @Override
 
             public void onAnimationStart(Animator animation) {
-                ((PlayerSeat) players.get(seat)).subtractChips(amount, seat);
+                players.get(seat).subtractChips(amount, seat);
                 if (isLast) {
                     SoundManager.getInstance(Playing.this).play(SoundManager.coinSound);
 
@@ -4181,7 +4181,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
     void positionCardsAtOwner() {
         int[] iArr = new int[2];
-        ((PlayerSeat) players.get(this.dealerSeat)).getContainer().getLocationInWindow(iArr);
+        players.get(this.dealerSeat).getContainer().getLocationInWindow(iArr);
         // The stack is offset up and left by 0.6/1.7 of a card. For example, a card 170 wide is
         // shifted 60 px left.
         int x = (int) (iArr[0] - cardWidth * 0.6f / 1.7d);
@@ -4237,7 +4237,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
     void flashPlayerIcon(int i) {
         final ImageView imageView = (ImageView) findViewById(ViewIds.ivCourt);
-        View seatView = ((PlayerSeat) players.get(i)).getAvatar();
+        View seatView = players.get(i).getAvatar();
         int width = imageView.getWidth();
         int height = imageView.getHeight();
         int[] iArr = new int[2];
@@ -4432,12 +4432,12 @@ public class Playing extends Activity implements View.OnClickListener {
                                         uiHandler.postDelayed(new Runnable() {
                                             public void run() {
                                                 for (int i = 0; i < players.size(); i++) {
-                                                    PlayerSeat playerSet = (PlayerSeat) players.get(i);
+                                                    PlayerSeat playerSet = players.get(i);
                                                     int[] iArr = new int[2];
                                                     if (i == 0) {
                                                         findViewById( ViewIds.playerHandAnchor).getLocationInWindow(iArr);
                                                     } else {
-                                                        ((PlayerSeat) players.get(i)).getAvatar().getLocationInWindow(iArr);
+                                                        players.get(i).getAvatar().getLocationInWindow(iArr);
                                                     }
                                                     for (int i2 = 0; i2 < playerSet.getCards().size(); i2++) {
                                                         ((PlayingCardView) playerSet.getCards().get(i2)).setX((float) iArr[0]);
@@ -4489,7 +4489,7 @@ public class Playing extends Activity implements View.OnClickListener {
         // Status views are hidden for every seat in any mode other than 0.
         if (this.gameMode != 0) {
             for (int i2 = 0; i2 < players.size(); i2++) {
-                ((PlayerSeat) players.get(i2)).getStatusLabel().setVisibility(View.GONE);
+                players.get(i2).getStatusLabel().setVisibility(View.GONE);
             }
         }
     }
@@ -4558,8 +4558,8 @@ public class Playing extends Activity implements View.OnClickListener {
         UiScale.setBlocking(findViewById( ViewIds.touchBlocker), false);
         clearPlayerBoards();
         // kh totals seats 0 and 2, and kd totals seats 1 and 3.
-        final int kh = players.get(2).getTricks() + ((PlayerSeat) players.get(0)).getTricks();
-        final int kd = players.get(1).getTricks() + ((PlayerSeat) players.get(3)).getTricks();
+        final int kh = players.get(2).getTricks() + players.get(0).getTricks();
+        final int kd = players.get(1).getTricks() + players.get(3).getTricks();
 
         SoundManager.get(this).play(SoundManager.soundRoundEnd);
         // A tie counts as kh <= kd, so on equal tricks seats 1 and 3 are reset. Otherwise seats 0

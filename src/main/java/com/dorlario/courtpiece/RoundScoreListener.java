@@ -37,8 +37,8 @@ class RoundScoreListener implements Animator.AnimatorListener {
         // Only the last animated view updates the scores
         if (this.index == this.count - 1) {
             ((TextViewOutline) this.playing.findViewById(ResourceIds.trickCount)).setText("0");
-            ((TextViewOutline) this.playing.findViewById(ResourceIds.opponentScore)).setText((((PlayerSeat) Playing.players.get(Integer.valueOf(1))).getTricks() + ((PlayerSeat) Playing.players.get(Integer.valueOf(3))).getTricks()) + "");
-            ((TextViewOutline) this.playing.findViewById(ResourceIds.teamScore)).setText((((PlayerSeat) Playing.players.get(Integer.valueOf(2))).getTricks() + ((PlayerSeat) Playing.players.get(Integer.valueOf(0))).getTricks()) + "");
+            ((TextViewOutline) this.playing.findViewById(ResourceIds.opponentScore)).setText((Playing.players.get(Integer.valueOf(1)).getTricks() + Playing.players.get(Integer.valueOf(3)).getTricks()) + "");
+            ((TextViewOutline) this.playing.findViewById(ResourceIds.teamScore)).setText((Playing.players.get(Integer.valueOf(2)).getTricks() + Playing.players.get(Integer.valueOf(0)).getTricks()) + "");
             // With count 4, only index 3 posts NextRoundRunnable. If that view's animation never
             // ends, the round does not continue.
             if (this.playing.uiHandler != null) {

@@ -19,12 +19,12 @@ class ScoreUpdateRunnable implements Runnable {
     }
 
     public void run() {
-        ((PlayerSeat) Playing.players.get(Integer.valueOf(this.flyListener.winnerSeat))).addChips(this.flyListener.payout, this.flyListener.winnerSeat);
-        ((PlayerSeat) Playing.players.get(Integer.valueOf(this.flyListener.partnerSeat))).addChips(this.flyListener.payout, this.flyListener.partnerSeat);
+        Playing.players.get(Integer.valueOf(this.flyListener.winnerSeat)).addChips(this.flyListener.payout, this.flyListener.winnerSeat);
+        Playing.players.get(Integer.valueOf(this.flyListener.partnerSeat)).addChips(this.flyListener.payout, this.flyListener.partnerSeat);
         this.flyListener.playing.awardAchievements(this.flyListener.won, this.flyListener.allTricks, this.flyListener.payout);
         // Seats 0 and 2 form one team. Nine or more combined tricks, for example 5 + 4, grants the
         // hand achievements.
-        if (((PlayerSeat) Playing.players.get(Integer.valueOf(0))).getTricks() + ((PlayerSeat) Playing.players.get(Integer.valueOf(2))).getTricks() >= 9) {
+        if (Playing.players.get(Integer.valueOf(0)).getTricks() + Playing.players.get(Integer.valueOf(2)).getTricks() >= 9) {
             this.flyListener.playing.awardHandAchievements();
         }
         UiScale.setEnabledRecursive(this.flyListener.playing.findViewById(ResourceIds.roundPanel), false);

@@ -41,11 +41,11 @@ class TrickEndListener extends AnimatorListenerAdapter {
         // The map is cleared after the loop, because removing entries during iteration of keySet
         // would fail. Seats 1 and 3 then oppose seats 0 and 2, so tricks 3 + 2 show "5".
         this.playing.cardViews.clear();
-        ((TextViewOutline) this.playing.findViewById(ResourceIds.opponentScore)).setText(((PlayerSeat) Playing.players.get(Integer.valueOf(1))).getTricks() + ((PlayerSeat) Playing.players.get(Integer.valueOf(3))).getTricks() + "");
-        ((TextViewOutline) this.playing.findViewById(ResourceIds.teamScore)).setText(((PlayerSeat) Playing.players.get(Integer.valueOf(2))).getTricks() + ((PlayerSeat) Playing.players.get(Integer.valueOf(0))).getTricks() + "");
+        ((TextViewOutline) this.playing.findViewById(ResourceIds.opponentScore)).setText(Playing.players.get(Integer.valueOf(1)).getTricks() + Playing.players.get(Integer.valueOf(3)).getTricks() + "");
+        ((TextViewOutline) this.playing.findViewById(ResourceIds.teamScore)).setText(Playing.players.get(Integer.valueOf(2)).getTricks() + Playing.players.get(Integer.valueOf(0)).getTricks() + "");
         // Assumes seats are keyed 0 to size() - 1. Each seat's own trick count is redrawn.
         for (int i = 0; i < Playing.players.size(); i++) {
-            ((PlayerSeat) Playing.players.get(Integer.valueOf(i))).getPointsLabel().setText(String.valueOf(((PlayerSeat) Playing.players.get(Integer.valueOf(i))).getTricks()));
+            Playing.players.get(Integer.valueOf(i)).getPointsLabel().setText(String.valueOf(Playing.players.get(Integer.valueOf(i)).getTricks()));
         }
         if (this.playing.uiHandler != null) {
             this.playing.uiHandler.postDelayed(new ClearTableRunnable(this), 300);
