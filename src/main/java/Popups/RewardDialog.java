@@ -536,8 +536,8 @@ public class RewardDialog extends Dialog {
         public void onClick(View v) {
             SoundManager.getInstance(dialog.activity).play(SoundManager.buttonSound);
             // Title and message handed to showRewardedAd along with the activity.
-            String adTitle = (String) dialog.activity.getResources().getString(StringIds.adTitle);
-            String adContent = (String) dialog.activity.getResources().getString(StringIds.adMessage);
+            String adTitle = dialog.activity.getResources().getString(StringIds.adTitle);
+            String adContent = dialog.activity.getResources().getString(StringIds.adMessage);
             UiScale.getAdManager().showRewardedAd(
                     dialog.activity,
                     adTitle,

@@ -208,10 +208,10 @@ public class GameTable implements View.OnClickListener {
         GamePreferences.setRoundActive(GamePreferences.isSaveGameSaved() ? true : false);
 
         for (int i = 0; i < first.size(); i++) {
-            drawPile.add(createCard((String) first.get(i), true));
+            drawPile.add(createCard(first.get(i), true));
         }
         for (int i = 0; i < second.size(); i++) {
-            playedPile.add(createCard((String) second.get(i), false));
+            playedPile.add(createCard(second.get(i), false));
         }
         // Only the last played card is made visible. Earlier ones stay in the list but hidden
         // until discardOldPlayed removes them.
@@ -690,8 +690,8 @@ public class GameTable implements View.OnClickListener {
                                 }
 
                                 public void onAnimationEnd(Animator animation) {
-                                    ObjectAnimator moveX = ObjectAnimator.ofFloat(myView, View.X, new float[]{(float) activity.findViewById(ViewIds.playedCardSlot).getX()});
-                                    ObjectAnimator moveY = ObjectAnimator.ofFloat(myView, View.Y, new float[]{(float) activity.findViewById(ViewIds.playedCardSlot).getY()});
+                                    ObjectAnimator moveX = ObjectAnimator.ofFloat(myView, View.X, new float[]{activity.findViewById(ViewIds.playedCardSlot).getX()});
+                                    ObjectAnimator moveY = ObjectAnimator.ofFloat(myView, View.Y, new float[]{activity.findViewById(ViewIds.playedCardSlot).getY()});
                                     AnimatorSet flyAnimation = new AnimatorSet();
                                     flyAnimation.setDuration(500);
                                     flyAnimation.playTogether(moveX, moveY);
@@ -895,8 +895,8 @@ public class GameTable implements View.OnClickListener {
                                 }
 
                                 public void onAnimationEnd(Animator animation) {
-                                    ObjectAnimator moveX = ObjectAnimator.ofFloat(myView, View.X, new float[]{(float) activity.findViewById(ViewIds.playedCardSlot).getX()});
-                                    ObjectAnimator moveY = ObjectAnimator.ofFloat(myView, View.Y, new float[]{(float) activity.findViewById(ViewIds.playedCardSlot).getY()});
+                                    ObjectAnimator moveX = ObjectAnimator.ofFloat(myView, View.X, new float[]{activity.findViewById(ViewIds.playedCardSlot).getX()});
+                                    ObjectAnimator moveY = ObjectAnimator.ofFloat(myView, View.Y, new float[]{activity.findViewById(ViewIds.playedCardSlot).getY()});
                                     AnimatorSet flyAnimation = new AnimatorSet();
                                     flyAnimation.setDuration(500);
                                     flyAnimation.playTogether(moveX, moveY);

@@ -28,11 +28,11 @@ class CardMoveEndListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         // size() - 2 is the second-to-last card, and its arrival stops the sound. The seat must
         // hold at least two cards, or get(-1) throws.
-        if (this.card.getCardsParam().equals(((PlayingCardView) Playing.players.get(Integer.valueOf(this.seat)).getCards().get(Playing.players.get(Integer.valueOf(this.seat)).getCards().size() - 2)).getCardsParam())) {
+        if (this.card.getCardsParam().equals(Playing.players.get(Integer.valueOf(this.seat)).getCards().get(Playing.players.get(Integer.valueOf(this.seat)).getCards().size() - 2).getCardsParam())) {
             SoundManager.getInstance(this.playing).stopSound();
         }
         // The last card of the hand has arrived
-        if (this.card.getCardsParam().equals(((PlayingCardView) Playing.players.get(Integer.valueOf(this.seat)).getCards().get(Playing.players.get(Integer.valueOf(this.seat)).getCards().size() - 1)).getCardsParam()) && this.playing.uiHandler != null) {
+        if (this.card.getCardsParam().equals(Playing.players.get(Integer.valueOf(this.seat)).getCards().get(Playing.players.get(Integer.valueOf(this.seat)).getCards().size() - 1).getCardsParam()) && this.playing.uiHandler != null) {
             // Cards are matched by getCardsParam, so only a card equal to the last one schedules
             // the sort.
             this.playing.uiHandler.postDelayed(new AfterSortRunnable(this), 250);

@@ -20,8 +20,8 @@ class MarkCardsRunnable implements Runnable {
     public void run() {
         // Marks every card on the table as played in the per-suit memory, indexed by suit and then
         // rank.
-        for (Integer key : (Set<Integer>) this.showTrickCallback.trick.playing.cardViews.keySet()) {
-            ((SelectionToggle) ((ArrayList) this.showTrickCallback.trick.playing.cardsBySuit.get(((PlayingCardView) this.showTrickCallback.trick.playing.cardViews.get(key)).getSuit())).get(((PlayingCardView) this.showTrickCallback.trick.playing.cardViews.get(key)).getRank())).setPlayed(true);
+        for (Integer key : this.showTrickCallback.trick.playing.cardViews.keySet()) {
+            ((SelectionToggle) ((ArrayList) this.showTrickCallback.trick.playing.cardsBySuit.get(this.showTrickCallback.trick.playing.cardViews.get(key).getSuit())).get(this.showTrickCallback.trick.playing.cardViews.get(key).getRank())).setPlayed(true);
         }
         // gameMode 0 collects the trick with turnSeat. Any other mode collects and shows the
         // score.

@@ -341,7 +341,7 @@ public class Playing extends Activity implements View.OnClickListener {
 		}
 		highlightView2.bringToFront();
 		for (int i = 0; i < players.get(0).getCards().size(); i++) {
-			((PlayingCardView) players.get(0).getCards().get(i)).bringToFront();
+			players.get(0).getCards().get(i).bringToFront();
 		}
 	}
 
@@ -411,9 +411,9 @@ public class Playing extends Activity implements View.OnClickListener {
 					Iterator it = cardViews.keySet().iterator();
 					if (it.hasNext()) {
 						Integer playerKey = (Integer) it.next();
-						lastSuit = ((PlayingCardView) cardViews.get(playerKey)).getSuit();
+						lastSuit = cardViews.get(playerKey).getSuit();
 						leadSeat = playerKey;
-						currentCard = (PlayingCardView) cardViews.get(playerKey);
+						currentCard = cardViews.get(playerKey);
 					}
 					// A card off the lead suit marks the seat as unable to follow it, stored once
 					// as "seat-suit".
@@ -534,7 +534,7 @@ public class Playing extends Activity implements View.OnClickListener {
 					Iterator it = cardViews.keySet().iterator();
 					if (it.hasNext()) {
 						Integer playerKey = (Integer) it.next();
-						lastSuit = ((PlayingCardView) cardViews.get(playerKey)).getSuit();
+						lastSuit = cardViews.get(playerKey).getSuit();
 						leadSeat = playerKey;
 					}
 					if (!lastSuit.equals(card.getSuit())) {
@@ -1195,7 +1195,7 @@ public class Playing extends Activity implements View.OnClickListener {
         Iterator it = cardViews.keySet().iterator();
         while (it.hasNext()) {
             Integer idx = (Integer) it.next();
-            final PlayingCardView cardView = (PlayingCardView) cardViews.get(idx);
+            final PlayingCardView cardView = cardViews.get(idx);
             // Each card swells to 1.2 and then shrinks to 0, so it is invisible when the end
             // handler moves it.
             final ObjectAnimator scaleXFinal = ObjectAnimator.ofFloat(cardView, View.SCALE_X, 1.0f, 1.2f, 0.0f);
@@ -1238,12 +1238,12 @@ public class Playing extends Activity implements View.OnClickListener {
 
                     while (it2.hasNext()) {
                         Integer idx2 = (Integer) it2.next();
-                        PlayingCardView cardView = (PlayingCardView) cardViews.get(idx2);
+                        PlayingCardView cardView = cardViews.get(idx2);
                         if (cardView.getParent() == null) {
                             // A card view with no parent is replaced by the view createFlyingCard
                             // returns, so everything below works on that view, not on the map's
                             // entry.
-                            cardView = createFlyingCard((PlayingCardView) cardViews.get(idx2));
+                            cardView = createFlyingCard(cardViews.get(idx2));
                         }
                         cardView.setVisibility(View.VISIBLE);
                         cardView.resetColors();
@@ -1630,18 +1630,18 @@ public class Playing extends Activity implements View.OnClickListener {
 
             }
 
-            ((PlayingCardView) this.cardViews.get(key)).setLayoutParams
+            this.cardViews.get(key).setLayoutParams
                     (new FrameLayout.LayoutParams(cardWidth, cardHeight2));
-            ((PlayingCardView) this.cardViews.get(key)).setVisibility(View.VISIBLE);
+            this.cardViews.get(key).setVisibility(View.VISIBLE);
 
 
-            if (((PlayingCardView) this.cardViews.get(key)).getParent() == null) {
-                boardLayout.addView((View) this.cardViews.get(key), 0, ((PlayingCardView) this.cardViews.get(key)).getLayoutParams());
+            if (this.cardViews.get(key).getParent() == null) {
+                boardLayout.addView((View) this.cardViews.get(key), 0, this.cardViews.get(key).getLayoutParams());
 
             }
 
-            ((PlayingCardView) this.cardViews.get(key)).setX(layout.getX());
-            ((PlayingCardView) this.cardViews.get(key)).setY(layout.getY());
+            this.cardViews.get(key).setX(layout.getX());
+            this.cardViews.get(key).setY(layout.getY());
         }
 
 
@@ -1659,7 +1659,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 float x = 0, y = 0;
 
                 for (int i = 0; i < deckCards.size(); i++) {
-                    PlayingCardView imageView = (PlayingCardView) deckCards.get(i);
+                    PlayingCardView imageView = deckCards.get(i);
 
                     // Card i in deckCards is placed next to seat i, so deckCards must not hold
                     // more cards than there are seats.
@@ -1725,35 +1725,35 @@ public class Playing extends Activity implements View.OnClickListener {
             }
 
 
-            ((PlayingCardView) this.cardViews.get(key)).setLayoutParams
+            this.cardViews.get(key).setLayoutParams
                     (new FrameLayout.LayoutParams(cardWidth, cardHeight2));
-            ((PlayingCardView) this.cardViews.get(key)).setVisibility(View.VISIBLE);
+            this.cardViews.get(key).setVisibility(View.VISIBLE);
 
 
-            if (((PlayingCardView) this.cardViews.get(key)).getParent() == null) {
-                boardLayout.addView((View) this.cardViews.get(key), 0, ((PlayingCardView) this.cardViews.get(key)).getLayoutParams());
-                ((PlayingCardView) this.cardViews.get(key)).bringToFront();
+            if (this.cardViews.get(key).getParent() == null) {
+                boardLayout.addView((View) this.cardViews.get(key), 0, this.cardViews.get(key).getLayoutParams());
+                this.cardViews.get(key).bringToFront();
             }
 
-            ((PlayingCardView) this.cardViews.get(key)).setAlpha(1.0f);
+            this.cardViews.get(key).setAlpha(1.0f);
 
-            ((PlayingCardView) this.cardViews.get(key)).resetColors();
-            ((PlayingCardView) this.cardViews.get(key)).refreshCard();
-            ((PlayingCardView) this.cardViews.get(key)).setScaleX(0f);
-            ((PlayingCardView) this.cardViews.get(key)).setScaleY(0f);
-            ((PlayingCardView) this.cardViews.get(key)).setX(layout.getX());
-            ((PlayingCardView) this.cardViews.get(key)).setY(layout.getY());
-            ((PlayingCardView) this.cardViews.get(key)).setRotation(0f);
-            ((PlayingCardView) this.cardViews.get(key)).setRotationX(0f);
+            this.cardViews.get(key).resetColors();
+            this.cardViews.get(key).refreshCard();
+            this.cardViews.get(key).setScaleX(0f);
+            this.cardViews.get(key).setScaleY(0f);
+            this.cardViews.get(key).setX(layout.getX());
+            this.cardViews.get(key).setY(layout.getY());
+            this.cardViews.get(key).setRotation(0f);
+            this.cardViews.get(key).setRotationX(0f);
 
             // Dim every card except the one of the winning seat.
             if (key != WINNER_SEAT) {
-                ((PlayingCardView) this.cardViews.get(key)).getCp_ivCardBase().setColorFilter(getResources().getColor(ViewIds.dimmedCard), PorterDuff.Mode.SRC_ATOP);
-                ((PlayingCardView) this.cardViews.get(key)).getCp_ivCardSuite().setColorFilter(getResources().getColor(ViewIds.dimmedCard), PorterDuff.Mode.SRC_ATOP);
-                ((PlayingCardView) this.cardViews.get(key)).getCp_ivCardSuiteSmall().setColorFilter(getResources().getColor(ViewIds.dimmedCard), PorterDuff.Mode.SRC_ATOP);
-                ((PlayingCardView) this.cardViews.get(key)).getCp_ivCardImage().setColorFilter(getResources().getColor(ViewIds.dimmedCard), PorterDuff.Mode.SRC_ATOP);
-                ((PlayingCardView) this.cardViews.get(key)).setColorFilterColor(getResources().getColor(ViewIds.dimmedCard));
-                ((PlayingCardView) this.cardViews.get(key)).setColorFilterText(PlayingCardView.ColorType.CenterBlack);
+                this.cardViews.get(key).getCp_ivCardBase().setColorFilter(getResources().getColor(ViewIds.dimmedCard), PorterDuff.Mode.SRC_ATOP);
+                this.cardViews.get(key).getCp_ivCardSuite().setColorFilter(getResources().getColor(ViewIds.dimmedCard), PorterDuff.Mode.SRC_ATOP);
+                this.cardViews.get(key).getCp_ivCardSuiteSmall().setColorFilter(getResources().getColor(ViewIds.dimmedCard), PorterDuff.Mode.SRC_ATOP);
+                this.cardViews.get(key).getCp_ivCardImage().setColorFilter(getResources().getColor(ViewIds.dimmedCard), PorterDuff.Mode.SRC_ATOP);
+                this.cardViews.get(key).setColorFilterColor(getResources().getColor(ViewIds.dimmedCard));
+                this.cardViews.get(key).setColorFilterText(PlayingCardView.ColorType.CenterBlack);
             }
 
         }
@@ -1764,7 +1764,7 @@ public class Playing extends Activity implements View.OnClickListener {
         playerIter = cardViews.keySet().iterator();
         while (playerIter.hasNext()) {
             Integer key = (Integer) playerIter.next();
-            final PlayingCardView cardView = (PlayingCardView) this.cardViews.get(key);
+            final PlayingCardView cardView = this.cardViews.get(key);
             // Grows from 0 past 1.2 and settles at 1 over 300 ms.
             final ObjectAnimator scaleXFinal = ObjectAnimator.ofFloat(cardView, View.SCALE_X, 0.0f, 1.2f, 1f);
             final ObjectAnimator scaleYFinal = ObjectAnimator.ofFloat(cardView, View.SCALE_Y, 0.0f, 1.2f, 1f);
@@ -2042,7 +2042,7 @@ public class Playing extends Activity implements View.OnClickListener {
         // The LinkedHashMap copy keeps tuMap's iteration order, and its first key is stored as the
         // seat that led. An empty map makes next() throw NoSuchElementException.
         Map<Integer, PlayingCardView> tuMap2 = new LinkedHashMap<>(tuMap);
-        historyCenterCards.setFirstTu((Integer) tuMap2.keySet().iterator().next());
+        historyCenterCards.setFirstTu(tuMap2.keySet().iterator().next());
         historyCenterCards.setCards(tuMap2);
         historyCenterCards.setWinnerSeatIndex(i);
         historyCenterCards.setExtra(pendingPoints);
@@ -2534,7 +2534,7 @@ public class Playing extends Activity implements View.OnClickListener {
      * seat.
      */
     private void animateCardToPlayer(final int player, int i, boolean b) {
-        PlayingCardView card = (PlayingCardView) deckCards.get(deckCards.size() - 1);
+        PlayingCardView card = deckCards.get(deckCards.size() - 1);
         card.setVisibility(0);
         players.get(player).addWonCard(card);
         deckCards.remove(deckCards.size() - 1);
@@ -2902,7 +2902,7 @@ public class Playing extends Activity implements View.OnClickListener {
         trickHistory.clear();
         cardViews.clear();
         // Unticks every card selection toggle in every suit.
-        for (String key : (Set<String>) cardsBySuit.keySet()) {
+        for (String key : cardsBySuit.keySet()) {
 
             ArrayList arrayList = (ArrayList) cardsBySuit.get(key);
             for (int i10 = 0; i10 < arrayList.size(); i10++) {
@@ -4188,7 +4188,7 @@ public class Playing extends Activity implements View.OnClickListener {
         int y = (int) (iArr[1] - cardHeight2 * 0.6f / 1.7d);
         for (int i3 = 0; i3 < this.deckCards.size(); i3++) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(cardWidth, cardHeight2);
-            PlayingCardView card = (PlayingCardView) this.deckCards.get(i3);
+            PlayingCardView card = this.deckCards.get(i3);
             card.setX((float) x);
             card.setY((float) y);
             card.setScaleX(0.2f);
@@ -4321,7 +4321,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                 // least players.size() entries or get(i2) throws. Only the card
                                 // for the last seat is flagged, so the follow-up runs once.
                                 for (int i2 = 0; i2 < players.size(); i2++) {
-                                    PlayingCardView playingCardView = (PlayingCardView) deckCards.get(i2);
+                                    PlayingCardView playingCardView = deckCards.get(i2);
                                     moveCardToDeck(i2, playingCardView, i2 + 1 == players.size());
                                 }
                             }
@@ -4340,7 +4340,7 @@ public class Playing extends Activity implements View.OnClickListener {
                     // The card's tag must be an Integer seat number or the cast throws. The seat
                     // before it becomes trumpSelectorSeat. For example, tag 2 gives trumpSelectorSeat 1, and
                     // tag 0 wraps to 3.
-                    Playing.this.dealerSeat = ((Integer) ((PlayingCardView) Playing.this.deckCards.get(deckCards.size() - 1)).getTag()).intValue();
+                    Playing.this.dealerSeat = ((Integer) Playing.this.deckCards.get(deckCards.size() - 1).getTag()).intValue();
                     Playing.this.trumpSelectorSeat = Playing.this.dealerSeat - 1;
                     if (Playing.this.dealerSeat == 0) {
                         Playing.this.trumpSelectorSeat = 3;
@@ -4440,9 +4440,9 @@ public class Playing extends Activity implements View.OnClickListener {
                                                         players.get(i).getAvatar().getLocationInWindow(iArr);
                                                     }
                                                     for (int i2 = 0; i2 < playerSet.getCards().size(); i2++) {
-                                                        ((PlayingCardView) playerSet.getCards().get(i2)).setX((float) iArr[0]);
-                                                        ((PlayingCardView) playerSet.getCards().get(i2)).setY((float) iArr[1]);
-                                                        ((PlayingCardView) playerSet.getCards().get(i2)).setRotationX(0.0f);
+                                                        playerSet.getCards().get(i2).setX((float) iArr[0]);
+                                                        playerSet.getCards().get(i2).setY((float) iArr[1]);
+                                                        playerSet.getCards().get(i2).setRotationX(0.0f);
 
                                                     }
                                                 }
@@ -5630,8 +5630,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                         if (players != null) {
                                             for (int i = 0; i < players.size(); i++) {
                                                 for (int j = 0; j < (players.get(i)).getCards().size(); j++) {
-                                                    ((PlayingCardView) (players.get(i)).getCards()
-                                                            .get(j)).refreshCard();
+                                                    players.get(i).getCards()
+                                                            .get(j).refreshCard();
                                                 }
                                             }
                                         }

@@ -32,9 +32,9 @@ class TrickEndListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         // Every view is hidden, but only views that are still attached are removed from cardTable.
-        for (Integer key : (Set<Integer>) this.playing.cardViews.keySet()) {
-            ((PlayingCardView) this.playing.cardViews.get(key)).setVisibility(View.GONE);
-            if (((PlayingCardView) this.playing.cardViews.get(key)).getParent() != null) {
+        for (Integer key : this.playing.cardViews.keySet()) {
+            this.playing.cardViews.get(key).setVisibility(View.GONE);
+            if (this.playing.cardViews.get(key).getParent() != null) {
                 ((FrameLayout) this.playing.findViewById(ResourceIds.cardTable)).removeView((View) this.playing.cardViews.get(key));
             }
         }
@@ -57,8 +57,8 @@ class TrickEndListener extends AnimatorListenerAdapter {
         super.onAnimationStart(animation);
         SoundManager.getInstance(this.playing).play(SoundManager.trickSound);
         // Table cards become visible only when the collect animation starts.
-        for (Integer key : (Set<Integer>) this.playing.cardViews.keySet()) {
-            ((PlayingCardView) this.playing.cardViews.get(key)).setVisibility(View.VISIBLE);
+        for (Integer key : this.playing.cardViews.keySet()) {
+            this.playing.cardViews.get(key).setVisibility(View.VISIBLE);
         }
     }
 }
