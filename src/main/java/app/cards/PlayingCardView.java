@@ -36,13 +36,13 @@ public class PlayingCardView extends FrameLayout implements Comparable {
     public final int jokerIndex = 4;
     // Controls
     FrameLayout frmMainCard;
-    ImageView tv_cp_ivCardBase;
+    ImageView cardBaseImage;
     FrameLayout frmSimpleCard;
-    ImageView tv_cp_ivCardSuite;
-    TextViewOutline tv_cp_tvCardSuite;
-    ImageView tv_cp_ivCardSuiteSmall;
-    ImageView tv_cp_ivCardImage;
-    ImageView tv_cp_ivRing;
+    ImageView suitImage;
+    TextViewOutline rankLabel;
+    ImageView smallSuitImage;
+    ImageView faceImage;
+    ImageView ringImage;
 
     // Instance fields
     private String suit;// c f l k
@@ -146,21 +146,20 @@ public class PlayingCardView extends FrameLayout implements Comparable {
         // default FrameLayout params instead.
         FrameLayout frmMainCardLayout = (FrameLayout) LayoutInflater.from(activity).inflate(LayoutIds.card_main, null);
         frmMainCard = (FrameLayout) frmMainCardLayout.findViewById(ViewIds.frmMainCard);
-        tv_cp_ivCardBase = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivCardBase);
+        cardBaseImage = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivCardBase);
         frmSimpleCard = (FrameLayout) frmMainCardLayout.findViewById(ViewIds.frmSimpleCard);
 
-        tv_cp_tvCardSuite = (TextViewOutline) frmMainCardLayout.findViewById(ViewIds.cp_tvCardSuite);
+        rankLabel = (TextViewOutline) frmMainCardLayout.findViewById(ViewIds.cp_tvCardSuite);
 
-        tv_cp_ivCardSuite = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivCardSuite);
-        tv_cp_ivCardSuiteSmall = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivCardSuiteSmall);
-        tv_cp_ivCardImage = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivCardImage);
-        tv_cp_ivRing = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivRing);
+        suitImage = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivCardSuite);
+        smallSuitImage = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivCardSuiteSmall);
+        faceImage = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivCardImage);
+        ringImage = (ImageView) frmMainCardLayout.findViewById(ViewIds.cp_ivRing);
 
-        PlayingCardView player1PlayCard = this;
         // Children, including the ring, are not clipped to this view's bounds or padding.
-        player1PlayCard.setClipToPadding(false);
-        player1PlayCard.setClipChildren(false);
-        player1PlayCard.addView(frmMainCardLayout);
+        setClipToPadding(false);
+        setClipChildren(false);
+        addView(frmMainCardLayout);
 
 
     }
@@ -388,15 +387,15 @@ public class PlayingCardView extends FrameLayout implements Comparable {
         // Suit Small Image
         x = (UiScale.scaledSize(27)* cardHeight) / UiScale.scaledSize(97);
         y = (UiScale.scaledSize(27)* cardHeight) / UiScale.scaledSize(97);
-        int l = (UiScale.scaledSize(3)* cardHeight) / UiScale.scaledSize(97);
-        int t = (UiScale.scaledSize(33)* cardHeight) / UiScale.scaledSize(97);
+        int leftMargin = (UiScale.scaledSize(3)* cardHeight) / UiScale.scaledSize(97);
+        int topMargin = (UiScale.scaledSize(33)* cardHeight) / UiScale.scaledSize(97);
 
         FrameLayout.LayoutParams cardSuite_small_image_layoutParams = (FrameLayout.LayoutParams) getCp_ivCardSuiteSmall().getLayoutParams();
         cardSuite_small_image_layoutParams.height = x;
         cardSuite_small_image_layoutParams.width = y;
 
-        cardSuite_small_image_layoutParams.leftMargin = l;
-        cardSuite_small_image_layoutParams.topMargin = t;
+        cardSuite_small_image_layoutParams.leftMargin = leftMargin;
+        cardSuite_small_image_layoutParams.topMargin = topMargin;
 
 
     }
@@ -412,7 +411,7 @@ public class PlayingCardView extends FrameLayout implements Comparable {
         // throws ArrayIndexOutOfBoundsException, and a non-numeric rank throws
         // NumberFormatException.
         String[] parts = cardKey.split("-");
-        setSuit(String.valueOf(parts[0]));
+        setSuit(parts[0]);
         setRank(Integer.valueOf(parts[1]));
         // An ace maps to 1 in cardTempRank; every other rank is copied as is.
         if (getRank() == 14) {
@@ -454,9 +453,9 @@ public class PlayingCardView extends FrameLayout implements Comparable {
 
     // For sorting cards by suit, then rank
     @Override
-    public int compareTo(Object obj) {
+    public int compareTo(Object other) {
         // Throws ClassCastException for any object that is not a PlayingCardView.
-        return compareCards((PlayingCardView) obj);
+        return compareCards((PlayingCardView) other);
     }
 
     // Resets suite and card number colors
@@ -528,11 +527,10 @@ public class PlayingCardView extends FrameLayout implements Comparable {
      * Returns the same string as getCardKey and toString.
      */
     public String getCardsParam() {
-        String CardParam = suit + "-" + rank;
-        return CardParam;
+        return suit + "-" + rank;
     }
 
-    public int getColoFilterColor() {
+    public int getColorFilterColor() {
         return colorFilterColor;
     }
 
@@ -549,27 +547,27 @@ public class PlayingCardView extends FrameLayout implements Comparable {
     }
 
     public ImageView getCp_ivCardBase() {
-        return tv_cp_ivCardBase;
+        return cardBaseImage;
     }
 
     public ImageView getCp_ivCardImage() {
-        return tv_cp_ivCardImage;
+        return faceImage;
     }
 
     public ImageView getCp_ivCardSuite() {
-        return tv_cp_ivCardSuite;
+        return suitImage;
     }
 
     public ImageView getCp_ivCardSuiteSmall() {
-        return tv_cp_ivCardSuiteSmall;
+        return smallSuitImage;
     }
 
     public ImageView getCp_ivRing() {
-        return tv_cp_ivRing;
+        return ringImage;
     }
 
     public TextView getCp_tvCardSuite() {
-        return tv_cp_tvCardSuite;
+        return rankLabel;
     }
 
     public int getRank() {
@@ -603,10 +601,9 @@ public class PlayingCardView extends FrameLayout implements Comparable {
     /**
      * Debug text with the measured height and width. Both are 0 until the view has been laid out.
      */
-    public String getheight() {
+    public String getSizeText() {
 
-        String test = "getheight: " + getHeight() + " " + getWidth();
-        return test;
+        return "getheight: " + getHeight() + " " + getWidth();
 
     }
 
@@ -621,21 +618,21 @@ public class PlayingCardView extends FrameLayout implements Comparable {
             this.colorType = colorType;
             // Blank or null leaves the tint at ColorIds.Black, so the images are still filtered.
             // Only resetColors clears them.
-            int i = ColorIds.Black;
+            int tintColorId = ColorIds.Black;
             if (colorType == ColorType.Black) {
-                i = ColorIds.Black;
+                tintColorId = ColorIds.Black;
             } else if (colorType == ColorType.CenterBlack) {
-                i = ColorIds.CenterBlack;
+                tintColorId = ColorIds.CenterBlack;
             } else if (colorType == ColorType.Green) {
-                i = ColorIds.Green;
+                tintColorId = ColorIds.Green;
             }
 
             // The label gets suit-dependent colors, while the four images share one tint.
             setColorFilterText(colorType);
-            getCp_ivCardBase().setColorFilter(getResources().getColor(i), mode);
-            getCp_ivCardSuite().setColorFilter(getResources().getColor(i), mode);
-            getCp_ivCardSuiteSmall().setColorFilter(getResources().getColor(i), mode);
-            getCp_ivCardImage().setColorFilter(getResources().getColor(i), mode);
+            getCp_ivCardBase().setColorFilter(getResources().getColor(tintColorId), mode);
+            getCp_ivCardSuite().setColorFilter(getResources().getColor(tintColorId), mode);
+            getCp_ivCardSuiteSmall().setColorFilter(getResources().getColor(tintColorId), mode);
+            getCp_ivCardImage().setColorFilter(getResources().getColor(tintColorId), mode);
         }
     }
 
@@ -663,14 +660,14 @@ public class PlayingCardView extends FrameLayout implements Comparable {
 
             if (rank == 11) {
                 // Face pictures take the face card style chosen in settings as a name suffix.
-                String tableCardColor = "pl_iv_jack_" + GamePreferences.getFaceCardCount();
-                getCp_ivCardImage().setImageResource(getResources().getIdentifier(tableCardColor, "drawable", activity.getPackageName()));
+                String faceImageName = "pl_iv_jack_" + GamePreferences.getFaceCardCount();
+                getCp_ivCardImage().setImageResource(getResources().getIdentifier(faceImageName, "drawable", activity.getPackageName()));
             } else if (rank == 12) {
-                String tableCardColor = "pl_iv_queen_" + GamePreferences.getFaceCardCount();
-                getCp_ivCardImage().setImageResource(getResources().getIdentifier(tableCardColor, "drawable", activity.getPackageName()));
+                String faceImageName = "pl_iv_queen_" + GamePreferences.getFaceCardCount();
+                getCp_ivCardImage().setImageResource(getResources().getIdentifier(faceImageName, "drawable", activity.getPackageName()));
             } else if (rank == 13) {
-                String tableCardColor = "pl_iv_king_" + GamePreferences.getFaceCardCount();
-                getCp_ivCardImage().setImageResource(getResources().getIdentifier(tableCardColor, "drawable", activity.getPackageName()));
+                String faceImageName = "pl_iv_king_" + GamePreferences.getFaceCardCount();
+                getCp_ivCardImage().setImageResource(getResources().getIdentifier(faceImageName, "drawable", activity.getPackageName()));
             }
         }
     }
@@ -701,7 +698,7 @@ public class PlayingCardView extends FrameLayout implements Comparable {
         this.cardTempRank = rank;
     }
 
-    public void setColoFilterColor(int filterColor) {
+    public void setColorFilterColor(int filterColor) {
         this.colorFilterColor = filterColor;
     }
 

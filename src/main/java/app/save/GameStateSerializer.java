@@ -10,7 +10,6 @@ import com.dorlario.courtpiece.Playing;
 
 import ai.SelectionToggle;
 import app.cards.HistoryCenterCards;
-import app.cards.PlayerSeat;
 import app.cards.PlayingCardView;
 import app.cards.UiScale;
 
@@ -109,29 +108,29 @@ public class GameStateSerializer {
      */
     public void restoreState(JSONObject obj) throws JSONException {
         Log.d("LIS OF DATA", "run:--> : 1" + obj.toString());
-        playing.gameOver3 = obj.getBoolean(SaveKeys.bottomTurnKey);
-        playing.currentTurn = obj.getInt(SaveKeys.trumpSelectionIndexKey);
+        playing.userTurn = obj.getBoolean(SaveKeys.bottomTurnKey);
+        playing.trumpSelectorSeat = obj.getInt(SaveKeys.trumpSelectionIndexKey);
         playing.lastLeader = obj.getInt(SaveKeys.doubleSirIndexKey);
 
         HomeScreen.lastGameCoins = obj.getInt(SaveKeys.coinWhenStartKey);
         playing.gameMode = obj.getInt(SaveKeys.gameTypeKey);
         playing.pendingPoints = obj.getInt(SaveKeys.discardCounterKey);
-        playing.dealerIndex = obj.getInt(SaveKeys.phaseNumKey);
+        playing.gameState = obj.getInt(SaveKeys.phaseNumKey);
         playing.dealer = obj.getInt(SaveKeys.endTurnKey);
-        playing.bidValue = obj.getInt(SaveKeys.currentTurnKey);
+        playing.turnSeat = obj.getInt(SaveKeys.currentTurnKey);
         UiScale.betAmount = obj.getInt(SaveKeys.bootValKey);
-        playing.roundNumber = obj.getInt(SaveKeys.savedUndoCountKey);
+        playing.undoCount = obj.getInt(SaveKeys.savedUndoCountKey);
 
         UiScale.trumpSuit = obj.getString(SaveKeys.trumpKey);
 
         // ---- Booleans ----
-        playing.gameOver2 = obj.getBoolean(SaveKeys.isYourTeamWinKey);
-        playing.isGameOver = obj.getBoolean(SaveKeys.isTheirTeamWinKey);
-        playing.bidding = obj.getBoolean(SaveKeys.isDealerIconSetKey);
-        playing.cardsPlayed = obj.getInt(SaveKeys.dealerSeatIndexKey);
-        playing.gameOver = obj.getBoolean(SaveKeys.isCardRedistributeKey);
+        playing.yourTeamWon = obj.getBoolean(SaveKeys.isYourTeamWinKey);
+        playing.theirTeamWon = obj.getBoolean(SaveKeys.isTheirTeamWinKey);
+        playing.dealerIconSet = obj.getBoolean(SaveKeys.isDealerIconSetKey);
+        playing.dealerSeat = obj.getInt(SaveKeys.dealerSeatIndexKey);
+        playing.cardRedistributed = obj.getBoolean(SaveKeys.isCardRedistributeKey);
         playing.isDealt = obj.getBoolean(SaveKeys.isCardDealStartKey);
-        playing.isCardFlying = obj.getBoolean(SaveKeys.isTrumpSelectionKey);
+        playing.trumpSelectionShown = obj.getBoolean(SaveKeys.isTrumpSelectionKey);
 
         // ---- Trump Suits ----
         playing.discardPile.clear();
@@ -141,14 +140,14 @@ public class GameStateSerializer {
         }
 
         // ---- Distribute Cards ----
-        playing.trickCards.clear();
+        playing.deckCards.clear();
         JSONArray distributeArray = obj.getJSONArray(SaveKeys.distributeCardsKey);
         for (int i = 0; i < distributeArray.length(); i++) {
             PlayingCardView card = new PlayingCardView(playing);
             card.setCard(distributeArray.get(i).toString(), cardHeight2, cardWidth);
             card.setVisibility(View.INVISIBLE);
             card.setLayoutParams(new FrameLayout.LayoutParams(cardWidth, cardHeight2));
-            playing.trickCards.add(card);
+            playing.deckCards.add(card);
             playing.boardLayout.addView(card);
         }
 
@@ -167,8 +166,7 @@ public class GameStateSerializer {
         // Player objects are matched to seats by position. The saved array must not be longer than
         // Playing.players, or get(i) throws.
         for (int i = 0; i < userArray.length(); i++) {
-            PlayerSeat pl= Playing.players.get(i);
-            pl.restoreFromJson(userArray.getJSONObject(i));
+            Playing.players.get(i).restoreFromJson(userArray.getJSONObject(i));
         }
 
         // ---- Trick History ----
@@ -312,26 +310,26 @@ public class GameStateSerializer {
                     // keys in this block but not the players or history.
                     try {
                         obj.put(SaveKeys.coinWhenStartKey, HomeScreen.lastGameCoins);
-                        obj.put(SaveKeys.bottomTurnKey, playing.gameOver3);
-                        obj.put(SaveKeys.trumpSelectionIndexKey, playing.currentTurn);
+                        obj.put(SaveKeys.bottomTurnKey, playing.userTurn);
+                        obj.put(SaveKeys.trumpSelectionIndexKey, playing.trumpSelectorSeat);
                         obj.put(SaveKeys.doubleSirIndexKey, playing.lastLeader);
                         obj.put(SaveKeys.gameTypeKey, playing.gameMode);
                         obj.put(SaveKeys.discardCounterKey, playing.pendingPoints);
-                        obj.put(SaveKeys.phaseNumKey, playing.dealerIndex);
+                        obj.put(SaveKeys.phaseNumKey, playing.gameState);
                         obj.put(SaveKeys.endTurnKey, playing.dealer);
-                        obj.put(SaveKeys.currentTurnKey, playing.bidValue);
+                        obj.put(SaveKeys.currentTurnKey, playing.turnSeat);
                         obj.put(SaveKeys.bootValKey, UiScale.betAmount);
                         obj.put(SaveKeys.trumpKey, UiScale.trumpSuit);
-                        obj.put(SaveKeys.savedUndoCountKey, playing.roundNumber);
+                        obj.put(SaveKeys.savedUndoCountKey, playing.undoCount);
 
                         // ---- Booleans ----
-                        obj.put(SaveKeys.isYourTeamWinKey, playing.gameOver2);
-                        obj.put(SaveKeys.isTheirTeamWinKey, playing.isGameOver);
-                        obj.put(SaveKeys.isDealerIconSetKey, playing.bidding);
-                        obj.put(SaveKeys.dealerSeatIndexKey, playing.cardsPlayed);
-                        obj.put(SaveKeys.isCardRedistributeKey, playing.gameOver);
+                        obj.put(SaveKeys.isYourTeamWinKey, playing.yourTeamWon);
+                        obj.put(SaveKeys.isTheirTeamWinKey, playing.theirTeamWon);
+                        obj.put(SaveKeys.isDealerIconSetKey, playing.dealerIconSet);
+                        obj.put(SaveKeys.dealerSeatIndexKey, playing.dealerSeat);
+                        obj.put(SaveKeys.isCardRedistributeKey, playing.cardRedistributed);
                         obj.put(SaveKeys.isCardDealStartKey, playing.isDealt);
-                        obj.put(SaveKeys.isTrumpSelectionKey, playing.isCardFlying);
+                        obj.put(SaveKeys.isTrumpSelectionKey, playing.trumpSelectionShown);
 
                         // ---- Trump Suits ----
                         JSONArray trumpArray = new JSONArray();
@@ -342,8 +340,8 @@ public class GameStateSerializer {
 
                         // ---- Distribute Cards ----
                         JSONArray distributeArray = new JSONArray();
-                        for (int i = 0; i < playing.trickCards.size(); i++) {
-                            distributeArray.put(playing.trickCards.get(i).toString());
+                        for (int i = 0; i < playing.deckCards.size(); i++) {
+                            distributeArray.put(playing.deckCards.get(i).toString());
                         }
                         obj.put(SaveKeys.distributeCardsKey, distributeArray);
                         // ---- Center Cards ----
@@ -356,7 +354,7 @@ public class GameStateSerializer {
                     }
 
 
-                    JSONArray userarry = new JSONArray();
+                    JSONArray userArray = new JSONArray();
                     for (int i = 0; i < Playing.players.size(); i++) {
                         // The object is appended in finally even if a put failed. The array then
                         // keeps one entry per seat, which restoreState relies on to match
@@ -374,11 +372,11 @@ public class GameStateSerializer {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            userarry.put(userobj);
+                            userArray.put(userobj);
                         }
                     }
                     try {
-                        obj.put(SaveKeys.saveUserKey, userarry);
+                        obj.put(SaveKeys.saveUserKey, userArray);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -411,9 +409,8 @@ public class GameStateSerializer {
                     // The file is written only after every section has been built. A failure
                     // inside saveData leaves the previous file content in place only if it fails
                     // before the writer is opened.
-                    GameSaveFile dt = new GameSaveFile();
                     Log.d("LIS OF DATA", "run:--> :" + obj.toString());
-                    dt.saveData(playing, obj);
+                    new GameSaveFile().saveData(playing, obj);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -90,8 +91,8 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             new ActivityResultContracts.GetContent(),
             new ActivityResultCallback<Uri>() {
                 @Override
-                public void onActivityResult(Uri o) {
-                    onImagePicked(o);
+                public void onActivityResult(Uri uri) {
+                    onImagePicked(uri);
                 }
 
                 // A null Uri only hides the loading overlay; any other Uri goes on to cropping.
@@ -160,28 +161,28 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void onActivityResult(int i, int j, Intent intent) {
-        super.onActivityResult(i, j, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Any other result than OK or a crop error, from either request, lowers both picker flags
         // and ends here, so handleCropResult is only reached with RESULT_OK or RESULT_ERROR.
-        if (j != RESULT_OK && j != com.soundcloud.android.crop.Crop.RESULT_ERROR) {
+        if (resultCode != RESULT_OK && resultCode != com.soundcloud.android.crop.Crop.RESULT_ERROR) {
             UiScale.pickerActive = false;
             UiScale.pickerResumePending = false;
             return;
         }
 
-        if (i == 9162) {
+        if (requestCode == com.soundcloud.android.crop.Crop.REQUEST_PICK) {
             // The flags stay raised across the step from picking to cropping and drop only once
             // the crop result arrives.
             UiScale.pickerActive = true;
             UiScale.pickerResumePending = true;
             startCrop(intent.getData());
             Log.d("crop112", " REQUEST_PICK ");
-        } else if (i == 6709) {
+        } else if (requestCode == com.soundcloud.android.crop.Crop.REQUEST_CROP) {
             try {
                 UiScale.pickerActive = false;
                 UiScale.pickerResumePending = false;
-                handleCropResult(j, intent);
+                handleCropResult(resultCode, intent);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -202,8 +203,8 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
      * Adds the cropped file's path to the gallery list and makes it the avatar. When a name is
      * present, it also saves the name and closes the screen.
      */
-    private void handleCropResult(int j, Intent result) {
-        if (j == RESULT_OK) {
+    private void handleCropResult(int resultCode, Intent result) {
+        if (resultCode == RESULT_OK) {
             Uri croppedUri = com.soundcloud.android.crop.Crop.getOutput(result);
             String croppedPath = croppedUri.getPath();
             if (croppedPath == null) return;
@@ -229,7 +230,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                         Toast.LENGTH_SHORT
                 ).show();
             }
-        } else if (j == 404) {
+        } else if (resultCode == com.soundcloud.android.crop.Crop.RESULT_ERROR) {
             Toast.makeText(this,
                     com.soundcloud.android.crop.Crop.getError(result).getMessage(),
                     Toast.LENGTH_SHORT
@@ -290,12 +291,12 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                 decorView.setSystemUiVisibility(flags);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), 2);
+                WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
             }
         });
 
         if (currentApiVersion >= Build.VERSION_CODES.P) {
-            WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), 2);
+            WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
         }
     }
 
@@ -441,20 +442,20 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         ((TextViewOutline) findViewById(ResourceIds.title)).setTypeface(UiScale.gameFont);
         ((TextViewOutline) findViewById(ResourceIds.title)).setOutlineSize(UiScale.scale(2));
 
-        FrameLayout.LayoutParams LParams = (FrameLayout.LayoutParams) findViewById(ResourceIds.content).getLayoutParams();
-        LParams.setMargins(UiScale.scale(5), UiScale.scale(45), UiScale.scale(5), UiScale.scale(5));
-        LinearLayout.LayoutParams PhotoParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.nameRow).getLayoutParams();
-        PhotoParams.height = UiScale.scale(30);
+        FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) findViewById(ResourceIds.content).getLayoutParams();
+        contentParams.setMargins(UiScale.scale(5), UiScale.scale(45), UiScale.scale(5), UiScale.scale(5));
+        LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.nameRow).getLayoutParams();
+        linearParams.height = UiScale.scale(30);
 
         ((TextView) findViewById(ResourceIds.nameLabel)).setTextSize(0, UiScale.scale(18));
         ((TextView) findViewById(ResourceIds.nameLabel)).setTypeface(UiScale.gameFont);
 
-        int HName = UiScale.scale(29);
-        PhotoParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.nameBox).getLayoutParams();
-        PhotoParams.height = HName;
-        // Name box is 290:29; HName = 29 gives a width of 290 and a left margin of 5.
-        PhotoParams.width = HName * 290 / 29;
-        PhotoParams.leftMargin = HName * 5 / 29;
+        int nameBoxHeight = UiScale.scale(29);
+        linearParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.nameBox).getLayoutParams();
+        linearParams.height = nameBoxHeight;
+        // Name box is 290:29; nameBoxHeight = 29 gives a width of 290 and a left margin of 5.
+        linearParams.width = nameBoxHeight * 290 / 29;
+        linearParams.leftMargin = nameBoxHeight * 5 / 29;
 
         // nameField is assigned only here, so setupListeners and hideKeyboard need this method to
         // have run.
@@ -466,20 +467,20 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         ((EditText) findViewById(ResourceIds.nameInput)).setPadding(0, UiScale.scale(2), 0, 0);
 
         ((TextViewOutline) findViewById(ResourceIds.btnEditName)).setText("EDIT");
-        int Hedit = UiScale.scale(23);
-        PhotoParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.btnEditName).getLayoutParams();
-        PhotoParams.height = Hedit;
-        PhotoParams.width = Hedit * 57 / 23;
-        PhotoParams.rightMargin = Hedit * 3 / 23;
+        int editButtonHeight = UiScale.scale(23);
+        linearParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.btnEditName).getLayoutParams();
+        linearParams.height = editButtonHeight;
+        linearParams.width = editButtonHeight * 57 / 23;
+        linearParams.rightMargin = editButtonHeight * 3 / 23;
         ((TextViewOutline) findViewById(ResourceIds.btnEditName)).setTextSize(0, UiScale.scale(15));
         ((TextViewOutline) findViewById(ResourceIds.btnEditName)).setTypeface(UiScale.gameFont);
         ((TextViewOutline) findViewById(ResourceIds.btnEditName)).setOutlineSize(UiScale.scale(1));
 
-        int HAGrid = UiScale.scale(197);
-        PhotoParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.avatarPanel).getLayoutParams();
-        PhotoParams.height = HAGrid;
-        PhotoParams.width = HAGrid * 532 / 197;
-        PhotoParams.topMargin = HAGrid * 5 / 197;
+        int gridHeight = UiScale.scale(197);
+        linearParams = (LinearLayout.LayoutParams) findViewById(ResourceIds.avatarPanel).getLayoutParams();
+        linearParams.height = gridHeight;
+        linearParams.width = gridHeight * 532 / 197;
+        linearParams.topMargin = gridHeight * 5 / 197;
 
         dpLayoutParams = (FrameLayout.LayoutParams) findViewById(ResourceIds.tabBar).getLayoutParams();
         dpLayoutParams.height = UiScale.scale(37);
@@ -492,8 +493,8 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         ((RadioButtonOutline) findViewById(ResourceIds.radioFemale)).setTextSize(0, UiScale.scale(17));
         ((RadioButtonOutline) findViewById(ResourceIds.radioFemale)).setTypeface(UiScale.gameFont);
 
-        FrameLayout.LayoutParams LayoutParams = (FrameLayout.LayoutParams) findViewById(ResourceIds.gridContainer).getLayoutParams();
-        LayoutParams.setMargins(UiScale.scale(2), UiScale.scale(36), UiScale.scale(2), UiScale.scale(4));
+        FrameLayout.LayoutParams gridContainerParams = (FrameLayout.LayoutParams) findViewById(ResourceIds.gridContainer).getLayoutParams();
+        gridContainerParams.setMargins(UiScale.scale(2), UiScale.scale(36), UiScale.scale(2), UiScale.scale(4));
     }
 
     @TargetApi(Build.VERSION_CODES.O)
@@ -614,12 +615,12 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             this.mode = mode;
         }
 
-        private Avatar getItem(int i) {
+        private Avatar getItem(int position) {
             // Any mode other than modeMale reads the female list.
             if (mode == modeMale) {
-                return (Avatar) males.get(i);
+                return (Avatar) males.get(position);
             } else {
-                return (Avatar) females.get(i);
+                return (Avatar) females.get(position);
             }
         }
 
@@ -641,33 +642,33 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
 
             // Item sizes are recomputed on every bind from scaled base values. For example, the
             // image's bottom margin is 5/53 of its size.
-            int i = UiScale.scale(80);
-            FrameLayout.LayoutParams DayCoinLayoutParams = (FrameLayout.LayoutParams) holder.frame.getLayoutParams();
-            DayCoinLayoutParams.width = i;
-            DayCoinLayoutParams.height = i;
+            int frameSize = UiScale.scale(80);
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.frame.getLayoutParams();
+            params.width = frameSize;
+            params.height = frameSize;
 
-            int i1 = UiScale.scale(53);
-            DayCoinLayoutParams = (FrameLayout.LayoutParams) holder.avatarImage.getLayoutParams();
-            DayCoinLayoutParams.width = i1;
-            DayCoinLayoutParams.height = i1;
-            DayCoinLayoutParams.bottomMargin = i1 * 5 / 53;
+            int imageSize = UiScale.scale(53);
+            params = (FrameLayout.LayoutParams) holder.avatarImage.getLayoutParams();
+            params.width = imageSize;
+            params.height = imageSize;
+            params.bottomMargin = imageSize * 5 / 53;
 
-            int i2 = UiScale.scale(76);
-            DayCoinLayoutParams = (FrameLayout.LayoutParams) holder.lockOverlay.getLayoutParams();
-            DayCoinLayoutParams.height = i2;
-            DayCoinLayoutParams.width = i2 * 67 / 76;
+            int overlaySize = UiScale.scale(76);
+            params = (FrameLayout.LayoutParams) holder.lockOverlay.getLayoutParams();
+            params.height = overlaySize;
+            params.width = overlaySize * 67 / 76;
 
-            int i3 = UiScale.scale(17);
-            DayCoinLayoutParams = (FrameLayout.LayoutParams) holder.priceLayout.getLayoutParams();
-            DayCoinLayoutParams.height = i3;
-            DayCoinLayoutParams.width = i3 * 60 / 17;
-            DayCoinLayoutParams.bottomMargin = i3 * 4 / 17;
+            int priceHeight = UiScale.scale(17);
+            params = (FrameLayout.LayoutParams) holder.priceLayout.getLayoutParams();
+            params.height = priceHeight;
+            params.width = priceHeight * 60 / 17;
+            params.bottomMargin = priceHeight * 4 / 17;
 
-            int i5 = UiScale.scale(15);
-            LinearLayout.LayoutParams DailyCoinLayoutParams = (LinearLayout.LayoutParams) holder.checkIcon.getLayoutParams();
-            DailyCoinLayoutParams.width = i5;
-            DailyCoinLayoutParams.height = i5;
-            DailyCoinLayoutParams.rightMargin = i5 * 2 / 15;
+            int checkSize = UiScale.scale(15);
+            LinearLayout.LayoutParams checkParams = (LinearLayout.LayoutParams) holder.checkIcon.getLayoutParams();
+            checkParams.width = checkSize;
+            checkParams.height = checkSize;
+            checkParams.rightMargin = checkSize * 2 / 15;
 
             holder.priceText.setTextSize(0, UiScale.scale(14));
             holder.priceText.setTypeface(UiScale.gameFont);
@@ -793,7 +794,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
 
         @NonNull
         @Override
-        public AvatarViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public AvatarViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new AvatarViewHolder(LayoutInflater
                     .from(viewGroup.getContext())
                     .inflate(

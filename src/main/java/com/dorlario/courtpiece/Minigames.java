@@ -244,15 +244,15 @@ public class Minigames extends Activity implements OnClickListener {
                 if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     decorView.setSystemUiVisibility(5894);
                 }
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     // Cutout mode is set again on every visibility change as well as at startup,
                     // on API 28 and later only.
-                    Popups.WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), 2);
+                    Popups.WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
                 }
             }
         });
-        if (sdkInt >= 28) {
-            Popups.WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), 2);
+        if (sdkInt >= Build.VERSION_CODES.P) {
+            Popups.WindowCutoutHelper.setCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
         }
     }
 
@@ -462,12 +462,12 @@ public class Minigames extends Activity implements OnClickListener {
      * Any value other than the three mode constants shows the menu title, including the -1 used
      * when returning to the menu.
      */
-    private void setTitleForMode(int m) {
-        if (m == gameTableMode) {
+    private void setTitleForMode(int selectedMode) {
+        if (selectedMode == gameTableMode) {
             ((TextViewOutline) findViewById(ResourceIds.titleText)).setText(StringIds.gameTableTitle);
-        } else if (m == scratchBoardMode) {
+        } else if (selectedMode == scratchBoardMode) {
             ((TextViewOutline) findViewById(ResourceIds.titleText)).setText(StringIds.scratchBoardTitle);
-        } else if (m == cardPickMode) {
+        } else if (selectedMode == cardPickMode) {
             ((TextViewOutline) findViewById(ResourceIds.titleText)).setText(StringIds.cardPickTitle);
         } else {
             ((TextViewOutline) findViewById(ResourceIds.titleText)).setText(StringIds.menuTitle);
@@ -853,7 +853,7 @@ public class Minigames extends Activity implements OnClickListener {
                 // The 200 ms delay lets the first layout pass run. Before layout, getWidth and
                 // getHeight return 0, which would make both units 0.
                 frameUnitHeight = UiScale.scale(65);
-                frameUnitWidth = (int) (frameUnitHeight * ((float) 65 / (float) .63) / (float) 65);
+                frameUnitWidth = (int) (frameUnitHeight * (65f / .63f) / 65f);
 
                 // The unit size comes from the measured card grid: width is the grid width over
                 // 4.2, and height keeps a 1.58 ratio. For example, a grid 840 px wide gives 200 x
@@ -913,7 +913,7 @@ public class Minigames extends Activity implements OnClickListener {
             @Override
             public void run() {
                 frameUnitHeight = UiScale.scale(65);
-                frameUnitWidth = (int) (frameUnitHeight * ((float) 65 / (float) .63) / (float) 65);
+                frameUnitWidth = (int) (frameUnitHeight * (65f / .63f) / 65f);
 
                 frameUnitWidth = (int) (findViewById(ResourceIds.cardGrid).getWidth() / 4.2F);
                 // This version bounds height by 3.12 grid heights rather than 3.2. With the same

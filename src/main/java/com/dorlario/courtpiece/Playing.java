@@ -126,30 +126,30 @@ public class Playing extends Activity implements View.OnClickListener {
     public ArrayList<HistoryCenterCards> trickHistory;
     public LinkedHashMap<String, ArrayList<SelectionToggle>> cardsBySuit;
 	ThrowCardChooser cardPicker;
-    GameStateSerializer adController;
+    GameStateSerializer stateSerializer;
 	Button actionButton;
     CardPopup historyPopup;
 	int currentBid;
 	public String lastSuit;
-    SettingsDialog exitDialog;
-	int bidState;
+    SettingsDialog settingsDialog;
+	int leadSeat;
 	PlayingCardView currentCard;
 	private ImageView backgroundImage;
 	private SwipeListener cardClickListener;
-    RulesDialog accountPopup;
+    RulesDialog rulesDialog;
     private SuitAnimator cardFlyAnimator;
 	ExitDialog exitPopup;
-    ResultDialog2 biddingPopup;
+    ResultDialog2 resultPopup;
     MessagePopup confirmDialog;
-    TimedRewardDialog scorePopup;
-    TrumpSuitDialog fourthSlot;
+    TimedRewardDialog timedRewardPopup;
+    TrumpSuitDialog trumpSuitDialog;
 	private DelayedRunner handler;
 	DelayedRunner uiHandler;
 	public FrameLayout boardLayout;
-    public ArrayList<PlayingCardView> trickCards;
+    public ArrayList<PlayingCardView> deckCards;
     public Map<Integer, PlayingCardView> cardViews;
 	private boolean actionPending = false;
-	boolean canPlay = true;
+	boolean interstitialAllowed = true;
 	boolean canDeal = true;
 	public long startTime = 0L;
 	public final long startTime2 = 700L;
@@ -162,30 +162,30 @@ public class Playing extends Activity implements View.OnClickListener {
 			, DrawableIds.avatar5
 			, DrawableIds.avatar6};
 	private boolean canPlay2 = false;
-	public boolean bidding = false;
-	public int cardsPlayed = -1;
-	public boolean gameOver2 = false;
-	public boolean isGameOver = false;
-    public boolean gameOver3;
+	public boolean dealerIconSet = false;
+	public int dealerSeat = -1;
+	public boolean yourTeamWon = false;
+	public boolean theirTeamWon = false;
+    public boolean userTurn;
 
 	public final String cardLayout = "PLAYING_TAG";
 
 	private final int maxPlayers = 1;
 	private final int maxRounds = 3;
 
-	public boolean gameOver = false;
-    public int bidValue;
+	public boolean cardRedistributed = false;
+    public int turnSeat;
 	public int lastPlayedSeat = -1;
-	public int dealerIndex = 1;
+	public int gameState = 1;
     public int dealer;
-	public int currentTurn = -1;
+	public int trumpSelectorSeat = -1;
 	public int lastLeader = -1;
 	public int gameMode = 1;
 	public int pendingPoints = 0;
     public int trickCount;
 
 	float cardScale = 0.7196F;
-	float cardHeight = 1.0F;
+	float tableCardScale = 1.0F;
     /**
      * Width and height used for every table card's layout params.
      */
@@ -207,12 +207,12 @@ public class Playing extends Activity implements View.OnClickListener {
 	int[] bonusBids = {5, 9, 13};
 	ArrayList pendingCards = new ArrayList<>();
 
-	public int roundNumber = 0;
+	public int undoCount = 0;
 	// entries "seat-suit": the seat could not follow that lead suit
 	public ArrayList<String> discardPile = new ArrayList<>();
 
 	public boolean dealStarted = false;
-	public boolean isCardFlying = false;
+	public boolean trumpSelectionShown = false;
     public boolean roundInProgress;
     public boolean trickInProgress;
 
@@ -233,11 +233,11 @@ public class Playing extends Activity implements View.OnClickListener {
 		card.resetColors();
 		((SelectionToggle) ((ArrayList) cardsBySuit.get(card.getSuit())).get(card.getRank())).setChecked(false);
 		if (from == 0) {
-			((PlayerSeat) players.get(from)).getCards().add(card);
+			players.get(from).getCards().add(card);
 			// A card sits in at most one won pile, so the search stops at the first seat that held
 			// it.
 			for (int k = 0; k < players.size(); k++) {
-				if (((PlayerSeat) players.get(k)).getLedCards().remove(card)) {
+				if (players.get(k).getLedCards().remove(card)) {
 					break;
 				}
 			}
@@ -246,26 +246,26 @@ public class Playing extends Activity implements View.OnClickListener {
 			if (discardPile.contains(from + "-" + card.getSuit())) {
 				discardPile.remove(from + "-" + card.getSuit());
 			}
-			((PlayerSeat) players.get(0)).getLedCards().remove(card);
+			players.get(0).getLedCards().remove(card);
 			card.setElevation(0F);
 		} else {
 			// Other seats' cards stay hidden and are parked at the seat's anchor position in
 			// window coordinates.
 			card.setVisibility(View.INVISIBLE);
 			int[] pos = new int[2];
-			((PlayerSeat) players.get(from)).getContainer().getLocationInWindow(pos);
+			players.get(from).getContainer().getLocationInWindow(pos);
 			card.setX(pos[0]);
 			card.setY(pos[1]);
-			((PlayerSeat) players.get(from)).getCards().add(card);
+			players.get(from).getCards().add(card);
 			for (int k = 0; k < players.size(); k++) {
-				if (((PlayerSeat) players.get(k)).getLedCards().remove(card)) {
+				if (players.get(k).getLedCards().remove(card)) {
 					break;
 				}
 			}
 			if (discardPile.contains(from + "-" + card.getSuit())) {
 				discardPile.remove(from + "-" + card.getSuit());
 			}
-			((PlayerSeat) players.get(from)).getLedCards().remove(card);
+			players.get(from).getLedCards().remove(card);
 		}
 	}
 
@@ -273,13 +273,13 @@ public class Playing extends Activity implements View.OnClickListener {
 	 * Undoes the last trick, but only when one has been recorded. Play is blocked while the
 	 * confirm dialog is open; cancelling unblocks it. In round 0 the undo runs without asking.
 	 */
-	private void confirmEndRound() {
+	private void confirmUndo() {
 		if (trickHistory.size() > 0) {
 
 			canPlay2 = false;
 			handleState(3);
 
-			if (roundNumber != 0) {
+			if (undoCount != 0) {
 				if (!UiScale.dialogShown) {
 					(UiScale.dialogBuilder()).showConfirm(this, getResources().getString(StringIds.confirmTitle), getResources().getString(StringIds.confirmMessage), new AdLoadCallback() {
 						@Override
@@ -340,30 +340,29 @@ public class Playing extends Activity implements View.OnClickListener {
 			backgroundImage.setColorFilter(getResources().getColor(ViewIds.overlayDim), PorterDuff.Mode.SRC_ATOP);
 		}
 		highlightView2.bringToFront();
-		for (int i = 0; i < ((PlayerSeat) players.get(0)).getCards().size(); i++) {
-			((PlayingCardView) ((PlayerSeat) players.get(0)).getCards().get(i)).bringToFront();
+		for (int i = 0; i < players.get(0).getCards().size(); i++) {
+			players.get(0).getCards().get(i).bringToFront();
 		}
 	}
 
 	/**
 	 * Progress grows by 1 per game. A line is added only when addLevelProgress returns true.
-	 * Despite the names, "des" holds the titles and "title" holds the progress text. collectTrick
-	 * still runs when both lists are empty.
+	 * collectTrick still runs when both lists are empty.
 	 */
 	private void showPlayAchievements() {
-		ArrayList title = new ArrayList();
-		ArrayList des = new ArrayList();
+		ArrayList progressTexts = new ArrayList();
+		ArrayList titles = new ArrayList();
 		if (GamePreferences.addLevelProgress(Achievement.a_PlayGameMoreThen10TBet.key, 1)) {
-			des.add(Achievement.a_PlayGameMoreThen10TBet.getTitle(this));
-			title.add("played 50 of 50");
+			titles.add(Achievement.a_PlayGameMoreThen10TBet.getTitle(this));
+			progressTexts.add("played 50 of 50");
 
 		}
 
 		if (GamePreferences.addLevelProgress(MiniGameType.q_PlayGameMoreThen10TBet.key, 1)) {
-			des.add(MiniGameType.q_PlayGameMoreThen10TBet.getTitle(this));
-			title.add("played 3 of 3");
+			titles.add(MiniGameType.q_PlayGameMoreThen10TBet.getTitle(this));
+			progressTexts.add("played 3 of 3");
 		}
-		showAchievementUnlocks(true, des, title);
+		showAchievementUnlocks(true, titles, progressTexts);
 	}
 
 	/**
@@ -383,8 +382,8 @@ public class Playing extends Activity implements View.OnClickListener {
 
 			ObjectAnimator animRot = ObjectAnimator.ofFloat(card, View.ROTATION, 0);
 			ObjectAnimator rotXAnim = ObjectAnimator.ofFloat(card, View.ROTATION_X, 0);
-			ObjectAnimator scaleX = ObjectAnimator.ofFloat(card, View.SCALE_X, cardHeight);
-			ObjectAnimator scaleY = ObjectAnimator.ofFloat(card, View.SCALE_Y, cardHeight);
+			ObjectAnimator scaleX = ObjectAnimator.ofFloat(card, View.SCALE_X, tableCardScale);
+			ObjectAnimator scaleY = ObjectAnimator.ofFloat(card, View.SCALE_Y, tableCardScale);
 			ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(card, View.ALPHA, 1F);
 
 			AnimatorSet snd = new AnimatorSet();
@@ -400,7 +399,7 @@ public class Playing extends Activity implements View.OnClickListener {
 					hideActionButton();
 					card.setVisibility(View.VISIBLE);
 					cardViews.put(seat, card);
-					((PlayerSeat) players.get(seat)).getCards().remove(card);
+					players.get(seat).getCards().remove(card);
 					SoundManager.get(Playing.this).play(SoundManager.CARD_SOUND);
 				}
 
@@ -412,9 +411,9 @@ public class Playing extends Activity implements View.OnClickListener {
 					Iterator it = cardViews.keySet().iterator();
 					if (it.hasNext()) {
 						Integer playerKey = (Integer) it.next();
-						lastSuit = ((PlayingCardView) cardViews.get(playerKey)).getSuit();
-						bidState = playerKey;
-						currentCard = (PlayingCardView) cardViews.get(playerKey);
+						lastSuit = cardViews.get(playerKey).getSuit();
+						leadSeat = playerKey;
+						currentCard = cardViews.get(playerKey);
 					}
 					// A card off the lead suit marks the seat as unable to follow it, stored once
 					// as "seat-suit".
@@ -423,28 +422,28 @@ public class Playing extends Activity implements View.OnClickListener {
 							discardPile.add(seat + "-" + lastSuit);
 						}
 					}
-					// bidState holds the seat of the leading card. Seats 0 and 2 are handled as
+					// leadSeat holds the seat of the leading card. Seats 0 and 2 are handled as
 					// one group, and seats 1 and 3 as the other.
 					if (!lastSuit.equals(card.getSuit())) {
-						if ((bidState == 0) || (bidState == 2)) {
-							if (bidState != mapSeatPosition(seat)) {
-								removeCardsOfSuit(((PlayerSeat) players.get(0)).getLedCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(2)).getLedCards(), lastSuit);
-								((PlayerSeat) players.get(mapSeatPosition(seat))).getLedCards().add(currentCard);
-								((PlayerSeat) players.get(seat)).getLedCards().add(currentCard);
+						if ((leadSeat == 0) || (leadSeat == 2)) {
+							if (leadSeat != mapSeatPosition(seat)) {
+								removeCardsOfSuit(players.get(0).getLedCards(), lastSuit);
+								removeCardsOfSuit(players.get(2).getLedCards(), lastSuit);
+								players.get(mapSeatPosition(seat)).getLedCards().add(currentCard);
+								players.get(seat).getLedCards().add(currentCard);
 							} else {
-								removeCardsOfSuit(((PlayerSeat) players.get(3)).getLedCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(1)).getLedCards(), lastSuit);
+								removeCardsOfSuit(players.get(3).getLedCards(), lastSuit);
+								removeCardsOfSuit(players.get(1).getLedCards(), lastSuit);
 							}
-						} else if ((bidState == 3) || (bidState == 1)) {
-							if (bidState != mapSeatPosition(seat)) {
-								removeCardsOfSuit(((PlayerSeat) players.get(3)).getLedCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(1)).getLedCards(), lastSuit);
-								((PlayerSeat) players.get(mapSeatPosition(seat))).getLedCards().add(currentCard);
-								((PlayerSeat) players.get(seat)).getLedCards().add(currentCard);
+						} else if ((leadSeat == 3) || (leadSeat == 1)) {
+							if (leadSeat != mapSeatPosition(seat)) {
+								removeCardsOfSuit(players.get(3).getLedCards(), lastSuit);
+								removeCardsOfSuit(players.get(1).getLedCards(), lastSuit);
+								players.get(mapSeatPosition(seat)).getLedCards().add(currentCard);
+								players.get(seat).getLedCards().add(currentCard);
 							} else {
-								removeCardsOfSuit(((PlayerSeat) players.get(0)).getLedCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(2)).getLedCards(), lastSuit);
+								removeCardsOfSuit(players.get(0).getLedCards(), lastSuit);
+								removeCardsOfSuit(players.get(2).getLedCards(), lastSuit);
 							}
 						}
 					}
@@ -459,7 +458,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
 								playCard();
 							} else {
-								bidValue = (bidValue == 0) ? 3 : bidValue - 1;
+								turnSeat = (turnSeat == 0) ? 3 : turnSeat - 1;
 								notifyStateChange(false);
 							}
 						}
@@ -506,8 +505,8 @@ public class Playing extends Activity implements View.OnClickListener {
 			}
 			ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(card, View.X, v.getX());
 			ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(card, View.Y, v.getY());
-			ObjectAnimator scaleX = ObjectAnimator.ofFloat(card, View.SCALE_X, 0.2F, cardHeight);
-			ObjectAnimator scaleY = ObjectAnimator.ofFloat(card, View.SCALE_Y, 0.2F, cardHeight);
+			ObjectAnimator scaleX = ObjectAnimator.ofFloat(card, View.SCALE_X, 0.2F, tableCardScale);
+			ObjectAnimator scaleY = ObjectAnimator.ofFloat(card, View.SCALE_Y, 0.2F, tableCardScale);
 			ObjectAnimator animRot = ObjectAnimator.ofFloat(card, View.ROTATION, 0);
 			ObjectAnimator rotXAnim = ObjectAnimator.ofFloat(card, View.ROTATION_X, 0);
 			ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(card, View.ALPHA, 1F);
@@ -524,7 +523,7 @@ public class Playing extends Activity implements View.OnClickListener {
 					card.setVisibility(View.VISIBLE);
 					cardViews.put(seat, card);
 
-					((PlayerSeat) players.get(seat)).getCards().remove(card);
+					players.get(seat).getCards().remove(card);
 					SoundManager.get(Playing.this).play(SoundManager.CARD_SOUND);
 
 				}
@@ -535,8 +534,8 @@ public class Playing extends Activity implements View.OnClickListener {
 					Iterator it = cardViews.keySet().iterator();
 					if (it.hasNext()) {
 						Integer playerKey = (Integer) it.next();
-						lastSuit = ((PlayingCardView) cardViews.get(playerKey)).getSuit();
-						bidState = playerKey;
+						lastSuit = cardViews.get(playerKey).getSuit();
+						leadSeat = playerKey;
 					}
 					if (!lastSuit.equals(card.getSuit())) {
 						// Other seats skip the mark when the lead suit equals UiScale.trumpSuit.
@@ -546,29 +545,29 @@ public class Playing extends Activity implements View.OnClickListener {
 						}
 					}
 					if (!lastSuit.equals(card.getSuit())) {
-						if ((bidState == 0) || (bidState == 2)) {
-							if (bidState != mapSeatPosition(seat)) {
-								removeCardsOfSuit(((PlayerSeat) players.get(0)).getLedCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(2)).getLedCards(), lastSuit);
-								((PlayerSeat) players.get(bidState)).getLedCards().add(card);
+						if ((leadSeat == 0) || (leadSeat == 2)) {
+							if (leadSeat != mapSeatPosition(seat)) {
+								removeCardsOfSuit(players.get(0).getLedCards(), lastSuit);
+								removeCardsOfSuit(players.get(2).getLedCards(), lastSuit);
+								players.get(leadSeat).getLedCards().add(card);
 							} else {
-								removeCardsOfSuit(((PlayerSeat) players.get(3)).getLedCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(1)).getLedCards(), lastSuit);
-								((PlayerSeat) players.get(seat)).getLedCards().add(card);
+								removeCardsOfSuit(players.get(3).getLedCards(), lastSuit);
+								removeCardsOfSuit(players.get(1).getLedCards(), lastSuit);
+								players.get(seat).getLedCards().add(card);
 							}
-						} else if ((bidState == 3) || (bidState == 1)) {
-							if (bidState != mapSeatPosition(seat)) {
-								removeCardsOfSuit(((PlayerSeat) players.get(3)).getLedCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(1)).getLedCards(), lastSuit);
-								((PlayerSeat) players.get(bidState)).getLedCards().add(card);
+						} else if ((leadSeat == 3) || (leadSeat == 1)) {
+							if (leadSeat != mapSeatPosition(seat)) {
+								removeCardsOfSuit(players.get(3).getLedCards(), lastSuit);
+								removeCardsOfSuit(players.get(1).getLedCards(), lastSuit);
+								players.get(leadSeat).getLedCards().add(card);
 							} else {
-								removeCardsOfSuit(((PlayerSeat) players.get(0)).getLedCards(), lastSuit);
-								removeCardsOfSuit(((PlayerSeat) players.get(2)).getLedCards(), lastSuit);
-								((PlayerSeat) players.get(seat)).getLedCards().add(card);
+								removeCardsOfSuit(players.get(0).getLedCards(), lastSuit);
+								removeCardsOfSuit(players.get(2).getLedCards(), lastSuit);
+								players.get(seat).getLedCards().add(card);
 							}
 						}
 					}
-					((PlayerSeat) players.get(seat)).getCards().remove(card);
+					players.get(seat).getCards().remove(card);
 					dimNonLeadCards();
 					resolveTrick(new BaseAction() {
 						@Override
@@ -579,7 +578,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
 							} else {
 								// Same turn order as for seat 0: 0 wraps to 3.
-								bidValue = (bidValue == 0) ? 3 : bidValue - 1;
+								turnSeat = (turnSeat == 0) ? 3 : turnSeat - 1;
 								notifyStateChange(false);
 							}
 						}
@@ -629,9 +628,9 @@ public class Playing extends Activity implements View.OnClickListener {
 		findViewById(ResourceIds.dealOverlay).setVisibility(View.GONE);
 		buildDeck();
 		for (int dealLoop = 0; dealLoop < players.size(); dealLoop++) {
-			((PlayerSeat) players.get(dealLoop)).getCards().clear();
+			players.get(dealLoop).getCards().clear();
 		}
-		Collections.shuffle(trickCards);
+		Collections.shuffle(deckCards);
 		positionCardsAtOwner();
 		isDealing = false;
 		// Five passes give one card to each seat per pass. The deal sound plays only on the first
@@ -788,8 +787,8 @@ public class Playing extends Activity implements View.OnClickListener {
                             ((TextViewOutline) findViewById(ResourceIds.opponentScoreText))
                                     .setText(String.valueOf(players.get(1).getPoints() + players.get(3).getPoints()));
                             ((TextViewOutline) findViewById(ResourceIds.pendingPointsText)).setText(String.valueOf(pendingPoints));
-                            roundNumber++;
-                            bidValue = 0;
+                            undoCount++;
+                            turnSeat = 0;
                             notifyStateChange(true);
                         }
                     });
@@ -806,18 +805,18 @@ public class Playing extends Activity implements View.OnClickListener {
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    players.get(currentTurn).getStatusLabel().setText(StringIds.labelText);
-                    players.get(currentTurn).setViewVisible(players.get(currentTurn).getStatusLabel(), 0, currentTurn);
-                    if (currentTurn == 0) {
+                    players.get(trumpSelectorSeat).getStatusLabel().setText(StringIds.labelText);
+                    players.get(trumpSelectorSeat).setViewVisible(players.get(trumpSelectorSeat).getStatusLabel(), 0, trumpSelectorSeat);
+                    if (trumpSelectorSeat == 0) {
                         showSuitPopup();
                     } else {
-                        chooseTrumpSuit(players.get(currentTurn).getCards());
+                        chooseTrumpSuit(players.get(trumpSelectorSeat).getCards());
                         if (uiHandler != null) {
                             uiHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     showCardPreview(UiScale.trumpSuit);
-                                    players.get(currentTurn).setViewVisible(players.get(currentTurn).getStatusLabel(), 4, currentTurn);
+                                    players.get(trumpSelectorSeat).setViewVisible(players.get(trumpSelectorSeat).getStatusLabel(), 4, trumpSelectorSeat);
                                 }
                             }, 2000);
                         }
@@ -838,7 +837,7 @@ public class Playing extends Activity implements View.OnClickListener {
             cardViews.get(currentPlayer).resetColors();
             if (currentPlayer != winner && cardViews.get(currentPlayer) != null) {
                 ValueAnimator animator = new ValueAnimator();
-                animator.setIntValues(cardViews.get(currentPlayer).getColoFilterColor(), Color.parseColor("#6E000000"));
+                animator.setIntValues(cardViews.get(currentPlayer).getColorFilterColor(), Color.parseColor("#6E000000"));
                 animator.setEvaluator(evaluator);
                 animator.setDuration(100);
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -856,7 +855,7 @@ public class Playing extends Activity implements View.OnClickListener {
                                     .setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP);
                             cardViews.get(currentPlayer).getCp_ivCardImage()
                                     .setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP);
-                            cardViews.get(currentPlayer).setColoFilterColor(color);
+                            cardViews.get(currentPlayer).setColorFilterColor(color);
                             cardViews.get(currentPlayer)
                                     .setColorFilterText(PlayingCardView.ColorType.CenterBlack);
                         }
@@ -873,8 +872,8 @@ public class Playing extends Activity implements View.OnClickListener {
     private void playCard() {
         // The dealer is saved before scoring, so a saved state keeps the dealer even if the trick
         // is never completed.
-        dealerIndex = GameState.CARD_PLAY;
-        adController.saveState(dealerIndex);
+        gameState = GameState.CARD_PLAY;
+        stateSerializer.saveState(gameState);
         // Scoring only starts from the second trick. Points build up in pendingPoints and go to a
         // seat only when it wins two tricks in a row, or when this is the thirteenth trick. For
         // example, trick 1 makes pendingPoints 1 and carries it; trick 2, won by seat 3, makes it
@@ -918,8 +917,8 @@ public class Playing extends Activity implements View.OnClickListener {
             players.get(winner).setPoints(players.get(winner).getPoints() + 1);
             clearAll = false;
         }
-        // bidValue is reused here to hold the seat that won the trick.
-        bidValue = winner;
+        // turnSeat is reused here to hold the seat that won the trick.
+        turnSeat = winner;
         recordTrick(winner, cardViews);
         if (uiHandler != null) {
             // clearTable is true only when pending points were paid out on this trick.
@@ -1003,12 +1002,12 @@ public class Playing extends Activity implements View.OnClickListener {
             ObjectAnimator yTo = ObjectAnimator.ofFloat(card, View.Y, hgt + UiScale.scale(2));
             ObjectAnimator xRot = ObjectAnimator.ofFloat(card, View.ROTATION_X, 0f);
             ObjectAnimator appear = ObjectAnimator.ofFloat(card, View.ALPHA, 1f);
-            ObjectAnimator scaleY = ObjectAnimator.ofFloat(card, View.SCALE_X, 1f);
-            ObjectAnimator scaleX = ObjectAnimator.ofFloat(card, View.SCALE_Y, 1f);
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(card, View.SCALE_X, 1f);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(card, View.SCALE_Y, 1f);
             ObjectAnimator zRot = ObjectAnimator.ofFloat(card, View.ROTATION, 0f);
 
             AnimatorSet set = new AnimatorSet();
-            set.playTogether(xTo, yTo, zRot, xRot, scaleY, scaleX, appear);
+            set.playTogether(xTo, yTo, zRot, xRot, scaleX, scaleY, appear);
             set.setInterpolator(new LinearInterpolator());
             // delay is used as the animation length, so 0 snaps the cards into place at once.
             set.setDuration(delay);
@@ -1071,7 +1070,7 @@ public class Playing extends Activity implements View.OnClickListener {
     /**
      * Gather the local player's cards face down at the deck
      */
-    private void dealCards2() {
+    private void gatherHandAtDeck() {
         Integer player = ((0));
         for (int i = 0; i < players.get(player).getCards().size(); i++) {
             PlayingCardView pcv = players.get(player).getCards().get(i);
@@ -1082,14 +1081,14 @@ public class Playing extends Activity implements View.OnClickListener {
             float rot = (new Random().nextBoolean()) ? new Random().nextInt(20) : -new Random().nextInt(20);
             ObjectAnimator xTo = ObjectAnimator.ofFloat(pcv, View.X, position[0]);
             ObjectAnimator yTo = ObjectAnimator.ofFloat(pcv, View.Y, position[1]);
-            ObjectAnimator scaleX = ObjectAnimator.ofFloat(pcv, View.SCALE_Y, 1f);
-            ObjectAnimator scaleY = ObjectAnimator.ofFloat(pcv, View.SCALE_X, 1f);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(pcv, View.SCALE_Y, 1f);
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(pcv, View.SCALE_X, 1f);
             ObjectAnimator appear = ObjectAnimator.ofFloat(pcv, View.ALPHA, 1f);
-            ObjectAnimator z = ObjectAnimator.ofFloat(pcv, View.ROTATION, rot);
+            ObjectAnimator tilt = ObjectAnimator.ofFloat(pcv, View.ROTATION, rot);
             pcv.showCardBack();
             pcv.bringToFront();
             AnimatorSet set = new AnimatorSet();
-            set.playTogether(z, scaleX, scaleY, xTo, yTo, appear);
+            set.playTogether(tilt, scaleY, scaleX, xTo, yTo, appear);
             set.setInterpolator(new LinearInterpolator());
             set.setDuration(200);
             set.start();
@@ -1173,13 +1172,13 @@ public class Playing extends Activity implements View.OnClickListener {
         UiScale.setViewEnabled(findViewById(ResourceIds.controlsPanel), true);
         if (uiHandler != null) {
             // The side panels slide back 300 ms after the controls are enabled. At that point
-            // bidValue takes the seat whose turn it is.
+            // turnSeat takes the seat whose turn it is.
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     slideInLeftPanel();
                     slideInRightPanel();
-                    bidValue = currentTurn;
+                    turnSeat = trumpSelectorSeat;
                     notifyStateChange(false);
                 }
             }, 300);
@@ -1196,7 +1195,7 @@ public class Playing extends Activity implements View.OnClickListener {
         Iterator it = cardViews.keySet().iterator();
         while (it.hasNext()) {
             Integer idx = (Integer) it.next();
-            final PlayingCardView cardView = (PlayingCardView) cardViews.get(idx);
+            final PlayingCardView cardView = cardViews.get(idx);
             // Each card swells to 1.2 and then shrinks to 0, so it is invisible when the end
             // handler moves it.
             final ObjectAnimator scaleXFinal = ObjectAnimator.ofFloat(cardView, View.SCALE_X, 1.0f, 1.2f, 0.0f);
@@ -1239,31 +1238,31 @@ public class Playing extends Activity implements View.OnClickListener {
 
                     while (it2.hasNext()) {
                         Integer idx2 = (Integer) it2.next();
-                        PlayingCardView cardView = (PlayingCardView) cardViews.get(idx2);
+                        PlayingCardView cardView = cardViews.get(idx2);
                         if (cardView.getParent() == null) {
                             // A card view with no parent is replaced by the view createFlyingCard
                             // returns, so everything below works on that view, not on the map's
                             // entry.
-                            cardView = createFlyingCard((PlayingCardView) cardViews.get(idx2));
+                            cardView = createFlyingCard(cardViews.get(idx2));
                         }
                         cardView.setVisibility(View.VISIBLE);
                         cardView.resetColors();
                       // Seat 0 keeps its card visible in place; every other seat's card is hidden,
                       // deselected in cardsBySuit and moved onto that seat's view.
                       if (idx2 == 0) {
-                    ((PlayerSeat) players.get(idx2)).getCards().add(cardView);
+                    players.get(idx2).getCards().add(cardView);
 
                     // Pending entries are keyed as seat index, a dash and the suit, e.g. "2-"
                     // followed by the suit; remove drops only the first matching entry.
                     if (discardPile.contains(idx2 + "-" + cardView.getSuit())) {
                         discardPile.remove(idx2 + "-" + cardView.getSuit());
                     }
-                    ((PlayerSeat) players.get(0)).getLedCards().remove(cardView);
+                    players.get(0).getLedCards().remove(cardView);
 
                     for (int i = 0; i < players.size(); i++) {
                         // ArrayList.remove returns true only for the hand that held the card, so
                         // the loop stops at the first such hand and leaves the others untouched.
-                        Boolean removed = ((PlayerSeat) players.get(i)).getLedCards().remove(cardView);
+                        Boolean removed = players.get(i).getLedCards().remove(cardView);
                         if (removed) {
                             break; // 제거 성공 → 더 이상 찾을 필요 없음
                         }
@@ -1279,15 +1278,15 @@ public class Playing extends Activity implements View.OnClickListener {
 
                     // 좌표로 이동
                     int[] loc = new int[2];
-                    ((PlayerSeat) players.get(idx2)).getContainer().getLocationInWindow(loc);
+                    players.get(idx2).getContainer().getLocationInWindow(loc);
                     cardView.setX(loc[0]);
                     cardView.setY(loc[1]);
 
                     // 해당 플레이어 카드 리스트에 추가
-                    ((PlayerSeat) players.get(idx2)).getCards().add(cardView);
+                    players.get(idx2).getCards().add(cardView);
 
                     for (int i = 0; i < players.size(); i++) {
-                        Boolean removed = ((PlayerSeat) players.get(i)).getLedCards().remove(cardView);
+                        Boolean removed = players.get(i).getLedCards().remove(cardView);
                         if (removed) {
                             break; // 제거 성공 → 더 이상 찾을 필요 없음
                         }
@@ -1297,7 +1296,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         discardPile.remove(idx2 + "-" + (cardView.getSuit()));
                     }
 
-                    ((PlayerSeat) players.get(idx2)).getLedCards().remove(cardView);
+                    players.get(idx2).getLedCards().remove(cardView);
 
                 }
             }
@@ -1319,8 +1318,8 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     private void showLeaveDialog() {
-        if (exitDialog != null && exitDialog.isShowing())
-            exitDialog.dismiss();
+        if (settingsDialog != null && settingsDialog.isShowing())
+            settingsDialog.dismiss();
         // Handlers stay paused while the dialog is open; close and cancel resume them, and both
         // exit buttons clear their queued callbacks instead.
         setHandlersPaused(true);
@@ -1356,8 +1355,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                   uiHandler = null;
                               }
 
-                              if (scorePopup != null) {
-                                  scorePopup.release();
+                              if (timedRewardPopup != null) {
+                                  timedRewardPopup.release();
                               }
                               // The static instance is cleared before finish() so nothing reaches
                               // this Activity through it afterwards.
@@ -1380,8 +1379,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                   uiHandler = null;
                               }
 
-                              if (scorePopup != null) {
-                                  scorePopup.release();
+                              if (timedRewardPopup != null) {
+                                  timedRewardPopup.release();
                               }
                               instance = null;
                               finish();
@@ -1417,8 +1416,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                   uiHandler = null;
                               }
 
-                              if (scorePopup != null) {
-                                  scorePopup.release();
+                              if (timedRewardPopup != null) {
+                                  timedRewardPopup.release();
                               }
                               instance = null;
                               finish();
@@ -1439,8 +1438,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                   uiHandler = null;
                               }
 
-                              if (scorePopup != null) {
-                                  scorePopup.release();
+                              if (timedRewardPopup != null) {
+                                  timedRewardPopup.release();
                               }
                               instance = null;
                               finish();
@@ -1478,8 +1477,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                   uiHandler.removeCallbacksAndMessages(null);
                                   uiHandler = null;
                               }
-                              if (scorePopup != null) {
-                                  scorePopup.release();
+                              if (timedRewardPopup != null) {
+                                  timedRewardPopup.release();
                               }
                               instance = null;
                               finish();
@@ -1515,8 +1514,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                   uiHandler.removeCallbacksAndMessages(null);
                                   uiHandler = null;
                               }
-                              if (scorePopup != null) {
-                                  scorePopup.release();
+                              if (timedRewardPopup != null) {
+                                  timedRewardPopup.release();
                               }
                               instance = null;
                               finish();
@@ -1538,8 +1537,8 @@ public class Playing extends Activity implements View.OnClickListener {
 
     }
     /**
-     * Resets each table card to its seat's slot: size, full alpha, colours, scale from cardHeight
-     * and zero rotation.
+     * Resets each table card to its seat's slot: size, full alpha, colours, scale from
+     * tableCardScale and zero rotation.
      */
     private void placeCards() {
 
@@ -1562,25 +1561,25 @@ public class Playing extends Activity implements View.OnClickListener {
             }
 
 
-            ((PlayingCardView) this.cardViews.get(index)).setLayoutParams(new FrameLayout.LayoutParams(cardWidth, cardHeight2));
-          ((PlayingCardView) this.cardViews.get(index)).setVisibility(View.VISIBLE);
-            if (((PlayingCardView) this.cardViews.get(index)).getParent() == null) {
+            this.cardViews.get(index).setLayoutParams(new FrameLayout.LayoutParams(cardWidth, cardHeight2));
+          this.cardViews.get(index).setVisibility(View.VISIBLE);
+            if (this.cardViews.get(index).getParent() == null) {
                 // Added at child index 0, the bottom of the z-order, so bringToFront is needed to
                 // show it above the board.
-                boardLayout.addView((View) this.cardViews.get(index), 0, ((PlayingCardView) this.cardViews.get(index)).getLayoutParams());
-              ((PlayingCardView) this.cardViews.get(index)).bringToFront();
+                boardLayout.addView(this.cardViews.get(index), 0, this.cardViews.get(index).getLayoutParams());
+              this.cardViews.get(index).bringToFront();
             }
-          ((PlayingCardView) this.cardViews.get(index)).setAlpha(1.0f);
+          this.cardViews.get(index).setAlpha(1.0f);
 
-            ((PlayingCardView) this.cardViews.get(index)).resetColors();
-            ((PlayingCardView) this.cardViews.get(index)).refreshCard();
-            ((PlayingCardView) this.cardViews.get(index)).setScaleX(cardHeight);
-            ((PlayingCardView) this.cardViews.get(index)).setScaleY(cardHeight);
+            this.cardViews.get(index).resetColors();
+            this.cardViews.get(index).refreshCard();
+            this.cardViews.get(index).setScaleX(tableCardScale);
+            this.cardViews.get(index).setScaleY(tableCardScale);
 
-          ((PlayingCardView) this.cardViews.get(index)).setX(startView.getX());
-            ((PlayingCardView) this.cardViews.get(index)).setY(startView.getY());
-            ((PlayingCardView) this.cardViews.get(index)).setRotation(0.0f);
-            ((PlayingCardView) this.cardViews.get(index)).setRotationX(0.0f);
+          this.cardViews.get(index).setX(startView.getX());
+            this.cardViews.get(index).setY(startView.getY());
+            this.cardViews.get(index).setRotation(0.0f);
+            this.cardViews.get(index).setRotationX(0.0f);
 
         }
 
@@ -1631,18 +1630,18 @@ public class Playing extends Activity implements View.OnClickListener {
 
             }
 
-            ((PlayingCardView) this.cardViews.get(key)).setLayoutParams
+            this.cardViews.get(key).setLayoutParams
                     (new FrameLayout.LayoutParams(cardWidth, cardHeight2));
-            ((PlayingCardView) this.cardViews.get(key)).setVisibility(View.VISIBLE);
+            this.cardViews.get(key).setVisibility(View.VISIBLE);
 
 
-            if (((PlayingCardView) this.cardViews.get(key)).getParent() == null) {
-                boardLayout.addView((View) this.cardViews.get(key), 0, ((PlayingCardView) this.cardViews.get(key)).getLayoutParams());
+            if (this.cardViews.get(key).getParent() == null) {
+                boardLayout.addView((View) this.cardViews.get(key), 0, this.cardViews.get(key).getLayoutParams());
 
             }
 
-            ((PlayingCardView) this.cardViews.get(key)).setX(layout.getX());
-            ((PlayingCardView) this.cardViews.get(key)).setY(layout.getY());
+            this.cardViews.get(key).setX(layout.getX());
+            this.cardViews.get(key).setY(layout.getY());
         }
 
 
@@ -1659,12 +1658,12 @@ public class Playing extends Activity implements View.OnClickListener {
                 // Positions carry over to the next card when its seat index matches no case.
                 float x = 0, y = 0;
 
-                for (int i = 0; i < trickCards.size(); i++) {
-                    PlayingCardView imageView = (PlayingCardView) trickCards.get(i);
+                for (int i = 0; i < deckCards.size(); i++) {
+                    PlayingCardView imageView = deckCards.get(i);
 
-                    // Card i in trickCards is placed next to seat i, so trickCards must not hold
+                    // Card i in deckCards is placed next to seat i, so deckCards must not hold
                     // more cards than there are seats.
-                    View tableView = ((PlayerSeat) players.get(i)).getContainer();
+                    View tableView = players.get(i).getContainer();
 
                     // cardCounts is reused as the output buffer for window coordinates and needs
                     // at least two slots.
@@ -1726,35 +1725,35 @@ public class Playing extends Activity implements View.OnClickListener {
             }
 
 
-            ((PlayingCardView) this.cardViews.get(key)).setLayoutParams
+            this.cardViews.get(key).setLayoutParams
                     (new FrameLayout.LayoutParams(cardWidth, cardHeight2));
-            ((PlayingCardView) this.cardViews.get(key)).setVisibility(View.VISIBLE);
+            this.cardViews.get(key).setVisibility(View.VISIBLE);
 
 
-            if (((PlayingCardView) this.cardViews.get(key)).getParent() == null) {
-                boardLayout.addView((View) this.cardViews.get(key), 0, ((PlayingCardView) this.cardViews.get(key)).getLayoutParams());
-                ((PlayingCardView) this.cardViews.get(key)).bringToFront();
+            if (this.cardViews.get(key).getParent() == null) {
+                boardLayout.addView((View) this.cardViews.get(key), 0, this.cardViews.get(key).getLayoutParams());
+                this.cardViews.get(key).bringToFront();
             }
 
-            ((PlayingCardView) this.cardViews.get(key)).setAlpha(1.0f);
+            this.cardViews.get(key).setAlpha(1.0f);
 
-            ((PlayingCardView) this.cardViews.get(key)).resetColors();
-            ((PlayingCardView) this.cardViews.get(key)).refreshCard();
-            ((PlayingCardView) this.cardViews.get(key)).setScaleX(0f);
-            ((PlayingCardView) this.cardViews.get(key)).setScaleY(0f);
-            ((PlayingCardView) this.cardViews.get(key)).setX(layout.getX());
-            ((PlayingCardView) this.cardViews.get(key)).setY(layout.getY());
-            ((PlayingCardView) this.cardViews.get(key)).setRotation(0f);
-            ((PlayingCardView) this.cardViews.get(key)).setRotationX(0f);
+            this.cardViews.get(key).resetColors();
+            this.cardViews.get(key).refreshCard();
+            this.cardViews.get(key).setScaleX(0f);
+            this.cardViews.get(key).setScaleY(0f);
+            this.cardViews.get(key).setX(layout.getX());
+            this.cardViews.get(key).setY(layout.getY());
+            this.cardViews.get(key).setRotation(0f);
+            this.cardViews.get(key).setRotationX(0f);
 
             // Dim every card except the one of the winning seat.
             if (key != WINNER_SEAT) {
-                ((PlayingCardView) this.cardViews.get(key)).getCp_ivCardBase().setColorFilter(getResources().getColor(ViewIds.dimmedCard), PorterDuff.Mode.SRC_ATOP);
-                ((PlayingCardView) this.cardViews.get(key)).getCp_ivCardSuite().setColorFilter(getResources().getColor(ViewIds.dimmedCard), PorterDuff.Mode.SRC_ATOP);
-                ((PlayingCardView) this.cardViews.get(key)).getCp_ivCardSuiteSmall().setColorFilter(getResources().getColor(ViewIds.dimmedCard), PorterDuff.Mode.SRC_ATOP);
-                ((PlayingCardView) this.cardViews.get(key)).getCp_ivCardImage().setColorFilter(getResources().getColor(ViewIds.dimmedCard), PorterDuff.Mode.SRC_ATOP);
-                ((PlayingCardView) this.cardViews.get(key)).setColoFilterColor(getResources().getColor(ViewIds.dimmedCard));
-                ((PlayingCardView) this.cardViews.get(key)).setColorFilterText(PlayingCardView.ColorType.CenterBlack);
+                this.cardViews.get(key).getCp_ivCardBase().setColorFilter(getResources().getColor(ViewIds.dimmedCard), PorterDuff.Mode.SRC_ATOP);
+                this.cardViews.get(key).getCp_ivCardSuite().setColorFilter(getResources().getColor(ViewIds.dimmedCard), PorterDuff.Mode.SRC_ATOP);
+                this.cardViews.get(key).getCp_ivCardSuiteSmall().setColorFilter(getResources().getColor(ViewIds.dimmedCard), PorterDuff.Mode.SRC_ATOP);
+                this.cardViews.get(key).getCp_ivCardImage().setColorFilter(getResources().getColor(ViewIds.dimmedCard), PorterDuff.Mode.SRC_ATOP);
+                this.cardViews.get(key).setColorFilterColor(getResources().getColor(ViewIds.dimmedCard));
+                this.cardViews.get(key).setColorFilterText(PlayingCardView.ColorType.CenterBlack);
             }
 
         }
@@ -1765,7 +1764,7 @@ public class Playing extends Activity implements View.OnClickListener {
         playerIter = cardViews.keySet().iterator();
         while (playerIter.hasNext()) {
             Integer key = (Integer) playerIter.next();
-            final PlayingCardView cardView = (PlayingCardView) this.cardViews.get(key);
+            final PlayingCardView cardView = this.cardViews.get(key);
             // Grows from 0 past 1.2 and settles at 1 over 300 ms.
             final ObjectAnimator scaleXFinal = ObjectAnimator.ofFloat(cardView, View.SCALE_X, 0.0f, 1.2f, 1f);
             final ObjectAnimator scaleYFinal = ObjectAnimator.ofFloat(cardView, View.SCALE_Y, 0.0f, 1.2f, 1f);
@@ -1836,18 +1835,18 @@ public class Playing extends Activity implements View.OnClickListener {
      * Removing through the iterator avoids ConcurrentModificationException. The list is changed in
      * place, and only exact suit matches are removed.
      */
-    private void removeCardsOfSuit(ArrayList list, String str) {
+    private void removeCardsOfSuit(ArrayList list, String suit) {
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            if (((PlayingCardView) it.next()).getSuit().contentEquals(str)) {
+            if (((PlayingCardView) it.next()).getSuit().contentEquals(suit)) {
                 it.remove();
             }
         }
     }
 
-    private PlayingCardView createCardView(String str) {
+    private PlayingCardView createCardView(String cardKey) {
         PlayingCardView cardView = new PlayingCardView(this);
-        cardView.setCard(str, cardHeight2, cardWidth);
+        cardView.setCard(cardKey, cardHeight2, cardWidth);
         // The card starts as GONE, so the caller must make it visible. setCard takes the height
         // before the width.
         cardView.setVisibility(View.GONE);
@@ -1857,7 +1856,7 @@ public class Playing extends Activity implements View.OnClickListener {
     private void loadProfile(Activity activity, ImageView imageView, TextView textView) {
         try {
             textView.setText(GamePreferences.getUserName());
-            ((PlayerSeat) players.get(0)).updateChips(GamePreferences.getChips(), 0);
+            players.get(0).updateChips(GamePreferences.getChips(), 0);
             if (GamePreferences.isAvatarTypeImage()) {
                 // Image avatars are looked up as drawable resources by name; otherwise the avatar
                 // string is treated as a file path.
@@ -1872,14 +1871,14 @@ public class Playing extends Activity implements View.OnClickListener {
         }
     }
 
-    private ArrayList groupBySuit(ArrayList arrayList, Boolean bool) {
+    private ArrayList groupBySuit(ArrayList arrayList, Boolean highCardsOnly) {
         ArrayList tempList = new ArrayList();
         ArrayList k = new ArrayList();
         ArrayList c = new ArrayList();
         ArrayList l = new ArrayList();
         ArrayList f = new ArrayList();
-        // With bool true, only cards ranked 10 or higher are kept.
-        if (bool) {
+        // With highCardsOnly true, only cards ranked 10 or higher are kept.
+        if (highCardsOnly) {
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
                 PlayingCardView cardView = (PlayingCardView) it.next();
@@ -1927,29 +1926,29 @@ public class Playing extends Activity implements View.OnClickListener {
 
     final void updateBadge() {
         TextView textView = findViewById(ViewIds.questBadge);
-        ArrayList<Integer> lst = new ArrayList();
-        int i = 0;
+        ArrayList<Integer> questIndexes = new ArrayList();
+        int readyCount = 0;
         for (int i2 = 0; i2 < Achievement.values().length; i2++) {
             // An achievement counts only when its target has been reached and it has not been
             // claimed.
             if (GamePreferences.getLevelCount(Achievement.values()[i2].key) >= Achievement.values()[i2].target && !GamePreferences.isClaimed(Achievement.values()[i2].key)) {
-                i++;
+                readyCount++;
             }
         }
         // Each "-"-separated part must parse as an integer and be a valid MiniGameType index.
         String[] split = GamePreferences.getFiveNumberQuest().split("-");
         for (int i3 = 0; i3 < split.length; i3++) {
-            lst.add(Integer.valueOf(split[i3]));
+            questIndexes.add(Integer.valueOf(split[i3]));
         }
-        Collections.sort(lst);
-        for (int i4 = 0; i4 < lst.size(); i4++) {
-            if (GamePreferences.getLevelCount(MiniGameType.values()[lst.get(i4)].key) >= MiniGameType.values()[lst.get(i4)].target && !GamePreferences.isClaimed(MiniGameType.values()[lst.get(i4)].key)) {
-                i++;
+        Collections.sort(questIndexes);
+        for (int i4 = 0; i4 < questIndexes.size(); i4++) {
+            if (GamePreferences.getLevelCount(MiniGameType.values()[questIndexes.get(i4)].key) >= MiniGameType.values()[questIndexes.get(i4)].target && !GamePreferences.isClaimed(MiniGameType.values()[questIndexes.get(i4)].key)) {
+                readyCount++;
             }
         }
-        if (i > 0) {
+        if (readyCount > 0) {
             textView.setVisibility(View.VISIBLE);
-            textView.setText(String.valueOf(i));
+            textView.setText(String.valueOf(readyCount));
             return;
         }
         // INVISIBLE keeps the badge's layout space when the count is zero.
@@ -1961,18 +1960,18 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Returns exactly i horizontal offsets in ascending order, centred on zero, because each
-     * negative offset is inserted at the front. A count of 0 yields an empty list.
+     * Returns exactly cardCount horizontal offsets in ascending order, centred on zero, because
+     * each negative offset is inserted at the front. A count of 0 yields an empty list.
      */
-    private ArrayList computeCardOffsets(int i) {
+    private ArrayList computeCardOffsets(int cardCount) {
         ArrayList tempList = new ArrayList();
         float gameWidthLandscape = (float) GamePreferences.getGameWidthLandscape();
-        float f = gameWidthLandscape * 0.8f;
-        if (i % 2 == 0) {
+        float handWidth = gameWidthLandscape * 0.8f;
+        if (cardCount % 2 == 0) {
             // Hands under 13 cards use a fixed scaled gap. From 13 up, the hand shares 80% of the
             // landscape width: 14 cards on a 1000-wide game give 800 / 14, about 57 per card.
-            float l = i < 13 ? UiScale.getSizeF(40) : f / ((float) i);
-            for (int i2 = 0; i2 < i / 2; i2++) {
+            float l = cardCount < 13 ? UiScale.getSizeF(40) : handWidth / ((float) cardCount);
+            for (int i2 = 0; i2 < cardCount / 2; i2++) {
                 // Even counts straddle zero at half a gap: 4 cards with gap l sit at -1.5l, -0.5l,
                 // 0.5l and 1.5l.
                 float f3 = (((float) i2) * l) + (l / 2.0f);
@@ -1980,12 +1979,12 @@ public class Playing extends Activity implements View.OnClickListener {
                 tempList.add(0, Float.valueOf(-f3));
             }
         } else {
-            // Odd counts divide by i + 1, so 13 cards on a 1000-wide game also get 800 / 14. One
-            // card sits at 0 and the rest at whole multiples on each side, so 3 cards give -l, 0
-            // and l.
-            float l2 = i < 13 ? UiScale.getSizeF(40) : f / ((float) (i + 1));
+            // Odd counts divide by cardCount + 1, so 13 cards on a 1000-wide game also get 800 / 14.
+            // One card sits at 0 and the rest at whole multiples on each side, so 3 cards give -l,
+            // 0 and l.
+            float l2 = cardCount < 13 ? UiScale.getSizeF(40) : handWidth / ((float) (cardCount + 1));
             tempList.add(Float.valueOf(0.0f));
-            for (int i3 = 0; i3 < i / 2; i3++) {
+            for (int i3 = 0; i3 < cardCount / 2; i3++) {
                 float f4 = ((float) (i3 + 1)) * l2;
                 tempList.add(Float.valueOf(f4));
                 tempList.add(0, Float.valueOf(-f4));
@@ -1997,8 +1996,8 @@ public class Playing extends Activity implements View.OnClickListener {
     /**
      * true pauses both runners and false resumes them; a null runner is skipped.
      */
-    final void setHandlersPaused(boolean z) {
-        if (z) {
+    final void setHandlersPaused(boolean paused) {
+        if (paused) {
             if (uiHandler != null) {
                 uiHandler.pause();
             }
@@ -2043,23 +2042,23 @@ public class Playing extends Activity implements View.OnClickListener {
         // The LinkedHashMap copy keeps tuMap's iteration order, and its first key is stored as the
         // seat that led. An empty map makes next() throw NoSuchElementException.
         Map<Integer, PlayingCardView> tuMap2 = new LinkedHashMap<>(tuMap);
-        historyCenterCards.setFirstTu((Integer) tuMap2.keySet().iterator().next());
+        historyCenterCards.setFirstTu(tuMap2.keySet().iterator().next());
         historyCenterCards.setCards(tuMap2);
         historyCenterCards.setWinnerSeatIndex(i);
         historyCenterCards.setExtra(pendingPoints);
         for (int i2 = 0; i2 < players.size(); i2++) {
-            historyCenterCards.setHand(i2, ((PlayerSeat) players.get(i2)).getHands());
+            historyCenterCards.setHand(i2, players.get(i2).getHands());
         }
         trickHistory.add(historyCenterCards);
     }
 
     private void updateHighlight() {
-        if (!bidding) {
+        if (!dealerIconSet) {
             return;
         }
-        // The marker only moves while bidding is true and cardsPlayed is a seat index of 0 or
+        // The marker only moves while dealerIconSet is true and dealerSeat is a seat index of 0 or
         // more.
-        if (cardsPlayed <= -1) {
+        if (dealerSeat <= -1) {
             return;
         }
         if (backgroundImage == null) {
@@ -2068,9 +2067,9 @@ public class Playing extends Activity implements View.OnClickListener {
         }
         if (players != null && players.size() > 0) {
             for (int i = 0; i < players.size(); i++) {
-                if (this.cardsPlayed == i) {
+                if (this.dealerSeat == i) {
                     int[] iArr = new int[2];
-                    ((PlayerSeat) players.get(i)).getAvatar().getLocationInWindow(iArr);
+                    players.get(i).getAvatar().getLocationInWindow(iArr);
                     backgroundImage.setX((float) iArr[0]);
                     backgroundImage.setY((float) iArr[1]);
                     backgroundImage.setVisibility(View.VISIBLE);
@@ -2093,7 +2092,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
     private void animateHighlightToSeat() {
         int[] seatPosition = new int[2];
-        ((PlayerSeat) players.get(this.cardsPlayed)).getAvatar().getLocationInWindow(seatPosition);
+        players.get(this.dealerSeat).getAvatar().getLocationInWindow(seatPosition);
         // The marker is resized to 22 × 24 scaled units on every call.
         backgroundImage.setLayoutParams(new FrameLayout.LayoutParams(UiScale.getSize(22), UiScale.getSize(24)));
         backgroundImage.setVisibility(View.VISIBLE);
@@ -2103,19 +2102,19 @@ public class Playing extends Activity implements View.OnClickListener {
         animSet.playTogether(xAnimator, yAnimator);
         animSet.setInterpolator(new LinearInterpolator());
         animSet.setDuration(350);
-        final float f = (float) seatPosition[0];
-        final float f2 = (float) seatPosition[1];
+        final float seatX = (float) seatPosition[0];
+        final float seatY = (float) seatPosition[1];
         animSet.addListener(new AnimatorListenerAdapter() {
             // The final position is set again when the animation ends. After another 1000 ms,
-            // bidding turns true and cards are dealt, but only if uiHandler exists.
+            // dealerIconSet turns true and cards are dealt, but only if uiHandler exists.
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
-                backgroundImage.setX(f);
-                backgroundImage.setY(f2);
+                backgroundImage.setX(seatX);
+                backgroundImage.setY(seatY);
                 if (uiHandler != null) {
                     uiHandler.runDelayed(new Runnable() {
                         public void run() {
-                            bidding = true;
+                            dealerIconSet = true;
                             dealCards();
                         }
                     }, 1000);
@@ -2147,90 +2146,88 @@ public class Playing extends Activity implements View.OnClickListener {
         resultHandler = handler = new DelayedRunner(this, "PlayingHandler") {
             public void handleMessage(Message msg) {
                 JSONObject serverMessage;
-                Playing playing2 = Playing.this;
                 switch (msg.what) {
                     // Message 13's JSON carries "si", the seat that now acts. Seat 0 is handled
                     // here directly, while seats 1 to 3 have ThrowCardChooser pick a card after a
                     // delay.
                     case 13:
 
-                        // The ad is requested only on the first message 13, because canPlay is
+                        // The ad is requested only on the first message 13, because interstitialAllowed is
                         // never set back to true here.
-                        if (canPlay) {
-                            canPlay = false;
+                        if (interstitialAllowed) {
+                            interstitialAllowed = false;
                             if (GamePreferences.adManager != null)
                                 GamePreferences.adManager.showAd(null);
                         }
 
-                        playing2.clearPlayerBoards();
-                        String he = msg.obj.toString();
+                        clearPlayerBoards();
                         try {
-                            serverMessage = new JSONObject(he);
+                            serverMessage = new JSONObject(msg.obj.toString());
                             // If "si" is missing, getInt throws and the catch only logs it. The
                             // boards have already been cleared by then, but no state is saved and
                             // no seat acts.
-                            int forTuData = serverMessage.getInt("si");
+                            int actingSeat = serverMessage.getInt("si");
 
-                            stopPlayerTimer(forTuData);
-                            playing2.dealerIndex = GameState.PLAYING;
+                            stopPlayerTimer(actingSeat);
+                            gameState = GameState.PLAYING;
 
                             // The PLAYING state is saved before any seat acts, whichever seat it
                             // is.
-                            adController.saveState(playing2.dealerIndex);
-                            if (forTuData == 0) {
-                                playing2.canPlay2 = true;
-                                // The button's art depends on roundNumber, while its visibility
+                            stateSerializer.saveState(gameState);
+                            if (actingSeat == 0) {
+                                canPlay2 = true;
+                                // The button's art depends on undoCount, while its visibility
                                 // depends on whether any trick has been recorded.
-                                if (roundNumber >= 1) {
-                                    playing2.actionButton.setBackgroundResource(DrawableIds.actionButtonOn);
+                                if (undoCount >= 1) {
+                                    actionButton.setBackgroundResource(DrawableIds.actionButtonOn);
                                 } else {
-                                    playing2.actionButton.setBackgroundResource(DrawableIds.actionButtonOff);
+                                    actionButton.setBackgroundResource(DrawableIds.actionButtonOff);
                                 }
-                                if (playing2.trickHistory.size() > 0) {
-                                    playing2.showActionButton();
+                                if (trickHistory.size() > 0) {
+                                    showActionButton();
                                 } else {
-                                    playing2.hideActionButton();
+                                    hideActionButton();
                                 }
-                                playing2.handleState(1);
-                            } else if (forTuData == 3) {
+                                handleState(1);
+                            } else if (actingSeat == 3) {
 
                                 if (uiHandler != null)
                                     uiHandler.postDelayed(new Runnable() {
                                         public void run() {
                                             // Nothing is played if this seat's hand is empty by
                                             // the time the delay ends.
-                                            if (((PlayerSeat) players.get(3)).getCards().size() > 0) {
-                                                cardPicker = new ThrowCardChooser(Playing.this, 3, ((PlayerSeat) players.get(3)).getCards(), gameMode);
+                                            if (players.get(3).getCards().size() > 0) {
+                                                cardPicker = new ThrowCardChooser(Playing.this, 3, players.get(3).getCards(), gameMode);
                                                 PlayingCardView throwingCard = cardPicker.chooseCardToThrow();
                                                 animateCardToPlayer(3, throwingCard);
                                             }
                                         }
-                                    }, (long) ((float) 600 * GamePreferences.getSpeed()));
+                                    }, (long) (600f * GamePreferences.getSpeed()));
 
-                            } else if (forTuData == 2) {
+                            } else if (actingSeat == 2) {
 
                                 if (uiHandler != null)
                                     uiHandler.postDelayed(new Runnable() {
                                         public void run() {
-                                            if (((PlayerSeat) players.get(2)).getCards().size() > 0) {
-                                                cardPicker = new ThrowCardChooser(Playing.this, 2, ((PlayerSeat) players.get(2)).getCards(), gameMode);
+                                            if (players.get(2).getCards().size() > 0) {
+                                                cardPicker = new ThrowCardChooser(Playing.this, 2, players.get(2).getCards(), gameMode);
                                                 PlayingCardView throwingCard = cardPicker.chooseCardToThrow();
                                                 animateCardToPlayer(2, throwingCard);
                                             }
                                         }
-                                    }, (long) ((float) 600 * GamePreferences.getSpeed()));
+                                    }, (long) (600f * GamePreferences.getSpeed()));
 
-                            } else if (forTuData == 1) {
+                            } else if (actingSeat == 1) {
                                 if (uiHandler != null)
                                     uiHandler.postDelayed(new Runnable() {
                                         public void run() {
-                                            if (((PlayerSeat) players.get(1)).getCards().size() > 0) {
-                                                cardPicker = new ThrowCardChooser(Playing.this, 1, ((PlayerSeat) players.get(1)).getCards(), gameMode);
+                                            if (players.get(1).getCards().size() > 0) {
+                                                cardPicker = new ThrowCardChooser(Playing.this, 1, players.get(1).getCards(), gameMode);
                                                 PlayingCardView throwingCard = cardPicker.chooseCardToThrow();
                                                 animateCardToPlayer(1, throwingCard);
                                             }
                                         }
-                                    }, (long) ((float) 600 * GamePreferences.getSpeed()));
+                                    }, (long) (600f * GamePreferences.getSpeed()));
 
 
                             }
@@ -2249,20 +2246,20 @@ public class Playing extends Activity implements View.OnClickListener {
                             e32.printStackTrace();
                         }
                         com.dorlario.courtpiece.HomeScreen.pendingReturn = true;
-                        if (scorePopup != null) {
-                            scorePopup.release();
+                        if (timedRewardPopup != null) {
+                            timedRewardPopup.release();
                         }
                         // Cleared before finish() so getInstance() returns null from here on.
                         Playing.instance = null;
 
-                        playing2.finish();
+                        finish();
                         overridePendingTransition(0, AnimIds.exitAnimation);
                         return;
                     case 23:
                         // Message 23 resumes both runners and reloads seat 0's chip count from
                         // preferences.
                         setHandlersPaused(false);
-                        ((PlayerSeat) players.get(0)).updateChips(GamePreferences.getChips(), 0);
+                        players.get(0).updateChips(GamePreferences.getChips(), 0);
                         return;
                     default:
                 }
@@ -2281,8 +2278,7 @@ public class Playing extends Activity implements View.OnClickListener {
         animatorSet.playTogether(sidePanelX);
         animatorSet.setDuration(300);
         animatorSet.setInterpolator(new LinearInterpolator());
-        final Animator animator = animatorSet;
-        animator.addListener(new AnimatorListenerAdapter() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
             }
@@ -2294,18 +2290,18 @@ public class Playing extends Activity implements View.OnClickListener {
                 findViewById(ViewIds.leftPanel).setVisibility(View.VISIBLE);
             }
         });
-        animator.start();
+        animatorSet.start();
     }
 
-    private void animateCardToTable(boolean animate, int i, PlayingCardView playingCardView, BaseAction baseAction) {
+    private void animateCardToTable(boolean animate, int seat, PlayingCardView playingCardView, BaseAction baseAction) {
         ImageView indicator = null;
-        if (i == 0) {
+        if (seat == 0) {
             indicator = (ImageView) findViewById(ViewIds.seatMarker0);
-        } else if (i == 1) {
+        } else if (seat == 1) {
             indicator = (ImageView) findViewById(ViewIds.seatMarker1);
-        } else if (i == 3) {
+        } else if (seat == 3) {
             indicator = (ImageView) findViewById(ViewIds.seatMarker3);
-        } else if (i == 2) {
+        } else if (seat == 2) {
             indicator = (ImageView) findViewById(ViewIds.seatMarker2);
         }
         int[] iArr = new int[2];
@@ -2324,16 +2320,16 @@ public class Playing extends Activity implements View.OnClickListener {
         }
         cardFlyAnimator = new SuitAnimator(this, flyingCardLayout);
         // Maps the card's suit letter to the animator's suit code; "s" is the fallback.
-        String sound = "s";
+        String suitCode = "s";
         if (playingCardView.getSuit().equals("k"))
-            sound = "s";
+            suitCode = "s";
         else if (playingCardView.getSuit().equals("l"))
-            sound = "h";
+            suitCode = "h";
         else if (playingCardView.getSuit().equals("f"))
-            sound = "c";
+            suitCode = "c";
         else if (playingCardView.getSuit().equals("c"))
-            sound = "d";
-        cardFlyAnimator.play(sound, !animate ? null : baseAction);
+            suitCode = "d";
+        cardFlyAnimator.play(suitCode, !animate ? null : baseAction);
     }
 
     private void slideInRightPanel() {
@@ -2364,11 +2360,11 @@ public class Playing extends Activity implements View.OnClickListener {
     final void dismissDialogs() {
         // One try covers every dismissal, so an exception stops all the dismissals after it.
         try {
-            if (scorePopup != null && scorePopup.isShowing()) {
-                scorePopup.dismiss();
+            if (timedRewardPopup != null && timedRewardPopup.isShowing()) {
+                timedRewardPopup.dismiss();
             }
-            if (exitDialog != null && exitDialog.isShowing()) {
-                exitDialog.dismiss();
+            if (settingsDialog != null && settingsDialog.isShowing()) {
+                settingsDialog.dismiss();
             }
             if (historyPopup != null && historyPopup.isShowing()) {
                 historyPopup.dismiss();
@@ -2382,9 +2378,9 @@ public class Playing extends Activity implements View.OnClickListener {
             if (EditProfile.getInstance() != null) {
                 EditProfile.getInstance().finish();
             }
-            if (accountPopup != null && accountPopup.isShowing()) {
-                accountPopup.dismiss();
-                accountPopup = null;
+            if (rulesDialog != null && rulesDialog.isShowing()) {
+                rulesDialog.dismiss();
+                rulesDialog = null;
             }
             if (SuperMarket.getInstance() != null) {
                 SuperMarket.getInstance().finish();
@@ -2398,18 +2394,18 @@ public class Playing extends Activity implements View.OnClickListener {
      * Deals the next game: a new dealer is drawn, or the dealer rotates after a game a team won.
      */
     private void startNewRound() {
-        if (!gameOver2 && !isGameOver)
+        if (!yourTeamWon && !theirTeamWon)
             dealHands();
         else {
             rotateDealer();
-            gameOver2 = false;
-            isGameOver = false;
+            yourTeamWon = false;
+            theirTeamWon = false;
         }
     }
 
     private void dispatchGameState() {
-        // dealerIndex holds the current GameState value, and this method dispatches on it.
-        int state = dealerIndex;
+        // gameState holds the current GameState value, and this method dispatches on it.
+        int state = gameState;
 
         if (state == GameState.GAME_START || state == GameState.GAME_RESTART) {
             if (uiHandler != null)
@@ -2422,12 +2418,12 @@ public class Playing extends Activity implements View.OnClickListener {
             if (uiHandler != null)
                 uiHandler.runDelayed(new Runnable() {
                     public void run() {
-                        // At round end, the dealer rotates when either game-over flag is set, and
+                        // At round end, the dealer rotates when either team-won flag is set, and
                         // both flags are cleared. Otherwise the round is finished.
-                        if (gameOver2 || isGameOver) {
+                        if (yourTeamWon || theirTeamWon) {
                             rotateDealer();
-                            gameOver2 = false;
-                            isGameOver = false;
+                            yourTeamWon = false;
+                            theirTeamWon = false;
                         } else {
                             finishRound();
                         }
@@ -2435,13 +2431,13 @@ public class Playing extends Activity implements View.OnClickListener {
                 }, 700);
 
         } else if (state == GameState.TURN_SELECT) {
-            stopPlayerTimer(currentTurn);
+            stopPlayerTimer(trumpSelectorSeat);
             animateHighlightToSeat();
         } else if (state == GameState.DEALING) {
-            stopPlayerTimer(currentTurn);
+            stopPlayerTimer(trumpSelectorSeat);
             SoundManager.getInstance(this).play(SoundManager.CARD_SOUND);
             // Seat 0's hand is sorted before dealHand, so it is laid out by suit, then rank.
-            Collections.sort((ArrayList) ((PlayerSeat) players.get(0)).getCards(), new CardComparator());
+            Collections.sort((ArrayList) players.get(0).getCards(), new CardComparator());
             dealHand(200);
             // This uses a plain Handler rather than a DelayedRunner, so setHandlersPaused does not
             // hold it back.
@@ -2461,7 +2457,7 @@ public class Playing extends Activity implements View.OnClickListener {
             notifyStateChange(false);
         } else if (state == GameState.TRUMP_SHOWN) {
             showTrumpCard();
-            Collections.sort((ArrayList) ((PlayerSeat) players.get(0)).getCards(), new CardComparator());
+            Collections.sort((ArrayList) players.get(0).getCards(), new CardComparator());
             dealHand(0);
             finishRound();
         }
@@ -2477,7 +2473,7 @@ public class Playing extends Activity implements View.OnClickListener {
     private void showRewardDialog(final BaseAction action) {
         // The redeal popup needs all four conditions; if any fails, the action runs at once with
         // no popup.
-        if (GamePreferences.getCardRedistributeShowValue() && !gameOver && GamePreferences.isNetworkConnected(this) &&
+        if (GamePreferences.getCardRedistributeShowValue() && !cardRedistributed && GamePreferences.isNetworkConnected(this) &&
                 UiScale.getInstance(this, getApplicationContext()).isAdReady()
         ) {
             highlightTrump();
@@ -2503,7 +2499,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         @Override
                         public void run() {
                             removeHighlight();
-                            gameOver = true;
+                            cardRedistributed = true;
                             resetRound();
                             showRedealAchievements();
                             if (uiHandler != null)
@@ -2511,11 +2507,11 @@ public class Playing extends Activity implements View.OnClickListener {
                                     @Override
                                     public void run() {
                                         // The deal restarts 500 ms after the reset. Clearing
-                                        // isCardFlying here lets showCardPreview run again for the
+                                        // trumpSelectionShown here lets showCardPreview run again for the
                                         // new hand.
-                                        bidding = true;
+                                        dealerIconSet = true;
                                         isDealt = false;
-                                        isCardFlying = false;
+                                        trumpSelectionShown = false;
                                         dealCards();
                                     }
                                 }, 500);
@@ -2533,15 +2529,15 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
     /**
-     * Pops the last card of trickCards and gives it to the seat, so trickCards must not be empty.
+     * Pops the last card of deckCards and gives it to the seat, so deckCards must not be empty.
      * i delays the start by i*100 ms (i = 7 starts 700 ms in). b is passed on only for the human
      * seat.
      */
     private void animateCardToPlayer(final int player, int i, boolean b) {
-        PlayingCardView card = (PlayingCardView) trickCards.get(trickCards.size() - 1);
+        PlayingCardView card = deckCards.get(deckCards.size() - 1);
         card.setVisibility(0);
-        ((PlayerSeat) players.get(player)).addWonCard(card);
-        trickCards.remove(trickCards.size() - 1);
+        players.get(player).addWonCard(card);
+        deckCards.remove(deckCards.size() - 1);
         if (player == 0) {
             int[] location = new int[2];
             findViewById(ResourceIds.humanPile).getLocationInWindow(location);
@@ -2577,7 +2573,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
             int[] location = new int[2];
-            ((PlayerSeat) players.get(player)).getContainer().getLocationInWindow(location);
+            players.get(player).getContainer().getLocationInWindow(location);
             PlayingCardView card_final = card;
             // The card shrinks to half size around its centre. Shifting it by a quarter of its
             // size puts the visible top-left on the hand view: a 100 px wide card moves 25 px
@@ -2610,11 +2606,11 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     private void showCardPreview(String currentSuit) {
-        // Runs once per hand. isCardFlying blocks re-entry until the redeal path clears it.
-        if (isCardFlying) {
+        // Runs once per hand. trumpSelectionShown blocks re-entry until the redeal path clears it.
+        if (trumpSelectionShown) {
             return;
         }
-        isCardFlying = true;
+        trumpSelectionShown = true;
 
         findViewById(ResourceIds.trumpSlot).setVisibility(View.VISIBLE);
 
@@ -2702,12 +2698,12 @@ public class Playing extends Activity implements View.OnClickListener {
                     uiHandler.runDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            dealCards2();
-                            // isDealing is cleared only after dealCards2 has run.
+                            gatherHandAtDeck();
+                            // isDealing is cleared only after gatherHandAtDeck has run.
                             isDealing = false;
 
                             // Deals eight rounds of one card per seat. Every seat's card in round
-                            // i shares the same i*100 ms delay, so trickCards must hold
+                            // i shares the same i*100 ms delay, so deckCards must hold
                             // players.size() times 8 cards.
                             for (int i = 0; i < 8; i++) {
                                 if (i == 0) {
@@ -2768,7 +2764,7 @@ public class Playing extends Activity implements View.OnClickListener {
     private void clearPlayerBoards() {
         // Assumes exactly four seats.
         for (int i = 0; i < 4; i++) {
-            ((PlayerSeat) players.get(i)).getPulse().hide();
+            players.get(i).getPulse().hide();
         }
 
     }
@@ -2801,7 +2797,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
     // Clears only round-specific state so the next hand starts from a clean board.
     private void resetRound() {
-        // Unlike startNewGame, this keeps dealStarted, bidding, currentTurn, the selection toggles
+        // Unlike startNewGame, this keeps dealStarted, dealerIconSet, trumpSelectorSeat, the selection toggles
         // and the bots, so the same match goes on with a new deal.
         isDealing = false;
         canPlay2 = false;
@@ -2816,7 +2812,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 e.printStackTrace();
             }
         }
-        roundNumber = 0;
+        undoCount = 0;
         actionButton.setBackgroundResource(DrawableIds.buttonDefault);
         discardPile.clear();
 
@@ -2832,9 +2828,9 @@ public class Playing extends Activity implements View.OnClickListener {
         trickHistory.clear();
         cardViews.clear();
         for (int i = 0; i < players.size(); i++) {
-            ArrayList f = ((PlayerSeat) players.get(i)).getCards();
-            for (int j = 0; j < f.size(); j++) {
-                PlayingCardView cardImageView = (PlayingCardView) f.get(j);
+            ArrayList hand = players.get(i).getCards();
+            for (int j = 0; j < hand.size(); j++) {
+                PlayingCardView cardImageView = (PlayingCardView) hand.get(j);
                 cardImageView.setVisibility(View.GONE);
 
                 // Each card view is detached from its parent before PlayerSeat.reset, so none
@@ -2845,7 +2841,7 @@ public class Playing extends Activity implements View.OnClickListener {
             }
         }
         for (int i = 0; i < players.size(); i++) {
-            ((PlayerSeat) players.get(i)).resetRound();
+            players.get(i).resetRound();
         }
 
     }
@@ -2861,10 +2857,10 @@ public class Playing extends Activity implements View.OnClickListener {
         // Seat 0 is skipped. A bot holding no more than twice the entry fee gets a fresh stake of
         // 10 to 19 times ten entry fees: with a fee of 100, that is 10,000 to 19,000.
         for (int i = 1; i < players.size(); i++) {
-            if (((PlayerSeat) players.get(i)).getChips() <= UiScale.betAmount * 2) {
-                ((PlayerSeat) players.get(i)).updateChips((UiScale.betAmount * 10) * (10 + new Random().nextInt(10)), i);
-                ((PlayerSeat) players.get(i)).setName(UiScale.botNames[((Integer) arrayList.get(i)).intValue()].toUpperCase());
-                ((PlayerSeat) players.get(i)).setAvatarRes(UiScale.botAvatars[((Integer) arrayList.get(i)).intValue()]);
+            if (players.get(i).getChips() <= UiScale.betAmount * 2) {
+                players.get(i).updateChips((UiScale.betAmount * 10) * (10 + new Random().nextInt(10)), i);
+                players.get(i).setName(UiScale.botNames[((Integer) arrayList.get(i)).intValue()].toUpperCase());
+                players.get(i).setAvatarRes(UiScale.botAvatars[((Integer) arrayList.get(i)).intValue()]);
             }
         }
     }
@@ -2872,10 +2868,10 @@ public class Playing extends Activity implements View.OnClickListener {
     final void startNewGame() {
         dealStarted = false;
         isDealt = false;
-        isCardFlying = false;
+        trumpSelectionShown = false;
         isDealing = false;
         canPlay2 = false;
-        bidding = false;
+        dealerIconSet = false;
         UiScale.setViewEnabled(findViewById(ResourceIds.actionPanel), false);
         UiScale.trumpSuit = "";
         if (suitPreview != null) {
@@ -2886,12 +2882,12 @@ public class Playing extends Activity implements View.OnClickListener {
                 e.printStackTrace();
             }
         }
-        roundNumber = 0;
+        undoCount = 0;
         actionButton.setBackgroundResource(DrawableIds.buttonDefault);
         discardPile.clear();
 
         // -1 means no seat has the turn yet.
-        currentTurn = -1;
+        trumpSelectorSeat = -1;
         hideLeftPanel();
         hideRightPanel();
         ((TextViewOutline) findViewById(ResourceIds.ourScoreText)).setText("0");
@@ -2906,7 +2902,7 @@ public class Playing extends Activity implements View.OnClickListener {
         trickHistory.clear();
         cardViews.clear();
         // Unticks every card selection toggle in every suit.
-        for (String key : (Set<String>) cardsBySuit.keySet()) {
+        for (String key : cardsBySuit.keySet()) {
 
             ArrayList arrayList = (ArrayList) cardsBySuit.get(key);
             for (int i10 = 0; i10 < arrayList.size(); i10++) {
@@ -2914,9 +2910,9 @@ public class Playing extends Activity implements View.OnClickListener {
             }
         }
         for (int i = 0; i < players.size(); i++) {
-            ArrayList f = ((PlayerSeat) players.get(i)).getCards();
-            for (int j = 0; j < f.size(); j++) {
-                PlayingCardView cardImageView = (PlayingCardView) f.get(j);
+            ArrayList hand = players.get(i).getCards();
+            for (int j = 0; j < hand.size(); j++) {
+                PlayingCardView cardImageView = (PlayingCardView) hand.get(j);
                 cardImageView.setVisibility(View.GONE);
 
                 if (cardImageView.getParent() != null) {
@@ -2925,7 +2921,7 @@ public class Playing extends Activity implements View.OnClickListener {
             }
         }
         for (int i = 0; i < players.size(); i++) {
-            ((PlayerSeat) players.get(i)).resetRound();
+            players.get(i).resetRound();
         }
         assignRandomBots();
         // Seat 0 takes its chips from preferences again: the level bonus was credited there only.
@@ -2982,58 +2978,57 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
     /**
-     * z true scores seats 0 and 2; false scores seats 1 and 3. The matching flag, gameOver2 or
-     * isGameOver, is set for showFloatingImage to read later.
+     * yourTeamWins scores seats 0 and 2, else seats 1 and 3. The matching flag, yourTeamWon or
+     * theirTeamWon, is set for showFloatingImage to read later.
      */
-    private void awardTeamPoints(boolean z) {
-        boolean end_forward = z;
+    private void awardTeamPoints(boolean yourTeamWins) {
         int i = 3;
-        int i2 = 2;
-        if (end_forward) {
-            gameOver2 = true;
-            isGameOver = false;
+        int partnerSeat = 2;
+        if (yourTeamWins) {
+            yourTeamWon = true;
+            theirTeamWon = false;
         } else {
-            gameOver2 = false;
-            isGameOver = true;
+            yourTeamWon = false;
+            theirTeamWon = true;
         }
-        int i3 = end_forward ? 0 : 1;
-        if(end_forward)
-            i2 = 2;
+        int winnerSeat = yourTeamWins ? 0 : 1;
+        if(yourTeamWins)
+            partnerSeat = 2;
         else
-            i2=i;
+            partnerSeat=i;
 
         // A combined count of 13 or more raises the payout from two to three entry fees.
-        boolean p4;
-        if (((PlayerSeat) players.get(i3)).getTricks() + ((PlayerSeat) players.get(i2)).getTricks() >= 13) {
-            p4 = true;
+        boolean thirteenTricks;
+        if (players.get(winnerSeat).getTricks() + players.get(partnerSeat).getTricks() >= 13) {
+            thirteenTricks = true;
         } else {
-            p4 = false;
+            thirteenTricks = false;
         }
-        long j2 = UiScale.betAmount;
+        long entryFee = UiScale.betAmount;
         // Each winner is paid 2 entry fees, or 3 when the pair took 13 or more tricks. With a fee
         // of 100 that is +200 or +300.
-        long j3 = 2 * j2;
-        if (p4) {
-            j3 += j2;
+        long payout = 2 * entryFee;
+        if (thirteenTricks) {
+            payout += entryFee;
         }
-        if (p4) {
+        if (thirteenTricks) {
             // On a 13-trick result the other team (seats 1 and 3, or 0 and 2) each get one entry
             // fee at once.
-            int i4 = end_forward ? 1 : 0;
-            if (!end_forward)
+            int loserSeat = yourTeamWins ? 1 : 0;
+            if (!yourTeamWins)
                 i = 2;
 
-            ((PlayerSeat) players.get(i4)).subtractChips(UiScale.betAmount, i4);
-            ((PlayerSeat) players.get(i)).subtractChips(UiScale.betAmount, i);
+            players.get(loserSeat).subtractChips(UiScale.betAmount, loserSeat);
+            players.get(i).subtractChips(UiScale.betAmount, i);
         }
         for (int i5 = 0; i5 < 4; i5++) {
 
-            ((PlayerSeat) players.get(i5)).getChipsLabel().setVisibility(0);
+            players.get(i5).getChipsLabel().setVisibility(0);
         }
         SoundManager.getInstance(this).play(SoundManager.scoreSound);
 
-        final ImageView addPlayerBadge = addPlayerBadge(i3, "+" + UiScale.formatCoins(j3, false));
-        final ImageView addPlayerBadge2 = addPlayerBadge(i2, "+" + UiScale.formatCoins(j3, false));
+        final ImageView addPlayerBadge = addPlayerBadge(winnerSeat, "+" + UiScale.formatCoins(payout, false));
+        final ImageView addPlayerBadge2 = addPlayerBadge(partnerSeat, "+" + UiScale.formatCoins(payout, false));
 
 
         AnimatorSet animatorSet = new AnimatorSet();
@@ -3048,47 +3043,47 @@ public class Playing extends Activity implements View.OnClickListener {
                 this,
                 addPlayerBadge,
                 addPlayerBadge2,
-                i3,
-                j3,
-                i2,
-                z,
-                p4
+                winnerSeat,
+                payout,
+                partnerSeat,
+                yourTeamWins,
+                thirteenTricks
         ));
         animatorSet.start();
     }
 
     private void showAchievements() {
-        // k holds titles and k2 progress texts at the same positions. An entry is added only when
+        // titles and progressTexts match by position. An entry is added only when
         // addLevelProgress returns true.
-        ArrayList k = new ArrayList();
-        ArrayList k2 = new ArrayList();
+        ArrayList titles = new ArrayList();
+        ArrayList progressTexts = new ArrayList();
         Achievement collectMagicCoin = Achievement.a_CollectMagicCoin;
         if (GamePreferences.addLevelProgress(collectMagicCoin.key, 1)) {
-            k.add(collectMagicCoin.getTitle(this));
-            k2.add("collected 100 of 100");
+            titles.add(collectMagicCoin.getTitle(this));
+            progressTexts.add("collected 100 of 100");
 
         }
         MiniGameType collectMagicMinigame = MiniGameType.q_CollectMagicCoin;
         if (GamePreferences.addLevelProgress(collectMagicMinigame.key, 1)) {
-            k.add(collectMagicMinigame.getTitle(this));
-            k2.add("collected 5 of 5");
+            titles.add(collectMagicMinigame.getTitle(this));
+            progressTexts.add("collected 5 of 5");
 
         }
 
-        showAchievementUnlocks(true, k, k2);
+        showAchievementUnlocks(true, titles, progressTexts);
     }
 
     /**
-     * Floats str 75 px up from seat i's coin view over 1.2 s and credits j to that seat when the
-     * float starts. z marks the award that ends a deal: it plays the coin sound, saves state and
-     * schedules the next step.
+     * Floats text 75 px up from the seat's coin view over 1.2 s and credits amount to that seat
+     * when the float starts. isLast marks the last float of a batch: it plays the coin sound,
+     * saves state and schedules the next step.
      */
-    private void showFloatingImage(final int i, final long j, final boolean z, String str) {
+    private void showFloatingImage(final int seat, final long amount, final boolean isLast, String text) {
         final ImageView imageView = new ImageView(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(UiScale.scale(50), UiScale.scaledHeight(16));
-        imageView.setImageBitmap(this.renderScoreText(str));
+        imageView.setImageBitmap(this.renderScoreText(text));
         int[] iArr = new int[2];
-        ((PlayerSeat) players.get(i)).getChipsLabel().getLocationInWindow(iArr);
+        players.get(seat).getChipsLabel().getLocationInWindow(iArr);
         imageView.setX(((float) iArr[0]) - UiScale.scaledHeight(20));
         imageView.setY((float) iArr[1]);
         ((FrameLayout) findViewById(ResourceIds.floatingLayer)).addView(imageView, layoutParams);
@@ -3099,13 +3094,13 @@ public class Playing extends Activity implements View.OnClickListener {
             @Override
 
             public void onAnimationStart(Animator animation) {
-                ((PlayerSeat) players.get(i)).subtractChips(j, i);
-                if (z) {
+                players.get(seat).subtractChips(amount, seat);
+                if (isLast) {
                     SoundManager.getInstance(Playing.this).play(SoundManager.coinSound);
 
-                    adController.saveState(dealerIndex);
+                    stateSerializer.saveState(gameState);
                 }
-                if (i == 0) {
+                if (seat == 0) {
                     // A credit to the human seat also lowers HomeScreen.lastGameCoins by one
                     // entry fee.
                     HomeScreen.lastGameCoins -= UiScale.betAmount;
@@ -3120,19 +3115,19 @@ public class Playing extends Activity implements View.OnClickListener {
                 ((BitmapDrawable) imageView.getDrawable()).getBitmap().recycle();
                 ((ViewGroup) imageView.getParent()).removeView(imageView);
 
-                if (z && uiHandler != null) {
+                if (isLast && uiHandler != null) {
 
                     uiHandler.runDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         // If a team result is pending, the dealer rotates and both
                                         // flags are cleared instead of dealing the next hand.
-                                        if (!gameOver2 && !isGameOver)
+                                        if (!yourTeamWon && !theirTeamWon)
                                             dealHands();
                                         else {
                                             rotateDealer();
-                                            gameOver2 = false;
-                                            isGameOver = false;
+                                            yourTeamWon = false;
+                                            theirTeamWon = false;
                                         }
                                     }
                                 },
@@ -3249,9 +3244,9 @@ public class Playing extends Activity implements View.OnClickListener {
             GamePreferences.setBigWon(bonus);
 
             // A win adds 0.2 level and a loss adds 0.1, so five wins make one level. Level
-            // achievements are checked only when setLevelVolume returns true. Only the highest
+            // achievements are checked only when setLevel returns true. Only the highest
             // threshold reached is tried: at level 50 the 25 and 7 checks are skipped.
-            if (GamePreferences.setLevelVolume(GamePreferences.getLevel() + 0.2F)) {
+            if (GamePreferences.setLevel(GamePreferences.getLevel() + 0.2F)) {
                 if (GamePreferences.getLevel() >= 50) {
                     a = Achievement.a_ReachLevel50;
                     if (GamePreferences.addAchievementProgress(a.key, 1)) {
@@ -3279,7 +3274,7 @@ public class Playing extends Activity implements View.OnClickListener {
             GamePreferences.updateLevelProgress(Achievement.a_Win3GameRow.key, 0);
             GamePreferences.updateLevelProgress(Achievement.a_Win5GameRow.key, 0);
             GamePreferences.updateLevelProgress(Achievement.a_Win10GameRow.key, 0);
-            if (GamePreferences.setLevelVolume(GamePreferences.getLevel() + 0.1F)) {
+            if (GamePreferences.setLevel(GamePreferences.getLevel() + 0.1F)) {
                 if (GamePreferences.getLevel() >= 50) {
                     a = Achievement.a_ReachLevel50;
                     if (GamePreferences.addAchievementProgress(a.key, 1)) {
@@ -3325,15 +3320,15 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * State 1 blocks play and refreshes card touch. State 3 clears the flag without a refresh. Any
+     * State 1 opens play to the user and refreshes card touch. State 3 closes it without a refresh. Any
      * other state changes nothing.
      */
     private void handleState(int state) {
         if (state == 1) {
-            gameOver3 = true;
+            userTurn = true;
             updateCardTouch();
         } else if (state == 3) {
-            gameOver3 = false;
+            userTurn = false;
         }
     }
 
@@ -3467,11 +3462,11 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     /**
-     * The vibration fires only for mode false with bidValue 0, and only when the device has a
+     * The vibration fires only for mode false with turnSeat 0, and only when the device has a
      * vibrator. The message with what 13 is built every time but is dropped when handler is null.
      */
     final void notifyStateChange(boolean mode) {
-        if (mode == false && (bidValue == 0)) {
+        if (mode == false && (turnSeat == 0)) {
             if (GamePreferences.isVibrationOn()) {
                 Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 if (v.hasVibrator()) {
@@ -3481,7 +3476,7 @@ public class Playing extends Activity implements View.OnClickListener {
         }
         JSONObject command = new JSONObject();
         try {
-            command.put("si", bidValue);
+            command.put("si", turnSeat);
             Message msg = new Message();
             msg.obj = command;
             msg.what = 13;
@@ -3495,31 +3490,31 @@ public class Playing extends Activity implements View.OnClickListener {
 
     private void rotateDealer() {
         // Step back one seat when the seat does not match the current flag
-        if ((gameOver2 && (cardsPlayed == 1 || cardsPlayed == 3)) || (isGameOver && (cardsPlayed == 0 || cardsPlayed == 2))) {
+        if ((yourTeamWon && (dealerSeat == 1 || dealerSeat == 3)) || (theirTeamWon && (dealerSeat == 0 || dealerSeat == 2))) {
             // Wraps 0 back to 3, so a value in 0..3 stays in 0..3.
-            if (cardsPlayed == 0) {
-                cardsPlayed = 3;
+            if (dealerSeat == 0) {
+                dealerSeat = 3;
             } else {
-                cardsPlayed--;
+                dealerSeat--;
             }
         }
 
-        // The turn goes to the seat before cardsPlayed, wrapping 0 to 3. For example, cardsPlayed
-        // 2 with gameOver2 set needs no step back and gives turn 1. isGameOver with cardsPlayed 0
+        // The turn goes to the seat before dealerSeat, wrapping 0 to 3. For example, dealerSeat
+        // 2 with yourTeamWon set needs no step back and gives turn 1. theirTeamWon with dealerSeat 0
         // first steps back to 3, then gives turn 2.
-        if (cardsPlayed == 0) {
-            currentTurn = 3;
+        if (dealerSeat == 0) {
+            trumpSelectorSeat = 3;
         } else {
-            currentTurn = cardsPlayed - 1;
+            trumpSelectorSeat = dealerSeat - 1;
         }
-        // bidValue mirrors the turn seat. notifyStateChange sends it, and vibrates only when it is
+        // turnSeat mirrors the turn seat. notifyStateChange sends it, and vibrates only when it is
         // 0.
-        bidValue = currentTurn;
+        turnSeat = trumpSelectorSeat;
 
         // The slot is read and saved before the highlight moves, so the saved state already holds
         // the new turn.
-        dealerIndex = GameState.TURN_SELECT;
-        adController.saveState(dealerIndex);
+        gameState = GameState.TURN_SELECT;
+        stateSerializer.saveState(gameState);
         animateHighlightToSeat();
     }
 
@@ -3894,7 +3889,7 @@ public class Playing extends Activity implements View.OnClickListener {
     public boolean hasOpenDialog() {
         // Null dialogs count as closed; a live EditProfile or AchivementClass instance that is not
         // finishing also counts as open.
-        if ((EditProfile.getInstance() == null || EditProfile.getInstance().isFinishing()) && (AchivementClass.getInstance() == null || AchivementClass.getInstance().isFinishing()) && (exitDialog == null || !exitDialog.isShowing()) && (scorePopup == null || !scorePopup.isShowing()) && (historyPopup == null || !historyPopup.isShowing()) && (exitPopup == null || !exitPopup.isShowing()) && (confirmDialog == null || !confirmDialog.isShowing()) && (accountPopup == null || !accountPopup.isShowing()) && (fourthSlot == null || !fourthSlot.isShowing())) {
+        if ((EditProfile.getInstance() == null || EditProfile.getInstance().isFinishing()) && (AchivementClass.getInstance() == null || AchivementClass.getInstance().isFinishing()) && (settingsDialog == null || !settingsDialog.isShowing()) && (timedRewardPopup == null || !timedRewardPopup.isShowing()) && (historyPopup == null || !historyPopup.isShowing()) && (exitPopup == null || !exitPopup.isShowing()) && (confirmDialog == null || !confirmDialog.isShowing()) && (rulesDialog == null || !rulesDialog.isShowing()) && (trumpSuitDialog == null || !trumpSuitDialog.isShowing())) {
             return false;
         } else {
             return true;
@@ -3904,11 +3899,11 @@ public class Playing extends Activity implements View.OnClickListener {
     void dealHands() {
         ArrayList<String> shuffledCards = new ArrayList<>(Arrays.asList(PlayingCardView.cardKeys));
         Collections.shuffle(shuffledCards);
-        trickCards.clear();
+        deckCards.clear();
         // One card per player is taken from the front of the shuffled deck, so the deck must hold
         // at least players.size() keys.
         for (int i = 0; i < players.size(); i++) {
-            trickCards.add(createCardView(shuffledCards.get(i)));
+            deckCards.add(createCardView(shuffledCards.get(i)));
         }
         int i = 0;
         float xPos = 0, endPosY = 0;
@@ -3917,7 +3912,7 @@ public class Playing extends Activity implements View.OnClickListener {
             if (i >= players.size()) {
                 break;
             }
-            final PlayingCardView currentCard = trickCards.get(i);
+            final PlayingCardView currentCard = deckCards.get(i);
             pendingCards.add(currentCard);
             ((FrameLayout) findViewById(ViewIds.cardLayer)).addView(currentCard, new FrameLayout.LayoutParams(cardWidth, cardHeight2));
             currentCard.setVisibility(View.VISIBLE);
@@ -3963,8 +3958,8 @@ public class Playing extends Activity implements View.OnClickListener {
         dealHand(0);
         showTrumpCard();
         placeCards();
-        // Any round after the first, roundNumber 1 or more, gets the second button background.
-        if (roundNumber >= 1) {
+        // Any round after the first, undoCount 1 or more, gets the second button background.
+        if (undoCount >= 1) {
             actionButton.setBackgroundResource(DrawableIds.actionButtonLater);
         } else {
             actionButton.setBackgroundResource(DrawableIds.actionButtonFirst);
@@ -4113,14 +4108,13 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
 
-    void addCardSet(String[] cardCodes, String param) {
+    void addCardSet(String[] cardCodes, String suit) {
         ArrayList<SelectionToggle> aSet = new ArrayList();
-        for (String str : cardCodes) {
-            SelectionToggle AppFontTextView = new SelectionToggle(str);
-            aSet.add(AppFontTextView);
+        for (String code : cardCodes) {
+            aSet.add(new SelectionToggle(code));
         }
         // put replaces any list already stored under the same key.
-        this.cardsBySuit.put(param, aSet);
+        this.cardsBySuit.put(suit, aSet);
     }
 
     public void forceGc() {
@@ -4136,7 +4130,7 @@ public class Playing extends Activity implements View.OnClickListener {
         SoundManager.get(this).play(SoundManager.soundTrump);
 
 
-        this.fourthSlot = new TrumpSuitDialog(this, cardHeight2)
+        this.trumpSuitDialog = new TrumpSuitDialog(this, cardHeight2)
                 .setOnConfirmListener(new PopupCallback() {
             @Override
             public void onText(String setText) {
@@ -4148,7 +4142,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
                 showCardPreview(setText);
 
-                players.get(currentTurn).setViewVisible(players.get(currentTurn).getStatusLabel(), 4, currentTurn);
+                players.get(trumpSelectorSeat).setViewVisible(players.get(trumpSelectorSeat).getStatusLabel(), 4, trumpSelectorSeat);
 
                 showTrumpAchievements();
             }
@@ -4187,14 +4181,14 @@ public class Playing extends Activity implements View.OnClickListener {
 
     void positionCardsAtOwner() {
         int[] iArr = new int[2];
-        ((PlayerSeat) players.get(this.cardsPlayed)).getContainer().getLocationInWindow(iArr);
+        players.get(this.dealerSeat).getContainer().getLocationInWindow(iArr);
         // The stack is offset up and left by 0.6/1.7 of a card. For example, a card 170 wide is
         // shifted 60 px left.
         int x = (int) (iArr[0] - cardWidth * 0.6f / 1.7d);
         int y = (int) (iArr[1] - cardHeight2 * 0.6f / 1.7d);
-        for (int i3 = 0; i3 < this.trickCards.size(); i3++) {
+        for (int i3 = 0; i3 < this.deckCards.size(); i3++) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(cardWidth, cardHeight2);
-            PlayingCardView card = (PlayingCardView) this.trickCards.get(i3);
+            PlayingCardView card = this.deckCards.get(i3);
             card.setX((float) x);
             card.setY((float) y);
             card.setScaleX(0.2f);
@@ -4209,18 +4203,18 @@ public class Playing extends Activity implements View.OnClickListener {
         }
     }
 
-    public Bitmap scaleBitmap(Bitmap bitmap, int i, int i2) {
+    public Bitmap scaleBitmap(Bitmap bitmap, int targetWidth, int targetHeight) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        // This keeps the aspect ratio by deriving one side from the other. A 200x100 bitmap with i
-        // = 50 gives i2 = 100 / (200 / 50) = 25. A square source uses i and i2 unchanged, and
-        // results are truncated to whole pixels.
+        // This keeps the aspect ratio by deriving one side from the other. A 200x100 bitmap with
+        // targetWidth 50 gives targetHeight 100 / (200 / 50) = 25. A square source uses both
+        // unchanged, and results are truncated to whole pixels.
         if (width > height) {
-            i2 = (int) (((float) height) / (((float) width) / ((float) i)));
+            targetHeight = (int) (((float) height) / (((float) width) / ((float) targetWidth)));
         } else if (height > width) {
-            i = (int) (((float) width) / (((float) height) / ((float) i2)));
+            targetWidth = (int) (((float) width) / (((float) height) / ((float) targetHeight)));
         }
-        return Bitmap.createScaledBitmap(bitmap, i, i2, true);
+        return Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
     }
 
     int suitToResource(String cardSuit) {
@@ -4243,7 +4237,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
     void flashPlayerIcon(int i) {
         final ImageView imageView = (ImageView) findViewById(ViewIds.ivCourt);
-        View seatView = ((PlayerSeat) players.get(i)).getAvatar();
+        View seatView = players.get(i).getAvatar();
         int width = imageView.getWidth();
         int height = imageView.getHeight();
         int[] iArr = new int[2];
@@ -4256,14 +4250,14 @@ public class Playing extends Activity implements View.OnClickListener {
         imageView.setY((float) (iArr[1] + (seatView.getHeight() / 2)) - ((float) (height / 2)));
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        int i2 = rect.bottom;
-        int i3 = rect.right;
+        int frameBottom = rect.bottom;
+        int frameRight = rect.right;
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(imageView, View.SCALE_X, new float[]{0.0f, 1.0f});
         ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(imageView, View.SCALE_Y, new float[]{0.0f, 1.0f});
-        ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(imageView, View.X, new float[]{(float) ((i3 / 2) - (width / 2))});
+        ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(imageView, View.X, new float[]{(float) ((frameRight / 2) - (width / 2))});
         // It ends centred horizontally and 30 scaled units above the vertical centre of the
         // visible frame.
-        ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(imageView, View.Y, new float[]{(float) (((i2 / 2) - (height / 2)) - UiScale.scale(30))});
+        ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(imageView, View.Y, new float[]{(float) (((frameBottom / 2) - (height / 2)) - UiScale.scale(30))});
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(new Animator[]{ofFloat, ofFloat2, ofFloat3, ofFloat4});
         animatorSet.setDuration(800);
@@ -4298,12 +4292,12 @@ public class Playing extends Activity implements View.OnClickListener {
 
 
     /**
-     * Moves a card to the given position. When {@code z} is set, the trick is sorted on start
-     * and its cards are sent to the deck two seconds after the move ends.
+     * Moves a card to the given position. When {@code isLast} is set, the trick is sorted on
+     * start and its cards are sent to the deck two seconds after the move ends.
      */
-    void moveCardToSeat(final int i, final PlayingCardView playingCardView, float f, float f2, final boolean z) {
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(playingCardView, View.X, new float[]{f});
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(playingCardView, View.Y, new float[]{f2});
+    void moveCardToSeat(final int seat, final PlayingCardView playingCardView, float x, float y, final boolean isLast) {
+        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(playingCardView, View.X, new float[]{x});
+        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(playingCardView, View.Y, new float[]{y});
         ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(playingCardView, View.ROTATION, new float[]{0.0f});
         ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(playingCardView, View.ROTATION_X, new float[]{0.0f});
         ObjectAnimator ofFloat5 = ObjectAnimator.ofFloat(playingCardView, View.SCALE_X, new float[]{0.8f});
@@ -4316,18 +4310,18 @@ public class Playing extends Activity implements View.OnClickListener {
             public void onAnimationEnd(Animator animator) {
                 // Only the move that carries the flag starts the two-second wait before the trick
                 // goes to the deck. Other moves just end.
-                if (z) {
+                if (isLast) {
                     if (uiHandler != null) {
 
                         uiHandler.postDelayed(new Runnable() {
                             public void run() {
                                 clearPlayerBoards();
 
-                                // This reads one trick card per seat, so trickCards must hold at
+                                // This reads one drawn card per seat, so deckCards must hold at
                                 // least players.size() entries or get(i2) throws. Only the card
                                 // for the last seat is flagged, so the follow-up runs once.
                                 for (int i2 = 0; i2 < players.size(); i2++) {
-                                    PlayingCardView playingCardView = (PlayingCardView) trickCards.get(i2);
+                                    PlayingCardView playingCardView = deckCards.get(i2);
                                     moveCardToDeck(i2, playingCardView, i2 + 1 == players.size());
                                 }
                             }
@@ -4337,23 +4331,23 @@ public class Playing extends Activity implements View.OnClickListener {
             }
 
             public void onAnimationStart(Animator animator) {
-                if (z) {
+                if (isLast) {
 
                     // Sorting ascends by rank and breaks ties by suit number, so the last card is
                     // the highest rank, and among equal ranks the one with the higher suit number.
                     // The next line reads the winner from that card.
-                    Collections.sort(Playing.this.trickCards, new CardComparator2());
+                    Collections.sort(Playing.this.deckCards, new CardComparator2());
                     // The card's tag must be an Integer seat number or the cast throws. The seat
-                    // before it becomes currentTurn. For example, tag 2 gives currentTurn 1, and
+                    // before it becomes trumpSelectorSeat. For example, tag 2 gives trumpSelectorSeat 1, and
                     // tag 0 wraps to 3.
-                    Playing.this.cardsPlayed = ((Integer) ((PlayingCardView) Playing.this.trickCards.get(trickCards.size() - 1)).getTag()).intValue();
-                    Playing.this.currentTurn = Playing.this.cardsPlayed - 1;
-                    if (Playing.this.cardsPlayed == 0) {
-                        Playing.this.currentTurn = 3;
+                    Playing.this.dealerSeat = ((Integer) Playing.this.deckCards.get(deckCards.size() - 1).getTag()).intValue();
+                    Playing.this.trumpSelectorSeat = Playing.this.dealerSeat - 1;
+                    if (Playing.this.dealerSeat == 0) {
+                        Playing.this.trumpSelectorSeat = 3;
                     }
-                    Playing.this.stopPlayerTimer(Playing.this.cardsPlayed);
-                    Playing.this.dealerIndex = GameState.TURN_SELECT;
-                    Playing.this.adController.saveState(Playing.this.dealerIndex);
+                    Playing.this.stopPlayerTimer(Playing.this.dealerSeat);
+                    Playing.this.gameState = GameState.TURN_SELECT;
+                    Playing.this.stateSerializer.saveState(Playing.this.gameState);
                 }
             }
         });
@@ -4362,14 +4356,14 @@ public class Playing extends Activity implements View.OnClickListener {
         // uiHandler has been cleared. Only index 0 plays it, once per batch.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                if (i == 0) {
+                if (seat == 0) {
                     SoundManager.get(Playing.this.getApplicationContext()).play(SoundManager.soundCard);
                 }
             }
         }, 100);
     }
 
-    void collectTrick(final int i) {
+    void collectTrick(final int seat) {
         int[] iArr = new int[2];
 
 
@@ -4377,14 +4371,14 @@ public class Playing extends Activity implements View.OnClickListener {
         int i2 = 0;
         // Seats 1 and 3 collect into one pile, and every other seat collects into the other. This
         // matches the 1 and 3 against 0 and 2 team split used in finishRound.
-        if(i==1||i==3) {
+        if(seat==1||seat==3) {
             findViewById(ViewIds.trickPileTeamOdd).getLocationInWindow(iArr);
         } else{
             findViewById(ViewIds.trickPileTeamEven).getLocationInWindow(iArr);
 
         }
         ArrayList arrayList = new ArrayList();
-        for (Integer intValue : (ArrayList<Integer>) buildSeatIndexes(i)) {
+        for (Integer intValue : (ArrayList<Integer>) buildSeatIndexes(seat)) {
             int intValue2 = intValue.intValue();
             // cardViews needs an entry for every index from buildSeatIndexes, or get() returns
             // null and the animator has no target. The card moves to 0.2 of a card size up and
@@ -4406,7 +4400,7 @@ public class Playing extends Activity implements View.OnClickListener {
         // before, so the last one ends last. With four cards the last starts at 150 ms and ends at
         // 350 ms. If the seat list is empty, no listener is added and TrickEndListener never runs.
         if (arrayList.size() > 0) {
-            ((AnimatorSet) arrayList.get(arrayList.size() - 1)).addListener(new TrickEndListener(this, i));
+            ((AnimatorSet) arrayList.get(arrayList.size() - 1)).addListener(new TrickEndListener(this, seat));
         }
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
@@ -4415,7 +4409,7 @@ public class Playing extends Activity implements View.OnClickListener {
     }
 
     void startOrResumeGame() {
-        int i = 1;
+        int startNewGame = 1;
         UiScale.setBlocking(findViewById(ViewIds.touchBlocker), true);
         initHandler();
         UiScale.suitChosen = false;
@@ -4428,7 +4422,7 @@ public class Playing extends Activity implements View.OnClickListener {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 try {
-                                    adController.restoreState(jsonObject);
+                                    stateSerializer.restoreState(jsonObject);
                                     refreshPlayerViews();
                                     if (uiHandler != null) {
                                         // The 1200 ms wait lets restored views settle before each
@@ -4438,17 +4432,17 @@ public class Playing extends Activity implements View.OnClickListener {
                                         uiHandler.postDelayed(new Runnable() {
                                             public void run() {
                                                 for (int i = 0; i < players.size(); i++) {
-                                                    PlayerSeat playerSet = (PlayerSeat) players.get(i);
+                                                    PlayerSeat playerSet = players.get(i);
                                                     int[] iArr = new int[2];
                                                     if (i == 0) {
                                                         findViewById( ViewIds.playerHandAnchor).getLocationInWindow(iArr);
                                                     } else {
-                                                        ((PlayerSeat) players.get(i)).getAvatar().getLocationInWindow(iArr);
+                                                        players.get(i).getAvatar().getLocationInWindow(iArr);
                                                     }
                                                     for (int i2 = 0; i2 < playerSet.getCards().size(); i2++) {
-                                                        ((PlayingCardView) playerSet.getCards().get(i2)).setX((float) iArr[0]);
-                                                        ((PlayingCardView) playerSet.getCards().get(i2)).setY((float) iArr[1]);
-                                                        ((PlayingCardView) playerSet.getCards().get(i2)).setRotationX(0.0f);
+                                                        playerSet.getCards().get(i2).setX((float) iArr[0]);
+                                                        playerSet.getCards().get(i2).setY((float) iArr[1]);
+                                                        playerSet.getCards().get(i2).setRotationX(0.0f);
 
                                                     }
                                                 }
@@ -4479,12 +4473,12 @@ public class Playing extends Activity implements View.OnClickListener {
                         // Clearing the flag stops the new-game path below. The flag stays 1 when
                         // load returns null or uiHandler is null, so a failed load falls back to a
                         // new game.
-                        i = 0;
+                        startNewGame = 0;
                     }
 
             }
         UiScale.setBlocking(findViewById(ViewIds.touchBlocker), false);
-        if (i!=0 && uiHandler != null) {
+        if (startNewGame!=0 && uiHandler != null) {
             uiHandler.postDelayed(new Runnable() {
                 public void run() {
                     Log.d("PLAYING_TAG", "SetResume: NEW GAME2");
@@ -4495,7 +4489,7 @@ public class Playing extends Activity implements View.OnClickListener {
         // Status views are hidden for every seat in any mode other than 0.
         if (this.gameMode != 0) {
             for (int i2 = 0; i2 < players.size(); i2++) {
-                ((PlayerSeat) players.get(i2)).getStatusLabel().setVisibility(View.GONE);
+                players.get(i2).getStatusLabel().setVisibility(View.GONE);
             }
         }
     }
@@ -4564,8 +4558,8 @@ public class Playing extends Activity implements View.OnClickListener {
         UiScale.setBlocking(findViewById( ViewIds.touchBlocker), false);
         clearPlayerBoards();
         // kh totals seats 0 and 2, and kd totals seats 1 and 3.
-        final int kh = players.get(2).getTricks() + ((PlayerSeat) players.get(0)).getTricks();
-        final int kd = players.get(1).getTricks() + ((PlayerSeat) players.get(3)).getTricks();
+        final int kh = players.get(2).getTricks() + players.get(0).getTricks();
+        final int kd = players.get(1).getTricks() + players.get(3).getTricks();
 
         SoundManager.get(this).play(SoundManager.soundRoundEnd);
         // A tie counts as kh <= kd, so on equal tricks seats 1 and 3 are reset. Otherwise seats 0
@@ -4656,12 +4650,12 @@ public class Playing extends Activity implements View.OnClickListener {
 
 		// Every call replaces these collections, so earlier players, cards and trick history are
 		// dropped. players is static and is replaced for all instances.
-		adController = new GameStateSerializer(this);
+		stateSerializer = new GameStateSerializer(this);
 		players = new HashMap<>();
 		cardViews = new LinkedHashMap<>();
 		trickHistory = new ArrayList<>();
 		cardsBySuit = new LinkedHashMap<>();
-		trickCards = new ArrayList<>();
+		deckCards = new ArrayList<>();
 
 		actionButton = (Button) findViewById(ViewIds.actionButton);
 		// Layout params are changed in place. If this runs after the views are already laid out, a
@@ -5489,8 +5483,8 @@ public class Playing extends Activity implements View.OnClickListener {
     public void updateGameStats() {
         // The dealer comes from GameState and is persisted through the serializer before the boot
         // is shown.
-        dealerIndex = GameState.GAME_START;
-        adController.saveState(dealerIndex);
+        gameState = GameState.GAME_START;
+        stateSerializer.saveState(gameState);
         // Only modes 0, 1 and 2 have play counters; any other gameMode is not counted.
         if (gameMode == 0) {
             GamePreferences.setSgPlayed(GamePreferences.getSgPlayed() + 1);
@@ -5506,8 +5500,7 @@ public class Playing extends Activity implements View.OnClickListener {
             if (i == 0) {
                 isMe = true;
             }
-            int anInt = i;
-            showFloatingImage(anInt, UiScale.betAmount, isMe, "-" + UiScale.formatChips(UiScale.betAmount, false));
+            showFloatingImage(i, UiScale.betAmount, isMe, "-" + UiScale.formatChips(UiScale.betAmount, false));
         }
         // Play achievements are checked only for boots of 10000 chips or more.
         if (UiScale.betAmount >= 10000) {
@@ -5586,7 +5579,7 @@ public class Playing extends Activity implements View.OnClickListener {
                 // dialog's close resume them; the rank button goes to the leave dialog without
                 // resuming here.
                 setHandlersPaused(true);
-                exitDialog = new SettingsDialog(this).setBackButton(new PopupCallback() {
+                settingsDialog = new SettingsDialog(this).setBackButton(new PopupCallback() {
                             @Override
                             public void onConfirm() {
                                 super.onConfirm();
@@ -5602,7 +5595,7 @@ public class Playing extends Activity implements View.OnClickListener {
                             @Override
                             public void onConfirm() {
                                 super.onConfirm();
-                                accountPopup = new RulesDialog(Playing.this).setOnCloseListener(new PopupCallback() {
+                                rulesDialog = new RulesDialog(Playing.this).setOnCloseListener(new PopupCallback() {
                                     @Override
                                     public void onConfirm() {
                                         super.onConfirm();
@@ -5637,8 +5630,8 @@ public class Playing extends Activity implements View.OnClickListener {
                                         if (players != null) {
                                             for (int i = 0; i < players.size(); i++) {
                                                 for (int j = 0; j < (players.get(i)).getCards().size(); j++) {
-                                                    ((PlayingCardView) (players.get(i)).getCards()
-                                                            .get(j)).refreshCard();
+                                                    players.get(i).getCards()
+                                                            .get(j).refreshCard();
                                                 }
                                             }
                                         }
@@ -5661,7 +5654,7 @@ public class Playing extends Activity implements View.OnClickListener {
             startActivity(i);
         } else if (id == ResourceIds.btnTimedReward) {
             setHandlersPaused(true);
-            scorePopup.showSafely().setCloseListener(new PopupCallback() {
+            timedRewardPopup.showSafely().setCloseListener(new PopupCallback() {
                         @Override
                         public void onConfirm() {
                             super.onConfirm();
@@ -5703,10 +5696,10 @@ public class Playing extends Activity implements View.OnClickListener {
             showHistory();
         } else if (v == actionButton) {
             // The button acts only while it is the user's turn and a card may be chosen.
-            if (!canPlay2 || !gameOver3) {
+            if (!canPlay2 || !userTurn) {
                 return;
             }
-            confirmEndRound();
+            confirmUndo();
         } else if (id == ResourceIds.userProfileFrame) {
 
             Intent i = new Intent(Playing.this, EditProfile.class);
@@ -5749,7 +5742,7 @@ public class Playing extends Activity implements View.OnClickListener {
         // such as stopPlayerTimer, fails until the seats are filled again.
         players = null;
         instance = this;
-        bidding = false;
+        dealerIconSet = false;
 
         uiHandler = new DelayedRunner(this, "GameHandler");
         gameMode = getIntent().getIntExtra("gametype", 0);
@@ -5802,7 +5795,7 @@ public class Playing extends Activity implements View.OnClickListener {
             @Override
             public void onTap(View view) {
                 PlayingCardView clickedCard = (PlayingCardView) view;
-                if (gameOver3 && canPlay2) {
+                if (userTurn && canPlay2) {
                     // Cleared before the card flies, so a second tap or swipe during the animation
                     // is ignored.
                     canPlay2 = false;
@@ -5820,7 +5813,7 @@ public class Playing extends Activity implements View.OnClickListener {
             @Override
             public void onSwipeUp(View view) {
                 PlayingCardView clickedCard = (PlayingCardView) view;
-                if (gameOver3 && canPlay2) {
+                if (userTurn && canPlay2) {
                     canPlay2 = false;
                     handleState(3);
                     if (cardViews.isEmpty()) {
@@ -5832,7 +5825,7 @@ public class Playing extends Activity implements View.OnClickListener {
             }
         };
 
-        scorePopup = new TimedRewardDialog(Playing.this);
+        timedRewardPopup = new TimedRewardDialog(Playing.this);
         updateBadge();
     }
 
@@ -5852,8 +5845,8 @@ public class Playing extends Activity implements View.OnClickListener {
             handler.pause();
         }
         // Released here and restarted in onResume through restartTimer.
-        if (scorePopup != null) {
-            scorePopup.release();
+        if (timedRewardPopup != null) {
+            timedRewardPopup.release();
         }
     }
 
@@ -5870,8 +5863,8 @@ public class Playing extends Activity implements View.OnClickListener {
         }
         instance = this;
         SoundManager.getInstance(this).resume();
-        if (scorePopup != null) {
-            scorePopup.restartTimer();
+        if (timedRewardPopup != null) {
+            timedRewardPopup.restartTimer();
         }
 
         UiScale.currentActivity = this;
@@ -5883,8 +5876,8 @@ public class Playing extends Activity implements View.OnClickListener {
 
         // While settings are showing, handlers stay paused and the redraw below is skipped. The
         // settings dialog's own back button resumes them.
-        if (exitDialog != null) {
-            if (exitDialog.isShowing()) {
+        if (settingsDialog != null) {
+            if (settingsDialog.isShowing()) {
                 return;
             }
         }
@@ -5939,9 +5932,9 @@ public class Playing extends Activity implements View.OnClickListener {
     void buildDeck() {
         ArrayList<String> cardDeckList = new ArrayList<>(Arrays.asList(PlayingCardView.cardKeys));
         // Cleared first, so repeated calls rebuild one view per card key without duplicates.
-        trickCards.clear();
+        deckCards.clear();
         for (String tag : cardDeckList) {
-            trickCards.add(createCardView(tag));
+            deckCards.add(createCardView(tag));
         }
     }
 
@@ -6026,7 +6019,7 @@ public class Playing extends Activity implements View.OnClickListener {
             // dealStarted makes finishRound run only once, and only that call returns true.
             if (!dealStarted) {
                 dealStarted = true;
-                canPlay = true;
+                interstitialAllowed = true;
                 hideLeadView();
                 finishRound(memit);
                 return true;

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -220,7 +221,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
      */
     private void showBonusDialog() {
         // Show bonus dialog if bonus is pending
-        if (GamePreferences.isSwapEnabled()) {
+        if (GamePreferences.isLevelBonusPending()) {
             // (int) binds tighter than *, so getBonusUnits() is cast before the ×100.
             ResultDialog dialog = new ResultDialog(this).showWithBonus(
                     (int) GamePreferences.getBonusUnits() * 100
@@ -231,7 +232,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
                     // Credits the bonus and clears the pending flag, so it is paid only once
                     // through this path.
                     GamePreferences.setChips(GamePreferences.getChips() + (int) GamePreferences.getBonusUnits() * 100);
-                    GamePreferences.setSwapEnabled(false);
+                    GamePreferences.setLevelBonusPending(false);
                     dialog.dismiss();
                 }
             });
@@ -242,7 +243,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
                 public void onConfirm() {
                     // The dialog has shown the rewarded ad: twice the bonus is paid.
                     GamePreferences.setChips(GamePreferences.getChips() + (int) GamePreferences.getBonusUnits() * 100 * 2);
-                    GamePreferences.setSwapEnabled(false);
+                    GamePreferences.setLevelBonusPending(false);
                 }
             });
         }
@@ -388,7 +389,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         coinLp.width = width;
         coinLp.rightMargin = width * 5 / 25;
         coinLp.topMargin = width * 2 / 25;
-        ((TextView) findViewById(R.id.Winchipstv_BottomUser)).setTextSize(0, (float) UiScale.scale(20));
+        ((TextView) findViewById(R.id.Winchipstv_BottomUser)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(20));
         ((TextView) findViewById(R.id.Winchipstv_BottomUser)).setTypeface(UiScale.font);
         ((TextView) findViewById(R.id.Winchipstv_BottomUser)).setPadding(0, UiScale.scale(1), 0, 0);
 
@@ -420,7 +421,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         coinLp.width = width;
         coinLp.rightMargin = width * 5 / 25;
         coinLp.topMargin = width * 2 / 25;
-        ((TextView) findViewById(R.id.Winchipstv_TopUser)).setTextSize(0, (float) UiScale.scale(20));
+        ((TextView) findViewById(R.id.Winchipstv_TopUser)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(20));
         ((TextView) findViewById(R.id.Winchipstv_TopUser)).setTypeface(UiScale.font);
         ((TextView) findViewById(R.id.Winchipstv_TopUser)).setPadding(0, UiScale.scale(1), 0, 0);
 
@@ -429,7 +430,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         layoutParams.height = width;
         layoutParams.width = width * 92 / 32;
         layoutParams.topMargin = width * -20 / 32;
-        ((TextView) findViewById(R.id.Hand_UserTeam)).setTextSize(0, (float) UiScale.scale(16));
+        ((TextView) findViewById(R.id.Hand_UserTeam)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(16));
         ((TextView) findViewById(R.id.Hand_UserTeam)).setTypeface(UiScale.font);
         findViewById(R.id.iv_CourtUserTeam).setVisibility(isCourtUserTeam ? View.VISIBLE : View.GONE);
         width = UiScale.scale(27);
@@ -471,7 +472,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         coinLp.width = width;
         coinLp.rightMargin = width * 5 / 25;
         coinLp.topMargin = width * 2 / 25;
-        ((TextView) findViewById(R.id.Winchipstv_LeftUser)).setTextSize(0, (float) UiScale.scale(20));
+        ((TextView) findViewById(R.id.Winchipstv_LeftUser)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(20));
         ((TextView) findViewById(R.id.Winchipstv_LeftUser)).setTypeface(UiScale.font);
         ((TextView) findViewById(R.id.Winchipstv_LeftUser)).setPadding(0, UiScale.scale(1), 0, 0);
 
@@ -503,7 +504,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         coinLp.width = width;
         coinLp.rightMargin = width * 5 / 25;
         coinLp.topMargin = width * 2 / 25;
-        ((TextView) findViewById(R.id.Winchipstv_RightUser)).setTextSize(0, (float) UiScale.scale(20));
+        ((TextView) findViewById(R.id.Winchipstv_RightUser)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(20));
         ((TextView) findViewById(R.id.Winchipstv_RightUser)).setTypeface(UiScale.font);
         ((TextView) findViewById(R.id.Winchipstv_RightUser)).setPadding(0, UiScale.scale(1), 0, 0);
 
@@ -512,7 +513,7 @@ public class ScoreCard extends Activity implements View.OnClickListener {
         layoutParams.height = width;
         layoutParams.width = width * 92 / 32;
         layoutParams.topMargin = width * -20 / 32;
-        ((TextView) findViewById(R.id.Hand_RobotTeam)).setTextSize(0, (float) UiScale.scale(16));
+        ((TextView) findViewById(R.id.Hand_RobotTeam)).setTextSize(TypedValue.COMPLEX_UNIT_PX, UiScale.scale(16));
         ((TextView) findViewById(R.id.Hand_RobotTeam)).setTypeface(UiScale.font);
         findViewById(R.id.iv_CourtRobotTeam).setVisibility(isCourtRobotTeam ? View.VISIBLE : View.GONE);
         width = UiScale.scale(27);
@@ -553,12 +554,12 @@ public class ScoreCard extends Activity implements View.OnClickListener {
     }
 
     // Sends the result to the main game and finishes the activity with transition.
-    void sendResultAndFinish(int i) {
+    void sendResultAndFinish(int messageCode) {
         // Handler exceptions are swallowed so finish and the exit transition always run. The codes
         // are 14 for Home and 17 for low chips.
         try {
             Message msg = new Message();
-            msg.what = i;
+            msg.what = messageCode;
             Playing.resultHandler.handleMessage(msg);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -641,11 +642,11 @@ public class ScoreCard extends Activity implements View.OnClickListener {
             else {
                 SoundManager.get(getApplicationContext()).playSound(SoundManager.SOUND_BUTTON);
                 // The activity finishes right away; it does not wait for the reward. Message 15
-                // goes to Playing whenever onReward fires, whatever b is.
+                // goes to Playing whenever onReward fires, whatever rewarded is.
                 GamePreferences.getInstance().adHelper.requestReward(new GoogleClasses.RewardCallback() {
                     @Override
-                    public void onReward(boolean b) {
-                        super.onReward(b);
+                    public void onReward(boolean rewarded) {
+                        super.onReward(rewarded);
                         try {
                             Message msg = new Message();
                             msg.what = 15;

@@ -44,12 +44,12 @@ import app.save.GameState;
 import res.ResourceIds;
 import utility.GamePreferences;
 
-/** G2-G8: what the user meets around a game in progress (save and resume, history, settings, redeal, rewards, tasks). */
+/** What the user meets around a game in progress (save and resume, history, settings, redeal, rewards, tasks). */
 public class GameFeaturesTest extends MenuTestBase {
 
     @Before
     public void quietTable() {
-        HomeJobsTest.noLeftovers(); // leaving a game (g4) sets the home screen's flags for the next start
+        HomeJobsTest.noLeftovers(); // leaving a game sets the home screen's flags for the next start
         Playing.instance = null;
         GamePreferences.adManager = null; // the ad manager of an earlier test holds its finished activity
         // screens that an earlier test left open would count as covering the table and the home screen
@@ -62,7 +62,7 @@ public class GameFeaturesTest extends MenuTestBase {
     }
 
     @Test
-    public void g2_saveAndExitThenResumeFromHomeBringsTheGameBack() {
+    public void saveAndExitThenResumeFromHomeBringsTheGameBack() {
         HomeScreen home = home(); // the offer and the free reward shown at start closed
         Playing game = play(home, R.id.hs_btn_Doublesir);
         playUntil(game, usersTurnAfter(game, 2));
@@ -99,7 +99,7 @@ public class GameFeaturesTest extends MenuTestBase {
     }
 
     @Test
-    public void g2_aGameClosedAtTheRedealOfferComesBackToTheOffer() {
+    public void aGameClosedAtTheRedealOfferComesBackToTheOffer() {
         ActivityController<Playing> first = Robolectric.buildActivity(Playing.class, gameIntent(2, 500)).setup();
         Playing game = first.get();
         playUntil(game, () -> latestDialog() instanceof ExitDialog && latestDialog().isShowing());
@@ -118,7 +118,7 @@ public class GameFeaturesTest extends MenuTestBase {
     }
 
     @Test
-    public void g3_historyShowsEachTrickPlayed() {
+    public void historyShowsEachTrickPlayed() {
         Playing game = startGame(0, 500);
         playUntil(game, usersTurnAfter(game, 2));
         app.cards.HistoryCenterCards last = game.trickHistory.get(game.trickHistory.size() - 1);
@@ -150,7 +150,7 @@ public class GameFeaturesTest extends MenuTestBase {
     }
 
     @Test
-    public void g4_settingsChangeTheStylesUnlockALockedOneThroughAnAdSetTheSpeedAndShowTheRules() {
+    public void settingsChangeTheStylesUnlockALockedOneThroughAnAdSetTheSpeedAndShowTheRules() {
         Playing game = startGame(2, 500);
         playUntil(game, usersTurnAfter(game, 1));
         click(game, ResourceIds.btnSettings);
@@ -207,7 +207,7 @@ public class GameFeaturesTest extends MenuTestBase {
     }
 
     @Test
-    public void g4_leavingTheGameAfterTheConfirmDropsTheSavedGameAndTheWinStreak() {
+    public void leavingTheGameAfterTheConfirmDropsTheSavedGameAndTheWinStreak() {
         GamePreferences.updateLevelProgress(Achievement.a_Win3GameRow.key, 2);
         Playing game = startGame(0, 500);
         playUntil(game, usersTurnAfter(game, 1));
@@ -226,7 +226,7 @@ public class GameFeaturesTest extends MenuTestBase {
     }
 
     @Test
-    public void g5_theAdButtonOfTheRedealOfferDealsANewHandOnce() {
+    public void theAdButtonOfTheRedealOfferDealsANewHandOnce() {
         Playing game = startGame(1, 500);
         playUntil(game, () -> latestDialog() instanceof ExitDialog && latestDialog().isShowing());
         Dialog offer = latestDialog();
@@ -238,14 +238,14 @@ public class GameFeaturesTest extends MenuTestBase {
         assertFalse(offer.isShowing());
         assertEquals(1, GamePreferences.getLevelCount(Achievement.a_RedealCards.key));
         assertEquals(1, GamePreferences.getLevelCount(MiniGameType.q_RedealCards.key));
-        playUntil(game, () -> Playing.players.get(0).getCards().size() == 13 && game.dealerIndex == GameState.PLAYING);
+        playUntil(game, () -> Playing.players.get(0).getCards().size() == 13 && game.gameState == GameState.PLAYING);
         assertNotEquals(dealt, keys(Playing.players.get(0).getCards()));
         assertTrue("offered twice", !(latestDialog() instanceof ExitDialog) || latestDialog() == offer);
         for (int seat = 0; seat < 4; seat++) assertEquals(13, Playing.players.get(seat).getCards().size());
     }
 
     @Test
-    public void g5_withTheRedealOfferTurnedOffInTheSettingsTheDealGoesStraightToPlay() {
+    public void withTheRedealOfferTurnedOffInTheSettingsTheDealGoesStraightToPlay() {
         Playing game = startGame(0, 500);
         // the table opens its settings only once the game has saved itself (its start is saved before the deal)
         playUntil(game, GamePreferences::isGameSaved);
@@ -257,13 +257,13 @@ public class GameFeaturesTest extends MenuTestBase {
         assertFalse(GamePreferences.getCardRedistributeShowValue());
         settings.findViewById(ResourceIds.closeButton).performClick();
         idle(500);
-        playUntil(game, () -> game.dealerIndex == GameState.PLAYING);
+        playUntil(game, () -> game.gameState == GameState.PLAYING);
         assertEquals(13, Playing.players.get(0).getCards().size());
         assertFalse(latestDialog() instanceof ExitDialog);
     }
 
     @Test
-    public void g6_theTimedRewardPaysItsFirstSlotThroughARewardedAdWhileItsTimerRuns() {
+    public void theTimedRewardPaysItsFirstSlotThroughARewardedAdWhileItsTimerRuns() {
         Playing game = startGame(0, 500);
         playUntil(game, usersTurnAfter(game, 1));
         long chips = GamePreferences.getChips();
@@ -291,7 +291,7 @@ public class GameFeaturesTest extends MenuTestBase {
     }
 
     @Test
-    public void g6_aSlotWhoseTimerHasRunOutPaysWithoutAnAd() {
+    public void aSlotWhoseTimerHasRunOutPaysWithoutAnAd() {
         GamePreferences.setMagicCoinTimer(1000);
         Playing game = startGame(0, 500);
         playUntil(game, usersTurnAfter(game, 0));
@@ -308,7 +308,7 @@ public class GameFeaturesTest extends MenuTestBase {
     }
 
     @Test
-    public void g7_aQuestCompletedInTheGameShowsItsPanelThenTheTaskBadge() {
+    public void aQuestCompletedInTheGameShowsItsPanelThenTheTaskBadge() {
         GamePreferences.setFiveNumberQuest("0-1-2-3-5");
         GamePreferences.updateLevelProgress(MiniGameType.q_PlayGameMoreThen10TBet.key, 2);
         GamePreferences.setChips(1000000);
@@ -336,7 +336,7 @@ public class GameFeaturesTest extends MenuTestBase {
     }
 
     @Test
-    public void g8_undoTakesBackTheLastTrickAndItsCardPlaysAgainFromTheHand() {
+    public void undoTakesBackTheLastTrickAndItsCardPlaysAgainFromTheHand() {
         HomeScreen home = home();
         Playing game = play(home, R.id.hs_btn_Singlesir);
         playUntil(game, usersTurnAfter(game, 1));
@@ -345,7 +345,7 @@ public class GameFeaturesTest extends MenuTestBase {
         idle(800);
         touch(game, game.findViewById(app.res.ViewIds.actionButton)); // UNDO, without a prompt in the first round
         ArrayList<PlayingCardView> hand = Playing.players.get(0).getCards();
-        for (int step = 0; step < 20 && !(game.gameOver3 && hand.size() == 13); step++) idle(250);
+        for (int step = 0; step < 20 && !(game.userTurn && hand.size() == 13); step++) idle(250);
         assertEquals(0, game.trickHistory.size());
         PlayingCardView back = null;
         for (PlayingCardView card : hand) if (card.getCardKey().equals(mine)) back = card;
@@ -407,7 +407,7 @@ public class GameFeaturesTest extends MenuTestBase {
             idle(500);
             Dialog dialog = latestDialog();
             if (done.getAsBoolean() || dialog == null || !dialog.isShowing()) {
-                if (!done.getAsBoolean() && game.gameOver3) tap(cardToPlay(game));
+                if (!done.getAsBoolean() && game.userTurn) tap(cardToPlay(game));
             } else if (dialog instanceof ExitDialog) {
                 dialog.findViewById(ResourceIds.exitClose).performClick();
             } else if (dialog instanceof TrumpSuitDialog) {
@@ -420,7 +420,7 @@ public class GameFeaturesTest extends MenuTestBase {
 
     /** The user's turn after at least the given number of tricks, with nothing open over the table. */
     private static BooleanSupplier usersTurnAfter(Playing game, int tricks) {
-        return () -> game.gameOver3 && game.dealerIndex == GameState.PLAYING
+        return () -> game.userTurn && game.gameState == GameState.PLAYING
                 && game.trickHistory.size() >= tricks && !game.hasOpenDialog();
     }
 
@@ -464,7 +464,7 @@ public class GameFeaturesTest extends MenuTestBase {
         }
         List<String> onTable = new ArrayList<>();
         game.cardViews.forEach((seat, card) -> onTable.add(seat + ":" + card.getCardKey()));
-        return text.append("trump ").append(UiScale.trumpSuit).append(" turn ").append(game.bidValue)
+        return text.append("trump ").append(UiScale.trumpSuit).append(" turn ").append(game.turnSeat)
                 .append(" table ").append(onTable).append(" tricks ").append(game.trickHistory.size())
                 .append(" pending ").append(game.pendingPoints).toString();
     }

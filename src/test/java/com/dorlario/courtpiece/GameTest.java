@@ -26,7 +26,7 @@ import res.WidgetIds;
 import utility.GamePreferences;
 
 /**
- * G1: a whole game against three bots in each mode, from the home screen's mode button through
+ * A whole game against three bots in each mode, from the home screen's mode button through
  * BetDialog to the result, the level bonus, and then home or another game.
  */
 public class GameTest extends TableTest {
@@ -34,17 +34,17 @@ public class GameTest extends TableTest {
     private static final long START_CHIPS = 1_000_000;
 
     @Test
-    public void g1_singleSir_userChoosesTrump_thenHome() {
+    public void singleSir_userChoosesTrump_thenHome() {
         playWholeGame(0, R.id.hs_btn_Singlesir, 0, false);
     }
 
     @Test
-    public void g1_doubleSir_botChoosesTrump_thenPlayAgain() {
+    public void doubleSir_botChoosesTrump_thenPlayAgain() {
         playWholeGame(1, R.id.hs_btn_Doublesir, 3, true);
     }
 
     @Test
-    public void g1_aceRule_userChoosesTrump_thenPlayAgain() {
+    public void aceRule_userChoosesTrump_thenPlayAgain() {
         playWholeGame(2, R.id.hs_btn_AceRule, 0, true);
     }
 
@@ -53,8 +53,8 @@ public class GameTest extends TableTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
         GamePreferences.setChips(START_CHIPS);
         // 1.95 rises to level 2 after a win (+0.2) or a loss (+0.1).
-        GamePreferences.setLevelVolume(1.95f);
-        GamePreferences.setSwapEnabled(false);
+        GamePreferences.setLevel(1.95f);
+        GamePreferences.setLevelBonusPending(false);
         home.findViewById(modeButton).performClick();
         idle(500);
         latestDialog().findViewById(WidgetIds.playButton).performClick();
@@ -68,13 +68,13 @@ public class GameTest extends TableTest {
         ResultDialog2 result = null;
         for (int step = 0; step < 4000 && result == null; step++) {
             idle(100);
-            if (!drawSeated && game.dealerIndex == GameState.TURN_SELECT) {
+            if (!drawSeated && game.gameState == GameState.TURN_SELECT) {
                 PlayingCardView highest = Collections.max((ArrayList<PlayingCardView>) game.pendingCards, game.new CardComparator2());
-                assertEquals("the highest card deals", highest.getTag(), game.cardsPlayed);
-                assertEquals("the seat after the dealer chooses trump", (game.cardsPlayed + 3) % 4, game.currentTurn);
+                assertEquals("the highest card deals", highest.getTag(), game.dealerSeat);
+                assertEquals("the seat after the dealer chooses trump", (game.dealerSeat + 3) % 4, game.trumpSelectorSeat);
                 // The draw is random: seat the dealer so that the wanted seat chooses trump.
-                game.cardsPlayed = (trumpChooser + 1) % 4;
-                game.currentTurn = trumpChooser;
+                game.dealerSeat = (trumpChooser + 1) % 4;
+                game.trumpSelectorSeat = trumpChooser;
                 drawSeated = true;
             }
             Dialog d = latestDialog();
@@ -87,7 +87,7 @@ public class GameTest extends TableTest {
                 d.findViewById(ResourceIds.exitClose).performClick();
             } else if (d instanceof ResultDialog2 && d.isShowing()) {
                 result = (ResultDialog2) d;
-            } else if (game.gameOver3 && game.bidValue == 0 && game.cardViews.size() < 4) {
+            } else if (game.userTurn && game.turnSeat == 0 && game.cardViews.size() < 4) {
                 if (userPlays == 0) assertEquals("second deal", 52, cardsInPlay());
                 playUserCard(userPlays++ % 2 == 1);
             }
