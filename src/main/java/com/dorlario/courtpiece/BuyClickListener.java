@@ -30,7 +30,7 @@ class BuyClickListener implements View.OnClickListener {
         if (store.giftItems.get(tabIndex).get(itemIndex).getOwnedCount() > 0) {
             return;
         }
-        if (store.anim) {
+        if (store.sliding) {
             return;
         }
         if (SystemClock.elapsedRealtime() - store.lastClickTime < store.clickDelay) {

@@ -41,7 +41,7 @@ import utility.TextViewOutline;
 
 /**
  * Store screen with nine tabs of five gift slots each. Switching tabs slides the current row out,
- * then slides the new row in. While that runs, root input is disabled and anim is true.
+ * then slides the new row in. While that runs, root input is disabled and sliding is true.
  */
 public class GiftStore extends Activity implements View.OnClickListener {
     /**
@@ -96,7 +96,7 @@ public class GiftStore extends Activity implements View.OnClickListener {
      * True from the start of a slide-out until 300 ms after the slide-in end handler runs. Tab
      * changes and buy taps are ignored while it is true.
      */
-    boolean anim;
+    boolean sliding;
     /**
      * Width of one slot: (landscape width - scale(20)) / 5. For example, a width of 1280 with
      * scale(20) = 20 gives 252.
@@ -120,7 +120,7 @@ public class GiftStore extends Activity implements View.OnClickListener {
         currentTab = GameData.defaultValue;
         radioButtons = new ArrayList<>();
         giftItems = new ArrayList<>();
-        anim = false;
+        sliding = false;
     }
 
     /**
@@ -237,12 +237,12 @@ public class GiftStore extends Activity implements View.OnClickListener {
 
     /**
      * Slides every item of the given tab off the left edge, then hides the row and runs baseAction.
-     * Disables root input and sets anim, but does not clear either one. That happens in
-     * changeMenuBarAnimation's end handler.
+     * Disables root input and sets sliding, but does not clear either one. That happens in
+     * slideItemsIn's end handler.
      */
-    private void bounceAngleUpAnimation(int tab, BaseAction baseAction) {
+    private void slideItemsOut(int tab, BaseAction baseAction) {
         UiScale.setViewEnabled(findViewById(R.id.root_layout), false);
-        anim = true;
+        sliding = true;
         tabRows[tab].setVisibility(View.VISIBLE);
         for (int slot = 0; slot < categoryImageLayout[tab].length; slot++) {
             int[] location = new int[2];
@@ -300,12 +300,12 @@ public class GiftStore extends Activity implements View.OnClickListener {
      * Slides the given tab's items in from the right edge, passing each slot by scale(40) before settling
      * on its X. The end handler shows only currentTab and re-enables input 300 ms later.
      */
-    private void changeMenuBarAnimation(int tab) {
+    private void slideItemsIn(int tab) {
         tabRows[tab].setVisibility(View.VISIBLE);
         // Every frame is moved off the right edge first, so no item shows at its old position
         // during its start delay.
-        for (int length = categoryImageLayout[tab].length - 1; length >= 0; length--) {
-            categoryImageLayout[tab][length].setX(GamePreferences.getGameWidthLandscape() + imgWidth);
+        for (int slot = categoryImageLayout[tab].length - 1; slot >= 0; slot--) {
+            categoryImageLayout[tab][slot].setX(GamePreferences.getGameWidthLandscape() + imgWidth);
         }
         for (int slot = 0; slot < categoryImageLayout[tab].length; slot++) {
             int[] location = new int[2];
@@ -327,12 +327,12 @@ public class GiftStore extends Activity implements View.OnClickListener {
                     // Finishing tab setup is tied to the last slot's animation end.
                     if (endedSlot == GiftStore.this.categoryImageLayout[tab].length - 1) {
                         GiftStore.this.showOnlySelected();
-                        // Input is re-enabled and anim cleared only after a further 300 ms.
+                        // Input is re-enabled and sliding cleared only after a further 300 ms.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 UiScale.setViewEnabled(GiftStore.this.findViewById(R.id.root_layout), true);
-                                GiftStore.this.anim = false;
+                                GiftStore.this.sliding = false;
                             }
                         }, 300);
                     }
@@ -402,91 +402,91 @@ public class GiftStore extends Activity implements View.OnClickListener {
         ((RadioGroup) findViewById(R.id.tab_group)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Tab changes that arrive while a slide is running are ignored.
-                if (anim) {
+                if (sliding) {
                     return;
                 }
                 if (checkedId == R.id.tab_btn_0) {
                     // The outgoing row is the current tab at the moment of the tap. currentTab
                     // takes the new value only inside the callback, after the slide-out, so
                     // refreshItems and the slide-in both use the new tab.
-                    bounceAngleUpAnimation(currentTab, new BaseAction() {
+                    slideItemsOut(currentTab, new BaseAction() {
                         public void run() {
                             super.run();
                             currentTab = GameData.defaultValue;
                             refreshItems(currentTab);
-                            changeMenuBarAnimation(currentTab);
+                            slideItemsIn(currentTab);
                         }
                     });
                 } else if (checkedId == R.id.tab_btn_1) {
-                    bounceAngleUpAnimation(currentTab, new BaseAction() {
+                    slideItemsOut(currentTab, new BaseAction() {
                         public void run() {
                             super.run();
                             currentTab = GameData.one;
                             refreshItems(currentTab);
-                            changeMenuBarAnimation(currentTab);
+                            slideItemsIn(currentTab);
                         }
                     });
                 } else if (checkedId == R.id.tab_btn_2) {
-                    bounceAngleUpAnimation(currentTab, new BaseAction() {
+                    slideItemsOut(currentTab, new BaseAction() {
                         public void run() {
                             super.run();
                             currentTab = GameData.two;
                             refreshItems(currentTab);
-                            changeMenuBarAnimation(currentTab);
+                            slideItemsIn(currentTab);
                         }
                     });
                 } else if (checkedId == R.id.tab_btn_3) {
-                    bounceAngleUpAnimation(currentTab, new BaseAction() {
+                    slideItemsOut(currentTab, new BaseAction() {
                         public void run() {
                             super.run();
                             currentTab = GameData.three;
                             refreshItems(currentTab);
-                            changeMenuBarAnimation(currentTab);
+                            slideItemsIn(currentTab);
                         }
                     });
                 } else if (checkedId == R.id.tab_btn_4) {
-                    bounceAngleUpAnimation(currentTab, new BaseAction() {
+                    slideItemsOut(currentTab, new BaseAction() {
                         public void run() {
                             super.run();
                             currentTab = GameData.four;
                             refreshItems(currentTab);
-                            changeMenuBarAnimation(currentTab);
+                            slideItemsIn(currentTab);
                         }
                     });
                 } else if (checkedId == R.id.tab_btn_5) {
-                    bounceAngleUpAnimation(currentTab, new BaseAction() {
+                    slideItemsOut(currentTab, new BaseAction() {
                         public void run() {
                             super.run();
                             currentTab = GameData.five;
                             refreshItems(currentTab);
-                            changeMenuBarAnimation(currentTab);
+                            slideItemsIn(currentTab);
                         }
                     });
                 } else if (checkedId == R.id.tab_btn_6) {
-                    bounceAngleUpAnimation(currentTab, new BaseAction() {
+                    slideItemsOut(currentTab, new BaseAction() {
                         public void run() {
                             super.run();
                             currentTab = GameData.six;
                             refreshItems(currentTab);
-                            changeMenuBarAnimation(currentTab);
+                            slideItemsIn(currentTab);
                         }
                     });
                 } else if (checkedId == R.id.tab_btn_7) {
-                    bounceAngleUpAnimation(currentTab, new BaseAction() {
+                    slideItemsOut(currentTab, new BaseAction() {
                         public void run() {
                             super.run();
                             currentTab = GameData.seven;
                             refreshItems(currentTab);
-                            changeMenuBarAnimation(currentTab);
+                            slideItemsIn(currentTab);
                         }
                     });
                 } else if (checkedId == R.id.tab_btn_8) {
-                    bounceAngleUpAnimation(currentTab, new BaseAction() {
+                    slideItemsOut(currentTab, new BaseAction() {
                         public void run() {
                             super.run();
                             currentTab = GameData.eight;
                             refreshItems(currentTab);
-                            changeMenuBarAnimation(currentTab);
+                            slideItemsIn(currentTab);
                         }
                     });
                 }
