@@ -217,10 +217,10 @@ public class ThrowCardChooser {
         else if (seat == 1) { ignoredSeat = 3; }
 
         // Suits recorded for every seat except the partner's.
-        for (int i = 0; i < game.discardPile.size(); i++) {
-            // Each discardPile entry is "seat-suit", and the part before the dash must parse as an
+        for (int i = 0; i < game.voidSuits.size(); i++) {
+            // Each voidSuits entry is "seat-suit", and the part before the dash must parse as an
             // integer or valueOf throws.
-            String entryParts[] = game.discardPile.get(i).split("-");
+            String entryParts[] = game.voidSuits.get(i).split("-");
             if (ignoredSeat != Integer.valueOf(entryParts[0])) {
                 countedSuits.add(entryParts[1]);
             }
@@ -240,18 +240,18 @@ public class ThrowCardChooser {
         // Seat 1 checks entries for seat 3, seat 2 for seat 0, seat 3 for seat 1. Seat 0 or any
         // other value has no check and gets true.
         if (seatIndex == 1) {
-            for (int i = 0; i < game.discardPile.size(); i++) {
-                String s[] = game.discardPile.get(i).split("-");
+            for (int i = 0; i < game.voidSuits.size(); i++) {
+                String s[] = game.voidSuits.get(i).split("-");
                 if (Integer.valueOf(s[0]) == 3 && s[1].equals(UiScale.trumpSuit)) return false;
             }
         } else if (seatIndex == 2) {
-            for (int i = 0; i < game.discardPile.size(); i++) {
-                String s[] = game.discardPile.get(i).split("-");
+            for (int i = 0; i < game.voidSuits.size(); i++) {
+                String s[] = game.voidSuits.get(i).split("-");
                 if (Integer.valueOf(s[0]) == 0 && s[1].equals(UiScale.trumpSuit)) return false;
             }
         } else if (seatIndex == 3) {
-            for (int i = 0; i < game.discardPile.size(); i++) {
-                String s[] = game.discardPile.get(i).split("-");
+            for (int i = 0; i < game.voidSuits.size(); i++) {
+                String s[] = game.voidSuits.get(i).split("-");
                 if (Integer.valueOf(s[0]) == 1 && s[1].equals(UiScale.trumpSuit)) return false;
             }
         }
@@ -277,11 +277,11 @@ public class ThrowCardChooser {
         if (seatIndex != 1 && seatIndex != 3) {
             if (seatIndex != 2) return false;
 
-            for (int i = 0; i < game.discardPile.size(); i++) {
-                String pair1[] = game.discardPile.get(i).split("-");
+            for (int i = 0; i < game.voidSuits.size(); i++) {
+                String pair1[] = game.voidSuits.get(i).split("-");
                 if (Integer.valueOf(pair1[0]) == 1 && pair1[1].equals(UiScale.trumpSuit)) {
-                    for (int j = 0; j < game.discardPile.size(); j++) {
-                        String pair2[] = game.discardPile.get(j).split("-");
+                    for (int j = 0; j < game.voidSuits.size(); j++) {
+                        String pair2[] = game.voidSuits.get(j).split("-");
                         if (Integer.valueOf(pair2[0]) == 3 && pair2[1].equals(UiScale.trumpSuit)) {
                             return true;
                         }
@@ -291,11 +291,11 @@ public class ThrowCardChooser {
 
             return false;
         } else {
-            for (int i = 0; i < game.discardPile.size(); i++) {
-                String pair1[] = game.discardPile.get(i).split("-");
+            for (int i = 0; i < game.voidSuits.size(); i++) {
+                String pair1[] = game.voidSuits.get(i).split("-");
                 if (Integer.parseInt(pair1[0]) == 0 && pair1[1].equals(UiScale.trumpSuit)) {
-                    for (int j = 0; j < game.discardPile.size(); j++) {
-                        String pair2[] = game.discardPile.get(j).split("-");
+                    for (int j = 0; j < game.voidSuits.size(); j++) {
+                        String pair2[] = game.voidSuits.get(j).split("-");
                         if (Integer.parseInt(pair2[0]) == 2 && pair2[1].equals(UiScale.trumpSuit)) {
                             return true;
                         }

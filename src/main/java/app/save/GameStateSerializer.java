@@ -133,10 +133,10 @@ public class GameStateSerializer {
         playing.trumpSelectionShown = obj.getBoolean(SaveKeys.isTrumpSelectionKey);
 
         // ---- Trump Suits ----
-        playing.discardPile.clear();
+        playing.voidSuits.clear();
         JSONArray trumpArray = obj.getJSONArray(SaveKeys.trumpSuitsKey);
         for (int i = 0; i < trumpArray.length(); i++) {
-            playing.discardPile.add(trumpArray.getString(i));
+            playing.voidSuits.add(trumpArray.getString(i));
         }
 
         // ---- Distribute Cards ----
@@ -333,8 +333,8 @@ public class GameStateSerializer {
 
                         // ---- Trump Suits ----
                         JSONArray trumpArray = new JSONArray();
-                        for (int i = 0; i < playing.discardPile.size(); i++) {
-                            trumpArray.put(playing.discardPile.get(i).toString());
+                        for (int i = 0; i < playing.voidSuits.size(); i++) {
+                            trumpArray.put(playing.voidSuits.get(i).toString());
                         }
                         obj.put(SaveKeys.trumpSuitsKey, trumpArray);
 

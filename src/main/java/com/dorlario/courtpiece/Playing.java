@@ -209,7 +209,7 @@ public class Playing extends Activity implements View.OnClickListener {
 
 	public int undoCount = 0;
 	// entries "seat-suit": the seat could not follow that lead suit
-	public ArrayList<String> discardPile = new ArrayList<>();
+	public ArrayList<String> voidSuits = new ArrayList<>();
 
 	public boolean dealStarted = false;
 	public boolean trumpSelectionShown = false;
@@ -243,8 +243,8 @@ public class Playing extends Activity implements View.OnClickListener {
 			}
 			// The key must match the "seat-suit" format written in throwCard. Entries are added
 			// only once, so one removal clears the mark that this seat could not follow that suit.
-			if (discardPile.contains(from + "-" + card.getSuit())) {
-				discardPile.remove(from + "-" + card.getSuit());
+			if (voidSuits.contains(from + "-" + card.getSuit())) {
+				voidSuits.remove(from + "-" + card.getSuit());
 			}
 			players.get(0).getLedCards().remove(card);
 			card.setElevation(0F);
@@ -262,8 +262,8 @@ public class Playing extends Activity implements View.OnClickListener {
 					break;
 				}
 			}
-			if (discardPile.contains(from + "-" + card.getSuit())) {
-				discardPile.remove(from + "-" + card.getSuit());
+			if (voidSuits.contains(from + "-" + card.getSuit())) {
+				voidSuits.remove(from + "-" + card.getSuit());
 			}
 			players.get(from).getLedCards().remove(card);
 		}
@@ -418,8 +418,8 @@ public class Playing extends Activity implements View.OnClickListener {
 					// A card off the lead suit marks the seat as unable to follow it, stored once
 					// as "seat-suit".
 					if (!lastSuit.equals(card.getSuit())) {
-						if (!discardPile.contains(seat + "-" + lastSuit)) {
-							discardPile.add(seat + "-" + lastSuit);
+						if (!voidSuits.contains(seat + "-" + lastSuit)) {
+							voidSuits.add(seat + "-" + lastSuit);
 						}
 					}
 					// leadSeat holds the seat of the leading card. Seats 0 and 2 are handled as
@@ -540,8 +540,8 @@ public class Playing extends Activity implements View.OnClickListener {
 					if (!lastSuit.equals(card.getSuit())) {
 						// Other seats skip the mark when the lead suit equals UiScale.trumpSuit.
 						// Seat 0 does not skip it.
-						if ((!lastSuit.equals(UiScale.trumpSuit)) && (!discardPile.contains(seat + "-" + lastSuit))) {
-							discardPile.add(seat + "-" + lastSuit);
+						if ((!lastSuit.equals(UiScale.trumpSuit)) && (!voidSuits.contains(seat + "-" + lastSuit))) {
+							voidSuits.add(seat + "-" + lastSuit);
 						}
 					}
 					if (!lastSuit.equals(card.getSuit())) {
@@ -1254,8 +1254,8 @@ public class Playing extends Activity implements View.OnClickListener {
 
                     // Pending entries are keyed as seat index, a dash and the suit, e.g. "2-"
                     // followed by the suit; remove drops only the first matching entry.
-                    if (discardPile.contains(idx2 + "-" + cardView.getSuit())) {
-                        discardPile.remove(idx2 + "-" + cardView.getSuit());
+                    if (voidSuits.contains(idx2 + "-" + cardView.getSuit())) {
+                        voidSuits.remove(idx2 + "-" + cardView.getSuit());
                     }
                     players.get(0).getLedCards().remove(cardView);
 
@@ -1292,8 +1292,8 @@ public class Playing extends Activity implements View.OnClickListener {
                         }
                     }
                     // 펜딩 카드 제거
-                    if (discardPile.contains(idx2 + "-" + (cardView.getSuit()))) {
-                        discardPile.remove(idx2 + "-" + (cardView.getSuit()));
+                    if (voidSuits.contains(idx2 + "-" + (cardView.getSuit()))) {
+                        voidSuits.remove(idx2 + "-" + (cardView.getSuit()));
                     }
 
                     players.get(idx2).getLedCards().remove(cardView);
@@ -2814,7 +2814,7 @@ public class Playing extends Activity implements View.OnClickListener {
         }
         undoCount = 0;
         actionButton.setBackgroundResource(DrawableIds.buttonDefault);
-        discardPile.clear();
+        voidSuits.clear();
 
         hideLeftPanel();
         hideRightPanel();
@@ -2884,7 +2884,7 @@ public class Playing extends Activity implements View.OnClickListener {
         }
         undoCount = 0;
         actionButton.setBackgroundResource(DrawableIds.buttonDefault);
-        discardPile.clear();
+        voidSuits.clear();
 
         // -1 means no seat has the turn yet.
         trumpSelectorSeat = -1;

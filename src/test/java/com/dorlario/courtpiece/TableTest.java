@@ -87,7 +87,7 @@ public abstract class TableTest extends TestBase {
     protected void freshDeal() {
         game.cardViews.clear();
         game.trickHistory.clear();
-        game.discardPile.clear();
+        game.voidSuits.clear();
         game.lastLeader = -1;
         game.pendingPoints = 0;
         for (ArrayList<SelectionToggle> suit : game.cardsBySuit.values()) {
